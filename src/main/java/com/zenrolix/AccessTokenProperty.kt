@@ -1,0 +1,8 @@
+package com.zenrolix
+
+/**
+ * Stateless singleton returning the response's access token unchanged.
+ */
+internal object AccessTokenProperty : (TokenResponse) -> AccessToken {
+    override fun invoke(r: TokenResponse): AccessToken = r.accessToken
+}

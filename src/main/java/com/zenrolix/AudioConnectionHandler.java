@@ -1,0 +1,42 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.LogLevel;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.Optional;
+
+public final class AudioConnectionHandler implements Consumer {
+    public final MediaManager mediaManager;
+    public final Optional conferenceInfo;
+    public final ConferenceSession conferenceSession;
+
+    public AudioConnectionHandler(MediaManager mediaManager, ConferenceSession conferenceSession, Optional<MediaConference.MediaChannel> optional) {
+        this.mediaManager = mediaManager;
+        this.conferenceSession = conferenceSession;
+        this.conferenceInfo = optional;
+    }
+
+    /**
+     * The emitted Optional is ignored; the conference info given at construction is used instead.
+     */
+    public final void onAudioConnected(Optional optional) {
+        EngagementController engagementController = this.mediaManager.mediaTelemetry;
+        String engagementId = this.conferenceSession.getEngagementId();
+        MediaRequest.MediaKind mediaKind = MediaRequest.MediaKind.AUDIO;
+        // Sends an AUDIO media event with a freshly fetched token; success and failure go to
+        // separate consumers.
+        engagementController.session.tokenProvider.getToken()
+                .flatMap(new SubmitMediaEventFunction(engagementController, engagementId, mediaKind))
+                .subscribe(new MediaEventSubmittedConsumer(engagementController, mediaKind), new MediaEventFailedConsumer(engagementController, mediaKind));
+        // conferenceInfo must be present here; an empty Optional throws NoSuchElementException
+        // after the event request has started.
+        final String string = "Audio connection established:conference_id=" + ((MediaConference.MediaChannel) this.conferenceInfo.get()).getConferenceId();
+        SdkLogger.logger.log(LogLevel.INFO, "Glia:MediaManager", string, (Throwable) null);
+    }
+
+    @Override
+    public final void accept(Object o) {
+        onAudioConnected((Optional) o);
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenrolix
+
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.coroutines.rx3.awaitFirst
+
+// Waits for the first emission and returns its access token data.
+class AwaitFirstLambda(
+    private val source: Observable<Visitor2>) {
+
+    /**
+     * Suspends until the first emission. Throws NoSuchElementException if the source completes
+     * empty.
+     */
+    suspend operator fun invoke(): String = source.awaitFirst().accessTokenData
+}

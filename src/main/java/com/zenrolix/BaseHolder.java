@@ -1,0 +1,7 @@
+package com.zenrolix;
+
+/**
+ * Empty abstract base that declares no state or behaviour of its own.
+ */
+public abstract class BaseHolder {
+}

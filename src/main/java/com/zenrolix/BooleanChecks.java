@@ -1,0 +1,11 @@
+package com.zenrolix;
+
+public abstract class BooleanChecks {
+   /**
+    * A null video flag counts as false instead of failing on unboxing.
+    */
+   public static final boolean isTrue(MediaRequest2 $this$isTrue) {
+      Boolean video = $this$isTrue.getVideo();
+      return video != null ? video : false;
+   }
+}

@@ -1,0 +1,16 @@
+package com.zenrolix
+
+import kotlinx.coroutines.rx3.await
+
+internal suspend fun cancelVisitor(
+    engagementLauncher: EngagementLauncher,
+    visitor: VisitorInternal,
+    conversationId: String
+) {
+    // await suspends until the Single finishes. An error is thrown here, before ResultHandler sees
+    // anything.
+    val result = engagementLauncher.visitorSession.api
+        .cancelVisitor(visitor.getAccessTokenData(), conversationId, mapOf("action" to "cancel"))
+        .await()
+    ResultHandler.handle(result)
+}

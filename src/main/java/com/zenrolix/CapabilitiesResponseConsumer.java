@@ -1,0 +1,25 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class CapabilitiesResponseConsumer implements Consumer {
+    public final WebViewMessenger messenger;
+    public final ScheduledTask task;
+    public final boolean isVideoCallEnabled;
+
+    public CapabilitiesResponseConsumer(WebViewMessenger messageEmitter, ScheduledTask validatedSession, boolean isVideoCallEnabled) {
+        this.messenger = messageEmitter;
+        this.task = validatedSession;
+        this.isVideoCallEnabled = isVideoCallEnabled;
+    }
+
+    @Override
+    public final void accept(Object p0) {
+        // Ignores the emitted value; each emission sends a fresh capabilities payload built from
+        // the task's context and the video flag fixed at construction.
+        this.messenger.send("capabilities:response",
+                JsonUtils.toJson(Capabilities.create(ScheduledTask._access$getContext(this.task),
+                        Boolean.valueOf(this.isVideoCallEnabled))),
+                null);
+    }
+}

@@ -1,0 +1,67 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.LogLevel
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import org.json.JSONObject
+import java.util.UUID
+
+internal class CobraHandshake @JvmOverloads constructor(
+    messenger: Observable<WebViewMessenger>,
+    private val session: MediaSource,
+    connectionId: String = UUID.randomUUID().toString(),
+) {
+    private val events: Observable<Event>
+    private val readyPayload = JSONObject()
+        .put("carrier", "medra-video")
+        .put("namespace", "visitor-screen-video")
+        .put("connection_id", connectionId)
+
+    object HandshakeLogger : Consumer<WebViewMessenger> {
+        override fun accept(ignored: WebViewMessenger) {
+            Logger.instance.log(LogLevel.INFO, "Glia:Cobra", "Cobra handshake complete", null)
+        }
+    }
+    /**
+     * andThen subscribes to the confirm stream only after the ready message has been sent.
+     * Repeated identical results are dropped.
+     */
+    fun handshake(messenger: WebViewMessenger): Observable<Boolean> {
+        val readyEvent =
+            Completable.fromAction { sendReady(messenger, this) }
+        val awaitConfirm = messenger.observe("participant-waiter:cobra:are_you_ready:confirm", false).doOnNext(HandshakeAutoconfirmLogger).map(ConfirmEventMapper(messenger)).distinctUntilChanged()
+        return readyEvent.andThen(awaitConfirm)
+    }
+    companion object {
+        /**
+         * Kept static, so the payload is read through the caller passed in.
+         */
+        private fun sendReady(messenger: WebViewMessenger, caller: CobraHandshake) {
+            messenger.sendMessage("participant-waiter:cobra:are_you_ready:ready", caller.readyPayload, null)
+        }
+    }
+    init {
+        // switchMap drops the previous messenger's handshake whenever a new messenger arrives.
+        // Ready messages from the other side also go through AreYouReadyConfirmer and are merged
+        // with the handshake result.
+        val replayOnAutoconfirm = messenger.switchMap { messengers ->
+            val handshakeEvents = handshake(messengers)
+            val confirmReady = messengers.observe(
+                "participant-waiter:cobra:are_you_ready:ready",
+                false
+            )
+            val consumer = AreYouReadyConfirmer(messengers, this)
+            val mapper = HandshakeAutoconfirmLogger2.instance
+            val jvf = JsonValueFunction(messengers)
+            val confirmations = confirmReady.doOnNext(consumer).doOnNext(mapper).map(jvf).distinctUntilChanged()
+            handshakeEvents.mergeWith(confirmations).distinctUntilChanged()
+        }.doOnNext(HandshakeLogger).switchMap { i ->
+            session.wrappedEvents.switchMap(
+                MedraReadyFunction(session, "visitor-screen-video")
+            )
+        }
+        // Only assembles the chain. No message is sent until something subscribes.
+        events = replayOnAutoconfirm
+    }
+}

@@ -1,0 +1,372 @@
+package com.zenrolix
+
+import android.content.Context
+
+import androidx.annotation.VisibleForTesting
+
+import com.zenrolix.androidsdk.Option
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+import org.webrtc.DefaultVideoDecoderFactory
+import org.webrtc.DefaultVideoEncoderFactory
+import org.webrtc.EglBase
+import org.webrtc.PeerConnectionFactory
+
+/**
+ * Routes signalling events to a main and a secondary peer connection holder. Owns the EglBase and
+ * PeerConnectionFactory that both use, and releases them in close().
+ */
+internal class CommunicationController @VisibleForTesting constructor(
+    options: Options,
+    private val sessionFactory: WebRtcSessionManager,
+    private val secondarySessionFactory: PeerConnectionHolder,
+    private val peerConnectionFactory: PeerConnectionFactory,
+    private val eglBase: EglBase,
+    private val requestDisposables: CompositeDisposable,
+    private val disposables: CompositeDisposable
+) {
+    private val channel: ConnectionChannel = options.channel
+    private val confirmRequests: Observable<Any> =
+        channel.observeJson("medra-confirm-communication-request")
+
+    private val requestEvents: Observable<OfferRequestMessage> =
+        channel.observeJson("medra-request-communication")
+            .map(RequestCommunicationMapper)
+
+    private val acceptEvents: Observable<CommunicationAcceptedMessage> =
+        channel.observeJson("medra-accept-communication").map(AcceptCommunicationMapper)
+
+    private val stopEvents: Observable<Any> =
+        channel.observeJson("medra-stop-communication")
+
+    private val stopStreamEvents: Observable<Any> =
+        channel.observeJson("medra-stop-streams")
+
+    private val holdEvents: Observable<Any> =
+        channel.observeJson("medra-hold-communication")
+
+    private val resumeEvents: Observable<Any> =
+        channel.observeJson("medra-resume-communication")
+
+    private val subject: PublishSubject<Any> = PublishSubject.create()
+
+    constructor(
+        options: Options,
+        engagementConfig: EngagementConfig,
+        stateSubjects: StateSubjects,
+        eglBase: EglBase = EglBase.create()
+    ) : this(
+        options,
+        eglBase,
+        createPeerConnectionFactory(options.context,eglBase),
+        engagementConfig,
+        stateSubjects
+    )
+
+    /**
+     * Builds the factory once, so the same factory and EglBase go to both managers and are kept
+     * for release in close().
+     */
+    private constructor(
+        options: Options,
+        eglBase: EglBase,
+        peerConnectionFactory: PeerConnectionFactory,
+        engagementConfig: EngagementConfig,
+        stateSubjects: StateSubjects
+    ) : this(
+        options,
+        createSessionManager(options, peerConnectionFactory, eglBase, engagementConfig, stateSubjects),
+        createSecondaryManager(options, peerConnectionFactory, eglBase, engagementConfig, stateSubjects),
+        peerConnectionFactory,
+        eglBase,
+        CompositeDisposable(),
+        CompositeDisposable()
+    )
+
+
+    init {
+        val readyMessage = options.readyMessage
+
+        // If the ready message already has an accepted proposal, the request is sent at once and
+        // incoming requests are not listened for. Otherwise this waits for the remote side to
+        // request.
+        if (readyMessage.lastAcceptedProposal != null) {
+            sendCommunicationRequest(readyMessage.lastAcceptedProposal, options.requestCommunicationId)
+        } else {
+            disposables.add(requestEvents.subscribe(
+                CommunicationRequestHandler(this),
+                ConnectionErrorLogger3(this)
+            ))
+        }
+        // Stop and stop-streams listeners are registered on both paths.
+        disposables.add(stopEvents.subscribe(
+            RefreshConsumer2(this),
+            ConnectionErrorLogger4(this)
+        ))
+        disposables.add(stopStreamEvents.subscribe(
+            SessionClearer(this),
+            ConnectionErrorLogger5(this)
+        ))
+    }
+
+    /**
+     * Tears down any previous session before building a new one, so at most one session per holder
+     * is live.
+     */
+    fun connect(offerRequest: OfferRequestMessage, gainFactory: GainFactory): Observable<Option> {
+        // Clear disposables from previous connections
+        requestDisposables.clear()
+
+        // Fields are set to null after disposal, so a later connect or release does not dispose
+        // them a second time.
+        sessionFactory.session?.let { session ->
+            synchronized(session) {
+                session.disposables.clear()
+
+                session.peerConnection?.let { peerConnection ->
+                    peerConnection.dispose()
+                    session.peerConnection = null
+                }
+
+                session.previousSurfaceHelper?.let { surfaceHelper ->
+                    surfaceHelper.dispose()
+                    session.previousSurfaceHelper = null
+                }
+            }
+        }
+
+        secondarySessionFactory.release()
+
+        // The main session answers only when local media is requested and the factory is a
+        // VideoAdapter. Otherwise Option.None is emitted, so combineLatest still gets a value.
+        val sessionOfferObservable = if (offerRequest.request.isTrue() && gainFactory is VideoAdapter) {
+            val messageId = offerRequest.messageId
+            val videoSource = gainFactory.videoSource
+
+            val currentChannel = sessionFactory.channel
+
+            val localPeerInfo = currentChannel.connectionId + currentChannel.localId + messageId
+            val remotePeerInfo = currentChannel.connectionId + messageId
+
+            PeerConnectionManager(
+                sessionFactory.listener.iceServers,
+                ConnectionChannel(currentChannel.delegate, localPeerInfo, remotePeerInfo),
+                sessionFactory.context,
+                sessionFactory.factory,
+                sessionFactory.eglBase,
+                sessionFactory.renderer
+            ).also {
+                // Stored before answering starts, so the next connect can dispose it.
+                sessionFactory.session = it
+            }.startAnswering(
+                source = videoSource,
+                channel = sessionFactory.channel,
+                renderingEventsTimeSource = sessionFactory.renderingEventsTimeSource
+            ).map(AnsweringSessionMapper)
+        } else {
+            Observable.just(Option.None)
+        }
+        // The secondary session offers only when the request offers remote video.
+        val secondarySessionOfferObservable = when (offerRequest.offer.video != null) {
+            true -> {
+                val messageId = offerRequest.messageId
+                val dataSource = secondarySessionFactory.config.iceServers
+
+                val localPeerInfo = secondarySessionFactory.observer.connectionId + messageId
+                val remotePeerInfo = (secondarySessionFactory.observer.connectionId + secondarySessionFactory.observer.remoteId + messageId)
+
+                PeerConnectionManager(
+                    dataSource = dataSource,
+                    channel = ConnectionChannel(secondarySessionFactory.observer.delegate, localPeerInfo, remotePeerInfo),
+                    context = secondarySessionFactory.context,
+                    factory = secondarySessionFactory.connectionFactory,
+                    eglBase = secondarySessionFactory.eglBase,
+                    renderer = secondarySessionFactory.surfaceProvider
+                ).also {
+                    // Stored before offering starts, so release() on the holder can reach it.
+                    secondarySessionFactory.session = it
+                }.startOffering(
+                    audioSource = secondarySessionFactory.audioSource
+                ).map(OfferingSessionMapper)
+            }
+            else -> {
+                Observable.just(Option.None)
+            }
+        }
+
+        // combineLatest emits only after both sides have emitted once. An error from either side
+        // goes to MedraConnectionRestarter.
+        return Observable.combineLatest(
+            sessionOfferObservable,
+            secondarySessionOfferObservable,
+            SessionPairCombiner
+        )
+            .doOnError(MedraConnectionRestarter(this))
+    }
+
+    // Sends CommunicationOfferRequest message with given proposal and requestCommunicationId.
+    // Subscribes to CommunicationAccepted and starts connection.
+    fun sendCommunicationRequest(
+        mediaProviders: MediaProviders,
+        requestCommunicationId: Double
+    ) {
+        val offerRequest = OfferRequestMessage(
+            messageId = requestCommunicationId,
+            offer = MediaOffer(
+                mediaProviders.remoteVideoProvider,
+                mediaProviders.remoteAudioProvider
+            ),
+            request = MediaRequest2(
+                mediaProviders.localVideoProvider != null,
+                mediaProviders.localAudioProvider != null
+            ),
+            confirmationRequired = true
+        )
+
+        channel.emit(
+            "medra-request-communication",
+            offerRequest.toJsonObject()
+        )
+
+        // Deferred: the connection starts only once the remote side accepts.
+        val startConnection = ObservableFactory({ gainFactory -> startCommunication(this, offerRequest, gainFactory) })
+
+        disposables.add(
+            acceptEvents.take(1)
+                .subscribe(
+                    CommunicationConfirmConsumer(this, offerRequest, startConnection),
+                    ConnectionErrorLogger(this)
+                )
+        )
+    }
+
+    /**
+     * The streams are disconnected on the next connect() or on close(), when requestDisposables is
+     * cleared.
+     */
+    fun addDisposableAction(streams: Streams) {
+        requestDisposables.add(Disposable.fromRunnable({ streams.disconnect() }))
+    }
+
+    /**
+     * Synchronized and guarded by the disposed flag, so teardown runs only once even with
+     * concurrent calls.
+     */
+    @Synchronized
+    fun close() {
+        if (disposables.isDisposed) {
+            return
+        }
+        // Disposing first stops the event handlers before the sessions they act on are released.
+        disposables.dispose()
+        requestDisposables.clear()
+
+        sessionFactory.release()
+        secondarySessionFactory.release()
+
+        disposables.clear()
+
+        // Released last, after both session holders that were built with them.
+        eglBase.release()
+        peerConnectionFactory.dispose()
+    }
+
+    data class Options(
+        val webRTC: PeerConnectionListener,
+        val channel: ConnectionChannel,
+        val requestCommunicationId: Double,
+        val context: Context,
+        val readyMessage: ReadyMessage
+    )
+
+    companion object {
+        private fun createPeerConnectionFactory(
+            context: Context,
+            eglBase: EglBase
+        ): PeerConnectionFactory {
+            val eglContext: EglBase.Context = eglBase.eglBaseContext
+
+            // Initialization has to run before the factory builder is used.
+            PeerConnectionFactory.InitializationOptions.builder(context)
+                .setFieldTrials("WebRTC-IntelVP8/Enabled/")
+                .createInitializationOptions()
+                .apply(PeerConnectionFactory::initialize)
+
+            return PeerConnectionFactory.builder()
+                .setOptions(PeerConnectionFactory.Options())
+                .setVideoEncoderFactory(
+                    DefaultVideoEncoderFactory(eglContext, true, true))
+                .setVideoDecoderFactory(DefaultVideoDecoderFactory(eglContext))
+                .createPeerConnectionFactory()
+        }
+
+        private fun createSessionManager(
+            options: Options,
+            peerConnectionFactory: PeerConnectionFactory,
+            eglBase: EglBase,
+            engagementConfig: EngagementConfig,
+            stateSubjects: StateSubjects
+        ): WebRtcSessionManager {
+            val propertyHolder = ConcurrentMapStore()
+            val viewModel = ClearingViewModel(propertyHolder, stateSubjects)
+            val connectionIdSuffix = 11.0
+
+            val connectionId = options.channel.connectionId
+            val localPeerId = connectionId + connectionIdSuffix
+            val remotePeerId = connectionId + options.channel.localId + connectionIdSuffix
+
+            return WebRtcSessionManager(
+                options.webRTC,
+                ConnectionChannel(options.channel.delegate, remotePeerId, localPeerId),
+                options.context,
+                peerConnectionFactory,
+                eglBase,
+                engagementConfig,
+                viewModel
+            )
+        }
+
+        private fun createSecondaryManager(
+            options: Options,
+            peerConnectionFactory: PeerConnectionFactory,
+            eglBase: EglBase,
+            engagementConfig: EngagementConfig,
+            stateSubjects: StateSubjects
+        ): PeerConnectionHolder {
+            val propertyHolder = ConcurrentMapHolder()
+            val viewModel = StateClearingController(propertyHolder, stateSubjects)
+            val suffix = 11.0
+
+            val connectionId = options.channel.connectionId
+            val localPeerId = connectionId + suffix
+            val remotePeerId = connectionId + options.channel.remoteId + suffix
+
+            return PeerConnectionHolder(
+                options.webRTC,
+                ConnectionChannel(options.channel.delegate, localPeerId, remotePeerId),
+                options.context,
+                peerConnectionFactory,
+                eglBase,
+                engagementConfig,
+                viewModel
+            )
+        }
+
+        /**
+         * Wraps connect() with the handlers that react to connection state and disconnection.
+         */
+        internal fun startCommunication(
+            controller: CommunicationController,
+            offerRequest: OfferRequestMessage,
+            gainFactory: GainFactory
+        ): Observable<Option> {
+            return controller.connect(offerRequest, gainFactory)
+                .doOnNext(ConnectionStateHandler(controller))
+                .doOnNext(DisconnectedHandler(controller))
+        }
+    }
+}

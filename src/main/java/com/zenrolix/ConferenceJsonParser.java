@@ -1,0 +1,25 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import org.json.JSONObject;
+
+public final class ConferenceJsonParser implements Function {
+    public static final ConferenceJsonParser INSTANCE;
+
+    public ConferenceJsonParser() {
+    }
+
+    @Override
+    public final Object apply(Object p0) {
+        JSONObject json = (JSONObject) p0;
+        // Gson ignores unknown keys here, and missing ones keep their default values in
+        // ReadyMessage.
+        return (ReadyMessage) JsonUtils.GSON.fromJson(json.toString(), ReadyMessage.class);
+    }
+
+    static {
+        ConferenceJsonParser parser = new ConferenceJsonParser();
+        INSTANCE = parser;
+    }
+}

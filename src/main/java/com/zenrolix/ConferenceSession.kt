@@ -1,0 +1,408 @@
+package com.zenrolix
+
+import android.net.Uri
+import com.zenrolix.androidsdk.NetworkState
+import com.zenrolix.androidsdk.engagement.EngagementState
+import com.zenrolix.telemetry_lib.EventAttribute
+import com.zenrolix.telemetry_lib.GliaLogger
+import com.zenrolix.telemetry_lib.LogEvents
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import java.util.Optional
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
+
+internal class ConferenceSession(
+    visitorState: VisitorState,
+    visitors: Observable<List<VisitorState>>,
+    endedEngagements: Observable<List<EndedEngagement>>,
+    marker: Marker,
+    private val repository: AwaitableResultSource,
+    networkStates: Observable<NetworkState>,
+) {
+
+    /**
+     * Lazy, but init reads it, so the container always exists before the first subscription is
+     * added.
+     */
+    private val disposables = lazy { CompositeDisposable() }
+
+    val engagementId: String
+        get() = currentEngagement.get().engagementId
+
+    /**
+     * Starts as the constructor state. StoreCurrentConsumer replaces it with each resolved state,
+     * so engagementId follows the latest emission.
+     */
+    private val currentEngagement = AtomicReference(visitorState)
+
+    private val engagementSubject = BehaviorSubject.create<EkAdapter>()
+
+    private val stopSignal = CompletableSubject.create()
+
+    internal constructor(
+        visitorState: VisitorState,
+        visitors: Observable<List<VisitorState>>,
+        endedEngagements: Observable<List<EndedEngagement>>,
+        chatState: ChatState,
+        repository: AwaitableResultSource,
+        networkStates: Observable<NetworkState>,
+        clientFactory: PhoenixClientFactory
+    ) : this(
+        visitorState = visitorState,
+        visitors = visitors,
+        endedEngagements = endedEngagements,
+        marker = ServiceSource(
+            chatState = chatState,
+            clientFactory = clientFactory
+        ),
+        repository = repository,
+        networkStates = networkStates
+    )
+
+    /**
+     * Shared by the sanitized-URL, topic, keep-alive and transfer-telemetry pipelines. replay(1)
+     * gives each of them the latest state.
+     */
+    private val engagementStream: Observable<VisitorState> by lazy {
+        buildEngagementStream(
+            source = visitors,
+            anchor = visitorState,
+            conference = this
+        )
+    }
+
+    private val sanitizedUrls: Observable<String> = engagementStream
+        .map(ToStateMapper)
+        .distinctUntilChanged()
+
+    private val engagementChanges: Observable<String> = engagementStream
+        .mapOptional(TopicExtractor)
+        .distinctUntilChanged()
+
+    /**
+     * Each new EkAdapter restarts topic mapping. scan leaves the previous messenger's session
+     * before the new one is handed on, but the very first messenger has no predecessor to leave.
+     */
+    val engagementReplay: Observable<WebViewMessenger> = engagementSubject
+        .switchMap { first -> engagementChanges.map(RequestFunction(this, first)) }
+        .scan { previous, current -> previous.session.leave(); current }
+        .replay(1)
+        .refCount()
+
+    /**
+     * Completes when this engagement ends as recoverable, or on dispose(), whichever comes first.
+     * It matches against the constructor state's id, not the current one.
+     */
+    private val completionLazy = lazy {
+        buildTransferCompletable(
+            completions = endedEngagements,
+            conference = this,
+            state = visitorState
+        )
+    }
+
+    init {
+        // This subscription has no other job. It logs the first failure of the shared engagement
+        // stream.
+        val disposable0 = engagementStream.subscribe(
+            /* onNext = */ NoOpConsumer,
+            /* onError = */ { throwable ->
+                val tag = LogTagProvider.getClassTag(this)
+
+                SdkLogger.error(tag, "Observable of engagement data changes is broken", throwable)
+            }
+        )
+
+        // Each distinct sanitized URL fetches a new adapter, and a newer URL cancels a pending
+        // fetch. The old connection is disconnected before the new adapter is published. An error
+        // ends this subscription without logging.
+        val disposable = sanitizedUrls
+            .switchMapSingle(RxSingleMapper(marker))
+            .subscribe(
+                /* onNext = */ { engagementSubject.value?.connection?.disconnect(); engagementSubject.onNext(it) },
+                /* onError = */ EmptyErrorConsumer
+            )
+
+        // On each distinct connectivity change that passes NetworkConnectedPredicate, the
+        // BehaviorSubject replays the current adapter, so it can reconnect. While that holds,
+        // later adapters are checked too.
+        val disposable2 = networkStates
+            .distinctUntilChanged(ConnectivityMapper)
+            .filter(NetworkConnectedPredicate)
+            .switchMap { engagementSubject }
+            .filter(NotConnectedFilter)
+            .doOnNext(ConnectAction)
+            .subscribe()
+
+        // Nothing is logged until the first TRANSFERRING state. After that, each flip of the
+        // transferring flag logs once.
+        val disposable1 = engagementStream
+            .distinctUntilChanged(IsTransferringMapper)
+            .skipWhile(NotTransferringFilter)
+            .subscribe(
+                /* onNext = */ TransferTelemetryConsumer,
+                /* onError = */ TransferErrorConsumer,
+            )
+
+        // Add disposables
+        disposables.value.addAll(disposable0, disposable, disposable2, disposable1)
+    }
+
+    companion object {
+        /**
+         * The anchor is emitted first, so it resolves without waiting for the list. The stream
+         * completes on dispose() or once the engagement is missing from a list. switchMapSingle
+         * drops an unfinished fetch when a newer state arrives.
+         */
+        private fun buildEngagementStream(
+            source: Observable<List<VisitorState>>,
+            anchor: VisitorState,
+            conference: ConferenceSession
+        ): Observable<VisitorState> = source.map(FindByIdMapper(conference, anchor))
+            .startWith(Observable.just(Optional.of(anchor)))
+            .takeUntil(conference.stopSignal.toObservable())
+            .takeWhile(IsPresentFilter)
+            .map(UnwrapOptional)
+            .distinctUntilChanged()
+            .switchMapSingle(ResolveMapper(conference))
+            .doOnNext(StoreCurrentConsumer(conference))
+            .replay(1)
+            .refCount()
+
+        private fun buildTransferCompletable(
+            completions: Observable<List<EndedEngagement>>,
+            conference: ConferenceSession,
+            state: VisitorState
+        ): Completable {
+            // takeUntil completes right after the first matching list. Its items are dropped, and
+            // only completion or an error reaches the caller.
+            return completions
+                .takeUntil(ContainsMatchingPredicate(state))
+                .ignoreElements()
+                .ambWith(conference.stopSignal)
+        }
+
+        /**
+         * A failed fetch yields the unresolved state, so the shared stream keeps running instead
+         * of erroring.
+         */
+        private fun fallbackEngagement(state: VisitorState, throwable: Throwable) =
+            state
+    }
+
+    @Synchronized
+    fun dispose() {
+        // Completing the stop signal first ends the engagement stream and the transfer
+        // completable. A second call to onComplete on the completed subject is ignored.
+        stopSignal.onComplete()
+        disposables.value.clear()
+        engagementSubject.value?.connection?.disconnect()
+    }
+
+    /**
+     * Always looks up the anchor's id. An absent entry becomes an empty Optional, which ends the
+     * stream through IsPresentFilter.
+     */
+    private class FindByIdMapper(
+        private val conference: ConferenceSession,
+        private val state: VisitorState
+    ) : Function<List<VisitorState>, Optional<VisitorState>> {
+
+        override fun apply(source: List<VisitorState>): Optional<VisitorState> {
+            return conference.findEngagement(state.engagementId, source)
+        }
+    }
+
+    private class ServiceSource(
+        val chatState: ChatState,
+        val clientFactory: PhoenixClientFactory
+    ) : Marker
+
+    private class ResolveMapper(
+        private val conference: ConferenceSession
+    ) : Function<VisitorState, Single<VisitorState>> {
+        override fun apply(state: VisitorState): Single<VisitorState> {
+            return conference.fetchRemoteData(state)
+        }
+    }
+
+    private class StoreCurrentConsumer(
+        private val conference: ConferenceSession
+    ) : Consumer<VisitorState> {
+        override fun accept(source: VisitorState) {
+            conference.currentEngagement.set(source)
+        }
+    }
+
+    private class ContainsMatchingPredicate(
+        private val state: VisitorState
+    ) : Predicate<List<EndedEngagement>> {
+
+        /**
+         * True only for an entry with this engagement's id that is also recoverable. An ended but
+         * unrecoverable entry keeps the completable waiting.
+         */
+        override fun test(source: List<EndedEngagement>): Boolean {
+            if (source.isEmpty()) return false
+            return source.any { ended ->
+                (ended.id == state.engagementId) && ended.isRecoverable
+            }
+        }
+    }
+
+    object NoOpConsumer : Consumer<VisitorState> {
+        override fun accept(state: VisitorState) = Unit
+    }
+
+    object ToStateMapper : Function<VisitorState, String> {
+        override fun apply(source: VisitorState) = UrlSanitizer.sanitizeUrl(source)
+    }
+
+    /**
+     * The URL is given the wss scheme before parsing. A URL without a topic gives empty, and
+     * mapOptional then emits nothing for that state.
+     */
+    object TopicExtractor : Function<VisitorState, Optional<String>> {
+        override fun apply(source: VisitorState): Optional<String> {
+            return source.channelUrl
+                .let(WebSocketUrls::withWssScheme)
+                .let(Uri::parse)
+                .getQueryParameter("topic")
+                .let { topic -> Optional.ofNullable(topic) }
+        }
+    }
+
+    private object EmptyErrorConsumer : Consumer<Throwable> {
+        override fun accept(error: Throwable) = Unit
+    }
+
+    private object IsTransferringMapper : Function<VisitorState, Boolean> {
+        override fun apply(source: VisitorState): Boolean {
+            return source.status == EngagementState.VisitorStatus.TRANSFERRING
+        }
+    }
+
+    private object NotTransferringFilter : Predicate<VisitorState> {
+        override fun test(state: VisitorState): Boolean {
+            return state.status != EngagementState.VisitorStatus.TRANSFERRING
+        }
+    }
+
+    private object NotConnectedFilter : Predicate<EkAdapter> {
+        override fun test(source: EkAdapter): Boolean {
+            return !source.connection.isConnected
+        }
+    }
+
+    private object ConnectAction : Consumer<EkAdapter> {
+        override fun accept(source: EkAdapter) {
+            source.connection.connect()
+        }
+    }
+
+    private object IsPresentFilter : Predicate<Optional<VisitorState>> {
+        override fun test(source: Optional<VisitorState>): Boolean {
+            return source.isPresent
+        }
+    }
+
+    /**
+     * Safe only after IsPresentFilter, which ends the stream on the first empty Optional.
+     */
+    private object UnwrapOptional : Function<Optional<VisitorState>, VisitorState> {
+        override fun apply(source: Optional<VisitorState>): VisitorState {
+            return source.get()
+        }
+    }
+
+    private object TransferTelemetryConsumer : Consumer<VisitorState> {
+
+        private fun MutableMap<Any, Any>.addCapabilityAttribute(state: VisitorState) {
+            put(EventAttribute.CapabilitiesIsText, state.capabilities.isText.toString())
+        }
+
+        private fun logTransferStatus(state: VisitorState) {
+            when (state.status) {
+                EngagementState.VisitorStatus.TRANSFERRING -> {
+                    GliaLogger.i(LogEvents.ENGAGEMENT_TRANSFERRING) {
+                        addCapabilityAttribute(state)
+                    }
+                }
+
+                else -> {
+                    GliaLogger.i(LogEvents.ENGAGEMENT_TRANSFERRED)
+                }
+            }
+        }
+
+        override fun accept(state: VisitorState) {
+            logTransferStatus(state)
+        }
+    }
+
+    private object TransferErrorConsumer : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
+            GliaLogger.w(
+                LogEvents.CORE_SDK_UNCATEGORIZED,
+                "Engagement transfer telemetry tracking failed",
+                error
+            )
+        }
+    }
+
+    /**
+     * Errors from the token fetch or the mapping are absorbed here, so one failed fetch never
+     * terminates the engagement stream.
+     */
+    private fun fetchRemoteData(visitorState: VisitorState): Single<VisitorState> {
+        return repository
+            .fetchToken()
+            .map(SafeResultMapper(this, visitorState))
+            .onErrorReturn { throwable -> fallbackEngagement(visitorState, throwable) }
+    }
+
+    // Copies the operator picture URL onto the state, unless the state already has one and no override is requested
+    internal fun applyOperatorPicture(operatorData: OperatorData?, state: VisitorState): VisitorState {
+        if (operatorData != null) {
+            val picture = operatorData.picture
+            if (picture != null) {
+                picture.url
+                    .filter { operatorData.overridePicture || !state.hasOperatorPicture() }
+                    .ifPresent { url -> state.setOperatorPictureUrl(url) }
+            }
+        }
+        // The same instance is always returned, whether or not the URL was set.
+        return state
+    }
+
+    private fun findEngagement(engagementId: String, engagements: List<VisitorState>): Optional<VisitorState> {
+        // With duplicate ids, the first match wins.
+        return engagements.firstOrNull { current ->
+            current.engagementId == engagementId
+        }.let { Optional.ofNullable(it) }
+    }
+
+    /**
+     * The marker must be a ServiceSource, or the cast throws. The fetch runs on the IO dispatcher.
+     */
+    private class RxSingleMapper(
+        private val marker: Marker
+    ) : Function<String, Single<EkAdapter>> {
+        override fun apply(source: String): Single<EkAdapter> {
+            return rxSingle(
+                context = Dispatchers.IO,
+                block = FetchVisitorCoroutine(marker as ServiceSource, source)
+            )
+        }
+    }
+
+}

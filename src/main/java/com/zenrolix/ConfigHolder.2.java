@@ -1,0 +1,15 @@
+package com.zenrolix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds one channel configuration; the reference is final after construction.
+ */
+public final class ConfigHolder {
+
+    public final InternalPhoenixChannel config;
+
+    public ConfigHolder(@NotNull InternalPhoenixChannel config) {
+        this.config = config;
+    }
+}

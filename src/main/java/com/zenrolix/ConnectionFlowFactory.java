@@ -1,0 +1,32 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
+
+/**
+ * Emits the given CallState once the engagement's video settings match it.
+ */
+public final class ConnectionFlowFactory implements Function {
+    public final ConferenceSession loader;
+    public final MediaManager tracker;
+
+    public ConnectionFlowFactory(ConferenceSession loader, MediaManager tracker) {
+        this.loader = loader;
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        CallState value = (CallState) o;
+        Observable engagements = (Observable) this.loader.engagementStream.getValue();
+        // Duplicates are dropped so repeated engagement updates are not checked again.
+        Observable extracted = engagements.map(ExtractFunction.instance).distinctUntilChanged();
+        Observable result = extracted.map(OptionalMappingFunction.INSTANCE).distinctUntilChanged();
+        // Only the first two distinct values are checked: the current one and one change.
+        result = result.take(2L);
+        // If neither matches, the stream completes without emitting.
+        result = result.filter(new OptionalMatchPredicate(tracker, value)).take(1L);
+        result = result.map(new OptionalToValueMapper(value));
+        return result;
+    }
+}

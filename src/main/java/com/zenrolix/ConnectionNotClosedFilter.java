@@ -1,0 +1,20 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Predicate;
+
+public final class ConnectionNotClosedFilter implements Predicate {
+    public final MediaStateProvider provider;
+
+    public ConnectionNotClosedFilter(MediaStateProvider owner) {
+        this.provider = owner;
+    }
+
+    @Override
+    public final boolean test(Object t) {
+        // Items pass only while the provider is not paused; the item itself is ignored.
+        if (!this.provider.paused) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,320 @@
+package com.zenrolix
+
+import androidx.annotation.VisibleForTesting
+import com.zenrolix.androidsdk.Engagement
+import com.zenrolix.androidsdk.GliaException
+import com.zenrolix.androidsdk.LogLevel
+import com.zenrolix.androidsdk.comms.EngagementOptions
+import com.zenrolix.androidsdk.comms.MediaDirection
+import com.zenrolix.androidsdk.internal.SdkComponents
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.await
+import java.util.concurrent.atomic.AtomicReference
+import java.util.function.Consumer
+
+/**
+ * Manager for queueing, ticket checks and leaving an engagement. The default scope pairs
+ * SupervisorJob with Dispatchers.IO, so one failed launched coroutine does not cancel the others.
+ */
+internal class CoroutineSessionManager @VisibleForTesting constructor(
+    @JvmField val session: ChatState,
+    @JvmField val repository: AwaitableResultSource,
+    @JvmField val visitorSource: QueueApi,
+    @JvmField val eventSource: EngagementController,
+    @JvmField val stateHolder: ChannelQueueHub,
+    @JvmField val mediaManager: FeatureFlagSource,
+    @JvmField val networkClient: SessionRepository,
+    @JvmField val siteId: String,
+    @JvmField val tokenProvider: Waitable,
+    @JvmField val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+) {
+
+    /**
+     * Builds every collaborator from SdkComponents. The engagement repository is read while
+     * holding the lock on c. The host must be an EndpointConfig, or the cast throws.
+     */
+    constructor(c: SdkComponents) : this(
+        session = c.siteEngagement,
+        repository = c.chatMessenger,
+        visitorSource = c.pushManager,
+        eventSource = c.engagementManager,
+        stateHolder = ChannelQueueHub(c.events),
+        mediaManager = c.apiHandler,
+        networkClient = synchronized(c) { c.engagementRepository },
+        siteId = (c.host as EndpointConfig).coreConfiguration.siteId,
+        tokenProvider = c.chatController
+    )
+
+    // Connected right away so the latest state is replayed to later subscribers
+    @JvmField
+    val stateUpdates = eventSource.observeSiteEvents()
+        .map(ActiveItemSelector(this))
+        .distinctUntilChanged(ResultUnboxer.instance)
+        .switchMap(ResultValueMapper(this))
+        .replay(1)
+        .also { it.connect() }
+        .filter(SuccessPredicate.instance)
+        .map(ResultUnboxer2.instance)
+        .map(QueueTicketMapper2(this))
+
+    // Validates the request and queues the visitor in the background
+    fun requestQueueEngagement(
+        queueIds: Array<String>,
+        mediaType: Engagement.MediaType,
+        visitorContextAssetId: String?,
+        engagementOptions: EngagementOptions?,
+        correlationId: String?,
+        pushEvents: Collection<*>?,
+        prefersVideo: Boolean,
+        onError: Consumer<GliaException>?,
+    ) {
+        // Despite its name, this list collects the ids that fail the UUID check. validUuids keeps
+        // the rest in input order.
+        val queueIdList = mutableListOf<String>()
+        val validUuids = mutableListOf<String>()
+
+        queueIds.forEach { id ->
+            if (!PatternBuilder.isValidUuid(id)) {
+                queueIdList.add(id)
+                return@forEach
+            }
+            validUuids.add(id)
+        }
+
+        // Invalid ids only produce a warning; any valid ids in the same array are still queued.
+        if (queueIdList.isNotEmpty()) {
+            val warning =
+                "Queue ID array contains invalid Queue ID: ${queueIdList.joinToString()}"
+            GliaLogger2.instance.log(LogLevel.WARN, "Glia:QueueManager", warning, null)
+        }
+
+        when {
+            // Checks run in order and only the first failure is reported. A null or blank asset id
+            // is accepted. With a null onError, a failed check is silently dropped.
+            visitorContextAssetId?.isNotBlank() == true && !PatternBuilder.isValidUuid(
+                visitorContextAssetId
+            ) -> {
+                val errMsg = "visitorContextAssetId must be UUID"
+                onError?.accept(
+                    GliaException(
+                        errMsg,
+                        GliaException.Cause.INVALID_INPUT
+                    )
+                )
+            }
+
+            mediaType == Engagement.MediaType.UNKNOWN -> {
+                val errMsg = "Invalid Media Type"
+                onError?.accept(
+                    GliaException(
+                        errMsg,
+                        GliaException.Cause.INVALID_INPUT
+                    )
+                )
+            }
+
+            // A ONE_WAY media direction is accepted only with VIDEO. For example, AUDIO with
+            // ONE_WAY is rejected.
+            engagementOptions?.mediaDirection == MediaDirection.ONE_WAY &&
+                    mediaType != Engagement.MediaType.VIDEO -> {
+                val errMsg =
+                    "The EngagementOptions.mediaDirection should not be set when the media type is $mediaType"
+                onError?.accept(
+                    GliaException(
+                        errMsg,
+                        GliaException.Cause.INVALID_INPUT
+                    )
+                )
+            }
+
+            // Launches on the scope and returns without waiting for the queue request.
+            validUuids.isNotEmpty() -> {
+                scope.launch(
+                    start = CoroutineStart.DEFAULT,
+                    block = EngagementStartCoroutine(
+                        this@CoroutineSessionManager,
+                        validUuids.toTypedArray(),
+                        mediaType,
+                        visitorContextAssetId,
+                        engagementOptions,
+                        prefersVideo,
+                        correlationId,
+                        pushEvents,
+                        onError
+                    )
+                )
+            }
+
+            else -> {
+                // Reached when the array is empty or every id failed the UUID check.
+                val errMsg = "Provided Queue IDs are empty or invalid"
+                onError?.accept(
+                    GliaException(
+                        errMsg,
+                        GliaException.Cause.INVALID_INPUT
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Rejects a malformed ticket id synchronously; a valid one is handled in a launched coroutine.
+     */
+    fun checkQueuedTicket(
+        queuedTicketId: String,
+        errorCallback: Consumer<GliaException>?
+    ) {
+        when {
+            !PatternBuilder.isValidUuid(queuedTicketId) -> {
+                val errorMessage = "Invalid Queued Ticket ID value"
+                errorCallback?.accept(
+                    GliaException(
+                        errorMessage,
+                        GliaException.Cause.INVALID_INPUT
+                    )
+                )
+            }
+
+            else -> {
+                scope.launch(
+                    start = CoroutineStart.DEFAULT,
+                    block = SafeRequestCoroutine(
+                        this@CoroutineSessionManager,
+                        queuedTicketId,
+                        errorCallback
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Requires repository to be an AwaitableResultSourceImpl, otherwise the cast throws.
+     * onErrorComplete turns fetch or mapping errors into completion, so the returned Completable
+     * does not fail from them.
+     */
+    fun onPoll(): Completable {
+        val source = repository as AwaitableResultSourceImpl
+        return source.source.fetch()
+            .flatMap(FetchResultMapper(source))
+            .onErrorComplete()
+            .doOnSuccess(PollSuccessHandler.instance)
+            .doOnError(PollErrorHandler.instance)
+            .ignoreElement()
+    }
+
+    /**
+     * Emits a single success wrapping value. Disposing the stream disposes whatever
+     * ConnectionSubscriber stored in secondDisposable.
+     */
+    fun observeResult(value: Any?): Observable<Result<Any?>> {
+        val firstDisposable = AtomicReference<Disposable?>()
+        val secondDisposable = AtomicReference<Disposable?>()
+
+        return Observable.just(Result.success(value))
+            .doOnNext(ConnectionSubscriber(value, secondDisposable, this, firstDisposable))
+            .doOnDispose { disposeReference(secondDisposable) }
+    }
+
+    @Suppress("ThrowableNotThrown")
+    suspend fun enqueueEngagement(
+        queueIds: Array<String>,
+        mediaType: Engagement.MediaType,
+        visitorContextAssetId: String?,
+        engagementOptions: EngagementOptions?,
+        correlationId: String?,
+        pushEvents: Collection<*>?,
+        prefersVideo: Boolean,
+    ) {
+        // Suspends until the mapped Completable finishes; an error from it is rethrown by await.
+        session.api.load()
+            .flatMapCompletable(
+                EngagementRequestMapper(
+                    this@CoroutineSessionManager,
+                    visitorContextAssetId,
+                    queueIds,
+                    mediaType,
+                    engagementOptions,
+                    correlationId,
+                    pushEvents,
+                    prefersVideo
+                )
+            )
+            .await()
+    }
+
+    @Suppress("ThrowableNotThrown")
+    suspend fun startMediaEngagement(
+        queueIds: Array<String>,
+        mediaType: Engagement.MediaType,
+        visitorContextAssetId: String?,
+        engagementOptions: EngagementOptions?,
+        replaceExisting: Boolean
+    ) {
+        // Only the first queue id is sent, and an empty array makes first() throw
+        // NoSuchElementException. replaceExisting maps to requireEmptyQueue, and out-of-hours
+        // queueing is always refused.
+        val sessionState = session.api.load().await()
+        networkClient.apiClient.api.enqueue(
+            accessTokenData = sessionState.accessTokenData,
+            engagement = ServiceRequestPayload(
+                site = siteId,
+                requestCriteria = ServiceRequestCriteria(
+                    queueId = queueIds.first(),
+                    medium = ServiceRequestMediaOptions.Factory.forMediaType(
+                        media = mediaType,
+                        direction = engagementOptions?.mediaDirection
+                    )
+                ),
+                allowOutsideQueueHours = false,
+                requireEmptyQueue = replaceExisting,
+                context = visitorContextAssetId
+            )
+        ).flatMap(ResultMapperB(networkRegisterResultMapper = ResultConverter.instance))
+            .await()
+    }
+
+    suspend fun cancelTicket(ticketId: String) {
+        val cancelTicketRequest = QueueTicketRequestMapper(
+            c2cSession = this@CoroutineSessionManager,
+            queueTicketId = ticketId
+        )
+        // The session is loaded before the cancel request so its state is available to the mapper.
+        session.api.load().flatMapCompletable(cancelTicketRequest).await()
+    }
+
+    suspend fun leaveEngagement() {
+        // Both the session and the participant must resolve before the LEAVE action is sent with
+        // their ids.
+        val sessionState = session.api.load().await()
+        val participant = tokenProvider.awaitParticipant()
+        val requestPayload = ParticipantActionPayload(EngagementAction.LEAVE, null, null)
+        networkClient.apiClient.api.participantAction(
+            accessTokenData = sessionState.accessTokenData,
+            interactionId = participant.interactionId,
+            participantId = participant.participantId,
+            leave = requestPayload
+        ).flatMap(ParticipantActionResultMapper(ResultConverter.instance))
+            .await()
+    }
+
+    companion object {
+        @JvmField
+        var counter: Int = 0
+
+        /**
+         * Does nothing when no Disposable has been stored yet.
+         */
+        private fun disposeReference(reference: AtomicReference<Disposable?>) {
+            reference.get()?.dispose()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenrolix
+
+class CredentialsCheck : suspend (OwnParticipantContext) -> Boolean {
+    /**
+     * True only when both IDs contain a non-whitespace character.
+     */
+    override suspend fun invoke(credentials: OwnParticipantContext): Boolean {
+        return credentials.interactionId.isNotBlank() && credentials.participantId.isNotBlank()
+    }
+}

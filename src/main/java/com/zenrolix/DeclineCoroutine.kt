@@ -1,0 +1,20 @@
+package com.zenrolix
+
+import kotlinx.coroutines.rx3.await
+
+class DeclineCoroutine(
+    val owner: LiveObservationController,
+    val target: MediaRequestBody
+) {
+    /**
+     * Sends a "decline" audio action for target. It suspends until the request completes, and a
+     * failure is thrown.
+     */
+    suspend operator fun invoke(visitor: Visitor2) {
+        owner.connectionController.sendRequest(
+            visitor,
+            target,
+            AudioActionRequest("decline")
+        ).await()
+    }
+}

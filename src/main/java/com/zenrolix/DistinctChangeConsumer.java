@@ -1,0 +1,24 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class DistinctChangeConsumer implements Consumer<MediaStreamSource> {
+    public final BaseWebRtcManager sink;
+
+    public DistinctChangeConsumer(BaseWebRtcManager sink) {
+        this.sink = sink;
+    }
+
+    /**
+     * Drops consecutive duplicate frames. The manager receives a new filtered stream for each
+     * source emitted.
+     */
+    @Override
+    public final void accept(MediaStreamSource info) {
+        StreamSource source = info;
+        Observable observable = source.stream.distinctUntilChanged();
+        BaseWebRtcManager manager = this.sink;
+        manager.subscribeFrames(observable);
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenrolix;
+
+public abstract class EmptyBase {
+}

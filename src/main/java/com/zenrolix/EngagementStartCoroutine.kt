@@ -1,0 +1,58 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.Engagement
+import com.zenrolix.androidsdk.GliaException
+import com.zenrolix.androidsdk.comms.EngagementOptions
+import com.zenrolix.androidsdk.fcm.PushNotificationEvent
+import java.util.concurrent.CancellationException
+import java.util.function.Consumer
+import kotlinx.coroutines.rx3.await
+
+internal class EngagementStartCoroutine(
+	private val controller: CoroutineSessionManager,
+	private val queueIds: Array<String>,
+	private val mediaType: Engagement.MediaType,
+	private val targetId: String?,
+	private val options: EngagementOptions?,
+	private val queueTicket: Boolean,
+	private val token: String?,
+	private val events: Collection<PushNotificationEvent>,
+	private val callback: Consumer<GliaException>,
+) {
+	suspend fun run() {
+		try {
+			// Waits for the session to be ready before either start path runs.
+			controller.ensureReady().await()
+			// Only true selects the media engagement; false or null enqueues, and only that path
+			// uses token and events.
+			when (controller.mediaManager.getBackendMediaTypeFeatureFlagValue()) {
+				true ->
+					controller.startMediaEngagement(
+						queueIds,
+						mediaType,
+						targetId,
+						options,
+						queueTicket
+					)
+
+				else ->
+					controller.enqueueEngagement(
+						queueIds,
+						mediaType,
+						targetId,
+						options,
+						token,
+						events,
+						queueTicket
+					)
+			}
+			// Success is reported only when the chosen call returned without throwing.
+			notifyLoadedSuccess(callback)
+		} catch (e: CancellationException) {
+			throw e // CancellationException is implementation detail which should not leak to user.
+		} catch (e: Exception) {
+			// Any other exception goes to the callback instead of propagating.
+			logAndNotifyError(callback, e, e.message)
+		}
+	}
+}

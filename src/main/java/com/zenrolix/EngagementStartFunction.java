@@ -1,0 +1,34 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+
+/**
+ * Fetches the emitted visitor by id, using its own token and the configured site id. Error
+ * responses are unwrapped by the shared mapper.
+ */
+public final class EngagementStartFunction implements Function {
+    public final VisitorTokenManager queueRepo;
+
+    public EngagementStartFunction(VisitorTokenManager manager) {
+        queueRepo = manager;
+    }
+
+    @Override
+    public final Object apply(Object value) {
+        VisitorInternal visitor = (VisitorInternal) value;
+        visitor.getClass();
+        FileRepository fileRepository = this.queueRepo.visitorRepository;
+        BearerToken token = visitor.getAccessTokenData();
+        String visitorId = visitor.getVisitorId();
+        fileRepository.getClass();
+        // A null visitor id throws before any request is made.
+        visitorId.getClass();
+        Single fromApiCall = fileRepository.service.getVisitor(token, ((EndpointConfig) fileRepository.api).coreConfiguration.getSiteId(), visitorId);
+        GliaErrorMapper errorMapper = GliaErrorMapper.INSTANCE;
+        Single visitorResponse = fromApiCall.flatMap(new ResultUnwrapper(errorMapper));
+        visitorResponse.getClass();
+
+        return visitorResponse;
+    }
+}

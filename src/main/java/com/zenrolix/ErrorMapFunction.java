@@ -1,0 +1,22 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+
+import retrofit2.adapter.rxjava3.Result;
+
+/**
+ * Adapts GliaErrorMapper.toSingle for flatMap, turning a Retrofit Result into a Single.
+ */
+public final class ErrorMapFunction implements Function<Result, Single> {
+    public final GliaErrorMapper errorMapper;
+
+    public ErrorMapFunction(GliaErrorMapper errorMapper) {
+        this.errorMapper = errorMapper;
+    }
+
+    @Override // io.reactivex.rxjava3.functions.Function
+    public final Single apply(Result resultResponse) {
+        return this.errorMapper.toSingle(resultResponse);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenrolix;
+
+/**
+ * Marker interface.
+ */
+public interface EventMarker {
+}

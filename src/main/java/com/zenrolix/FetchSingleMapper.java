@@ -1,0 +1,23 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+
+/**
+ * Maps each visitor to a fresh fetch Single for that visitor's id.
+ */
+public final class FetchSingleMapper implements Function {
+    public final SecureConversationsImpl receiver;
+
+    public FetchSingleMapper(SecureConversationsImpl secureConversationsImpl) {
+        this.receiver = secureConversationsImpl;
+    }
+
+    @Override
+    public final Object apply(Object p0) {
+        VisitorInternal visitor = (VisitorInternal) p0;
+        MessageRepository repository = this.receiver.messageRepository;
+        Single single = repository.api.fetch(visitor.getId());
+        return single;
+    }
+}

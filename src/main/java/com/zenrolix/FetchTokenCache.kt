@@ -1,0 +1,50 @@
+package com.zenrolix
+
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.ReplaySubject
+import java.util.concurrent.TimeUnit
+import kotlin.Result
+import kotlin.jvm.JvmOverloads
+
+internal class FetchTokenCache @JvmOverloads constructor(
+    val api: AccessTokenManager,
+    val config: SiteApiRepository,
+    val tokenProvider: EventMarker,
+    val computationScheduler: Scheduler = Schedulers.computation(),
+    val ioScheduler: Scheduler = Schedulers.io()
+) : AwaitableResultSource {
+
+    val resultSubject = ReplaySubject.createWithSize<SiteInfoInternal>(1)
+    var inFlight: Single<Result<SiteInfoInternal>>? = null
+
+
+    fun fetchToken(): Single<Result<SiteInfoInternal>> {
+        // A cached value is returned without a network call. Errors become Result.failure, so the
+        // returned Single does not signal an error.
+        return resultSubject.value?.let {
+            Single.just(Result.success(it))
+        } ?: api.fetchAccessToken()
+            .flatMap(SiteTokenCacheFunction(this))
+            .map(ResultBoxer)
+            .onErrorReturn { failureResult(it) }
+    }
+
+    fun clearInFlight() = synchronized(this) { inFlight = null }
+
+    /**
+     * inFlight is reset 10 seconds later on the computation scheduler, not at once.
+     */
+    fun scheduleClear() {
+        computationScheduler.scheduleDirect(
+            ::clearInFlight,
+            10, TimeUnit.SECONDS
+        )
+    }
+
+
+    companion object {
+        fun failureResult(e: Throwable) = Result.failure<SiteInfoInternal>(e)
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenrolix;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class FlowWrapper<T> implements Flow<T> {
+
+    public final Flow<T> flow;
+
+    @Override
+    public final Object collect(final FlowCollector<? super T> flowCollector, final Continuation<? super Unit> continuation) {
+        // Every collector is wrapped in InteractionIdsFilter before it reaches the underlying
+        // flow.
+        final Object collector = this.flow.collect(new InteractionIdsFilter(flowCollector), continuation);
+        // Returns the suspended marker so the caller suspends. Any completed result is replaced by
+        // Unit.
+        return ((collector == IntrinsicsKt.getCOROUTINE_SUSPENDED()) ? collector : Unit.INSTANCE);
+    }
+
+    public FlowWrapper(Flow<T> flow) {
+        this.flow = flow;
+    }
+}

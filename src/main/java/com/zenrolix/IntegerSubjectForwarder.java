@@ -1,0 +1,17 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+public final class IntegerSubjectForwarder implements Consumer<Integer> {
+    public final PublishSubject $subject;
+
+    public IntegerSubjectForwarder(PublishSubject<Integer> publishSubject) {
+        this.$subject = publishSubject;
+    }
+
+    @Override // io.reactivex.rxjava3.functions.Consumer
+    public final void accept(Integer totalUnreadMessageCount) {
+        this.$subject.onNext(totalUnreadMessageCount);
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenrolix
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson reads the JSON key "self" into path, so names differ.
+ */
+data class InteractionSender(
+    @SerializedName("id") val id: String,
+    @SerializedName("self") val path: String,
+    @SerializedName("kind") val kind: InteractionKind
+)

@@ -1,0 +1,20 @@
+package com.zenrolix
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+internal class LaunchJobsLambda(private val conversationService: ConversationService) {
+
+    /**
+     * Only the resumeJourney job is returned; the polling job is cancelled only through the scope.
+     */
+    suspend fun run(scope: CoroutineScope): Job {
+        scope.launch {
+            pollEndingReason(conversationService)
+        }
+        return scope.launch {
+            resumeJourney(conversationService)
+        }
+    }
+}

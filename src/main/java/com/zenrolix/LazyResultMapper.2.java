@@ -1,0 +1,20 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import retrofit2.adapter.rxjava3.Result;
+
+public final class LazyResultMapper implements Function {
+    public final SecureConversationsImpl receiver;
+
+    public LazyResultMapper(SecureConversationsImpl secureConversationsImpl) {
+        this.receiver = secureConversationsImpl;
+    }
+
+    @Override
+    public final Object apply(Object p0) {
+        // Reads the mapper through getValue() on every call and turns the Result into a
+        // Completable.
+        return ((GliaErrorMapper) this.receiver.errorMapper.getValue()).toCompletable((Result) p0);
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenrolix
+
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Adapts a Kotlin lambda to RxJava's Function interface for Rx operators.
+ */
+class MapFunction<T, R>(
+    private val function: (T) -> R,
+) : Function<T, R> {
+
+    override fun apply(t: T): R {
+        return function(t)
+    }
+}

@@ -1,0 +1,569 @@
+package com.zenrolix
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import com.zenrolix.androidsdk.GliaException
+import com.zenrolix.androidsdk.LogLevel
+import com.zenrolix.androidsdk.comms.CameraDevice
+import com.zenrolix.androidsdk.comms.Media
+import com.zenrolix.androidsdk.comms.MediaDirection
+import com.zenrolix.androidsdk.comms.MediaQuality
+import com.zenrolix.androidsdk.comms.MediaUpgradeOffer
+import com.zenrolix.androidsdk.internal.SdkComponents
+import com.zenrolix.telemetry_lib.EventAttribute
+import com.zenrolix.telemetry_lib.GliaLogger
+import com.zenrolix.telemetry_lib.LogEvents
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.observables.ConnectableObservable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import java.util.Optional
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+import java.util.function.Consumer
+import kotlin.jvm.optionals.getOrNull
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.rx3.await
+import org.webrtc.Camera1Enumerator
+import org.webrtc.Camera2Enumerator
+import org.webrtc.CameraEnumerator
+
+internal class MediaManager @JvmOverloads constructor(
+    conferenceSession: ConferenceSession,
+    mediaSource: MediaSource,
+    private val sdkComponent: SdkComponents,
+    private val connectionController: ConnectionController,
+    private val eventDispatcher: EventDispatcher,
+    private val cameraEnumerator: CameraEnumerator,
+    visitorCodeSubscriber: ChatSubscriber,
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
+) : Media {
+
+    private val mediaState = MediaState()
+    private val cameraDeviceSubject: BehaviorSubject<CameraDevice> = BehaviorSubject.create()
+
+    private val disposables = CompositeDisposable()
+    /**
+     * Set from stream callbacks and cleared in stopMedia, so it is held atomically.
+     */
+    private val videoConnection: AtomicReference<CommunicationController?> = AtomicReference()
+    private val audioConference: AtomicReference<AudioConference?> = AtomicReference()
+    private val mediaTelemetry = sdkComponent.visitorEngagement
+
+    init {
+        // Each new server URL reconfigures and restarts the whole connection chain, and switchMap
+        // drops the previous one. Seeding with mediaState lets combineLatest emit before a
+        // connection exists. Connecting here keeps it hot, and replay(1) hands late subscribers
+        // the latest state.
+        val mediaStates = mediaSource.getServerUrl()
+            .doOnNext { connectionController.configureConnection(it) }
+            .switchMap { it.performConnection() }
+            .switchMap { connectionController.initCommunication(conferenceSession, it) }
+            .doOnNext { it.start() }
+            .switchMap { communication ->
+                videoConnection.set(communication)
+                // videoConnection is set just before this so that observeOperatorVideo, run for
+                // each emitted state, finds the current controller.
+                communication.observeMediaState(conferenceSession)
+            }
+            .doOnNext { observeOperatorVideo(it) }
+            .startWithItem(mediaState)
+            .replay(1)
+            .also { disposables.add(it.connect()) }
+
+        val audioConnections = replayOperatorMedia(
+            conferenceSession = conferenceSession,
+            mediaSource = mediaSource,
+            sdkComponents = sdkComponent,
+        )
+
+        // Inner observation restarts only when the conference or operator connection object
+        // changes. The 50 ms debounce folds near-simultaneous changes, such as a conference ending
+        // and a disconnect, into one emission.
+        val operatorUpdates = Observable
+            .combineLatest(
+                audioConnections,
+                mediaStates,
+                BiFunction { conference: Optional<AudioConference>, state: MediaState ->
+                    toOperatorPair(conference, state)
+                }
+            )
+            .distinctUntilChanged { previous, current -> previous == current }
+            .switchMap { (conference, operator) ->
+                Observable.combineLatest(
+                    observeConference(conference),
+                    observeConnection(operator),
+                    BiFunction { audio: Optional<AudioConference>, connection: Optional<MediaConnection> ->
+                        toOperatorConference(audio, connection)
+                    }
+                )
+            }
+            .debounce(50, TimeUnit.MILLISECONDS)
+            .switchMap { observeMediaSource(it) }
+            .replay(1)
+            .also { disposables.add(it.connect()) }
+
+        // Same as the operator chain, but driven by the visitor connection.
+        val visitorUpdates = Observable
+            .combineLatest(
+                audioConnections,
+                mediaStates,
+                BiFunction { conference: Optional<AudioConference>, state: MediaState ->
+                    toVisitorPair(conference, state)
+                }
+            )
+            .distinctUntilChanged { previous, current -> previous == current }
+            .switchMap { (conference, visitor) ->
+                Observable.combineLatest(
+                    observeConference(conference),
+                    observeConnection(visitor),
+                    BiFunction { audio: Optional<AudioConference>, connection: Optional<MediaConnection> ->
+                        toVisitorConference(audio, connection)
+                    }
+                )
+            }
+            .debounce(50, TimeUnit.MILLISECONDS)
+            .switchMap { observeMediaSource(it) }
+            .replay(1)
+            .also { disposables.add(it.connect()) }
+
+        eventDispatcher.on(Media.Events.OPERATOR_STATE_UPDATE.getName(), operatorUpdates)
+        eventDispatcher.on(Media.Events.VISITOR_STATE_UPDATE.getName(), visitorUpdates)
+
+        // This chain is not shared, so it runs, including trackReceived, once per subscription.
+        val mediaUpgradeOffers = sdkComponent.chatController
+            .observeMediaUpgradeRequests(conferenceSession.engagementId)
+            .switchMap { request -> connectionController.observeUpgradeRequest(conferenceSession, request) }
+            .map { request -> MediaUpgradeOfferImpl(request, this) }
+            .doOnNext { SdkLogger.log(LogLevel.INFO, "Glia:MediaManager", "$it", null) }
+            .doOnNext { it.trackReceived() }
+            .cast(MediaUpgradeOffer::class.java)
+        eventDispatcher.on(Media.Events.MEDIA_UPGRADE_OFFER.getName(), mediaUpgradeOffers)
+        // An empty token-error set maps to GOOD, and any error maps to POOR.
+        eventDispatcher.on(
+            Media.Events.MEDIA_QUALITY_UPDATE.getName(),
+            visitorCodeSubscriber.tokenErrors.map(MediaQualityMapper(MediaQuality.Companion))
+        )
+
+        // Defaults to the first front-facing camera. With none, the current device stays null
+        // until setCameraDevice.
+        getCameraDevices().firstOrNull { it.facing == CameraDevice.Facing.FRONT }?.let {
+            cameraDeviceSubject.onNext(it)
+        }
+    }
+
+    /**
+     * Camera2 is used where the context supports it, otherwise Camera1.
+     */
+    constructor(
+        eventMarker: EventMarker,
+        conferenceSession: ConferenceSession,
+        sdkComponent: SdkComponents,
+        deferredRepositories: RetrofitFactory,
+        visitorCodeSubscriber: ChatSubscriber
+    ) : this(
+        conferenceSession = conferenceSession,
+        mediaSource = MediaSource(conferenceSession, eventMarker, sdkComponent.listenerRegistry, visitorCodeSubscriber),
+        sdkComponent = sdkComponent,
+        connectionController = ConnectionController(eventMarker, deferredRepositories),
+        eventDispatcher = EventDispatcher(),
+        cameraEnumerator = sdkComponent.dependencies.gliaContext.let { context ->
+            if (Camera2Enumerator.isSupported(context)) Camera2Enumerator(context) else Camera1Enumerator()
+        },
+        visitorCodeSubscriber = visitorCodeSubscriber,
+    )
+
+    /**
+     * Front is checked before back. A device reporting neither is EXTERNAL. The list is rebuilt on
+     * every call.
+     */
+    override fun getCameraDevices(): List<CameraDevice> = cameraEnumerator.deviceNames.map { deviceName ->
+        val facing = when {
+            cameraEnumerator.isFrontFacing(deviceName) -> CameraDevice.Facing.FRONT
+            cameraEnumerator.isBackFacing(deviceName) -> CameraDevice.Facing.BACK
+            else -> CameraDevice.Facing.EXTERNAL
+        }
+
+        CameraDeviceImpl(deviceName, facing)
+    }
+
+    /**
+     * Null until a front camera was found at start-up or a device was set.
+     */
+    override fun getCurrentCameraDevice(): CameraDevice? = cameraDeviceSubject.value
+
+    override fun setCameraDevice(cameraDevice: CameraDevice) {
+        cameraDeviceSubject.onNext(cameraDevice)
+    }
+
+
+    override fun on(event: Media.MediaEvent, consumer: Consumer<*>) {
+        eventDispatcher.on(event.name, event.type, consumer)
+    }
+
+    override fun off(event: Media.MediaEvent, consumer: Consumer<*>) {
+        eventDispatcher.off(event.name, consumer)
+    }
+
+    override fun off(event: Media.MediaEvent) {
+        eventDispatcher.off(event.name)
+    }
+
+    /**
+     * Deduplicates on the state's first component and drops it while that equals BACKGROUNDED.
+     * switchMapSingle abandons a pending audio request when newer channels arrive. The leading
+     * empty Optional lets combineLatest emit video state before any audio exists.
+     */
+    private fun replayOperatorMedia(
+        conferenceSession: ConferenceSession,
+        mediaSource: MediaSource,
+        sdkComponents: SdkComponents,
+    ): ConnectableObservable<Optional<AudioConference>> = sdkComponents.dependencies.mobileAuthorizeAgent.getState()
+                .distinctUntilChanged { (status) -> status }
+                .filter { (reason) -> reason != BACKGROUNDED }
+                .switchMap { conferenceSession.observeMediaChannels() }
+                .doOnNext { mediaTelemetry.onMediaChannelsChanged(it) }
+                .switchMapSingle {
+                    requestAudioConnection(
+                        sdkComponents,
+                        mediaSource,
+                        this,
+                        conferenceSession,
+                        it
+                    )
+                }
+                .doOnNext { audioConference.set(it.getOrNull()) }
+                .doOnNext { observeAudioConference(it.getOrNull()) }
+                .startWithItem(Optional.empty<AudioConference>())
+                .replay(1)
+                .also { disposables.add(it.connect()) }
+
+    private fun observeMediaSource(source: MediaSourceKey): Observable<MediaSourceKey> {
+        // Skips the first state emitted for a newly observed media source
+        val isInitialUpdate = AtomicReference(true)
+        val conferenceUpdates = source.conference?.mediaConnected?.map { it.first } ?: Observable.empty()
+        val connectionUpdates = source.connection?.video?.map { it.first } ?: Observable.empty()
+        // Only the first merged item is skipped, whichever stream sends it. Later items from both
+        // streams are recorded. Errors are logged and never reach the caller.
+        val disposable = Observable.merge(conferenceUpdates, connectionUpdates)
+            .switchMap { type ->
+                if (isInitialUpdate.getAndSet(false)) Observable.empty() else Observable.just(type)
+            }
+            .doOnNext { type -> mediaTelemetry.recordMediaStateChange(buildEventAttributes(source, type)) }
+            .ignoreElements()
+            .subscribe({ noop() }, { error -> logFailure(error.message.orEmpty(), error) })
+        // Recording for this source lasts until the returned observable is disposed, which the
+        // outer switchMap does when a newer source arrives.
+        return Observable.just(source).doOnDispose { disposable.dispose() }
+    }
+
+    /**
+     * skip(1) drops the mute state present at subscription, so only later changes reach the
+     * server. The server-confirmed value is then applied locally. Any error resets call media
+     * telemetry and ends this subscription.
+     */
+    private fun observeOperatorAudio(audioConference: AudioConference): Disposable =
+        sdkComponent.audioConference
+            .switchMap { audioConference.localAudio }
+            .switchMap { it.state }
+            .map { it.muted }
+            .filter { it.isPresent }
+            .skip(1)
+            .switchMapSingle { connectionController.setAudioMuted(it.get()) }
+            .distinctUntilChanged()
+            .subscribe({
+                audioConference.setMuted(it)
+            }, {
+                mediaTelemetry.resetCurrentCallMediaState()
+            })
+
+    fun observeAudioConference(audioConference: AudioConference?) {
+        // Null arrives whenever no audio conference exists and is ignored.
+        audioConference ?: return
+        disposables.add(observeOperatorAudio(audioConference))
+    }
+
+    private fun observeOperatorVideo(mediaState: MediaState) {
+        // Without a controller, no video updates are observed.
+        val connection = videoConnection.get() ?: return
+        disposables.add(observeVideoState(connection, mediaState, this))
+    }
+
+    /**
+     * The controller is stopped under its own lock and then cleared, so a second call does
+     * nothing.
+     */
+    private fun stopOperatorVideo(reason: String) {
+        videoConnection.get()?.let {
+            SdkLogger.log(LogLevel.INFO, "Glia:MediaManager", "Stopping current video connection", mapOf("reason" to reason))
+            synchronized(it) {
+                it.stop()
+            }
+            videoConnection.set(null)
+        }
+    }
+
+    private fun destroyAudioConference(reason: String) {
+        audioConference.get()?.let {
+            // Expects AudioConferenceImpl. Any other implementation throws ClassCastException
+            // here.
+            val conference = it as AudioConferenceImpl
+            SdkLogger.log(
+                LogLevel.INFO,
+                "Glia:MediaManager",
+                "Stopping current audio conference",
+                mapOf("reason" to reason, "conference_id" to conference.id)
+            )
+            conference.release()
+            audioConference.set(null)
+        }
+    }
+
+    /**
+     * Cancellation is rethrown unchanged so coroutine cancellation still works. Every other
+     * failure is converted by toGliaException.
+     */
+    suspend fun withSession(
+        conferenceToken: ConferenceToken,
+        block: suspend (ConferenceToken) -> Unit,
+    ) {
+        try {
+            block(conferenceToken)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (ex: Throwable) {
+            throw toGliaException(ex)
+        }
+    }
+
+    suspend fun startMediaConnection(
+        mediaChannel: MediaParameters,
+        action: ParticipantAction,
+        connectionParams: ConnectionParams,
+        conferenceToken: ConferenceToken,
+    ) {
+        // Suspends until chat state exists, because the conference and participant IDs come from
+        // it.
+        val chatState = sdkComponent.chatStateSource.waitForChatState()
+        // Any direction other than NONE counts as video, including receive-only.
+        val mediaType = if (mediaChannel.videoDirection == MediaDirection.NONE) {
+            ParticipantType.AUDIO
+        } else {
+            ParticipantType.VIDEO
+        }
+        // The repository is read under the sdkComponent lock.
+        val sessionRepository = synchronized(sdkComponent) { sdkComponent.sessionRepository }
+        sessionRepository.api.service.participantAction(
+            conferenceToken.sessionToken,
+            chatState.conferenceId,
+            chatState.participantId,
+            ParticipantActionPayload(
+                action = action,
+                mediaType = mediaType,
+                connectionParams = connectionParams
+            )
+        ).flatMap { ResponseParser.DEFAULT.parse(it) }.await()
+    }
+
+
+    /**
+     * Listeners are removed first so no events fire during teardown. After dispose,
+     * CompositeDisposable disposes anything added later right away, so this instance cannot be
+     * restarted.
+     */
+    fun stopMedia() {
+        val reason = "engagement_end"
+        SdkLogger.log(LogLevel.INFO, "Glia:MediaManager", "Stopping media", mapOf("reason" to reason))
+
+        synchronized(eventDispatcher) {
+            eventDispatcher.off()
+        }
+        stopOperatorVideo(reason)
+        destroyAudioConference(reason)
+        disposables.dispose()
+        scope.cancel()
+    }
+
+    companion object {
+        private fun requestAudioConnection(
+            dependencies: SdkComponents,
+            mediaSource: MediaSource,
+            manager: MediaManager,
+            conferenceSession: ConferenceSession,
+            mediaChannel: Optional<MediaChannels.MediaChannel>
+        ): Single<Optional<AudioConference>> {
+            // An empty channel counts as not audio and yields an empty Optional.
+            val isAudio = mediaChannel.map { isAudioRequest(it) }.orElse(false)
+
+            return if (isAudio) {
+                SdkLogger.log(
+                    LogLevel.INFO,
+                    "Glia:MediaManager",
+                    "Audio connection request received:" +
+                        "conference_id=${mediaChannel.get().id}",
+                    null
+                )
+                // Permission is checked on every request. Without it the result is an empty
+                // Optional rather than an error, so the audio stream keeps running.
+                if (ContextCompat.checkSelfPermission(dependencies.dependencies.gliaContext, Manifest.permission.RECORD_AUDIO) ==
+                    PackageManager.PERMISSION_GRANTED
+                ) {
+                    // A failed start becomes an empty Optional. The telemetry call runs for both
+                    // success and that fallback.
+                    mediaSource.startOperatorMedia(dependencies.chatController, mediaChannel.get().id)
+                        .map<Optional<AudioConference>> { Optional.of(it) }
+                        .onErrorResumeNext { Single.just(Optional.empty<AudioConference>()) }
+                        .doOnSuccess { manager.mediaTelemetry.onAudioConnected(conferenceSession, mediaChannel.get(), it) }
+                } else {
+                    GliaLogger.w(LogEvents.MEDIA_STATE_CHANGED, "Audio permission was revoked during the call") {
+                        put(EventAttribute.MediaType, "local_audio")
+                    }
+                    SdkLogger.log(
+                        LogLevel.WARN,
+                        "Glia:MediaManager",
+                        "Audio permission not granted, skipping audio connection",
+                        null
+                    )
+                    Single.just(Optional.empty<AudioConference>())
+                }
+            } else {
+                Single.just(Optional.empty<AudioConference>())
+            }
+        }
+
+        fun toOperatorPair(
+            audioConference: Optional<AudioConference>,
+            mediaState: MediaState
+        ): Pair<AudioConference?, MediaConnection?> {
+            return audioConference.getOrNull() to mediaState.operator
+        }
+
+        fun toOperatorConference(
+            audioConference: Optional<AudioConference>,
+            operator: Optional<MediaConnection>
+        ): OperatorConferenceState {
+            return OperatorConferenceState(audioConference.getOrNull(), operator.getOrNull())
+        }
+
+        fun toVisitorPair(
+            audioConference: Optional<AudioConference>,
+            mediaState: MediaState
+        ): Pair<AudioConference?, MediaConnection?> {
+            return audioConference.getOrNull() to mediaState.visitor
+        }
+
+        fun toVisitorConference(
+            audioConference: Optional<AudioConference>,
+            operator: Optional<MediaConnection>
+        ): VisitorConferenceState {
+            return VisitorConferenceState(audioConference.getOrNull(), operator.getOrNull())
+        }
+
+        private fun isAudioRequest(mediaChannel: MediaChannels.MediaChannel) = mediaChannel.isAudio
+
+        private fun noop() = Unit
+
+        private fun observeVideoState(
+            connection: CommunicationController,
+            mediaState: MediaState,
+            manager: MediaManager
+        ): Disposable = Observable.merge(
+            connection.localVideoUpdates.map { it.toLocalVideo() },
+            connection.remoteVideoUpdates.map { it.toRemoteVideo() }
+        ).subscribe({ mediaState.applyOperatorVideo(it) }, { manager.mediaTelemetry.resetCurrentCallMediaState() })
+
+        /**
+         * Prefix plus the type's string form, lowercased, e.g. a visitor type of VIDEO gives
+         * "visitor_video".
+         */
+        private fun buildEventAttributes(
+            it: MediaSourceKey,
+            type: MediaType
+        ) = when (it) {
+            is OperatorConferenceState -> "operator_$type"
+            is VisitorConferenceState -> "visitor_$type"
+            else -> "unknown_$type"
+        }.let {
+            mapOf(
+                EventAttribute.MediaType to it.lowercase()
+            )
+        }
+
+        /**
+         * Emits the connection, then empty once it reports "disconnected". Requires the connection
+         * to be an EventEmitter.
+         */
+        private fun observeConnection(connection: MediaConnection?): Observable<Optional<MediaConnection>> {
+            val empty = Optional.empty<MediaConnection>()
+            if (connection == null) {
+                return Observable.just(empty)
+            }
+            return Observable.merge(
+                Observable.just(Optional.of(connection)),
+                (connection as EventEmitter).observeEvent("disconnected").map { empty }
+            )
+        }
+
+        /**
+         * Emits the conference, then empty once its connection state is ended.
+         * distinctUntilChanged prevents repeats for an unchanged state.
+         */
+        private fun observeConference(audioConference: AudioConference?): Observable<Optional<AudioConference>> {
+            val empty = Optional.empty<AudioConference>()
+            if (audioConference == null) {
+                return Observable.just(empty)
+            }
+            return Observable.merge(
+                Observable.just(Optional.of(audioConference)),
+                (audioConference as AudioConferenceImpl).connectionStates
+                    .distinctUntilChanged()
+                    .filter { it.isEnded }
+                    .map { empty }
+            )
+        }
+
+        /**
+         * An existing GliaException passes through. A permission denial maps to
+         * PERMISSIONS_DENIED, and anything else to INTERNAL_ERROR.
+         */
+        fun toGliaException(error: Throwable): GliaException {
+            if (error is GliaException) {
+                return error
+            }
+            if (error is MediaException && error.reason == MediaException.Reason.PERMISSIONS_DENIED) {
+                return GliaException(
+                    "Visitor denied required permissions after request was accepted",
+                    GliaException.Cause.PERMISSIONS_DENIED
+                )
+            }
+            return GliaException(
+                "Failed to accept request, reason: " + error.message,
+                GliaException.Cause.INTERNAL_ERROR
+            )
+        }
+
+        /**
+         * Network timeouts from either exception type are logged as warnings without the
+         * throwable. Everything else is logged as an error.
+         */
+        fun logFailure(message: String, error: Throwable) {
+            if (error is MediaException && error.reason == MediaException.Reason.NETWORK_TIMEOUT) {
+                SdkLogger.log(LogLevel.WARN, "Glia:MediaManager", message, mapOf("reason" to (error.message ?: "")))
+                return
+            }
+            if (error is GliaException && error.cause == GliaException.Cause.NETWORK_TIMEOUT) {
+                SdkLogger.log(LogLevel.WARN, "Glia:MediaManager", message, mapOf("reason" to (error.message ?: "")))
+                return
+            }
+            SdkLogger.error("Glia:MediaManager", message, error)
+        }
+    }
+}

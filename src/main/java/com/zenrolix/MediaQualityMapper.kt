@@ -1,0 +1,20 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.comms.MediaQuality
+import io.reactivex.rxjava3.functions.Function
+
+internal class MediaQualityMapper(private val companion: MediaQuality.Companion) :
+    Function<Set<*>, MediaQuality> {
+    /**
+     * Any token error gives POOR. Only an empty set gives GOOD.
+     */
+    override fun apply(tokenErrors: Set<*>): MediaQuality {
+        if (tokenErrors.isEmpty()) {
+            return MediaQuality.GOOD
+        } else {
+            return MediaQuality.POOR
+
+        }
+    }
+
+}

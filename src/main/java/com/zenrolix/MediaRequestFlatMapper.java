@@ -1,0 +1,63 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.Engagement;
+import com.zenrolix.androidsdk.fcm.PushNotificationEvent;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import java.util.Collection;
+
+/**
+ * Given visitor capabilities, builds and sends an engagement request for each visitor the
+ * repository emits.
+ */
+public final class MediaRequestFlatMapper implements Function {
+    public final String siteId;
+    public final EngagementController service;
+    public final PushNotificationRequestBuilder sender;
+    public final String token;
+    public final Collection events;
+    public final Engagement.MediaType mediaType;
+    public final String queueId;
+    public final OneWayRequest visitor;
+
+    @Override
+    public final Object apply(Object o) {
+        VisitorCapabilities visitor = (VisitorCapabilities) o;
+        // Argument order matters here. siteId fills the source slot and the stored OneWayRequest
+        // fills the request slot; the site id sent comes from the controller configuration.
+        MediaRequestFunction mediaRequestFunction = new MediaRequestFunction(
+                sender,
+                token,
+                events,
+                service,
+                mediaType,
+                queueId,
+                this.visitor,
+                siteId,
+                visitor
+        );
+        // Each visitor emission triggers a new request.
+        return service.visitorManager.repository.observeVisitor().flatMap(mediaRequestFunction);
+    }
+
+    public MediaRequestFlatMapper(
+            EngagementController service,
+            PushNotificationRequestBuilder fcm,
+            String token,
+            Collection<PushNotificationEvent> events,
+            Engagement.MediaType mediaType,
+            String queueId,
+            OneWayRequest request,
+            String siteId
+    ) {
+        this.service = service;
+        this.sender = fcm;
+        this.token = token;
+        this.events = events;
+        this.mediaType = mediaType;
+        this.queueId = queueId;
+        this.visitor = request;
+        this.siteId = siteId;
+    }
+}

@@ -1,0 +1,79 @@
+package com.zenrolix;
+
+import android.net.Uri;
+
+import com.zenrolix.androidsdk.Engagement;
+import com.zenrolix.androidsdk.fcm.PushNotificationEvent;
+import com.google.gson.Gson;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Builds and sends an engagement request for one visitor. It attaches push notification requests
+ * derived from the device token and the events.
+ */
+public final class MediaRequestFunction implements Function {
+    public final PushNotificationRequestBuilder fcm;
+    public final String token;
+    public final Collection callState;
+    public final EngagementController controller;
+    public final Engagement.MediaType mediaType;
+    public final String queueId;
+    public final OneWayRequest request;
+    public final String source;
+    public final VisitorCapabilities visitor;
+
+    public MediaRequestFunction(
+            PushNotificationRequestBuilder fcm,
+            String token,
+            Collection<PushNotificationEvent> callState,
+            EngagementController controller,
+            Engagement.MediaType mediaType,
+            String queueId,
+            OneWayRequest request,
+            String source,
+            VisitorCapabilities visitor
+    ) {
+        this.fcm = fcm;
+        this.token = token;
+        this.callState = callState;
+        this.controller = controller;
+        this.mediaType = mediaType;
+        this.queueId = queueId;
+        this.request = request;
+        this.source = source;
+        this.visitor = visitor;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        VisitorInternal contactReason = (VisitorInternal) o;
+
+        // The builder is shared and changed in place. Its token and events are overwritten on
+        // every apply before requests are built.
+        PushNotificationRequestBuilder builder = this.fcm;
+        builder.accessToken = contactReason.getAccessTokenData();
+        builder.deviceToken = token;
+        builder.events = this.callState;
+        List fcmRequests = builder.buildRequests(new Uri.Builder(), new Gson());
+
+        // The site id comes from the controller configuration. The source field is passed through
+        // unchanged as a separate value.
+        EngagementRequest engagementRequest = new EngagementRequest(
+                controller.configuration.getSiteId(),
+                mediaType,
+                queueId,
+                request,
+                fcmRequests,
+                source,
+                new DeviceInfo(),
+                visitor
+        );
+
+        // The same access token that went into the push requests authorizes the engagement call.
+        return controller.api.requestEngagement(contactReason.getAccessTokenData(), engagementRequest);
+    }
+}

@@ -1,0 +1,58 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.GliaException
+import kotlinx.coroutines.rx3.await
+import java.util.concurrent.CancellationException
+import java.util.function.Consumer
+
+internal class MediaUpgradeActionProcessor(
+
+    private val upgrader: MediaUpgrader,
+
+    private val request: MediaRequestBody,
+
+    private val action: EngagementAction,
+
+    private val context: MediaUpgradeContext,
+
+    private val block: suspend (Visitor) -> Unit,
+
+    private val onError: Consumer<GliaException>
+
+) {
+
+    suspend fun process() {
+
+        // Chooses exactly one path: a media connection when the flag is on, otherwise a media
+        // engagement.
+        try {
+
+            val visitor = upgrader.chatClient.apiClient.service.visitor().await()
+
+            if (upgrader.chatClient.featureFlags.isEnabled()) {
+
+                upgrader.startMediaConnection(request, action, context, visitor)
+
+            } else {
+
+                upgrader.startMediaEngagement(visitor, block)
+
+            }
+
+            CallbackHelper.notifyEmpty(onError)
+
+        } catch (throwable: CancellationException) {
+
+            // Must precede the Throwable clause, otherwise cancellation would be swallowed and
+            // reported.
+            throw throwable
+
+        } catch (throwable: Throwable) {
+
+            // Catches Throwable, so JVM errors are reported through onError as well.
+            CallbackHelper.logAndNotifyError(onError, throwable, "Failed to process media upgrade action")
+
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.CoreConfiguration
+import com.zenrolix.androidsdk.chat.MessageAttachment
+import kotlinx.coroutines.rx3.await
+
+internal class MessageRepository(
+    private val api: MessagingApi,
+    private val configuration: CoreConfiguration
+) {
+    /**
+     * Builds the messaging API from a Retrofit instance created for this configuration.
+     */
+    constructor(omnicore: EventMarker, retrofitFactory: RetrofitFactory) : this(
+        retrofitFactory.createForConfig(omnicore).create(MessagingApi::class.java),
+        omnicore.coreConfiguration
+    )
+
+    /**
+     * The site ID always comes from the configuration. The call suspends until the request
+     * completes, and its error is thrown here.
+     */
+    suspend fun sendMessage(
+        visitor: VisitorInternal,
+        content: String,
+        attachment: MessageAttachment?,
+        attachmentIds: Array<String>?,
+        engagementId: String?
+    ) = api.updateMessage(
+        visitor.accessTokenData,
+        engagementId,
+        SecureConversationRequest(content, configuration.siteId, attachmentIds, attachment)
+    ).await()
+}

@@ -1,0 +1,25 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Function;
+
+public final class NetworkStateMapper2 implements Function {
+    public final EngagementController2 source;
+
+    public NetworkStateMapper2(EngagementController2 source) {
+        this.source = source;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Object apply(Object p1) {
+        // The input is ignored. distinctUntilChanged before and after unwrapping drops repeats at
+        // both stages, so only real changes pass.
+        Observable observable = (Observable) source.engagementStream.getValue();
+        Observable map = observable.map(ExtractFunction.INSTANCE);
+        Observable distinctUntilChanged = map.distinctUntilChanged();
+        Observable map2 = distinctUntilChanged.map(OptionalUnwrapFunction.INSTANCE);
+
+        return map2.distinctUntilChanged();
+    }
+}

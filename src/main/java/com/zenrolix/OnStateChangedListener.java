@@ -1,0 +1,8 @@
+package com.zenrolix;
+
+/**
+ * Receives the new enabled flag whenever the watched state changes.
+ */
+public interface OnStateChangedListener {
+    void onStateChanged(boolean enabled);
+}

@@ -1,0 +1,13 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.comms.OperatorMediaState;
+
+public class OperatorMediaStateImpl extends MediaStateImpl implements OperatorMediaState {
+
+    /**
+     * Adds no state. Audio and video handling comes from MediaStateImpl.
+     */
+    public OperatorMediaStateImpl(Token audio, Checkable video) {
+        super(audio, video);
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Function;
+
+public final class RequestResolver implements Function {
+    public final LiveObservationManager receiver;
+
+    public RequestResolver(LiveObservationManager liveObservationManager) {
+        this.receiver = liveObservationManager;
+    }
+
+    @Override
+    public final Object apply(Object p0) {
+        CallState state = (CallState) p0;
+        LiveObservationManager manager = this.receiver;
+        AcceptRequest request = new AcceptRequest(new AcceptConfig(manager.config));
+        // A request can be answered only once: the first call marks it resolved and replies, later
+        // calls throw.
+        if (!state.resolved) {
+            state.resolved = true;
+            return state.responder.reply(request);
+        }
+        throw new InternalException("Cannot accept request that is already resolved",
+                InternalException.Cause.INTERNAL_ERROR);
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenrolix
+
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
+import kotlinx.coroutines.rx3.await
+import retrofit2.adapter.rxjava3.Result
+
+internal class ResultAwaitLambda(
+    private val fetcher: ChatConnectionManager,
+    private val request: VisitorInternal
+) {
+    /**
+     * GliaErrorMapper turns each Result into a Single; await suspends until it resolves and
+     * rethrows any error.
+     */
+    suspend operator fun invoke(): String {
+        return fetcher.ticketService.api
+            .fetchTicket(request.accessTokenData)
+            .flatMap(
+                Function<Result<OrganizationSettings>, Single<OrganizationSettings>>(
+                    GliaErrorMapper.instance
+                )
+            )
+            .await().ticket
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import retrofit2.adapter.rxjava3.Result;
+
+/**
+ * Turns a Retrofit Result into a Single through GliaErrorMapper, so it belongs in a flatMap.
+ */
+public final class ResultErrorMapper2 implements Function {
+    public final GliaErrorMapper mapper;
+
+    public ResultErrorMapper2(GliaErrorMapper mapper) {
+        this.mapper = mapper;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        Result result = (Result) o;
+        return mapper.toSingle(result);
+    }
+}

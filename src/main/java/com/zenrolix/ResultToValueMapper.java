@@ -1,0 +1,24 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import retrofit2.adapter.rxjava3.Result;
+
+public final class ResultToValueMapper implements Function {
+    public final GliaErrorMapper mapper;
+
+    public ResultToValueMapper(GliaErrorMapper gliaErrorMapper) {
+        this.mapper = gliaErrorMapper;
+    }
+
+    /**
+     * Turns a Retrofit result into a Single through the injected error mapper. A null result
+     * throws NullPointerException.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        Result result = (Result) obj;
+        result.getClass();
+        return this.mapper.toSingle(result);
+    }
+}

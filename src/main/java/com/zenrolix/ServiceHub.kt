@@ -1,0 +1,12 @@
+package com.zenrolix
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+internal class ServiceHub @JvmOverloads constructor(
+    val transport: ApiClient,
+    val sessionStore: SessionRepository,
+    val queueClient: FileRepository,
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+)

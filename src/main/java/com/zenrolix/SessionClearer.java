@@ -1,0 +1,19 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+/**
+ * Clears the session's request disposables when any value arrives.
+ */
+public final class SessionClearer implements Consumer {
+    public final StateHandler session;
+
+    public SessionClearer(StateHandler session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        this.session.requestDisposables.clear();
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class SessionErrorConsumer implements Consumer {
+    public final ScheduledTask receiver;
+
+    public SessionErrorConsumer(ScheduledTask scheduledTask) {
+        this.receiver = scheduledTask;
+    }
+
+    @Override
+    public final void accept(Object p0) {
+        // Forwards stream errors to the task's own error logging.
+        ScheduledTask.access$logError(this.receiver, (Throwable) p0);
+    }
+}

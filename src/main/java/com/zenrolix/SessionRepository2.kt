@@ -1,0 +1,20 @@
+package com.zenrolix
+
+import kotlinx.coroutines.rx3.await
+
+class SessionRepository2(eventMarker: EventMarker, retrofitFactory: RetrofitFactory) {
+    private val api = retrofitFactory.createForConfig(eventMarker).create(SalemoveApi::class.java)
+
+    /**
+     * Suspends until the receipt call completes. A failed request, or a failure in the results
+     * conversion, is thrown from await.
+     */
+    suspend fun submitRequest(token: BearerToken, firstId: String, secondId: String, thirdId: String) =
+        api.sendReceipt(token, firstId, secondId, thirdId, EntryReceivedAckRequest())
+            .flatMapCompletable { it.toResultsConverter() }
+            .await()
+
+    private companion object {
+        var retryCount = 0
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenrolix;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.rxjava3.functions.Function;
+
+public final class SessionStateMapper implements Function<ChatMessageResponse, ChatMessageInternal> {
+    /**
+     * Stateless, so one shared instance converts every response.
+     */
+    public static final SessionStateMapper instance = new SessionStateMapper();
+
+    @Override
+    @NonNull
+    public final ChatMessageInternal apply(@NonNull ChatMessageResponse it) {
+        return it.toChatMessage();
+    }
+}

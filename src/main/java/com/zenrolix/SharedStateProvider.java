@@ -1,0 +1,38 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.core.Observable;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class SharedStateProvider {
+   public final EventMarker apiConfig;
+   public final VisitorTokenManager tokenStore;
+   public final com.zenrolix.androidsdk.internal.AppDependencies stateHolder;
+   public final PhoenixClientFactory dataSource;
+
+   @NotNull
+   public final Observable sharedStateStream() {
+      // Consecutive states equal under ConnectivityMapper are dropped before the connected filter.
+      Observable state = this.stateHolder.networkTracker.getState();
+      // Each new shared state replaces the previous one, whose connection is closed.
+      Observable sharedStates = state.distinctUntilChanged(ConnectivityMapper.INSTANCE).filter(NetworkConnectedPredicate.INSTANCE).switchMap(new NetworkStateMapper3(this)).switchMapSingle(new RxSingleMapper(this)).scan((previous, future) -> disconnectPrevious((EmitterRequestHandler) previous, (EmitterRequestHandler) future)).doOnNext(ConnectConsumer.INSTANCE).replay(1).autoConnect(0);
+      // autoConnect(0) starts the chain immediately; replay(1) gives later subscribers the current
+      // state.
+      return sharedStates;
+   }
+
+   /**
+    * scan passes the first state through untouched, so this runs only from the second state on.
+    */
+   public final EmitterRequestHandler disconnectPrevious(EmitterRequestHandler previous, EmitterRequestHandler future) {
+      previous.connection.disconnect();
+      return future;
+   }
+
+   public SharedStateProvider(@NotNull EventMarker apiConfig, @NotNull VisitorTokenManager tokenStore, @NotNull com.zenrolix.androidsdk.internal.AppDependencies stateHolder, @NotNull PhoenixClientFactory dataSource) {
+      this.apiConfig = apiConfig;
+      this.tokenStore = tokenStore;
+      this.stateHolder = stateHolder;
+      this.dataSource = dataSource;
+   }
+}

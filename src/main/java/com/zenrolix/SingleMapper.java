@@ -1,0 +1,27 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+
+public final class SingleMapper implements Function {
+
+    public final MediaManager source;
+
+    public SingleMapper(MediaManager mediaManager) {
+        this.source = mediaManager;
+    }
+
+    /**
+     * The input must be a ConferenceEvent. The result is a Single of the current participant
+     * mapped with this event's conference info.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        final ConferenceEvent session = (ConferenceEvent) obj;
+        final MediaManager mediaManager = this.source;
+        final ConferenceEvent.ConferenceInfo conference = session.conference;
+        final Single map = mediaManager.sdkComponent.participantComponent.participantRepository.getCurrentParticipant()
+                .map(new ParticipantFlagMapper(mediaManager, conference));
+        return map;
+    }
+}

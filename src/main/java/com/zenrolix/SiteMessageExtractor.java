@@ -1,0 +1,38 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import java.util.List;
+
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Redacts the site details JSON using the site's content-type patterns and callback URL.
+ */
+public final class SiteMessageExtractor implements Function {
+    public final String siteDetailsJson;
+
+    public SiteMessageExtractor(String siteDetailsJson) {
+        this.siteDetailsJson = siteDetailsJson;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        Object value = ((Result) o).unbox_impl();
+        // A failed Result counts as having no site info, not as an error.
+        if (Result.isFailure_impl(value)) {
+            value = null;
+        }
+        SiteInfoInternal siteInfo = (SiteInfoInternal) value;
+        String str = this.siteDetailsJson;
+        List list = siteInfo == null ? null : siteInfo.allowedFileContentTypePatterns;
+        // With no site info, the patterns are an empty list and the callback URL is null.
+        if (list == null) {
+            list = CollectionsKt.emptyList();
+        }
+        String redacted = SensitiveDataRedactor.redact(list, str, siteInfo == null ? null : siteInfo.callbackUrl);
+        // A null redaction becomes an empty string, so downstream never receives null.
+        return redacted == null ? "" : redacted;
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenrolix;
+
+import com.zenrolix.androidsdk.LogLevel;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class SiteTokenErrorLogger implements Consumer<Throwable> {
+    public final VisitorTokenManager tokenStore;
+
+    public SiteTokenErrorLogger(VisitorTokenManager tokenStore) {
+        this.tokenStore = tokenStore;
+    }
+
+    @Override // io.reactivex.rxjava3.functions.Consumer
+    public final void accept(Throwable it) {
+        String tag = ClassNames.getClassTag(this.tokenStore);
+        String str = "Failed to get site token: " + it.getMessage();
+        Logger.instance.log(LogLevel.WARN, tag, str, null);
+    }
+}

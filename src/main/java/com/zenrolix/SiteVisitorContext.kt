@@ -1,0 +1,62 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.LogLevel
+
+import java.util.Date
+
+internal class SiteVisitorContext(
+    visitorPreferences: VisitorPreferences,
+    currentSiteId: String
+) : VisitorSessionBase(visitorPreferences) {
+
+    init {
+        val visitorSiteId = visitorPreferences.preferences.getString("site_id", null)
+
+        // A null stored site id also differs, so the first run with no stored site still stores
+        // the current one.
+        if (currentSiteId != visitorSiteId) {
+            Logger.log(
+                LogLevel.INFO,
+                ClassNames.getClassTag(this),
+                "Site id has changed, clearing visitor data for site.",
+                null
+            )
+            visitorPreferences.setSiteId(currentSiteId)
+        }
+    }
+
+    override fun getVisitorId(): String? {
+        return visitorPreferences.preferences.getString("visitor_id", null)
+    }
+
+    override fun getAccessTokenData(): AccessToken? {
+        return visitorPreferences.preferences
+            .getString("visitor_access_token", null)
+            ?.let { AccessToken(it) }
+    }
+
+
+    override fun getAccessTokenExpiry(): Date? {
+        return DateUtils.parseDate(
+            visitorPreferences.preferences.getString("access_token_expires_at", null)
+        )
+    }
+
+    override fun getSecret(): String? {
+        return visitorPreferences.preferences.getString("secret", null)
+    }
+
+    override fun getInteractionStateWsPath(): String? {
+        return visitorPreferences.preferences.getString("interaction_state_ws_path", null)
+    }
+
+    override fun update(visitor: VisitorInternal, siteId: String) {
+        ClassNames.getClassTag(this)
+        // The expiry is set locally as now plus ACCESS_TOKEN_EXPIRY, not read from the visitor.
+        // For example, with a one-hour expiry, a save at 10:00 stores 11:00.
+        val expiresAt = Date(System.currentTimeMillis() + VisitorSessionBase.ACCESS_TOKEN_EXPIRY.inWholeMilliseconds)
+        // The site id is saved together with the visitor, so the site check at construction
+        // matches next time for the same site.
+        visitorPreferences.saveVisitor(visitor, expiresAt, siteId)
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
+
+public final class StateOnceMapper implements Function<Long, ObservableSource<?>> {
+
+    public final VisitorTokenManager session;
+
+    public StateOnceMapper(VisitorTokenManager session) {
+        this.session = session;
+    }
+
+    @Override
+    public ObservableSource<?> apply(Long state) {
+        // Ignores the incoming value, emits only the first state from getState(), then completes.
+        return session.sdkSession.stateSource.getState().take(1L);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenrolix;
+
+import androidx.core.util.Pair;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.functions.Function;
+
+import org.webrtc.MediaStream;
+
+public final class StreamPairMapper implements Function {
+    public final WebRtcComponents factory;
+    public final BaseWebRtcManager webRtcManager;
+    public final ConnectionChannel channel;
+
+    public StreamPairMapper(WebRtcComponents factory, BaseWebRtcManager webRtcManager, ConnectionChannel handler) {
+        this.factory = factory;
+        this.webRtcManager = webRtcManager;
+        this.channel = handler;
+    }
+
+    /**
+     * Builds a video stream from the pair's MediaStream and Completable, using the manager and
+     * channel given at construction.
+     */
+    @Override
+    public final Object apply(Object obj) {
+        // The EGL context is read on every apply, not captured at construction.
+        WebRtcComponents factory = this.factory;
+        BaseWebRtcManager receiverParameter = this.webRtcManager;
+        ConnectionChannel iceHandler = this.channel;
+        Object component1 = ((Pair) obj).first;
+        MediaStream mediaStream = (MediaStream) component1;
+        Object component2 = ((Pair) obj).second;
+        PausableVideoStream pausableVideoStream = new PausableVideoStream(mediaStream, (Completable) component2, receiverParameter, factory.eglContext, iceHandler);
+        return pausableVideoStream;
+    }
+}

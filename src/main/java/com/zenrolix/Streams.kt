@@ -1,0 +1,28 @@
+package com.zenrolix
+
+import com.zenrolix.androidsdk.Option
+import com.zenrolix.androidsdk.getOrNull
+
+/**
+ * Either stream may be absent; a null stream is skipped when disconnecting.
+ */
+data class Streams @JvmOverloads constructor(
+    val localVideo: PausableVideoStream? = null,
+    val remoteVideo: MediaStreamWrapper? = null
+) {
+    constructor(localVideo: Option<PausableVideoStream>, remoteVideo: Option<MediaStreamWrapper>) : this(
+        localVideo.getOrNull(),
+        remoteVideo.getOrNull()
+    )
+
+    fun disconnect() {
+        // The local stream releases its source and disposes its subscriptions before emitting
+        // "disconnected".
+        localVideo?.run {
+            source.release()
+            disposables.dispose()
+            events.onNext("disconnected")
+        }
+        remoteVideo?.changes.onNext("disconnected")
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import okhttp3.MultipartBody;
+
+public final class StringMultipartUploadMapper implements Function {
+    public final EngagementController service;
+    public final String name;
+    public final MultipartBody.Part part;
+
+    public StringMultipartUploadMapper(EngagementController controller, String str, MultipartBody.Part part) {
+        this.service = controller;
+        this.name = str;
+        this.part = part;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        BearerToken bearerToken = (BearerToken) obj;
+        bearerToken.getClass();
+        Endpoint endpoint = this.service.api;
+        // Each token emitted upstream starts a separate upload of the same part under the stored
+        // name.
+        return endpoint.uploadFileTo(bearerToken, this.name, this.part);
+    }
+}

@@ -1,0 +1,14 @@
+package com.zenrolix;
+
+import android.net.Uri;
+
+public abstract class UrlSanitizer {
+    public static final String sanitizeUrl(EngagementInternal engagementInternal) {
+        String channelUrl = engagementInternal.getChannelUrl();
+        channelUrl.getClass();
+        String sanitizedUrl = WebSocketUrls.withWssScheme(channelUrl);
+        String str = Uri.parse(sanitizedUrl).buildUpon().clearQuery().build().toString();
+        str.getClass();
+        return str;
+    }
+}

@@ -1,0 +1,74 @@
+package com.zenrolix;
+
+import java.util.Date;
+
+import kotlin.time.Duration;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class VisitorSession extends VisitorSessionBase {
+    public String timestamp;
+    public String sessionId;
+    public String ticketId;
+    public AccessToken state;
+
+    public VisitorSession(@NotNull VisitorPreferences delegate) {
+        super(delegate);
+    }
+
+    @Override
+    public final String getSessionId() {
+        return sessionId;
+    }
+
+    @Override
+    public final AccessToken getState() {
+        return state;
+    }
+
+    @Override
+    public final String getTicketId() {
+        return ticketId;
+    }
+
+    /**
+     * Parsed again from the stored text on every call.
+     */
+    @Override
+    public final Date getTimestamp() {
+        return DateUtils.parseDate(timestamp);
+    }
+
+    @Override
+    public final String getExtraId() {
+        return null;
+    }
+
+    /**
+     * Stores the expiry as now plus defaultExpiry in UTC text. For example, a 30-minute expiry at
+     * 12:00 stores 12:30. ticketId keeps its old value when there is no connection or path. The
+     * FCM token is saved on every call.
+     */
+    @Override
+    public final void update(VisitorInternal delegate, String fcmToken) {
+        this.state = delegate.getAccessToken();
+        sessionId = delegate.getVisitorId();
+        long currentTimeMillis = System.currentTimeMillis();
+        timestamp = DateUtils.formatUtc(new Date(Duration.getInWholeMilliseconds_impl(defaultExpiry) + currentTimeMillis));
+        ConnectionInternal connection = delegate.getConnection();
+        String s = (connection != null ? connection.getInteractionStateWsPath() : null);
+        if (s != null) {
+            ticketId = s;
+        }
+        visitorPreferences.saveFcmToken(fcmToken);
+    }
+
+    /**
+     * Resets the stored time to now, without the defaultExpiry offset that update adds.
+     */
+    @Override
+    public final void refreshTimestamp() {
+        timestamp = DateUtils.formatUtc(new Date());
+        ClassNames.getClassTag(this);
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenrolix
+
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class VisitorTokenConsumer(
+    val controller: com.zenrolix.VisitorChatController,
+    val fcmToken: String?
+) : Consumer<VisitorInternal> {
+    override fun accept(t: VisitorInternal) {
+        val visitor = t
+        val storedFcmToken =
+            controller.visitorState.storage().preferences.sharedPreferences.getString("visitor_fcm_token", null)
+        // Read before the update below, so a switch to external auth can be detected.
+        val previousAuthExternal = controller.visitorState.isAuthExternallyManaged
+        controller.visitorState.isAuthExternallyManaged = visitor.getAuthenticatedExternally()
+        controller.visitorState.storage().updateVisitorToken(visitor, fcmToken)
+        controller.visitorState.visitorUpdating = false
+        val visitorAuthExternal = visitor.getAuthenticatedExternally()
+        if (!visitorAuthExternal || fcmToken == null) {
+            return
+        }
+        // Push the token when it differs from the stored one or external auth just turned on.
+        if (fcmToken != storedFcmToken || !previousAuthExternal) {
+            controller.visitorState.updateFcmToken(visitor, fcmToken)
+        }
+    }
+}

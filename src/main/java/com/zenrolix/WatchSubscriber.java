@@ -1,0 +1,26 @@
+package com.zenrolix;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.Set;
+
+import org.json.JSONObject;
+
+public final class WatchSubscriber implements Consumer<DefaultSessionHandler> {
+
+    public final ChannelQueueHub owner;
+
+    public WatchSubscriber(ChannelQueueHub owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void accept(DefaultSessionHandler handler) {
+        ChannelQueueHub hub = owner;
+        Set<String> topics = hub.registry.getValue().topics.map.keySet();
+        JSONObject data = ChannelQueueHub.buildTopicsJson(topics);
+        // Sends one "watch" call built from the topic keys of the registry value current at the
+        // time of emission.
+        handler.pushFunction.invoke("watch", data);
+    }
+}

@@ -1,0 +1,49 @@
+package com.zenrolix;
+
+import com.twilio.voice.Call;
+
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeEmitter;
+
+import java.util.Optional;
+
+import kotlin.jvm.functions.Function1;
+
+import org.webrtc.PeerConnection;
+import org.webrtc.RTCStatsReport;
+
+public abstract class WebRtcStats {
+    /**
+     * Completes empty when the call reports no quality warnings (null).
+     */
+    public static final Maybe getCallQualityWarnings(final Call call) {
+        Maybe fromOptional = Maybe.fromOptional(Optional.ofNullable(call.getCallQualityWarnings()));
+        return fromOptional;
+    }
+
+    /**
+     * Every subscription requests fresh stats. A null handler result completes empty; otherwise
+     * the result is emitted.
+     */
+    public static final Maybe getStatsAsMaybe(final PeerConnection peerConnection, final Function1 statsHandler) {
+        Maybe create = Maybe.create(emitter -> requestStats(peerConnection, statsHandler, emitter));
+        return create;
+    }
+
+    public static final void requestStats(PeerConnection peerConnection, final Function1 statsHandler, final MaybeEmitter emitter) {
+        peerConnection.getStats(report -> emitStatsResult(emitter, statsHandler, report));
+    }
+
+    public static final void emitStatsResult(MaybeEmitter emitter, Function1 statsHandler, RTCStatsReport report) {
+        // Stats arrive asynchronously; nothing is emitted if the subscriber has already disposed.
+        if (emitter.isDisposed()) {
+            return;
+        }
+        Object invoke = statsHandler.invoke(report);
+        if (invoke != null) {
+            emitter.onSuccess(invoke);
+        } else {
+            emitter.onComplete();
+        }
+    }
+}
