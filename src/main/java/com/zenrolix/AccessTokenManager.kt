@@ -26,14 +26,14 @@ internal class AccessTokenManager(
         // A token whose expiry equals the current time counts as expired and is fetched again.
         cachedToken?.let { token ->
             if (token.expiryDateMs > System.currentTimeMillis()) {
-                SdkLogger.log(LogLevel.INFO, TAG, "Access token has not expired, returning existing token", null)
+                Logger.log(LogLevel.INFO, TAG, "Access token has not expired, returning existing token", null)
 
                 return Single.just(token.accessToken)
             }
         }
 
         GliaLogger.i(LogEvents.CORE_SDK_ACCESS_TOKEN_LOADING)
-        SdkLogger.log(LogLevel.INFO, TAG, "Getting access token...", null)
+        Logger.log(LogLevel.INFO, TAG, "Getting access token...", null)
 
         val authorizationMethod = session.coreConfiguration.authorizationMethod
         val request = when (authorizationMethod) {
@@ -60,7 +60,7 @@ internal class AccessTokenManager(
         // A RuntimeException from reading the token is caught here and does not reach the caller.
         try {
             if (JwtUtils.hasVisitorRole(jsonWebToken)) {
-                SdkLogger.log(
+                Logger.log(
                     LogLevel.WARN,
                     TAG,
                     "💥 💥 💥 Site API Key has unnecessary permissions for visitor applications. This can lead to security issues... Please follow the documentation and use the Site API Key with \"visitor creation\" permission only.",

@@ -116,9 +116,9 @@ internal class ConferenceSession(
         val disposable0 = engagementStream.subscribe(
             /* onNext = */ NoOpConsumer,
             /* onError = */ { throwable ->
-                val tag = LogTagProvider.getClassTag(this)
+                val tag = ClassNames.getClassTag(this)
 
-                SdkLogger.error(tag, "Observable of engagement data changes is broken", throwable)
+                Logger.error(tag, "Observable of engagement data changes is broken", throwable)
             }
         )
 

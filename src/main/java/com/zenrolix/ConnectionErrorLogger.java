@@ -14,6 +14,7 @@ public final class ConnectionErrorLogger implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable e) {
+        // The error is logged under a fixed tag with toString as the message, and not rethrown.
         Logger.INSTANCE.log("Glia:Medra:Connection", e.toString(), e);
     }
 }

@@ -92,7 +92,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         if (queueIdList.isNotEmpty()) {
             val warning =
                 "Queue ID array contains invalid Queue ID: ${queueIdList.joinToString()}"
-            GliaLogger2.instance.log(LogLevel.WARN, "Glia:QueueManager", warning, null)
+            Logger.instance.log(LogLevel.WARN, "Glia:QueueManager", warning, null)
         }
 
         when {

@@ -20,7 +20,7 @@ public final class DisconnectSubscriber implements Consumer {
         // subscriptions.
         MediaStreamSource mediaStreamSource = streams.localVideo;
         if (mediaStreamSource != null) {
-            communicationController.requestDisposables.add(mediaStreamSource.changesFor("disconnected").subscribe(new ClearEntriesConsumer(communicationController), new ConnectionErrorLogger2(communicationController)));
+            communicationController.requestDisposables.add(mediaStreamSource.changesFor("disconnected").subscribe(new ClearEntriesConsumer(communicationController), new ConnectionErrorLogger(communicationController)));
         } else {
             communicationController.getClass();
         }

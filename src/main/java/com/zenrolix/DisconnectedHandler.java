@@ -19,7 +19,7 @@ public final class DisconnectedHandler implements Consumer<Streams> {
         if (stream != null) {
             communicationController.requestDisposables.add(
                 stream.changesFor("disconnected")
-                    .subscribe(new ClearEntriesConsumer(communicationController), new ConnectionErrorLogger2(communicationController))
+                    .subscribe(new ClearEntriesConsumer(communicationController), new ConnectionErrorLogger(communicationController))
             );
         }
     }

@@ -117,7 +117,7 @@ internal class EngagementController(
             .filter(FunctionPredicate { matchesSite(it as EngagementInfo) })
             .filter(NullCheckPredicate.instance)
             .filter(MatchesIdPredicate("proactive"))
-            .distinctUntilChanged(ValueExtractor3)
+            .distinctUntilChanged(ValueExtractor3.INSTANCE)
     }
 
     /**

@@ -264,7 +264,7 @@ public class EngagementInternal {
                 // Any other value, PHONE included, is logged and then falls through to the empty
                 // array.
                 default:
-                    GliaLogger.logger.e("Glia:Engagement", "Unsupported highest media type: " + mediaType, null);
+                    Logger.instance.e("Glia:Engagement", "Unsupported highest media type: " + mediaType, null);
             }
             return new Engagement.MediaType[]{};
         }

@@ -16,7 +16,7 @@ public final class ErrorLogConsumer implements Consumer {
         String message = exception.getMessage();
         // Errors with a null message are not logged. Nothing is rethrown or forwarded either way.
         if (message != null) {
-            GliaLogger2.instance.logError("Glia:ObservableToEventEmitterAdapter", message, exception);
+            Logger.instance.logError("Glia:ObservableToEventEmitterAdapter", message, exception);
         }
     }
 }

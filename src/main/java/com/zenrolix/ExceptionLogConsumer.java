@@ -15,7 +15,7 @@ public final class ExceptionLogConsumer implements Consumer {
         String message = error.getMessage();
         // Errors with a null message are dropped without logging.
         if (message != null) {
-            String tag = LogTag.of(this.receiver);
+            String tag = ClassNames.getClassTag(this.receiver);
             Logger.INSTANCE.e(tag, message, error);
         }
     }

@@ -24,9 +24,9 @@ public final class FileScanWaiter implements Function {
      */
     public final Single waitForScan(Pair pair) {
         UploadFileResponse uploadFileResponse = (UploadFileResponse) pair.component2();
-        String tag = LogTagProvider.getClassTag(scanService);
+        String tag = ClassNames.getClassTag(scanService);
         String format = "WCC upload: bytes uploaded; awaiting scan result (file_id=" + uploadFileResponse.getFileId() + ", timeout=" + this.scanService.retryDelayMillis + "s)";
-        GliaLogger2.INSTANCE.log(LogLevel.INFO, tag, format, null);
+        Logger.INSTANCE.log(LogLevel.INFO, tag, format, null);
         FileUploader uploadService = this.scanService;
         ReplaySubject scanSubject = this.scanState.scanSubject;
         // The replaying subject still delivers a result that arrived before this subscription;

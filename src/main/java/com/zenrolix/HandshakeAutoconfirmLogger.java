@@ -17,6 +17,6 @@ public final class HandshakeAutoconfirmLogger implements Consumer {
     public final void accept(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
         jSONObject.getClass();
-        Logger.INSTANCE.log(LogLevel.INFO, "Glia:Cobra", "Handshake autoconfirmed from operator side", (Throwable) null);
+        Logger.INSTANCE.log(LogLevel.INFO, "Glia:Cobra", "Handshake autoconfirmed from operator side", null);
     }
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal suspend fun FlowCollector<Boolean>.handleInteractionStateError(throwable: Throwable) {
     val collector = this
-    GliaLogger.error(collector.logTag, "Interaction-state trigger stream failed; closing the connection", throwable)
+    Logger.error(collector.logTag, "Interaction-state trigger stream failed; closing the connection", throwable)
     emit(false)
 }

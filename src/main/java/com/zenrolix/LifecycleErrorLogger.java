@@ -11,6 +11,6 @@ public final class LifecycleErrorLogger implements Consumer {
     @Override
     public final void accept(Object obj) {
         final Throwable err = (Throwable)obj;
-        GliaLogger.logger.e("Glia:LiveObservation", "Error listening to app lifecycle events", err);
+        Logger.instance.e("Glia:LiveObservation", "Error listening to app lifecycle events", err);
     }
 }

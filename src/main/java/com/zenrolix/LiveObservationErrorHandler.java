@@ -14,6 +14,6 @@ public final class LiveObservationErrorHandler implements Consumer {
     @Override
     public final void accept(Object obj) {
         GliaLogger.e(LogEvents.MEDIA_STARTED, "Failed to start live observation", (Throwable) obj);
-        GliaLogger2.logger.error("Glia:LiveObservation", "Live Observation observable failed", (Throwable) obj);
+        Logger.instance.error("Glia:LiveObservation", "Live Observation observable failed", (Throwable) obj);
     }
 }

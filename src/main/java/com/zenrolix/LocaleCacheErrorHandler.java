@@ -15,7 +15,7 @@ public final class LocaleCacheErrorHandler implements Consumer {
     }
 
     public final void onError(Throwable throwable) {
-        String classTag = LogTagProvider.getClassTag(cache);
+        String classTag = ClassNames.getClassTag(cache);
         String str = "Unable to retrieve locale " + locale + " from cache";
     }
 

@@ -143,7 +143,7 @@ internal class MediaManager @JvmOverloads constructor(
             .observeMediaUpgradeRequests(conferenceSession.engagementId)
             .switchMap { request -> connectionController.observeUpgradeRequest(conferenceSession, request) }
             .map { request -> MediaUpgradeOfferImpl(request, this) }
-            .doOnNext { SdkLogger.log(LogLevel.INFO, "Glia:MediaManager", "$it", null) }
+            .doOnNext { Logger.log(LogLevel.INFO, "Glia:MediaManager", "$it", null) }
             .doOnNext { it.trackReceived() }
             .cast(MediaUpgradeOffer::class.java)
         eventDispatcher.on(Media.Events.MEDIA_UPGRADE_OFFER.getName(), mediaUpgradeOffers)
@@ -303,7 +303,7 @@ internal class MediaManager @JvmOverloads constructor(
      */
     private fun stopOperatorVideo(reason: String) {
         videoConnection.get()?.let {
-            SdkLogger.log(LogLevel.INFO, "Glia:MediaManager", "Stopping current video connection", mapOf("reason" to reason))
+            Logger.log(LogLevel.INFO, "Glia:MediaManager", "Stopping current video connection", mapOf("reason" to reason))
             synchronized(it) {
                 it.stop()
             }
@@ -316,7 +316,7 @@ internal class MediaManager @JvmOverloads constructor(
             // Expects AudioConferenceImpl. Any other implementation throws ClassCastException
             // here.
             val conference = it as AudioConferenceImpl
-            SdkLogger.log(
+            Logger.log(
                 LogLevel.INFO,
                 "Glia:MediaManager",
                 "Stopping current audio conference",
@@ -381,7 +381,7 @@ internal class MediaManager @JvmOverloads constructor(
      */
     fun stopMedia() {
         val reason = "engagement_end"
-        SdkLogger.log(LogLevel.INFO, "Glia:MediaManager", "Stopping media", mapOf("reason" to reason))
+        Logger.log(LogLevel.INFO, "Glia:MediaManager", "Stopping media", mapOf("reason" to reason))
 
         synchronized(eventDispatcher) {
             eventDispatcher.off()
@@ -404,7 +404,7 @@ internal class MediaManager @JvmOverloads constructor(
             val isAudio = mediaChannel.map { isAudioRequest(it) }.orElse(false)
 
             return if (isAudio) {
-                SdkLogger.log(
+                Logger.log(
                     LogLevel.INFO,
                     "Glia:MediaManager",
                     "Audio connection request received:" +
@@ -426,7 +426,7 @@ internal class MediaManager @JvmOverloads constructor(
                     GliaLogger.w(LogEvents.MEDIA_STATE_CHANGED, "Audio permission was revoked during the call") {
                         put(EventAttribute.MediaType, "local_audio")
                     }
-                    SdkLogger.log(
+                    Logger.log(
                         LogLevel.WARN,
                         "Glia:MediaManager",
                         "Audio permission not granted, skipping audio connection",
@@ -556,14 +556,14 @@ internal class MediaManager @JvmOverloads constructor(
          */
         fun logFailure(message: String, error: Throwable) {
             if (error is MediaException && error.reason == MediaException.Reason.NETWORK_TIMEOUT) {
-                SdkLogger.log(LogLevel.WARN, "Glia:MediaManager", message, mapOf("reason" to (error.message ?: "")))
+                Logger.log(LogLevel.WARN, "Glia:MediaManager", message, mapOf("reason" to (error.message ?: "")))
                 return
             }
             if (error is GliaException && error.cause == GliaException.Cause.NETWORK_TIMEOUT) {
-                SdkLogger.log(LogLevel.WARN, "Glia:MediaManager", message, mapOf("reason" to (error.message ?: "")))
+                Logger.log(LogLevel.WARN, "Glia:MediaManager", message, mapOf("reason" to (error.message ?: "")))
                 return
             }
-            SdkLogger.error("Glia:MediaManager", message, error)
+            Logger.error("Glia:MediaManager", message, error)
         }
     }
 }

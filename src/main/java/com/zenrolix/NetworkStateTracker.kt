@@ -70,7 +70,7 @@ internal class NetworkStateTracker @JvmOverloads constructor(
     }
 
     override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
-        val state = capabilities.toNetworkState()
+        val state = NetworkCapabilitiesMapper.toNetworkState(capabilities)
         // Emits only a network's first state. Later changes for that network are stored but not
         // emitted until onAvailable.
         if (capabilitiesByNetwork.put(network, state) == null) {

@@ -40,7 +40,7 @@ public class PausableVideoStream extends MediaStreamSource {
                         var err = (Throwable)obj;
                         // Logs only the error text. No throwable is passed, so no stack trace is
                         // recorded.
-                        GliaLogger.logger.e(ClassNames.getClassTag(PausableVideoStream.this), err.toString(), null);
+                        Logger.instance.e(ClassNames.getClassTag(PausableVideoStream.this), err.toString(), null);
                     }
                 }
         ));
@@ -56,7 +56,7 @@ public class PausableVideoStream extends MediaStreamSource {
                     @Override
                     public final void accept(Object obj) {
                         var err = (Throwable)obj;
-                        GliaLogger.logger.e(ClassNames.getClassTag(PausableVideoStream.this), err.toString(), null);
+                        Logger.instance.e(ClassNames.getClassTag(PausableVideoStream.this), err.toString(), null);
                     }
                 }
                     ));
@@ -69,7 +69,7 @@ public class PausableVideoStream extends MediaStreamSource {
                         @Override
                         public final void accept(Object obj) {
                             var err = (Throwable)obj;
-                            GliaLogger.logger.e(ClassNames.getClassTag(PausableVideoStream.this), err.toString(), null);
+                            Logger.instance.e(ClassNames.getClassTag(PausableVideoStream.this), err.toString(), null);
                         }
                     }
                     ));

@@ -27,8 +27,8 @@ internal class PhoenixClientFactory(
     }
 
     fun buildClient(url: String, params: () -> Any?, useThirdPartyClient: Boolean): ConnectionManager {
-        val logTag = LogTagProvider.getClassTag(this@PhoenixClientFactory)
-        SdkLogger.log(LogLevel.INFO, logTag, "Using third party phoenix client: $useThirdPartyClient", null)
+        val logTag = ClassNames.getClassTag(this@PhoenixClientFactory)
+        Logger.log(LogLevel.INFO, logTag, "Using third party phoenix client: $useThirdPartyClient", null)
 
         // The feature flag alone picks which client implementation is used.
         return if (useThirdPartyClient) {

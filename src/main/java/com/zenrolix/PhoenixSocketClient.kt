@@ -129,7 +129,7 @@ internal class PhoenixSocketClient(
             if (notSeenThisErrorBefore) {
                 val classTag = ClassNames.getClassTag(this@ErrorTracker)
                 val msg = "Phoenix Channels error: $name: ${e.message}"
-                GliaLogger2.INSTANCE.log(LogLevel.WARN, classTag, msg, null)
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, msg, null)
             }
         }
     }

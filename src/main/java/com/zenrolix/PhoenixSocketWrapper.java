@@ -31,7 +31,7 @@ public final class PhoenixSocketWrapper implements ConnectionManager {
     public PhoenixSocketWrapper(@NotNull Gson gson, @NotNull Socket socket) {
         this.gson = gson;
         this.socket = socket;
-        LogTagProvider.getClassTag(this);
+        ClassNames.getClassTag(this);
         // Listeners are attached in the constructor, before any connect() call, so events from the
         // first connection are reported.
         registerListeners();
@@ -87,11 +87,11 @@ public final class PhoenixSocketWrapper implements ConnectionManager {
         // reasons log a warning and are also written to Logger.
         if (SocketErrorReasonSwitchMap.$SwitchMap$com$glia$phoenix$channels$client$error$SocketError$Reason[reason.ordinal()] == 1) {
             GliaLogger.INSTANCE.d(LogEvents.CORE_SDK_SOCKET_CONNECTING, error.getReason().name(), null, wrapper.createEventAttributes(error));
-            LogTagProvider.getClassTag(wrapper);
+            ClassNames.getClassTag(wrapper);
             String msg = "Failed to reconnect socket " + error.getMessage();
         } else {
             GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_SOCKET_CONNECTING, error.getReason().name(), null, wrapper.createEventAttributes(error));
-            String tag = LogTagProvider.getClassTag(wrapper);
+            String tag = ClassNames.getClassTag(wrapper);
             String msg2 = "Phoenix Channels error: " + error.getReason() + ": " + error.getMessage();
             Logger.INSTANCE.log(LogLevel.WARN, tag, msg2, null);
         }
@@ -100,13 +100,13 @@ public final class PhoenixSocketWrapper implements ConnectionManager {
 
     public static final Unit onSocketOpen(PhoenixSocketWrapper wrapper) {
         GliaLogger.INSTANCE.d(LogEvents.CORE_SDK_SOCKET_CONNECTED, null, null, wrapper.createEventAttributes(null));
-        LogTagProvider.getClassTag(wrapper);
+        ClassNames.getClassTag(wrapper);
         return Unit.INSTANCE;
     }
 
     public static final Unit onSocketClose(PhoenixSocketWrapper wrapper) {
         GliaLogger.INSTANCE.d(LogEvents.CORE_SDK_SOCKET_DISCONNECTED, null, null, wrapper.createEventAttributes(null));
-        LogTagProvider.getClassTag(wrapper);
+        ClassNames.getClassTag(wrapper);
         return Unit.INSTANCE;
     }
 

@@ -22,7 +22,7 @@ public final class QueueTopicErrorConsumer implements Consumer {
     @Override
     public void accept(@NonNull Object throwable) {
         String topicError = "Failed to update Queue state channel topics";
-        GliaLogger2.instance.log(ChannelQueueHub.TAG, topicError, (Throwable)throwable);
+        Logger.instance.log(ChannelQueueHub.TAG, topicError, (Throwable)throwable);
         this.owner.notifyError(topicError, this.errorCallback);
     }
 }

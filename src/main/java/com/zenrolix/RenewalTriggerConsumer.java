@@ -19,6 +19,6 @@ public final class RenewalTriggerConsumer implements Consumer {
 
     @Override
     public void accept(@NonNull Object networkStateObj) {
-        GliaLogger2.instance.log(LogLevel.INFO, LogTagProvider.getClassTag(this.session), "Renewal attempt after expiration time triggered", null);
+        Logger.instance.log(LogLevel.INFO, ClassNames.getClassTag(this.session), "Renewal attempt after expiration time triggered", null);
     }
 }

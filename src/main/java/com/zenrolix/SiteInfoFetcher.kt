@@ -40,7 +40,7 @@ class SiteInfoFetcher @JvmOverloads constructor(
                     if(tryCount < 3) {
                         // make it so that it waits a while before trying again
 
-                        Logger.log(LogLevel.WARN, LogTagProvider.getClassTag(this), "Failed to fetch site info (attempt ${tryCount}), retrying: ${error.message}", null)
+                        Logger.log(LogLevel.WARN, ClassNames.getClassTag(this), "Failed to fetch site info (attempt ${tryCount}), retrying: ${error.message}", null)
 
                         // The wait grows with tryCount through retryPolicy, read as milliseconds.
                         // Each retry is a nested suspend call.
@@ -73,7 +73,7 @@ class SiteInfoFetcher @JvmOverloads constructor(
                 // check if the visitor session is ready
                 GliaException.Cause.NETWORK_TIMEOUT
                 -> {
-                    Logger.log(LogLevel.WARN, LogTagProvider.getClassTag(this), "Visitor session is not available yet (attempt ${tryCount}), waiting: ${error.message}", null)
+                    Logger.log(LogLevel.WARN, ClassNames.getClassTag(this), "Visitor session is not available yet (attempt ${tryCount}), waiting: ${error.message}", null)
                     // There is no attempt cap here, so this keeps waiting for as long as timeouts
                     // continue.
                     delay(retryPolicy.nextDelay(tryCount).toDuration(DurationUnit.MILLISECONDS))

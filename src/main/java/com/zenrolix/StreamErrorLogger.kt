@@ -9,7 +9,7 @@ internal class StreamErrorLogger(private val collector: FlowCollector<*>, privat
      */
     fun log() {
 
-        GliaLogger.error(
+        Logger.error(
             getClassTag(collector),
             "Interaction-state visitor stream failed; socket will not be established",
             cause

@@ -20,7 +20,7 @@ public final class UploadCompletedMapper implements Function {
        * result is ever emitted for this file.
        */
       public final FileUploader.EngagementFileWrapper onUploadCompleted(String fileId) {
-         GliaLogger.logger.log(LogLevel.INFO, ClassNames.getClassTag(uploader), "WCC upload completed (scan CLEAN) file_id=" + fileId, null);
+         Logger.instance.log(LogLevel.INFO, ClassNames.getClassTag(uploader), "WCC upload completed (scan CLEAN) file_id=" + fileId, null);
          EngagementFileImpl file = new EngagementFileImpl(fileId, false);
          file.initScanResults(Observable.empty());
          return new FileUploader.EngagementFileWrapper(file);

@@ -109,7 +109,7 @@ class VisitorChatController @VisibleForTesting constructor(
             val wsChecked = visitorState.storage.interactionStateWsPath == null && wsPathChecked.compareAndSet(false, true)
             if (expired || pushChanged || wsChecked) {
                 GliaLogger.i(LogEvents.VISITOR_RENEWING)
-                LogTag.of(this)
+                ClassNames.getClassTag(this)
                 val reason = "Visitor token expired: $expired. FCM token updated: $pushChanged. Interaction state WS path missing: $wsChecked. Renewing token"
                 renewVisitorToken(pushId, clientId, queueId)
             } else {
@@ -123,7 +123,7 @@ class VisitorChatController @VisibleForTesting constructor(
                     visitorState.isAuthenticated,
                     visitorState = visitorState.storage.interactionStateWsPath?.let { ConnectionInternal(it) }
                 )
-                LogTag.of(this)
+                ClassNames.getClassTag(this)
                 visitorState.isAuthenticating = false
                 Single.just(visitor)
             }
@@ -154,7 +154,7 @@ class VisitorChatController @VisibleForTesting constructor(
         val engagementPresent = Glia.getCurrentEngagement().isPresent
         // Scopes are only kept when authenticating during an ongoing engagement
         val engagementScopes = if (authenticating && engagementPresent) {
-            SdkLogger.log(LogLevel.INFO, LogTag.of(this), "Visitor creation (authentication) during engagement", null)
+            Logger.log(LogLevel.INFO, ClassNames.getClassTag(this), "Visitor creation (authentication) during engagement", null)
             scopes
         } else {
             null
@@ -215,10 +215,10 @@ class VisitorChatController @VisibleForTesting constructor(
         }
 
         return if (shouldGiveUp) {
-            SdkLogger.log(LogLevel.WARN, LogTag.of(this), "Failed to fetch visitor token, reason: $reason. Aborting.", null)
+            Logger.log(LogLevel.WARN, ClassNames.getClassTag(this), "Failed to fetch visitor token, reason: $reason. Aborting.", null)
             Observable.error(GliaException.from(cause))
         } else {
-            SdkLogger.log(LogLevel.WARN, LogTag.of(this), "Failed to fetch visitor token, reason: ${cause.message}. Retrying.", null)
+            Logger.log(LogLevel.WARN, ClassNames.getClassTag(this), "Failed to fetch visitor token, reason: ${cause.message}. Retrying.", null)
             // The tick period in milliseconds grows with attemptCount. interval keeps ticking at
             // that period until unsubscribed.
             Observable.interval(ExponentialBackoff.DEFAULT.nextDelay(attemptCount), TimeUnit.MILLISECONDS, computationScheduler)
@@ -307,7 +307,7 @@ class VisitorChatController @VisibleForTesting constructor(
         // The delay is milliseconds until expiry, never negative. Example: expiry 5 s ago gives 0,
         // so renewal is immediate. With no stored expiry the delay is also 0.
         val delay = (renewalTime.time - System.currentTimeMillis()).coerceAtLeast(0)
-        LogTag.of(this)
+        ClassNames.getClassTag(this)
         val message = "Scheduling next renewal at $renewalTime"
         renewalTimeSubject.onNext(delay)
     }

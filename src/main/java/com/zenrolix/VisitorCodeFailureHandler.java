@@ -21,7 +21,7 @@ public final class VisitorCodeFailureHandler implements Consumer {
     @Override
     public final void accept(Object o) {
         // Logs under the controller's tag before the callback is told.
-        GliaLogger2.logger.error(LogTagProvider.getClassTag(this.controller), "Error loading visitor code", (Throwable) o);
+        Logger.instance.error(ClassNames.getClassTag(this.controller), "Error loading visitor code", (Throwable) o);
         // No code is passed on failure; the error is converted to a GliaException.
         this.callback.onResult((VisitorCode) null, GliaException.from((Throwable) o));
     }

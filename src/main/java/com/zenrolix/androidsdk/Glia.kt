@@ -63,7 +63,7 @@ import com.zenrolix.EngagementStateMapper
 import com.zenrolix.EventListeners
 import com.zenrolix.FetchFileTask
 import com.zenrolix.IdValidator
-import com.zenrolix.InternalLogger
+import com.zenrolix.Logger
 import com.zenrolix.LifecycleAttributeSetter
 import com.zenrolix.LiveObservationImpl
 import com.zenrolix.LocalStringsProvider
@@ -165,7 +165,7 @@ object Glia {
     @JvmStatic
     @Synchronized
     fun init(config: CoreConfiguration) {
-        InternalLogger.logDeprecatedCall("init")
+        Logger.logDeprecatedCall("init")
         GliaLogger.logDeprecatedApiUse(SdkType.CORE_SDK, Glia::class.java, "init")
         if (initialized || initInProgress) {
             throw GliaException(
@@ -242,15 +242,15 @@ object Glia {
                 Class.forName("com.google.firebase.messaging.FirebaseMessagingService")
             }
             if (!firebaseMessagingService.isSuccess) {
-                val tag = LogTags.tagOf(pushNotificationsImpl)
-                InternalLogger.logger.log(
+                val tag = ClassNames.getClassTag(pushNotificationsImpl)
+                Logger.instance.log(
                     LogLevel.INFO, tag,
                     "The firebase-messaging dependency is not installed. Stopping setup the push notifications for Glia.",
                     null
                 )
             } else if (!PushNotificationsImpl.isMessagingServiceDeclared(context)) {
-                val tag = LogTags.tagOf(pushNotificationsImpl)
-                InternalLogger.logger.log(
+                val tag = ClassNames.getClassTag(pushNotificationsImpl)
+                Logger.instance.log(
                     LogLevel.INFO, tag,
                     "A FirebaseMessagingService is not configured in the AndroidManifest. Stopping setup the push notifications for Glia.",
                     null
@@ -347,7 +347,7 @@ object Glia {
                 // is ignored and the loop continues.
                 val addAdapterMethod = loggerClass.getDeclaredMethod("addAdapter", LoggingAdapter::class.java)
                 addAdapterMethod.isAccessible = true
-                InternalLogger.adapters.forEach { loggingAdapter: LoggingAdapter ->
+                Logger.adapters.forEach { loggingAdapter: LoggingAdapter ->
                     try {
                         addAdapterMethod.invoke(null, loggingAdapter)
                     } catch (e: IllegalAccessException) {
@@ -420,7 +420,7 @@ object Glia {
     @Deprecated("Since 1.5.2")
     @JvmStatic
     fun setVisitorAppLocale(visitorAppLocale: String?) {
-        InternalLogger.logDeprecatedCall("setVisitorAppLocale")
+        Logger.logDeprecatedCall("setVisitorAppLocale")
         GliaLogger.logDeprecatedApiUse(SdkType.CORE_SDK, Glia::class.java, "setVisitorAppLocale")
         getLocaleManager().overrideLocaleCode(visitorAppLocale)
     }
@@ -434,7 +434,7 @@ object Glia {
     @Deprecated("Since 1.5.2")
     @JvmStatic
     fun getRemoteString(key: String): String? {
-        InternalLogger.logDeprecatedCall("getRemoteString")
+        Logger.logDeprecatedCall("getRemoteString")
         GliaLogger.logDeprecatedApiUse(SdkType.CORE_SDK, Glia::class.java, "getRemoteString")
         return getLocaleManager().getRemoteString(key)
     }
@@ -560,7 +560,7 @@ object Glia {
 
     @JvmStatic
     fun logCensorFailure(throwable: Throwable) {
-        InternalLogger.logger.error("Glia", "Failed to censor message", throwable)
+        Logger.instance.error("Glia", "Failed to censor message", throwable)
     }
 
     /**
@@ -954,7 +954,7 @@ object Glia {
                 tokenStorage.authTokens = null
                 tokenStorage.refreshToken = null
                 tokenStorage.idToken = null
-                LogTags.tagOf(tokenStorage)
+                ClassNames.getClassTag(tokenStorage)
                 authentication.pendingCallbacks.clear()
                 val clearedAuthState = authentication.accessTokenManager.authState
                 clearedAuthState.pendingActions.clear()
@@ -964,11 +964,11 @@ object Glia {
                 clearedTokenStorage.authTokens = null
                 clearedTokenStorage.refreshToken = null
                 clearedTokenStorage.idToken = null
-                LogTags.tagOf(clearedTokenStorage)
+                ClassNames.getClassTag(clearedTokenStorage)
                 clearedAuthState.session = null
                 val tokenRefresher = clearedAuthState.tokenRefresher
                 tokenRefresher.scheduler.cancel()
-                LogTags.tagOf(tokenRefresher)
+                ClassNames.getClassTag(tokenRefresher)
             }
         }
 
@@ -1017,7 +1017,7 @@ object Glia {
         tokenStorage.authTokens = null
         tokenStorage.refreshToken = null
         tokenStorage.idToken = null
-        LogTags.tagOf(tokenStorage)
+        ClassNames.getClassTag(tokenStorage)
 
         if (isInitialized()) {
             //Reset SDK state
@@ -1421,7 +1421,7 @@ object Glia {
         }
 
         GliaLogger.e(LogEvents.UNKNOWN, "RxErrorHandler: Undeliverable exception", error)
-        InternalLogger.logger.error(
+        Logger.instance.error(
             "Glia RxErrorHandler",
             "Undeliverable exception: " + error!!.message,
             error
@@ -1503,9 +1503,9 @@ object Glia {
         // INVALID_INPUT failures are logged as warnings with only the message. All other failures
         // are logged as errors with the exception.
         if (error.cause == GliaException.Cause.INVALID_INPUT) {
-            InternalLogger.logger.log(LogLevel.WARN, "Glia", "SDK initialization failed: ${error.message}", null)
+            Logger.instance.log(LogLevel.WARN, "Glia", "SDK initialization failed: ${error.message}", null)
         } else {
-            InternalLogger.logger.error("Glia", "SDK initialization failed", error)
+            Logger.instance.error("Glia", "SDK initialization failed", error)
         }
     }
 
@@ -1545,11 +1545,11 @@ object Glia {
                     TelemetryHelper.errorLogger("Logger device orientation monitoring failed")
                 )
         )
-        // Adds site_id to InternalLogger's global attributes under its class lock. putAll
+        // Adds site_id to Logger's global attributes under its class lock. putAll
         // overwrites the value from an earlier init.
         val siteIdAttributes = Collections.singletonMap("site_id", configHolder.config.siteId)
-        synchronized(InternalLogger::class.java) {
-            InternalLogger.globalAttributes.putAll(siteIdAttributes)
+        synchronized(Logger::class.java) {
+            Logger.globalAttributes.putAll(siteIdAttributes)
         }
         val connection = components.connection
         val networkState = components.appDependencies.networkTracker.getState()
@@ -1568,7 +1568,7 @@ object Glia {
             .distinctUntilChanged(EngagementAttributesComparer.INSTANCE)
             .replay(1)
             .refCount()
-        InternalLogger.setLogContext(
+        Logger.setLogContext(
             LogContext(configHolder, connection, networkState, lifecycleStates, sessionUpdates, engagementAttributes)
         )
     }

@@ -3,10 +3,10 @@ package com.zenrolix;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 
-public final class ResponseMapper implements Function {
+public final class ResponseMapper2 implements Function {
     public final ConferenceSession session;
 
-    public ResponseMapper(ConferenceSession conferenceSession) {
+    public ResponseMapper2(ConferenceSession conferenceSession) {
         this.session = conferenceSession;
     }
 

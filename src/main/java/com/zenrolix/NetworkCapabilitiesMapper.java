@@ -7,7 +7,7 @@ import com.zenrolix.androidsdk.NetworkState;
 /**
  * Maps the NetworkCapabilities system service to the SDK NetworkState
  */
-public abstract class NetworkStateMapper {
+public abstract class NetworkCapabilitiesMapper {
 
     /**
      * Transports are checked in this order, so a VPN over WiFi reports WiFi, and no known

@@ -5,10 +5,10 @@ import io.reactivex.rxjava3.functions.Function;
 import kotlin.Result;
 import kotlin.ResultKt;
 
-public final class ResultUnboxer implements Function {
-    public static final ResultUnboxer INSTANCE = new ResultUnboxer();
+public final class ResultUnboxer2 implements Function {
+    public static final ResultUnboxer2 instance = new ResultUnboxer2();
 
-    public ResultUnboxer() {
+    public ResultUnboxer2() {
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.zenrolix;
 
 import io.reactivex.rxjava3.functions.Function;
 
-public final class ValueExtractor implements Function {
-    public static final ValueExtractor INSTANCE;
+public final class ValueExtractor3 implements Function {
+    public static final ValueExtractor3 INSTANCE;
 
-    public ValueExtractor() {
+    public ValueExtractor3() {
     }
 
     @Override
@@ -15,7 +15,7 @@ public final class ValueExtractor implements Function {
     }
 
     static {
-        ValueExtractor extractor = new ValueExtractor();
+        ValueExtractor3 extractor = new ValueExtractor3();
         INSTANCE = extractor;
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector;
  * Flow that passes upstream values to the collector through an OperatorMessageFilter wrapped
  * around it.
  */
-public final class FlowWrapper implements Flow {
+public final class FlowWrapper3 implements Flow {
     public final Flow upstream;
 
     @Override
@@ -22,7 +22,7 @@ public final class FlowWrapper implements Flow {
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    public FlowWrapper(Flow flow) {
+    public FlowWrapper3(Flow flow) {
         this.upstream = flow;
     }
 }

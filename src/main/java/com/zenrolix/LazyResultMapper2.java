@@ -4,10 +4,10 @@ import io.reactivex.rxjava3.functions.Function;
 
 import retrofit2.adapter.rxjava3.Result;
 
-public final class LazyResultMapper implements Function {
+public final class LazyResultMapper2 implements Function {
     public final SecureConversationsImpl receiver;
 
-    public LazyResultMapper(SecureConversationsImpl secureConversationsImpl) {
+    public LazyResultMapper2(SecureConversationsImpl secureConversationsImpl) {
         this.receiver = secureConversationsImpl;
     }
 
