@@ -114,7 +114,7 @@ public interface ApiService {
         "User-Agent: SaleMove Android SDK 4.0.2"
     })
     @POST("visitors")
-    Single<Result<Visitor2>> createVisitor(@Header("Authorization") BearerToken bearerToken, @Body CreateVisitorRequest request);
+    Single<Result<VisitorInternal>> createVisitor(@Header("Authorization") BearerToken bearerToken, @Body CreateVisitorRequest request);
 
     /**
      * Create visitor token with a request payload
@@ -129,7 +129,7 @@ public interface ApiService {
             "User-Agent: SaleMove Android SDK 4.0.2"
     })
     @POST("visitors/{visitor_id}/token")
-    Single<Result<Visitor2>> createVisitorToken(@Path("visitor_id") String visitorId, @Body VisitorAuthPayload authPayload);
+    Single<Result<VisitorInternal>> createVisitorToken(@Path("visitor_id") String visitorId, @Body VisitorAuthPayload authPayload);
 
     /**
      * Unlike the versioned calls, the queue endpoints send no vendor Accept header. The site id

@@ -5,7 +5,7 @@ import kotlinx.coroutines.rx3.awaitFirst
 
 // Waits for the first emission and returns its access token data.
 class AwaitFirstLambda(
-    private val source: Observable<Visitor2>) {
+    private val source: Observable<VisitorInternal>) {
 
     /**
      * Suspends until the first emission. Throws NoSuchElementException if the source completes

@@ -5,8 +5,8 @@ import kotlinx.coroutines.rx3.await
 internal interface AwaitableResultSource {
     // Awaits the implementation's single and returns the result it emits
     suspend fun awaitSingleResult(): Result<Any?> {
-        // Any implementer that is not an AwaitableResultSourceImpl fails here with a
+        // Any implementer that is not a FetchTokenCache fails here with a
         // ClassCastException.
-        return (this as AwaitableResultSourceImpl).createSingle().await()
+        return (this as FetchTokenCache).createSingle().await()
     }
 }

@@ -17,7 +17,7 @@ public final class BackgroundStateConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         AppLifeState state = (AppLifeState) obj;
-        int index = AppLifeStateSwitchMap.$SwitchMap$com$glia$androidsdk$internal$AppLifecycleObserver$AppLifeState[state.ordinal()];
+        int index = EngagementStateSwitchMap.$SwitchMap$com$glia$androidsdk$internal$AppLifecycleObserver$AppLifeState[state.ordinal()];
         // Entry 1 sets the flag, entry 2 clears it, and any other entry, including 0 for unlisted
         // states, leaves it unchanged.
         if (index != 1) {

@@ -10,7 +10,7 @@ public final class ChangeEventMapper2 implements Function {
 
     @Override
     public final Object apply(Object o) {
-        SessionHandler it = (DefaultSessionHandler) o;
+        BaseJsBridge it = (DefaultSessionHandler) o;
         return it.observe("change", true);
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.awaitClose
 import org.json.JSONObject
 
 internal class ChannelProducerLambda(
-    val phoenixChannel: InternalPhoenixChannel,
+    val phoenixChannel: BaseJsBridge,
     val eventName: String,
     val disposeChannelOnDispose: Boolean
 ) : suspend (ProducerScope<JSONObject>) -> Unit {

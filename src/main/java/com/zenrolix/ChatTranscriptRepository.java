@@ -13,7 +13,7 @@ public class ChatTranscriptRepository {
     public final OperatorApi api;
     public final Single visitorTokenSingle;
 
-    public ChatTranscriptRepository(@NonNull EventMarker environment, @NonNull RetrofitFactory retrofitFactory, @NonNull Single<VisitorToken> visitorTokenSingle) {
+    public ChatTranscriptRepository(@NonNull EventMarker environment, @NonNull RetrofitFactory retrofitFactory, @NonNull Single<VisitorInternal> visitorTokenSingle) {
         // The API is created once per repository from the environment's config.
         this.api = (OperatorApi) retrofitFactory.createForConfig(environment).create(OperatorApi.class);
         this.visitorTokenSingle = visitorTokenSingle;
@@ -23,7 +23,7 @@ public class ChatTranscriptRepository {
      * Each fetch subscribes to the token Single, uses its access token, and requests the operator.
      */
     public final Single fetch(String operatorId) {
-        return this.visitorTokenSingle.map(token -> ((VisitorToken) token).getAccessTokenData()).flatMap(token -> fetchWithToken(operatorId, (BearerToken) token));
+        return this.visitorTokenSingle.map(token -> ((VisitorInternal) token).getAccessTokenData()).flatMap(token -> fetchWithToken(operatorId, (BearerToken) token));
     }
 
     public final Single fetchWithRequest(BearerToken token, String operatorId) {

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ConfigHolder2 {
 
-    public final InternalPhoenixChannel config;
+    public final BaseJsBridge config;
 
-    public ConfigHolder2(@NotNull InternalPhoenixChannel config) {
+    public ConfigHolder2(@NotNull BaseJsBridge config) {
         this.config = config;
     }
 }

@@ -197,12 +197,12 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
     }
 
     /**
-     * Requires repository to be an AwaitableResultSourceImpl, otherwise the cast throws.
+     * Requires repository to be a FetchTokenCache, otherwise the cast throws.
      * onErrorComplete turns fetch or mapping errors into completion, so the returned Completable
      * does not fail from them.
      */
     fun onPoll(): Completable {
-        val source = repository as AwaitableResultSourceImpl
+        val source = repository as FetchTokenCache
         return source.source.fetch()
             .flatMap(FetchResultMapper(source))
             .onErrorComplete()

@@ -10,7 +10,7 @@ class DeclineCoroutine(
      * Sends a "decline" audio action for target. It suspends until the request completes, and a
      * failure is thrown.
      */
-    suspend operator fun invoke(visitor: Visitor2) {
+    suspend operator fun invoke(visitor: VisitorInternal) {
         owner.connectionController.sendRequest(
             visitor,
             target,

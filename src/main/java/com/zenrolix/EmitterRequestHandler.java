@@ -28,7 +28,7 @@ public final class EmitterRequestHandler extends PhoenixChannelProvider {
      */
     public static void emit(EmitterRequestHandler handler, String topic, Map payload, ObservableEmitter emitter) {
         final EngagementChannel channel = (EngagementChannel) handler.channelFactory.invoke(topic, payload);
-        SessionHandler sessionHandler = new DefaultSessionHandler(channel);
+        BaseJsBridge sessionHandler = new DefaultSessionHandler(channel);
         sessionHandler.socket.join();
         emitter.onNext(sessionHandler);
     }

@@ -143,7 +143,7 @@ internal class EngagementController(
     }
 
     suspend fun fetchVisitorToken(
-        token: Visitor2,
+        token: VisitorInternal,
         request: String,
         engagement: String,
     ): Any {

@@ -8,9 +8,9 @@ import io.reactivex.rxjava3.functions.Function;
  * responses are unwrapped by the shared mapper.
  */
 public final class EngagementStartFunction implements Function {
-    public final VisitorTokenManager queueRepo;
+    public final VisitorChatController queueRepo;
 
-    public EngagementStartFunction(VisitorTokenManager manager) {
+    public EngagementStartFunction(VisitorChatController manager) {
         queueRepo = manager;
     }
 

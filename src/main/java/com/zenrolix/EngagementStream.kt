@@ -21,7 +21,7 @@ internal class EngagementStream(
 ) {
     private val lock = Any()
 
-    private val streams = EventDispatcher()
+    private val streams = SubscriptionRegistry()
     /**
      * Starts at zero, so the first message with a non-negative timestamp always counts as latest.
      */

@@ -4,9 +4,9 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ErrorLogConsumer implements Consumer {
 
-    public final EventDispatcher emitter;
+    public final SubscriptionRegistry emitter;
 
-    public ErrorLogConsumer(EventDispatcher eventDispatcher) {
+    public ErrorLogConsumer(SubscriptionRegistry eventDispatcher) {
         this.emitter = eventDispatcher;
     }
 

@@ -42,7 +42,7 @@ internal class InteractionStateConnector(
                     "kind" to "external"
                 )
             )
-        ).let(::InternalPhoenixChannel)
+        ).let(::BaseJsBridge)
         // The join completes before the emit, so collectors only ever receive a channel that is
         // already joined.
         channel.socket.join()

@@ -17,8 +17,8 @@ public final class LocaleCache3 {
     public final Single getCachedLocale(@NotNull String localeId) {
         ClassNames.getClassTag(this);
         String message = "Retrieving cached locale: " + localeId;
-        // The injected cache must actually be a CachedLocaleStore, or this cast throws
+        // The injected cache must actually be a LocaleStore, or this cast throws
         // ClassCastException.
-        return ((CachedLocaleStore) cache).load(localeId);
+        return ((LocaleStore) cache).load(localeId);
     }
 }

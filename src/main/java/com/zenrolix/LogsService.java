@@ -15,9 +15,9 @@ public class LogsService {
 
     public LogsService(EventMarker config, RetrofitFactory factory) {
         // Copies the shared Retrofit settings but uses the logger URL as base. The config must be
-        // an EventMarkerImpl, or the cast throws.
+        // an EndpointConfig, or the cast throws.
         Retrofit retrofit = factory.retrofit.newBuilder()
-                .baseUrl(((EventMarkerImpl) config).loggerUrl)
+                .baseUrl(((EndpointConfig) config).loggerUrl)
                 .build();
         api = retrofit.create(LogsApi.class);
     }

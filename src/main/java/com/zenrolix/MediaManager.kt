@@ -41,7 +41,7 @@ internal class MediaManager @JvmOverloads constructor(
     mediaSource: MediaSource,
     private val sdkComponent: SdkComponents,
     private val connectionController: ConnectionController,
-    private val eventDispatcher: EventDispatcher,
+    private val eventDispatcher: SubscriptionRegistry,
     private val cameraEnumerator: CameraEnumerator,
     visitorCodeSubscriber: ChatSubscriber,
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
@@ -174,7 +174,7 @@ internal class MediaManager @JvmOverloads constructor(
         mediaSource = MediaSource(conferenceSession, eventMarker, sdkComponent.listenerRegistry, visitorCodeSubscriber),
         sdkComponent = sdkComponent,
         connectionController = ConnectionController(eventMarker, deferredRepositories),
-        eventDispatcher = EventDispatcher(),
+        eventDispatcher = SubscriptionRegistry(),
         cameraEnumerator = sdkComponent.dependencies.gliaContext.let { context ->
             if (Camera2Enumerator.isSupported(context)) Camera2Enumerator(context) else Camera1Enumerator()
         },

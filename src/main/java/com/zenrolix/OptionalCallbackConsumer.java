@@ -9,9 +9,9 @@ import java.util.Optional;
 import kotlin.jvm.optionals.OptionalsKt;
 
 public final class OptionalCallbackConsumer implements Consumer<Optional<VisitorInternal>> {
-    public final RequestCallback<VisitorResult> callback;
+    public final RequestCallback<VisitorInternal> callback;
 
-    public OptionalCallbackConsumer(RequestCallback<VisitorResult> callback) {
+    public OptionalCallbackConsumer(RequestCallback<VisitorInternal> callback) {
         this.callback = callback;
     }
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Wraps a Phoenix channel. Join, close and error transitions are logged with the topic name, and
  * payloads are exchanged as JSON strings.
  */
-public final class PhoenixChannelWrapper implements EventChannel {
+public final class PhoenixChannelWrapper implements EngagementChannel {
     public final Channel channel;
     public final String topicName;
 

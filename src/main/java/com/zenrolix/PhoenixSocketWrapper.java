@@ -39,7 +39,7 @@ public final class PhoenixSocketWrapper implements ConnectionManager {
 
     public PhoenixSocketWrapper(@NotNull Gson gson, @NotNull String endpoint, @NotNull Function0<? extends Map<String, String>> authProvider) {
         // The auth provider is handed to the socket builder rather than called here.
-        this(gson, Phoenix.INSTANCE.Socket(endpoint, SocketConfiguratorKt.asBuilderAction(authProvider)));
+        this(gson, Phoenix.INSTANCE.Socket(endpoint, SocketConfigurator.asBuilderAction(authProvider)));
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class PhoenixSocketWrapper implements ConnectionManager {
         SocketError.Reason reason = error.getReason();
         // The reason whose table entry is 1 goes to telemetry at debug level only. All other
         // reasons log a warning and are also written to Logger.
-        if (SocketErrorReasonSwitchMap.$SwitchMap$com$glia$phoenix$channels$client$error$SocketError$Reason[reason.ordinal()] == 1) {
+        if (SocketErrorSwitchMap.$SwitchMap$com$glia$phoenix$channels$client$error$SocketError$Reason[reason.ordinal()] == 1) {
             GliaLogger.INSTANCE.d(LogEvents.CORE_SDK_SOCKET_CONNECTING, error.getReason().name(), null, wrapper.createEventAttributes(error));
             ClassNames.getClassTag(wrapper);
             String msg = "Failed to reconnect socket " + error.getMessage();

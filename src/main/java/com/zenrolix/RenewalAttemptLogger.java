@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Logs at INFO level on every network state it receives. The state value itself is never read.
  */
 public final class RenewalAttemptLogger implements Consumer<NetworkState> {
-	public final VisitorTokenManager renewals;
+	public final VisitorChatController renewals;
 
-	public RenewalAttemptLogger(VisitorTokenManager renewals) {
+	public RenewalAttemptLogger(VisitorChatController renewals) {
 		this.renewals = renewals;
 	}
 

@@ -5,9 +5,9 @@ import com.zenrolix.androidsdk.LogLevel;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public final class RenewalLogger implements Consumer {
-   public final VisitorTokenManager session;
+   public final VisitorChatController session;
 
-   public RenewalLogger(VisitorTokenManager session) {
+   public RenewalLogger(VisitorChatController session) {
       this.session = session;
    }
 

@@ -7,22 +7,22 @@ import io.reactivex.rxjava3.functions.Function;
 import java.util.Optional;
 
 public final class RenewalRequestFunction implements Function<Optional<String>, Observable<AccessToken>> {
-	public final VisitorTokenManager renewals;
+	public final VisitorChatController renewals;
 
-	public RenewalRequestFunction(VisitorTokenManager renewals) {
+	public RenewalRequestFunction(VisitorChatController renewals) {
 		this.renewals = renewals;
 	}
 
 	@Override
 	public final Observable<AccessToken> apply(Optional<String> deviceToken) {
-		VisitorTokenManager renewals = this.renewals;
+		VisitorChatController renewals = this.renewals;
 		String providerId = renewals.visitorState.getAuthenticationProvider2().getId();
 		// An empty Optional becomes a null token, which goes both into the request body and to
 		// VisitorTokenConsumer.
 		String token = deviceToken.orElse(null);
 
-		TokenRenewalRequest request = new TokenRenewalRequest(
-				new DeviceTokenBody(token),
+		VisitorAuthPayload request = new VisitorAuthPayload(
+				new DeviceTokenRequest2(token),
 				renewals.visitorState.getJwtToken2(),
 				renewals.visitorState.jwtToken,
 				renewals.visitorState.getAuthenticationProvider2().getName()
@@ -32,7 +32,7 @@ public final class RenewalRequestFunction implements Function<Optional<String>, 
 		// Both success handlers run in the order registered: the token consumer first, then the
 		// log. doOnError only observes, so the error still reaches subscribers.
 		return single
-				.flatMap(new ResultFlatMapper(ResultConverter.INSTANCE))
+				.flatMap(new ResultUnwrapper(ResultConverter.INSTANCE))
 				.doOnSuccess(new VisitorTokenConsumer(renewals, token))
 				.doOnSuccess(new TokenRenewedLogger(renewals, providerId))
 				.doOnError(new VisitorTokenRenewFailureHandler(renewals, providerId))

@@ -6,11 +6,11 @@ import io.reactivex.rxjava3.functions.Function;
  * Joins the device for each bearer token emitted.
  */
 public final class RequestDispatchFunction implements Function {
-    public final DeviceTracker deviceTracker;
+    public final VisitorChatController deviceTracker;
     public final String siteId;
-    public final JoinOptions joinOptions;
+    public final AccessToken joinOptions;
 
-    public RequestDispatchFunction(DeviceTracker deviceTracker, String siteId, JoinOptions joinOptions) {
+    public RequestDispatchFunction(VisitorChatController deviceTracker, String siteId, AccessToken joinOptions) {
         this.deviceTracker = deviceTracker;
         this.siteId = siteId;
         this.joinOptions = joinOptions;
@@ -19,7 +19,7 @@ public final class RequestDispatchFunction implements Function {
     @Override
     public final Object apply(Object o) {
         BearerToken it = (BearerToken) o;
-        DeviceTracker tracker = this.deviceTracker;
+        VisitorChatController tracker = this.deviceTracker;
         // Settings are snapshotted and extras are read when each token arrives, not when this
         // function is built.
         return tracker.joinForDevice(this.siteId, it, tracker.settings.snapshot(), this.deviceTracker.settings.extras, this.joinOptions);

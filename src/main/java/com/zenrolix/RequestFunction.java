@@ -22,7 +22,7 @@ public final class RequestFunction implements io.reactivex.rxjava3.functions.Fun
 		String request = (String) obj;
 		ChannelProvider provider = requester;
 		Map params = MapsKt.emptyMap();
-		SessionHandler handler = new ChannelSessionHandler((Channel) provider.channelFactory.invoke(request, params));
+		BaseJsBridge handler = new DefaultSessionHandler((Channel) provider.channelFactory.invoke(request, params));
 		handler.channel.join();
 		return handler;
 	}

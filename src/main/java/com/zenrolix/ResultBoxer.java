@@ -12,7 +12,7 @@ public final class ResultBoxer implements Function {
 
     @Override
     public final Object apply(Object p0) {
-        ResultPayload payload = (ResultPayload) p0;
+        SiteInfoInternal payload = (SiteInfoInternal) p0;
         // Wraps the payload as a successful Result, so failures can travel as values.
         return Result.box_impl(Result.constructor_impl(payload));
     }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Function;
 import kotlin.Result;
 
 /**
- * Unwraps a Kotlin Result holding SiteConfiguration. A failure, a null config or a null flag all
+ * Unwraps a Kotlin Result holding SiteInfoInternal. A failure, a null config or a null flag all
  * default to true.
  */
 public final class ResultFlagMapper implements Function {
@@ -17,7 +17,7 @@ public final class ResultFlagMapper implements Function {
         if (Result.isFailure_impl(value)) {
             value = null;
         }
-        SiteConfiguration config = (SiteConfiguration) value;
+        SiteInfoInternal config = (SiteInfoInternal) value;
         Boolean enabled = config != null ? config.liveObservationEnabled : null;
         return enabled != null ? enabled : true;
     }

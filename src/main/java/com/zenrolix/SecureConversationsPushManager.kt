@@ -158,19 +158,19 @@ internal class SecureConversationsPushManager(
     }
 
     class AuthenticationProviderObserver(
-        initialValue: AuthenticationDataProvider,
+        initialValue: VisitorSessionBase,
         private val manager: SecureConversationsPushManager
-    ) : ObservableProperty<AuthenticationDataProvider>(initialValue) {
+    ) : ObservableProperty<VisitorSessionBase>(initialValue) {
 
         override fun afterChange(
             property: KProperty<*>,
-            oldValue: AuthenticationDataProvider,
-            newValue: AuthenticationDataProvider
+            oldValue: VisitorSessionBase,
+            newValue: VisitorSessionBase
         ) {
             if (oldValue != newValue) {
                 ClassNames.getClassTag(manager)
                 // The change message is built but not logged.
-                val message = "AuthenticationDataProvider changed from " +
+                val message = "VisitorSessionBase changed from " +
                         "${oldValue.javaClass.simpleName} to ${newValue.javaClass.simpleName}"
             }
         }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.rx3.await
 class SendFileMessageCoroutine(
     val uploader: FileUploadSender,
     val engagementId: String,
-    val visitor: Visitor2,
+    val visitor: VisitorInternal,
     val attachmentId: String,
     val attachmentType: String
 ) {

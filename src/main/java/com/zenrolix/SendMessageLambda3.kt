@@ -1,7 +1,7 @@
 package com.zenrolix
 
-class SendMessageLambda3(private val viewModel: VisitorRepositoryHolder, val sessionKey: String, private val recipients: Array<String>, private val text: String, private val attachmentIds: List<String>) : suspend (Visitor2) -> Unit {
-    override suspend fun invoke(session: Visitor2) {
+class SendMessageLambda3(private val viewModel: VisitorRepositoryHolder, val sessionKey: String, private val recipients: Array<String>, private val text: String, private val attachmentIds: List<String>) : suspend (VisitorInternal) -> Unit {
+    override suspend fun invoke(session: VisitorInternal) {
         // Each attachment ID becomes an AttachmentFileInternal with all other fields defaulted.
         val result = viewModel.api.sendMessage(session, 
                 viewModel.resolveFileName(sessionKey), 

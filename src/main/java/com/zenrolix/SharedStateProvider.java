@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class SharedStateProvider {
    public final EventMarker apiConfig;
-   public final VisitorTokenManager tokenStore;
+   public final VisitorChatController tokenStore;
    public final com.zenrolix.androidsdk.internal.AppDependencies stateHolder;
    public final PhoenixClientFactory dataSource;
 
@@ -29,7 +29,7 @@ public final class SharedStateProvider {
       return future;
    }
 
-   public SharedStateProvider(@NotNull EventMarker apiConfig, @NotNull VisitorTokenManager tokenStore, @NotNull com.zenrolix.androidsdk.internal.AppDependencies stateHolder, @NotNull PhoenixClientFactory dataSource) {
+   public SharedStateProvider(@NotNull EventMarker apiConfig, @NotNull VisitorChatController tokenStore, @NotNull com.zenrolix.androidsdk.internal.AppDependencies stateHolder, @NotNull PhoenixClientFactory dataSource) {
       this.apiConfig = apiConfig;
       this.tokenStore = tokenStore;
       this.stateHolder = stateHolder;

@@ -56,7 +56,7 @@ public class SiteApiRepository {
         Single site = this.api.getSite(bearerToken, siteApiKey);
         GliaErrorMapper errorMapper = GliaErrorMapper.DEFAULT;
         // Default error mapping with no overrides, then the settings are converted.
-        return site.flatMap(result -> errorMapper.toSingle((Result) result)).map(settings -> mapSiteInfo((SiteSettingsResponse) settings));
+        return site.flatMap(result -> errorMapper.toSingle((Result) result)).map(settings -> mapSiteInfo((SiteSettings) settings));
     }
 
     public final Single<LocaleDictionary> fetchLocale(Long timestamp, @NonNull String siteApiKey, @NonNull String localeCode) {
@@ -130,7 +130,7 @@ public class SiteApiRepository {
      * A null content-type list becomes empty, and null read-only settings leave
      * disableGliaPiiMasking null.
      */
-    public final SiteInfoInternal mapSiteInfo(SiteSettingsResponse resultResponse) {
+    public final SiteInfoInternal mapSiteInfo(SiteSettings resultResponse) {
         String siteId = resultResponse.getSiteId();
         Operator.Picture operatorPicture = resultResponse.getOperatorPicture();
         boolean alwaysUseDefaultOperatorPicture = resultResponse.isAlwaysUseDefaultOperatorPicture();
@@ -142,7 +142,7 @@ public class SiteApiRepository {
             allowedFileContentTypes = new ArrayList<>();
         }
         List<Pattern> maskingPatterns = compilePatterns(resultResponse.getMaskingRegularExpressions());
-        SiteSettingsResponse.ReadOnlySettings readOnlySettings = resultResponse.getReadOnlySettings();
+        SiteSettings.ReadOnlySettings readOnlySettings = resultResponse.getReadOnlySettings();
         String disableGliaPiiMasking;
         if (readOnlySettings == null) {
             disableGliaPiiMasking = null;

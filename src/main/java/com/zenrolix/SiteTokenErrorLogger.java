@@ -5,9 +5,9 @@ import com.zenrolix.androidsdk.LogLevel;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public final class SiteTokenErrorLogger implements Consumer<Throwable> {
-    public final VisitorTokenManager tokenStore;
+    public final VisitorChatController tokenStore;
 
-    public SiteTokenErrorLogger(VisitorTokenManager tokenStore) {
+    public SiteTokenErrorLogger(VisitorChatController tokenStore) {
         this.tokenStore = tokenStore;
     }
 

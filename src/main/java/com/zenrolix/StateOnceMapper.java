@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.functions.Function;
 
 public final class StateOnceMapper implements Function<Long, ObservableSource<?>> {
 
-    public final VisitorTokenManager session;
+    public final VisitorChatController session;
 
-    public StateOnceMapper(VisitorTokenManager session) {
+    public StateOnceMapper(VisitorChatController session) {
         this.session = session;
     }
 

@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit;
  */
 public final class TimerMapper implements Function<Long, ObservableSource<Long>> {
 
-    public final VisitorTokenManager session;
+    public final VisitorChatController session;
 
-    public TimerMapper(VisitorTokenManager session) {
+    public TimerMapper(VisitorChatController session) {
         this.session = session;
     }
 

@@ -19,12 +19,12 @@ public final class TokenRefreshFunction implements Function {
      */
     @Override
     public final Object apply(Object t) {
-        VisitorToken token = (VisitorToken) t;
+        VisitorInternal token = (VisitorInternal) t;
         VisitorRepository repository = this.controller.visitorRepository;
         BearerToken accessToken = token.getAccessTokenData();
         String visitorId = token.getVisitorId();
         Single single = repository.api.updateVisitor(accessToken, ((SdkConfig) repository.config).configuration.getSiteId(), visitorId, this.request);
-        Completable completable = single.flatMapCompletable(new ResultCompletableUnwrapper(ResultConverter.instance));
+        Completable completable = single.flatMapCompletable(new ResultConverterFunction(ResultConverter.instance));
         return completable;
     }
 }

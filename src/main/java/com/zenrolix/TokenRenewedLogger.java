@@ -6,10 +6,10 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 public final class TokenRenewedLogger implements Consumer<VisitorInternal> {
 
-    public final VisitorTokenManager visitor;
+    public final VisitorChatController visitor;
     public final String visitorId;
 
-    public TokenRenewedLogger(VisitorTokenManager visitor, String visitorId) {
+    public TokenRenewedLogger(VisitorChatController visitor, String visitorId) {
         this.visitor = visitor;
         this.visitorId = visitorId;
     }

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function
 internal class VisitorAuthMapper(val controller: VisitorChatController, val fcmToken: String?) :
     Function<Any, Single<Any>> {
     override fun apply(o: Any): Single<Any> {
-        val visitor = o as Visitor2
+        val visitor = o as VisitorInternal
         // A JWT is held but the backend says the visitor is not externally authenticated. Local
         // auth is cleared and the provider's stored visitor is returned instead of the backend
         // one.
@@ -31,7 +31,7 @@ internal class VisitorAuthMapper(val controller: VisitorChatController, val fcmT
                 )
                 // requireNotNull throws if the chosen provider has no visitor id or access token.
                 return Single.just<Any>(
-                    Visitor2(
+                    VisitorInternal(
                         visitorId = requireNotNull(getAuthenticationProvider2().visitorId),
                         accessToken = requireNotNull(getAuthenticationProvider2().accessToken),
                         authenticatedExternally = authenticatedExternally,

@@ -57,7 +57,7 @@ class VisitorChatController @VisibleForTesting constructor(
      * Merged in after ConditionalPassThrough, so pushed visitors skip that gate but still pass
      * distinctUntilChanged and the replay.
      */
-    val refreshSubject: PublishSubject<Visitor2> = PublishSubject.create()
+    val refreshSubject: PublishSubject<VisitorInternal> = PublishSubject.create()
     /**
      * Lets a missing interaction-state WS path force a renewal only once for each controller
      * instance.
@@ -81,11 +81,11 @@ class VisitorChatController @VisibleForTesting constructor(
          * Before that every emission passes distinctUntilChanged.
          */
         @JvmStatic
-        fun isSameVisitor(controller: VisitorChatController, optI: Visitor2, optJ: Visitor2): Boolean =
+        fun isSameVisitor(controller: VisitorChatController, optI: VisitorInternal, optJ: VisitorInternal): Boolean =
             optI.accessToken == optJ.accessToken && controller.visitorReady
     }
 
-    fun sameVisitorPredicate(): BiPredicate<Visitor2, Visitor2> =
+    fun sameVisitorPredicate(): BiPredicate<VisitorInternal, VisitorInternal> =
         BiPredicate { first, second -> isSameVisitor(this, first, second) }
 
     /**
@@ -97,7 +97,7 @@ class VisitorChatController @VisibleForTesting constructor(
         clientId: AccessToken,
         queueId: AccessToken,
         scopes: AccessToken?
-    ): Single<Visitor2> {
+    ): Single<VisitorInternal> {
         val cachedExpiry = visitorState.storage.tokenExpiresAt
         return if (cachedExpiry != null && (visitorState.isAuthenticated || visitorState.storage.refreshToken != null)) {
             // A token counts as expired at the exact expiry instant too, because "now before
@@ -117,7 +117,7 @@ class VisitorChatController @VisibleForTesting constructor(
                 // requireNotNull runs before the Single is built. A missing visitorId or
                 // accessToken throws IllegalArgumentException from this method instead of failing
                 // the Single.
-                val visitor = Visitor2(
+                val visitor = VisitorInternal(
                     requireNotNull(visitorState.storage.visitorId),
                     requireNotNull(visitorState.storage.accessToken),
                     visitorState.isAuthenticated,
@@ -131,7 +131,7 @@ class VisitorChatController @VisibleForTesting constructor(
             // A new visitor is built from a freshly requested site token.
             GliaLogger.i(LogEvents.VISITOR_CREATING)
             tokenProvider.requestToken()
-                .doOnSubscribe(VisitorCreationStartedConsumer(this))
+                .doOnSubscribe(DisposeConsumer(this))
                 .map(ResultValueExtractor)
                 .doOnError(SiteTokenErrorLogger(this))
                 .flatMap(SessionApplyFunction(this, pushId, clientId, scopes))
@@ -159,8 +159,8 @@ class VisitorChatController @VisibleForTesting constructor(
         } else {
             null
         }
-        // Throws ClassCastException unless the marker is an EventMarkerImpl.
-        val eventMarker = visitorRepository.eventMarker as EventMarkerImpl
+        // Throws ClassCastException unless the marker is an EndpointConfig.
+        val eventMarker = visitorRepository.eventMarker as EndpointConfig
         visitorRepository.api.createVisitor(
             accessToken,
             CreateVisitorRequest(
@@ -169,10 +169,10 @@ class VisitorChatController @VisibleForTesting constructor(
                 clientId,
                 queueId,
                 engagementScopes,
-                RequestOptions(),
-                RequestMetadata()
+                VisitorEstablishmentCapabilities(),
+                DeviceInfo()
             )
-        ).flatMap(CreateVisitorResultMapper(ResponseErrorMapper.DEFAULT))
+        ).flatMap(ResultBodyMapper(ResponseErrorMapper.DEFAULT))
             .flatMap(VisitorAuthMapper(this, pushId))
             .doOnSuccess(AuthenticatedVisitorConsumer(this))
             .doOnError(VisitorCreationFailureLogger(this))
@@ -227,11 +227,11 @@ class VisitorChatController @VisibleForTesting constructor(
 
     // Volatile: read by other application threads (see the synchronized getter below)
     @Volatile
-    var cachedVisitorObservable: Observable<Visitor2>? = null
+    var cachedVisitorObservable: Observable<VisitorInternal>? = null
 
     // Builds the visitor pipeline once, connects it and caches the resulting stream.
     @get:Synchronized
-    val visitorObservable: Observable<Visitor2>
+    val visitorObservable: Observable<VisitorInternal>
         get() = cachedVisitorObservable ?: run {
             // Four renewal triggers feed the stream: the scheduled timer, network state changes,
             // app foregrounding and session events.
@@ -253,7 +253,7 @@ class VisitorChatController @VisibleForTesting constructor(
             // subscribers get the latest visitor. VisitorOutputMapper runs per subscriber.
             val observable = Observable.merge(observations)
                 .switchMap(ConditionalPassThrough(this))
-                .doAfterNext(VisitorEmittedConsumer(this))
+                .doAfterNext(RefreshConsumer(this))
                 .mergeWith(refreshSubject)
                 .distinctUntilChanged(sameVisitorPredicate())
                 .doOnNext(VisitorIdTelemetryConsumer)
@@ -271,7 +271,7 @@ class VisitorChatController @VisibleForTesting constructor(
      * Emits the first visitor, or fails with NETWORK_TIMEOUT after 10 seconds. A replayed visitor
      * arrives without waiting for a trigger.
      */
-    fun fetchVisitorOnce(): Single<Visitor2> = visitorObservable
+    fun fetchVisitorOnce(): Single<VisitorInternal> = visitorObservable
         .take(1)
         .timeout(
             10000, TimeUnit.MILLISECONDS,

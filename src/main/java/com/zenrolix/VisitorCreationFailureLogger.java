@@ -5,9 +5,9 @@ import com.zenrolix.androidsdk.LogLevel;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public final class VisitorCreationFailureLogger implements Consumer {
-    public final VisitorTokenManager owner;
+    public final VisitorChatController owner;
 
-    public VisitorCreationFailureLogger(VisitorTokenManager visitorTokenManager) {
+    public VisitorCreationFailureLogger(VisitorChatController visitorTokenManager) {
         this.owner = visitorTokenManager;
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
 import java.util.Optional
 
 internal class VisitorCreationFunction(
-    private val host: VisitorTokenManager
+    private val host: VisitorChatController
 ) : Function<Optional<String>, Single<VisitorInternal>>{
 
     /**

@@ -31,7 +31,7 @@ internal class VisitorPreferences : PreferenceStore {
         preferences.edit().putString("visitor_fcm_token", fcmToken).apply()
     }
 
-    fun saveVisitor(visitor: Visitor2, date: Date, fcmToken: String?) {
+    fun saveVisitor(visitor: VisitorInternal, date: Date, fcmToken: String?) {
         val visitorId = visitor.visitorId
         val accessToken = visitor.accessToken.value
         val secret = visitor.secret

@@ -16,7 +16,7 @@ abstract internal class VisitorSessionBase(
      */
     open fun refreshTimestamp() {}
     abstract val timestamp: Date?
-    abstract fun update(visitor: Visitor2, fcmToken: String)
+    abstract fun update(visitor: VisitorInternal, fcmToken: String)
 
     companion object {
         // One day, used as the default expiry.
