@@ -8,15 +8,15 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.function.Consumer
 
 internal class AudioConferenceImpl @JvmOverloads constructor(
-    private val tag: String,
-    private val callSettings: SchedulerTask,
-    private val mutedEvents: PublishSubject<String> = PublishSubject.create(),
-    private val disposables: CompositeDisposable = CompositeDisposable(),
+    @JvmField val tag: String,
+    @JvmField val callSettings: SchedulerTask,
+    @JvmField val mutedEvents: PublishSubject<String> = PublishSubject.create(),
+    @JvmField val disposables: CompositeDisposable = CompositeDisposable(),
     private val audioState: OnStateChangedListener
 ) : AudioConference {
-    private var call: Call? = null
+    @JvmField var call: Call? = null
 
-    private var muteListener: Consumer<Boolean>? = null
+    @JvmField var muteListener: Consumer<Boolean>? = null
 
     /**
      * Does nothing when no call is set.
@@ -25,7 +25,7 @@ internal class AudioConferenceImpl @JvmOverloads constructor(
         call?.let { disposeCall(it) }
     }
 
-    fun setMuted(muted: Boolean) {
+    override fun setMuted(muted: Boolean) {
         call?.let { setMuted(it, muted) }
     }
 
@@ -39,7 +39,7 @@ internal class AudioConferenceImpl @JvmOverloads constructor(
      */
     private fun disposeCall(call: Call) {
         Handler(Looper.getMainLooper()).post { call.disconnect() }
-        callSettings.store.setUpdates.onNext(emptySet())
+        callSettings.store.networkIssues.onNext(emptySet())
         disposables.clear()
     }
 

@@ -16,8 +16,8 @@ public final class BooleanTargetConsumer implements Consumer<Boolean> {
     public final void accept(@NonNull Boolean arg) {
         boolean muted = arg;
         // The cast throws ClassCastException on the first emission unless target is a
-        // TwilioCallController.
-        TwilioCallController receiver = (TwilioCallController)target;
+        // AudioConferenceImpl.
+        AudioConferenceImpl receiver = (AudioConferenceImpl)target;
         receiver.notifyMuteListener(muted);
     }
 }

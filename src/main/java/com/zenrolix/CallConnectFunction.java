@@ -15,9 +15,9 @@ public final class CallConnectFunction implements Function {
     public final String accessToken;
     public final Context context;
     public final BearerToken callback;
-    public final StateSubjects stateHolder;
+    public final ChatSubscriber stateHolder;
 
-    public CallConnectFunction(TwilioCallManager connector, String accessToken, Context context, BearerToken callback, StateSubjects stateHolder) {
+    public CallConnectFunction(TwilioCallManager connector, String accessToken, Context context, BearerToken callback, ChatSubscriber stateHolder) {
         this.connector = connector;
         this.accessToken = accessToken;
         this.context = context;
@@ -34,7 +34,7 @@ public final class CallConnectFunction implements Function {
         String str = this.accessToken;
         Context context = this.context;
         BearerToken bearerToken = this.callback;
-        StateSubjects stateSubs = this.stateHolder;
+        ChatSubscriber stateSubs = this.stateHolder;
         int callCounter = TwilioCallManager.callCounter;
         return manager.connect(str, connectOptions, context, bearerToken, stateSubs);
     }

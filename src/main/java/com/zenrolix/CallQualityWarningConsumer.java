@@ -21,21 +21,21 @@ public final class CallQualityWarningConsumer implements Consumer<Set<? extends 
 
     @Override
     public final void accept(Set<? extends Call.CallQualityWarning> twilioResults) {
-        BehaviorSubject qualityWarnings = owner.callQualityWarnings;
+        BehaviorSubject qualityWarnings = owner.networkIssues;
         // A set keeps each issue once and in the order first met.
-        Collection<CallQualityIssue> converted = new LinkedHashSet<>();
+        Collection<CallQualityWarningType> converted = new LinkedHashSet<>();
         // Twilio warnings without an SDK counterpart are dropped
         for (Call.CallQualityWarning warning : twilioResults) {
-            CallQualityIssue issue;
+            CallQualityWarningType issue;
             switch (warning) {
-                case CALL_QUALITY_WARNING_HIGH_RTT:
-                    issue = CallQualityIssue.HIGH_RTT;
+                case WARN_HIGH_RTT:
+                    issue = CallQualityWarningType.HIGH_RTT;
                     break;
-                case CALL_QUALITY_WARNING_HIGH_JITTER:
-                    issue = CallQualityIssue.HIGH_JITTER;
+                case WARN_HIGH_JITTER:
+                    issue = CallQualityWarningType.HIGH_JITTER;
                     break;
-                case CALL_QUALITY_WARNING_HIGH_PACKET_LOSS:
-                    issue = CallQualityIssue.HIGH_PACKET_LOSS;
+                case WARN_HIGH_PACKET_LOSS:
+                    issue = CallQualityWarningType.HIGH_PACKET_LOSS;
                     break;
                 default:
                     issue = null;

@@ -3,9 +3,9 @@ package com.zenrolix;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ChannelErrorHandler implements Consumer {
-    public final MediaSource.SubscriptionHandler listener;
+    public final MedraConnector.SubscriptionHandler listener;
 
-    public ChannelErrorHandler(MediaSource.SubscriptionHandler subscriptionHandler) {
+    public ChannelErrorHandler(MedraConnector.SubscriptionHandler subscriptionHandler) {
         this.listener = subscriptionHandler;
     }
 

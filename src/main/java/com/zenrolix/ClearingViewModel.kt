@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class ClearingViewModel @JvmOverloads constructor(
     @JvmField val store: ConcurrentMapStore,
-    @JvmField val events: StateSubjects,
+    @JvmField val events: ChatSubscriber,
     scheduler: Scheduler = Schedulers.io()
 ) : PollingTask(scheduler) {
 

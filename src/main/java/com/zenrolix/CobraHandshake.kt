@@ -9,7 +9,7 @@ import java.util.UUID
 
 internal class CobraHandshake @JvmOverloads constructor(
     messenger: Observable<WebViewMessenger>,
-    private val session: MediaSource,
+    private val session: MedraConnector,
     connectionId: String = UUID.randomUUID().toString(),
 ) {
     private val events: Observable<Event>

@@ -57,7 +57,7 @@ internal class CommunicationController @VisibleForTesting constructor(
     constructor(
         options: Options,
         engagementConfig: EngagementConfig,
-        stateSubjects: StateSubjects,
+        stateSubjects: ChatSubscriber,
         eglBase: EglBase = EglBase.create()
     ) : this(
         options,
@@ -76,7 +76,7 @@ internal class CommunicationController @VisibleForTesting constructor(
         eglBase: EglBase,
         peerConnectionFactory: PeerConnectionFactory,
         engagementConfig: EngagementConfig,
-        stateSubjects: StateSubjects
+        stateSubjects: ChatSubscriber
     ) : this(
         options,
         createSessionManager(options, peerConnectionFactory, eglBase, engagementConfig, stateSubjects),
@@ -309,7 +309,7 @@ internal class CommunicationController @VisibleForTesting constructor(
             peerConnectionFactory: PeerConnectionFactory,
             eglBase: EglBase,
             engagementConfig: EngagementConfig,
-            stateSubjects: StateSubjects
+            stateSubjects: ChatSubscriber
         ): WebRtcSessionManager {
             val propertyHolder = ConcurrentMapStore()
             val viewModel = ClearingViewModel(propertyHolder, stateSubjects)
@@ -335,7 +335,7 @@ internal class CommunicationController @VisibleForTesting constructor(
             peerConnectionFactory: PeerConnectionFactory,
             eglBase: EglBase,
             engagementConfig: EngagementConfig,
-            stateSubjects: StateSubjects
+            stateSubjects: ChatSubscriber
         ): PeerConnectionHolder {
             val propertyHolder = ConcurrentMapHolder()
             val viewModel = StateClearingController(propertyHolder, stateSubjects)

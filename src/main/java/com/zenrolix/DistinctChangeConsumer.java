@@ -4,9 +4,9 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public final class DistinctChangeConsumer implements Consumer<MediaStreamSource> {
-    public final BaseWebRtcManager sink;
+    public final VideoCaptureBase sink;
 
-    public DistinctChangeConsumer(BaseWebRtcManager sink) {
+    public DistinctChangeConsumer(VideoCaptureBase sink) {
         this.sink = sink;
     }
 
@@ -18,7 +18,7 @@ public final class DistinctChangeConsumer implements Consumer<MediaStreamSource>
     public final void accept(MediaStreamSource info) {
         StreamSource source = info;
         Observable observable = source.stream.distinctUntilChanged();
-        BaseWebRtcManager manager = this.sink;
+        VideoCaptureBase manager = this.sink;
         manager.subscribeFrames(observable);
     }
 }

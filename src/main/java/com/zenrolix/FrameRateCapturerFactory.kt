@@ -18,7 +18,7 @@ data class FrameRateCapturerFactory(
         peerConnectionFactory: PeerConnectionFactory,
         context: Context,
         surfaceTextureHelper: SurfaceTextureHelper
-    ): BaseWebRtcManager {
+    ): VideoCaptureBase {
         return AudioConferenceManager(
             peerConnectionFactory = peerConnectionFactory,
             context = context,

@@ -34,7 +34,7 @@ public final class LiveObservationManager {
 
     public LiveObservationManager(
         @NotNull CobraHandshake cobraHandshake,
-        @NotNull EngagementController2 controller,
+        @NotNull ConferenceSession controller,
         @NotNull AppDependencies dependencies,
         @NotNull EngagementConfig config,
         @NotNull LiveObservationFrameRateUseCase fps,
@@ -78,7 +78,7 @@ public final class LiveObservationManager {
         this.disposables.add(appStates.subscribe(
             new BackgroundStateConsumer(this), LifecycleErrorLogger.INSTANCE
         ));
-        this.disposables.add(config.pauseStates.subscribe(
+        this.disposables.add(config.pauseStatusUpdates.subscribe(
             new PauseStateConsumer(this),
             LiveObservationErrorLogger2.INSTANCE
         ));
@@ -126,8 +126,8 @@ public final class LiveObservationManager {
         ));
         manager.connection.set(null);
         LiveObservationController statusHolder = manager.statusHolder;
-        statusHolder.requests.clear();
-        statusHolder.stateSubject.onNext(LiveObservationState.ONGOING);
+        statusHolder.disposables.clear();
+        statusHolder.stateProcessor.onNext(StreamingState.ONGOING);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class LiveObservationManager {
         // method.
         manager.disposables.clear();
         LiveObservationController statusHolder = manager.statusHolder;
-        statusHolder.requests.clear();
-        statusHolder.stateSubject.onNext(LiveObservationState.ONGOING);
+        statusHolder.disposables.clear();
+        statusHolder.stateProcessor.onNext(StreamingState.ONGOING);
     }
 }

@@ -10,5 +10,5 @@ public interface MediaConnectionFactory {
     /**
      * Implementations build a WebRTC manager from the given factory, context and texture helper.
      */
-    BaseWebRtcManager createConnection(PeerConnectionFactory peerConnectionFactory, Context context, SurfaceTextureHelper surfaceTextureHelper);
+    VideoCaptureBase createConnection(PeerConnectionFactory peerConnectionFactory, Context context, SurfaceTextureHelper surfaceTextureHelper);
 }

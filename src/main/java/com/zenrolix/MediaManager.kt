@@ -38,7 +38,7 @@ import org.webrtc.CameraEnumerator
 
 internal class MediaManager @JvmOverloads constructor(
     conferenceSession: ConferenceSession,
-    mediaSource: MediaSource,
+    mediaSource: MedraConnector,
     private val sdkComponent: SdkComponents,
     private val connectionController: ConnectionController,
     private val eventDispatcher: SubscriptionRegistry,
@@ -150,7 +150,7 @@ internal class MediaManager @JvmOverloads constructor(
         // An empty token-error set maps to GOOD, and any error maps to POOR.
         eventDispatcher.on(
             Media.Events.MEDIA_QUALITY_UPDATE.getName(),
-            visitorCodeSubscriber.tokenErrors.map(MediaQualityMapper(MediaQuality.Companion))
+            visitorCodeSubscriber.combinedIssues.map(MediaQualityMapper(MediaQuality.Companion))
         )
 
         // Defaults to the first front-facing camera. With none, the current device stays null
@@ -171,7 +171,7 @@ internal class MediaManager @JvmOverloads constructor(
         visitorCodeSubscriber: ChatSubscriber
     ) : this(
         conferenceSession = conferenceSession,
-        mediaSource = MediaSource(conferenceSession, eventMarker, sdkComponent.listenerRegistry, visitorCodeSubscriber),
+        mediaSource = MedraConnector(conferenceSession, eventMarker, sdkComponent.listenerRegistry, visitorCodeSubscriber),
         sdkComponent = sdkComponent,
         connectionController = ConnectionController(eventMarker, deferredRepositories),
         eventDispatcher = SubscriptionRegistry(),
@@ -224,7 +224,7 @@ internal class MediaManager @JvmOverloads constructor(
      */
     private fun replayOperatorMedia(
         conferenceSession: ConferenceSession,
-        mediaSource: MediaSource,
+        mediaSource: MedraConnector,
         sdkComponents: SdkComponents,
     ): ConnectableObservable<Optional<AudioConference>> = sdkComponents.dependencies.mobileAuthorizeAgent.getState()
                 .distinctUntilChanged { (status) -> status }
@@ -395,7 +395,7 @@ internal class MediaManager @JvmOverloads constructor(
     companion object {
         private fun requestAudioConnection(
             dependencies: SdkComponents,
-            mediaSource: MediaSource,
+            mediaSource: MedraConnector,
             manager: MediaManager,
             conferenceSession: ConferenceSession,
             mediaChannel: Optional<MediaChannels.MediaChannel>
@@ -538,7 +538,7 @@ internal class MediaManager @JvmOverloads constructor(
             if (error is GliaException) {
                 return error
             }
-            if (error is MediaException && error.reason == MediaException.Reason.PERMISSIONS_DENIED) {
+            if (error is MedraException && error.reason == MedraException.MedraExceptionReason.PERMISSIONS_DENIED) {
                 return GliaException(
                     "Visitor denied required permissions after request was accepted",
                     GliaException.Cause.PERMISSIONS_DENIED
@@ -555,7 +555,7 @@ internal class MediaManager @JvmOverloads constructor(
          * throwable. Everything else is logged as an error.
          */
         fun logFailure(message: String, error: Throwable) {
-            if (error is MediaException && error.reason == MediaException.Reason.NETWORK_TIMEOUT) {
+            if (error is MedraException && error.reason == MedraException.MedraExceptionReason.NETWORK_TIMEOUT) {
                 Logger.log(LogLevel.WARN, "Glia:MediaManager", message, mapOf("reason" to (error.message ?: "")))
                 return
             }

@@ -19,7 +19,7 @@ public abstract class MediaStateImpl implements MediaState {
      * Audio exists whenever a source is given. Video exists only when the source's stream has at
      * least one video track. videoSource must be a MediaStreamSource, or the cast throws.
      */
-    public MediaStateImpl(@Nullable Token audioSource, @Nullable Checkable videoSource) {
+    public MediaStateImpl(@Nullable AudioConference audioSource, @Nullable Checkable videoSource) {
         this.audio = audioSource != null
                 ? new AudioMediaImpl(audioSource)
                 : null;

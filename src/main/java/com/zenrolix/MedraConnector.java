@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class MedraConnector {
     public final Observable wrappedEvents;
     public final EngagementConfig config;
-    public final StateSubjects settings;
+    public final ChatSubscriber settings;
     public final Lazy serverUrl;
     public final Lazy appContext;
     public final Lazy iceServers;
@@ -34,7 +34,7 @@ public final class MedraConnector {
      * The contract must be an EndpointConfig, because every lazy getter casts it and fails on
      * first access otherwise. Each emitted messenger gets its own SubscriptionHandler.
      */
-    public MedraConnector(@NotNull final Observable<WebViewMessenger> delegate, @NotNull EventMarker contract, @NotNull EngagementConfig config, @NotNull StateSubjects settings) {
+    public MedraConnector(@NotNull final Observable<WebViewMessenger> delegate, @NotNull EventMarker contract, @NotNull EngagementConfig config, @NotNull ChatSubscriber settings) {
         super();
         this.config = config;
         this.settings = settings;
@@ -118,7 +118,7 @@ public final class MedraConnector {
     /**
      * Takes the messengers from the controller's replayed engagement stream.
      */
-    public MedraConnector(@NotNull final EngagementController2 controller, @NotNull EventMarker contract, @NotNull EngagementConfig config, @NotNull StateSubjects settings) {
+    public MedraConnector(@NotNull final ConferenceSession controller, @NotNull EventMarker contract, @NotNull EngagementConfig config, @NotNull ChatSubscriber settings) {
         this(controller.engagementReplay, contract, config, settings);
     }
 }

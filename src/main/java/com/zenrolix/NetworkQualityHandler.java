@@ -8,9 +8,9 @@ import java.util.Set;
 import kotlin.collections.SetsKt;
 
 public final class NetworkQualityHandler implements Consumer {
-    public final StateSubjects networkState;
+    public final ChatSubscriber networkState;
 
-    public NetworkQualityHandler(StateSubjects stateSubjects) {
+    public NetworkQualityHandler(ChatSubscriber stateSubjects) {
         networkState = stateSubjects;
     }
 
@@ -18,7 +18,7 @@ public final class NetworkQualityHandler implements Consumer {
     public final void accept(Object value) {
         RemoteInboundStreamStats stats = (RemoteInboundStreamStats) value;
         stats.getClass();
-        StateSubjects stateSubjects = this.networkState;
+        ChatSubscriber stateSubjects = this.networkState;
         BehaviorSubject mediaIssues = stateSubjects.mediaIssues;
 
         // A full set is emitted on every update, and it is empty when both values are under their

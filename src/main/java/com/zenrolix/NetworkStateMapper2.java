@@ -4,9 +4,9 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Function;
 
 public final class NetworkStateMapper2 implements Function {
-    public final EngagementController2 source;
+    public final ConferenceSession source;
 
-    public NetworkStateMapper2(EngagementController2 source) {
+    public NetworkStateMapper2(ConferenceSession source) {
         this.source = source;
     }
 

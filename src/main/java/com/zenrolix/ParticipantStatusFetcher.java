@@ -4,9 +4,9 @@ import io.reactivex.rxjava3.functions.Function;
 
 public final class ParticipantStatusFetcher implements Function {
     public final FlagsService source;
-    public final EngagementController2 identity;
+    public final ConferenceSession identity;
 
-    public ParticipantStatusFetcher(FlagsService source, EngagementController2 identity) {
+    public ParticipantStatusFetcher(FlagsService source, ConferenceSession identity) {
         this.source = source;
         this.identity = identity;
     }

@@ -45,9 +45,9 @@ public class PausableVideoStream extends MediaStreamSource {
                 }
         ));
 
-        // Pause and resume are forwarded only for BaseWebRtcManager sources. Other sources get
+        // Pause and resume are forwarded only for VideoCaptureBase sources. Other sources get
         // just the ready subscription.
-        if (source instanceof BaseWebRtcManager) {
+        if (source instanceof VideoCaptureBase) {
             d.add(this
                     .changesFor("paused")
                     .subscribe(
@@ -77,11 +77,11 @@ public class PausableVideoStream extends MediaStreamSource {
     }
 
     /**
-     * Casts without a check, so a source that is not a BaseWebRtcManager throws ClassCastException
+     * Casts without a check, so a source that is not a VideoCaptureBase throws ClassCastException
      * here.
      */
     @Override
     public final boolean isEnabled() {
-        return ((BaseWebRtcManager)this.source).capturing;
+        return ((VideoCaptureBase)this.source).capturing;
     }
 }

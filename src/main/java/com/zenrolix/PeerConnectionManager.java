@@ -338,7 +338,7 @@ public class PeerConnectionManager {
      */
     public final Observable captureMedia(final MediaConnectionFactory sourceFactory, final ConnectionChannel stateMessageChannel) {
         final WebRtcComponents components = this.mediaProvider;
-        final MediaConnectionBase connection = sourceFactory.create(
+        final VideoCaptureBase connection = sourceFactory.create(
                 components.peerConnectionFactory, components.context, components.surfaceTextureHelper);
         // A connection captures only once and cannot restart after release
         final CompositeDisposable captureDisposables = connection.disposables;

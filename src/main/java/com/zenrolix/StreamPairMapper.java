@@ -9,10 +9,10 @@ import org.webrtc.MediaStream;
 
 public final class StreamPairMapper implements Function {
     public final WebRtcComponents factory;
-    public final BaseWebRtcManager webRtcManager;
+    public final VideoCaptureBase webRtcManager;
     public final ConnectionChannel channel;
 
-    public StreamPairMapper(WebRtcComponents factory, BaseWebRtcManager webRtcManager, ConnectionChannel handler) {
+    public StreamPairMapper(WebRtcComponents factory, VideoCaptureBase webRtcManager, ConnectionChannel handler) {
         this.factory = factory;
         this.webRtcManager = webRtcManager;
         this.channel = handler;
@@ -26,7 +26,7 @@ public final class StreamPairMapper implements Function {
     public final Object apply(Object obj) {
         // The EGL context is read on every apply, not captured at construction.
         WebRtcComponents factory = this.factory;
-        BaseWebRtcManager receiverParameter = this.webRtcManager;
+        VideoCaptureBase receiverParameter = this.webRtcManager;
         ConnectionChannel iceHandler = this.channel;
         Object component1 = ((Pair) obj).first;
         MediaStream mediaStream = (MediaStream) component1;

@@ -59,7 +59,7 @@ public final class TwilioCallListener implements Call.Listener {
 	 */
 	@Override
 	public void onConnected(Call call) {
-		TwilioCallController controller = (TwilioCallController) callSession;
+		AudioConferenceImpl controller = (AudioConferenceImpl) callSession;
 		controller.call = call;
 		CompositeDisposable disposables = controller.disposables;
 		io.reactivex.rxjava3.core.Observable observable = controller.callSettings.observe(new CallQualityWarningsFetcher(call));
@@ -71,6 +71,6 @@ public final class TwilioCallListener implements Call.Listener {
 
 	@Override
 	public void onDisconnected(Call call, CallException e) {
-		((TwilioCallController) callSession).mutedEvents.onNext("disconnected");
+		((AudioConferenceImpl) callSession).mutedEvents.onNext("disconnected");
 	}
 }
