@@ -39,7 +39,7 @@ internal class AudioConferenceImpl @JvmOverloads constructor(
      */
     private fun disposeCall(call: Call) {
         Handler(Looper.getMainLooper()).post { call.disconnect() }
-        callSettings.store.networkIssues.onNext(emptySet())
+        callSettings.store.networkIssues.onNext(emptySet<Any>())
         disposables.clear()
     }
 

@@ -15,6 +15,6 @@ internal class ClearingViewModel @JvmOverloads constructor(
     override fun onPoll() {
         store.listeners.clear()
         store.observers.clear()
-        events.mediaIssues.onNext(emptySet())
+        events.mediaIssues.onNext(emptySet<Any>())
     }
 }

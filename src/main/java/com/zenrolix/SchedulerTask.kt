@@ -11,6 +11,6 @@ internal class SchedulerTask @JvmOverloads constructor(
      * Each poll publishes an empty set, which clears any reported network issues.
      */
     override fun onPoll() {
-        store.networkIssues.onNext(emptySet())
+        store.networkIssues.onNext(emptySet<Any>())
     }
 }

@@ -22,7 +22,7 @@ internal class StateClearingController @JvmOverloads constructor(
 
         store.observers.clear()
 
-        events.warnings.onNext(emptySet())
+        events.warnings.onNext(emptySet<Any>())
 
     }
 
