@@ -11,7 +11,7 @@ import com.zenrolix.androidsdk.internal.SignalingChannel;
 import com.zenrolix.androidsdk.internal.StreamProvider;
 import com.zenrolix.androidsdk.internal.VideoSourceConfig;
 
-import io.reactivex.Completable;
+import io.reactivex.rxjava3.core.Completable;
 
 import org.webrtc.EglBase;
 import org.webrtc.MediaStream;

@@ -2,24 +2,24 @@ package com.zenrolix.androidsdk.internal.omnibrowse;
 
 import android.annotation.SuppressLint;
 
-import com.zenrolix.a2;
+import com.zenrolix.EndpointConfig;
 import com.zenrolix.androidsdk.Engagement;
 import com.zenrolix.androidsdk.GliaException;
 import com.zenrolix.androidsdk.IncomingEngagementRequest;
 import com.zenrolix.androidsdk.RequestCallback;
-import com.zenrolix.androidsdk.internal.a;
+import com.zenrolix.androidsdk.internal.SdkComponents;
 import com.zenrolix.androidsdk.internal.network.ResponseHandler;
 import com.zenrolix.androidsdk.omnibrowse.Omnibrowse;
 import com.zenrolix.androidsdk.omnibrowse.OmnibrowseEngagement;
 import com.zenrolix.androidsdk.omnibrowse.VisitorCode;
-import com.zenrolix.c1;
-import com.zenrolix.d6;
-import com.zenrolix.f2;
-import com.zenrolix.h1;
+import com.zenrolix.EngagementInternal;
+import com.zenrolix.VisitorInternal;
+import com.zenrolix.IncomingEngagementRequestImpl;
+import com.zenrolix.EngagementInfo;
 import com.zenrolix.i;
-import com.zenrolix.m3;
-import com.zenrolix.o3;
-import com.zenrolix.q2;
+import com.zenrolix.SubscriptionRegistry;
+import com.zenrolix.VisitorCodeService;
+import com.zenrolix.Logger;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
@@ -32,20 +32,20 @@ public class OmnibrowseManager implements Omnibrowse {
     // Marker emitted when an engagement ends; filtered out before reaching listeners.
     private static final Object IGNORE = new Object();
 
-    private final a apiDeps;
-    private final a2 environment;
-    private final m3 eventProxy;
+    private final SdkComponents apiDeps;
+    private final EndpointConfig environment;
+    private final SubscriptionRegistry eventProxy;
     private static final String TAG = "Glia:OmniBrowse";
 
-    public OmnibrowseManager(a2 environment, a apiDeps) {
+    public OmnibrowseManager(EndpointConfig environment, SdkComponents apiDeps) {
         this.environment = environment;
         this.apiDeps = apiDeps;
         Observable<IncomingEngagementRequest> incomingEngagementRequests = createIncomingRequestObservable(apiDeps.c());
         Observable<OmnibrowseEngagement> omnibrowseEngagements = createEngagementObservable();
 
-        eventProxy = new m3();
-        eventProxy.a(Omnibrowse.Events.ENGAGEMENT_REQUEST.getName(), incomingEngagementRequests);
-        eventProxy.a(Omnibrowse.Events.ENGAGEMENT.getName(), omnibrowseEngagements);
+        eventProxy = new SubscriptionRegistry();
+        eventProxy.registerObservable(Omnibrowse.Events.ENGAGEMENT_REQUEST.getName(), incomingEngagementRequests);
+        eventProxy.registerObservable(Omnibrowse.Events.ENGAGEMENT.getName(), omnibrowseEngagements);
     }
 
     /**
@@ -59,28 +59,28 @@ public class OmnibrowseManager implements Omnibrowse {
                 .subscribe(
                         visitorCode -> callback.onResult(visitorCode, null),
                         error -> {
-                            q2.a(TAG, error.getMessage(), error);
+                            Logger.INSTANCE.e(TAG, error.getMessage(), error);
                             callback.onResult(null, GliaException.from(error));
                         }
                 );
     }
 
-    private Single<VisitorCode> fetchVisitorCode(d6 visitor) {
+    private Single<VisitorCode> fetchVisitorCode(VisitorInternal visitor) {
         // The first argument carries the Bearer scheme. A missing response body becomes an error
         // through handleExpectingBody.
-        return ((o3) i.c(environment).create(o3.class)).a("Bearer " + visitor.a(), environment.b().getSiteId(), visitor.c())
+        return i.c(environment).create(VisitorCodeService.class).getVisitorCode(visitor.getAccessTokenData(), environment.getCoreConfiguration().getSiteId(), visitor.getId())
                 .flatMap(ResponseHandler.DEFAULT::handleExpectingBody);
     }
 
-    private Observable<IncomingEngagementRequest> createIncomingRequestObservable(com.zenrolix.androidsdk.internal.engagement.a engagementApi) {
+    private Observable<IncomingEngagementRequest> createIncomingRequestObservable(com.zenrolix.EngagementController engagementApi) {
         // Only proactive requests whose d() equals "omnibrowse" are passed on. Others are dropped.
-        return engagementApi.a("proactive")
-                .filter(request -> ((h1) request).d().equals("omnibrowse"))
-                .map(request -> new f2((h1) request, engagementApi));
+        return engagementApi.observeProactiveEngagements()
+                .filter(request -> "omnibrowse".equals(((EngagementInfo) request).getPlatform()))
+                .map(request -> new IncomingEngagementRequestImpl((EngagementInfo) request, engagementApi));
     }
 
     private Observable<OmnibrowseEngagement> createEngagementObservable() {
-        ConnectableObservable<Object> engagements = apiDeps.c().c().filter(c1::h)
+        ConnectableObservable<Object> engagements = apiDeps.c().c().filter(EngagementInternal::isOmnibrowse)
                 .map(this::buildBrowserifyEngagement)
                 .switchMap(engagement -> {
                     Observable<Object> engagementEnd = createEngagementEndObservable(engagement);
@@ -100,14 +100,14 @@ public class OmnibrowseManager implements Omnibrowse {
                 .toObservable();
     }
 
-    private OmnibrowseEngagement buildBrowserifyEngagement(c1 engagementNonce) {
+    private OmnibrowseEngagement buildBrowserifyEngagement(EngagementInternal engagementNonce) {
         return new OmnibrowseEngagement(engagementNonce, environment, apiDeps);
     }
 
 
     @Override
     public <T> void on(Omnibrowse.OmnibrowseEvent<T> event, Consumer<T> consumer) {
-        eventProxy.a(event.getName(), event.getType(), consumer);
+        eventProxy.subscribeConsumer(event.getName(), (Class) event.getType(), (Consumer) consumer);
     }
 
     @Override
@@ -117,6 +117,6 @@ public class OmnibrowseManager implements Omnibrowse {
 
     @Override
     public <T> void off(Omnibrowse.OmnibrowseEvent<T> event) {
-        eventProxy.a(event.getName());
+        eventProxy.unsubscribeAll(event.getName());
     }
 }
