@@ -5,7 +5,7 @@ import com.zenrolix.telemetry_lib.GliaLogger
 import com.zenrolix.telemetry_lib.LogEvents
 import io.reactivex.rxjava3.functions.Consumer
 
-class AppLifecycleLogger : Consumer<AppLifeState> {
+object AppLifecycleLogger : Consumer<AppLifeState> {
     override fun accept(state: AppLifeState) {
         // Only foreground and background transitions are logged; every other state is ignored
         // silently.

@@ -55,7 +55,7 @@ public class CallbackUtils {
     /**
      * Same gate as runIfInitialized, but the error goes to a RequestCallback as (null, error).
      */
-    public static void runIfInitializedWithCallback(@NonNull Action action, @Nullable RequestCallback<Void> callback) {
+    public static void runIfInitializedWithCallback(@NonNull Action action, @Nullable RequestCallback<?> callback) {
         if (!Glia.isInitialized()) {
             if (callback != null) {
                 callback.onResult(null,
@@ -71,7 +71,7 @@ public class CallbackUtils {
     }
 
     // Safe runners
-    public static void runWithCallback(@NonNull Action action, @Nullable RequestCallback<Void> callback) {
+    public static void runWithCallback(@NonNull Action action, @Nullable RequestCallback<?> callback) {
         // The callback is invoked only on failure; a successful action leaves it uncalled.
         try {
             action.run();

@@ -7,10 +7,10 @@ internal suspend fun cancelVisitor(
     visitor: VisitorInternal,
     conversationId: String
 ) {
-    // await suspends until the Single finishes. An error is thrown here, before ResultHandler sees
+    // await suspends until the Single finishes. An error is thrown here, before ResultConverter sees
     // anything.
     val result = engagementLauncher.visitorSession.api
         .cancelVisitor(visitor.getAccessTokenData(), conversationId, mapOf("action" to "cancel"))
         .await()
-    ResultHandler.handle(result)
+    ResultConverter.instance.extractBody(result)
 }

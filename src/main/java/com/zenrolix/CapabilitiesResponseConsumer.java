@@ -18,7 +18,7 @@ public final class CapabilitiesResponseConsumer implements Consumer {
         // Ignores the emitted value; each emission sends a fresh capabilities payload built from
         // the task's context and the video flag fixed at construction.
         this.messenger.send("capabilities:response",
-                JsonUtils.toJson(Capabilities.create(ScheduledTask._access$getContext(this.task),
+                RetrofitFactory.gson.toJson(Capabilities.create(ScheduledTask._access$getContext(this.task),
                         Boolean.valueOf(this.isVideoCallEnabled))),
                 null);
     }

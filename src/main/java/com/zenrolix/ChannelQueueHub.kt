@@ -52,7 +52,7 @@ internal class ChannelQueueHub(
 
         // Ids are checked before the registry is touched, so one invalid id means none of the ids
         // get registered.
-        if (queueIds.any { !PatternBuilder.isValid(it) }) {
+        if (queueIds.any { !IdValidator.isValid(it) }) {
             errorCallback.accept(
                 GliaException(
                     "One or more Queue Ids are invalid",

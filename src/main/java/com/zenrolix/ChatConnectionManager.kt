@@ -103,7 +103,7 @@ internal class ChatConnectionManager @JvmOverloads constructor(
     private suspend fun createSocket(visitor: VisitorInternal): EmitterRequestHandler {
         val response = ticketService.api
             .requestTicket(visitor.accessTokenData)
-            .flatMap(ResultConverter::invoke)
+            .flatMap(ResultConverter.instance::toSingle)
             .await()
 
         val ticketRef = AtomicReference(response.ticket)
@@ -121,7 +121,7 @@ internal class ChatConnectionManager @JvmOverloads constructor(
                     runBlocking {
                         ticketService.api
                             .requestTicket(visitor.accessTokenData)
-                            .flatMap(ResultConverter::invoke)
+                            .flatMap(ResultConverter.instance::toSingle)
                             .await()
                             .ticket
                     }

@@ -34,7 +34,7 @@ internal class ChatMessageFetchLambda(
         // INTERNAL_ERROR.
         if (response != null && response.code() in 400 until 500) {
             pending.cancel()
-            ErrorMapper.instance.extractBody(result)
+            ResultConverter.instance.extractBody(result)
                 ?: throw GliaException("Response body can't be `null`", GliaException.Cause.INTERNAL_ERROR)
         } else {
             // A missing response, a 5xx or a success all wait for delivery.

@@ -15,7 +15,7 @@ public final class ConferenceJsonParser implements Function {
         JSONObject json = (JSONObject) p0;
         // Gson ignores unknown keys here, and missing ones keep their default values in
         // ReadyMessage.
-        return (ReadyMessage) JsonUtils.GSON.fromJson(json.toString(), ReadyMessage.class);
+        return (ReadyMessage) RetrofitFactory.gson.fromJson(json.toString(), ReadyMessage.class);
     }
 
     static {

@@ -81,7 +81,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         val validUuids = mutableListOf<String>()
 
         queueIds.forEach { id ->
-            if (!PatternBuilder.isValidUuid(id)) {
+            if (!IdValidator.isValid(id)) {
                 queueIdList.add(id)
                 return@forEach
             }
@@ -98,7 +98,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         when {
             // Checks run in order and only the first failure is reported. A null or blank asset id
             // is accepted. With a null onError, a failed check is silently dropped.
-            visitorContextAssetId?.isNotBlank() == true && !PatternBuilder.isValidUuid(
+            visitorContextAssetId?.isNotBlank() == true && !IdValidator.isValid(
                 visitorContextAssetId
             ) -> {
                 val errMsg = "visitorContextAssetId must be UUID"
@@ -173,7 +173,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         errorCallback: Consumer<GliaException>?
     ) {
         when {
-            !PatternBuilder.isValidUuid(queuedTicketId) -> {
+            !IdValidator.isValid(queuedTicketId) -> {
                 val errorMessage = "Invalid Queued Ticket ID value"
                 errorCallback?.accept(
                     GliaException(

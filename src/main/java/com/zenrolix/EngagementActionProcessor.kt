@@ -41,7 +41,7 @@ internal class EngagementActionProcessor(
             }
 
             // Reached only when the fetch and the chosen branch finish without throwing.
-            CallbackHelper.notifyEmpty(onError)
+            CallbackUtils.notifyEmpty(onError)
 
         } catch (throwable: CancellationException) {
 
@@ -51,7 +51,7 @@ internal class EngagementActionProcessor(
 
         } catch (exception: Exception) {
 
-            CallbackHelper.logAndNotifyError(onError, exception, "Failed to process engagement lifecycle action")
+            CallbackUtils.logAndNotifyError(onError, exception, "Failed to process engagement lifecycle action")
 
         }
 

@@ -90,7 +90,7 @@ internal class EngagementController(
 
         // Maps HTTP 409 to ALREADY_QUEUED, so queueing twice reports that cause instead of a
         // generic error.
-        val setUnconfied = ResultConverter(null).putCause(409, GliaException.Cause.ALREADY_QUEUED)
+        val setUnconfied = ResultConverter().putCause(409, GliaException.Cause.ALREADY_QUEUED)
 
         // Authentication finishes before the request is built; the Unconfined dispatcher starts it
         // on the subscribing thread.

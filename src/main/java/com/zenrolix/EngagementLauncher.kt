@@ -68,7 +68,7 @@ class EngagementLauncher @VisibleForTesting internal constructor(
         callback: RequestCallback
     ) {
         // Validate operator ID
-        if (!PatternBuilder.isValidUuid(operatorId)) {
+        if (!IdValidator.isValid(operatorId)) {
             // Each check reports through the callback and returns before anything is launched, so
             // invalid input never reaches the network. Checks run in order, so only the first
             // failure is reported.
@@ -77,7 +77,7 @@ class EngagementLauncher @VisibleForTesting internal constructor(
         }
 
         // Validate asset ID if provided
-        if (!visitorContextAssetId.isNullOrBlank() && !PatternBuilder.isValidUuid(visitorContextAssetId)) {
+        if (!visitorContextAssetId.isNullOrBlank() && !IdValidator.isValid(visitorContextAssetId)) {
             // A null or blank asset ID skips the UUID check and is passed on unchanged.
             CallbackUtils.notifyCallbackError(callback, GliaException.Cause.INVALID_INPUT, "visitorContextAssetId must be UUID")
             return
@@ -164,7 +164,7 @@ class EngagementLauncher @VisibleForTesting internal constructor(
         val requestEngagementResponse = serviceContainer.api.requestEngagement(visitor.accessTokenData, payload)
         // await suspends until the mapped response arrives and rethrows any error, so a failed
         // request propagates out of createEngagement instead of returning.
-        val response = requestEngagementResponse.flatMap(ResponseErrorMapper.instance.mapResult<EngagementResponse>()).await()
+        val response = requestEngagementResponse.flatMap(ResultConverter.instance::toSingle).await()
         // Wrap the created engagement
         return EngagementRequest3(engagementResponseId = response.id, visitorSession, this)
     }
@@ -188,7 +188,7 @@ class EngagementLauncher @VisibleForTesting internal constructor(
             participantAction.interactionId,
             participantAction.participantId,
             ParticipantActionPayload(action, null, null)
-        ).flatMap(ResponseErrorMapper.instance.mapEmptyResult()).await()
+        ).flatMapCompletable(ResultConverter.instance::toCompletable).await()
     }
 
 }

@@ -33,7 +33,7 @@ class EngagementRequest3 : EngagementRequestImpl, OutgoingEngagementRequest {
     override fun cancel(callback: Consumer<Void?>?) {
         // Failures reach the callback through a wrapper that logs ENGAGEMENT_REQUEST_CANCELED
         // tagged with this request's ID.
-        val errorCallback = TelemetryManager.loggingConsumerWithFunction(callback, LogEvents.ENGAGEMENT_REQUEST_CANCELED, "Failed to cancel outgoing engagement request", { allocation -> putRequestId(this, allocation) })
+        val errorCallback = TelemetryManager.loggingConsumer(callback, LogEvents.ENGAGEMENT_REQUEST_CANCELED, "Failed to cancel outgoing engagement request", { allocation -> putRequestId(this, allocation) })
 
         val action = Action { leaveEngagement(this, errorCallback) }
         // Any Throwable from leaving is passed to errorCallback instead of reaching the caller.
@@ -62,7 +62,7 @@ class EngagementRequest3 : EngagementRequestImpl, OutgoingEngagementRequest {
 
             // An invalid request ID never reaches the controller. The caller gets INVALID_INPUT
             // instead.
-            if (PatternBuilder.isValid(requestId)) {
+            if (IdValidator.isValid(requestId)) {
                 // runs the leave operation on the controller's scope
                 controller.leave(requestId, errorCallback)
             } else {

@@ -25,7 +25,7 @@ public final class EngagementStartFunction implements Function {
         // A null visitor id throws before any request is made.
         visitorId.getClass();
         Single fromApiCall = fileRepository.service.getVisitor(token, ((EndpointConfig) fileRepository.api).coreConfiguration.getSiteId(), visitorId);
-        GliaErrorMapper errorMapper = GliaErrorMapper.INSTANCE;
+        ResultConverter errorMapper = ResultConverter.instance;
         Single visitorResponse = fromApiCall.flatMap(new ResultUnwrapper(errorMapper));
         visitorResponse.getClass();
 

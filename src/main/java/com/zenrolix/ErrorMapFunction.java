@@ -6,12 +6,12 @@ import io.reactivex.rxjava3.functions.Function;
 import retrofit2.adapter.rxjava3.Result;
 
 /**
- * Adapts GliaErrorMapper.toSingle for flatMap, turning a Retrofit Result into a Single.
+ * Adapts ResultConverter.toSingle for flatMap, turning a Retrofit Result into a Single.
  */
 public final class ErrorMapFunction implements Function<Result, Single> {
-    public final GliaErrorMapper errorMapper;
+    public final ResultConverter errorMapper;
 
-    public ErrorMapFunction(GliaErrorMapper errorMapper) {
+    public ErrorMapFunction(ResultConverter errorMapper) {
         this.errorMapper = errorMapper;
     }
 

@@ -8,6 +8,6 @@ internal class FetchResultLambda(
     suspend operator fun invoke(visitor: VisitorInternal) {
         val result = service.visitorSession.fetchVisitorToken(visitor, siteId, accessToken)
         // The extracted body is thrown away; only the extraction call itself matters here.
-        GliaErrorMapper.getInstance().extractBody(result)
+        ResultConverter.instance.extractBody(result)
     }
 }

@@ -12,9 +12,9 @@ internal class FileDownloader(
 
     /**
      * Maps HTTP 404 to FILE_UNAVAILABLE so callers can tell a missing file apart from other
-     * failures. Other codes keep GliaErrorMapper's own mapping.
+     * failures. Other codes keep ResultConverter's own mapping.
      */
-    private val responseMapper = GliaErrorMapper()
+    private val responseMapper = ResultConverter()
         .putCause(HttpURLConnection.HTTP_NOT_FOUND, GliaException.Cause.FILE_UNAVAILABLE)
 
     /**

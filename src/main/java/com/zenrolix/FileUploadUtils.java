@@ -20,7 +20,7 @@ public class FileUploadUtils {
      * means uploads are forbidden.
      */
     public static ResultConverter createErrorHandler() {
-        final ResultConverter handler = new ResultConverter(null)
+        final ResultConverter handler = new ResultConverter()
                 .putCause(413, GliaException.Cause.FILE_TOO_LARGE)
                 .putCause(422, GliaException.Cause.FILE_FORMAT_UNSUPPORTED);
         // Returns null for every code except 403.

@@ -22,7 +22,7 @@ internal class IncomingEngagementRequestImpl(
      * Lazy, so the attribute writer is built once, on the first accept or decline, and then
      * reused.
      */
-    private val logAttributes: Lazy<(MutableMap<Any?, Any>) -> Unit> =
+    private val logAttributes: Lazy<(MutableMap<Any?, Any?>) -> Unit> =
         lazy { { map -> map.addEventAttributes(this) } }
 
     override fun accept(
@@ -32,7 +32,7 @@ internal class IncomingEngagementRequestImpl(
 
         // Wraps callback so the outcome is logged with the request, operator and source
         // attributes.
-        val consumer = TelemetryManager.loggingConsumerWithFunction(callback, LogEvents.ENGAGEMENT_REQUEST_ACCEPTED, "Failed to accept engagement request", logAttributes.value)
+        val consumer = TelemetryManager.loggingConsumer(callback, LogEvents.ENGAGEMENT_REQUEST_ACCEPTED, "Failed to accept engagement request", logAttributes.value)
         try {
             logicalEngagementState(this, visitorContextAssetId, consumer)
         } catch (e: Throwable) {
@@ -45,7 +45,7 @@ internal class IncomingEngagementRequestImpl(
     override fun decline(
         callback: Consumer<Void?>
     ) {
-        val consumer = TelemetryManager.loggingConsumerWithFunction(callback, LogEvents.ENGAGEMENT_REQUEST_DECLINED, "Failed to decline engagement request", logAttributes.value)
+        val consumer = TelemetryManager.loggingConsumer(callback, LogEvents.ENGAGEMENT_REQUEST_DECLINED, "Failed to decline engagement request", logAttributes.value)
         try {
             declineEngagement(this, consumer)
         } catch (e: Throwable) {
@@ -58,7 +58,7 @@ internal class IncomingEngagementRequestImpl(
     }
 
     companion object {
-        private fun MutableMap<Any?, Any>.addEventAttributes(request: IncomingEngagementRequestImpl) {
+        private fun MutableMap<Any?, Any?>.addEventAttributes(request: IncomingEngagementRequestImpl) {
             this[EventAttribute.RequestId] = request.requestId
             // A missing operator or type is logged as N/A, so each attribute always has a value.
             this[EventAttribute.OperatorId] = request.sessionInfo.operator?.id ?: "N/A"
@@ -75,7 +75,7 @@ internal class IncomingEngagementRequestImpl(
 
             // A null or blank id counts as absent; only a non-blank id must be a UUID.
             val assetId = visitorContextAssetId?.takeIf { it.isNotBlank() }
-            if (assetId != null && !PatternBuilder.isUuid(assetId)) {
+            if (assetId != null && !IdValidator.isValid(assetId)) {
                 CallbackUtils.notifyError(
                     consumer,
                     GliaException.Cause.INVALID_INPUT,

@@ -39,7 +39,7 @@ internal class InteractionFileDownloader(
 
             }
 
-            CallbackHelper.notifyCallbackResult(callback, inputStream)
+            CallbackUtils.notifyCallbackResult(callback, inputStream)
 
         } catch (throwable: CancellationException) {
 
@@ -49,7 +49,7 @@ internal class InteractionFileDownloader(
 
         } catch (exception: Exception) {
 
-            CallbackHelper.notifyCallbackThrowable(callback, exception)
+            CallbackUtils.notifyCallbackThrowable(callback, exception)
 
         }
 

@@ -56,7 +56,7 @@ internal class LocaleManagerImpl @VisibleForTesting constructor(
         val tag = javaClass.classTag
         val message = "Custom locales are not initialized"
         // The warning is written only the first time this entry is registered
-        if (LogOnceRegistry.getInstance().entries.add(LogOnceRegistry.Entry(LogLevel.DEBUG, tag, message, null, null))) {
+        if (LogManager.getInstance().reportedLogs.add(LogManager.LogEntry(LogLevel.DEBUG, tag, message, null, null))) {
             Logger.w(tag, message)
         }
         throw GliaException(

@@ -11,10 +11,11 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Process-wide holder of log listeners, reached through getInstance.
+ * Process-wide set of the log entries already reported, so each is logged once; reached through
+ * getInstance.
  */
 public class LogManager {
-    public final HashSet listeners = new HashSet<>();
+    public final HashSet reportedLogs = new HashSet<>();
     public static volatile LogManager instance = null;
 
     @VisibleForTesting
@@ -38,6 +39,15 @@ public class LogManager {
         }
 
         return result;
+    }
+
+    /**
+     * Logs the message only the first time this level, tag and message are reported.
+     */
+    public void log(@NonNull LogLevel level, @NonNull String tag, @NonNull String message) {
+        if (reportedLogs.add(new LogEntry(level, tag, message, null, null))) {
+            Logger.INSTANCE.log(level, tag, message, null);
+        }
     }
 
     public static class LogEntry {

@@ -370,7 +370,7 @@ internal class MediaManager @JvmOverloads constructor(
                 mediaType = mediaType,
                 connectionParams = connectionParams
             )
-        ).flatMap { ResponseParser.DEFAULT.parse(it) }.await()
+        ).flatMap { ResultConverter.instance.toSingle(it) }.await()
     }
 
 

@@ -39,7 +39,7 @@ internal class MediaUpgradeActionProcessor(
 
             }
 
-            CallbackHelper.notifyEmpty(onError)
+            CallbackUtils.notifyEmpty(onError)
 
         } catch (throwable: CancellationException) {
 
@@ -50,7 +50,7 @@ internal class MediaUpgradeActionProcessor(
         } catch (throwable: Throwable) {
 
             // Catches Throwable, so JVM errors are reported through onError as well.
-            CallbackHelper.logAndNotifyError(onError, throwable, "Failed to process media upgrade action")
+            CallbackUtils.logAndNotifyError(onError, throwable, "Failed to process media upgrade action")
 
         }
 

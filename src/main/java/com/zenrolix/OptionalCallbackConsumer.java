@@ -18,6 +18,6 @@ public final class OptionalCallbackConsumer implements Consumer<Optional<Visitor
     @Override
     public void accept(Optional<VisitorInternal> visitor) {
         // An empty Optional reaches the callback as a null result, through getOrNull.
-        CallbackNotifier.notifyCallbackResult(callback, OptionalsKt.getOrNull(visitor));
+        CallbackUtils.notifyCallbackResult(callback, OptionalsKt.getOrNull(visitor));
     }
 }

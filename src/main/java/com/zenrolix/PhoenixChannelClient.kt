@@ -1,5 +1,6 @@
 package com.zenrolix
 
+import android.util.Log
 import com.zenrolix.telemetry_lib.EventAttribute
 import com.zenrolix.telemetry_lib.GliaLogger
 import com.zenrolix.telemetry_lib.LogEvents

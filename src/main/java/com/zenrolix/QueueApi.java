@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import retrofit2.adapter.rxjava3.Result;
 
 /**
- * Wraps the queue endpoints. Every failed response goes through a GliaErrorMapper with the queue
+ * Wraps the queue endpoints. Every failed response goes through a ResultConverter with the queue
  * mapper placed first, so a 422 gets a queue-specific cause before the general mapping applies.
  */
 public class QueueApi {
@@ -73,7 +73,7 @@ public class QueueApi {
     }
 
     public final Single fetchQueueState(VisitorInternal visitorInternal) {
-        GliaErrorMapper errorMapper = new GliaErrorMapper(null);
+        ResultConverter errorMapper = new ResultConverter();
         // addFirst makes the queue mapper answer 422 before any default mapper can.
         errorMapper.mappers.addFirst(errorMapper());
         return api.getQueues(visitorInternal.getAccessTokenData(),
@@ -122,7 +122,7 @@ public class QueueApi {
     public final Completable handleQueueResult(Result result) {
         // 409 becomes ALREADY_QUEUED. A 422 still reaches the queue mapper first, because that
         // mapper is added at the front.
-        GliaErrorMapper errorMapper = new GliaErrorMapper(null)
+        ResultConverter errorMapper = new ResultConverter()
             .putCause(409, GliaException.Cause.ALREADY_QUEUED);
         errorMapper.mappers.addFirst(QueueApi.errorMapper());
         return errorMapper.toCompletable(result);

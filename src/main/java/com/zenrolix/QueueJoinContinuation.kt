@@ -28,6 +28,6 @@ internal suspend fun FlagsService.queueJoin(targetId: String) {
             anonymize = requestConfig.anonymizeValue(),
             engagement_id = targetId
         ).await()
-        ItemExtractor.extractBody(response)
+        ResultConverter.instance.extractBody(response)
     }
 }

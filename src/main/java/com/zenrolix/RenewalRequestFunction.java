@@ -32,7 +32,7 @@ public final class RenewalRequestFunction implements Function<Optional<String>, 
 		// Both success handlers run in the order registered: the token consumer first, then the
 		// log. doOnError only observes, so the error still reaches subscribers.
 		return single
-				.flatMap(new ResultFlatMapper(ResultConverter.INSTANCE))
+				.flatMap(new ResultFlatMapper(ResultConverter.instance))
 				.doOnSuccess(new VisitorTokenConsumer(renewals, token))
 				.doOnSuccess(new TokenRenewedLogger(renewals, providerId))
 				.doOnError(new VisitorTokenRenewFailureHandler(renewals, providerId))

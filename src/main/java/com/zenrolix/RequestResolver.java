@@ -1,5 +1,6 @@
 package com.zenrolix;
 
+import com.zenrolix.androidsdk.GliaException;
 import io.reactivex.rxjava3.functions.Function;
 
 public final class RequestResolver implements Function {
@@ -20,7 +21,7 @@ public final class RequestResolver implements Function {
             state.resolved = true;
             return state.responder.reply(request);
         }
-        throw new InternalException("Cannot accept request that is already resolved",
-                InternalException.Cause.INTERNAL_ERROR);
+        throw new GliaException("Cannot accept request that is already resolved",
+                GliaException.Cause.INTERNAL_ERROR);
     }
 }

@@ -10,7 +10,7 @@ internal class ResultAwaitLambda(
     private val request: VisitorInternal
 ) {
     /**
-     * GliaErrorMapper turns each Result into a Single; await suspends until it resolves and
+     * ResultConverter turns each Result into a Single; await suspends until it resolves and
      * rethrows any error.
      */
     suspend operator fun invoke(): String {
@@ -18,7 +18,7 @@ internal class ResultAwaitLambda(
             .fetchTicket(request.accessTokenData)
             .flatMap(
                 Function<Result<OrganizationSettings>, Single<OrganizationSettings>>(
-                    GliaErrorMapper.instance
+                    ResultConverter.instance
                 )
             )
             .await().ticket

@@ -5,12 +5,12 @@ import io.reactivex.rxjava3.functions.Function;
 import retrofit2.adapter.rxjava3.Result;
 
 /**
- * Turns a Retrofit Result into a Single through GliaErrorMapper, so it belongs in a flatMap.
+ * Turns a Retrofit Result into a Single through ResultConverter, so it belongs in a flatMap.
  */
 public final class ResultBodyMapper implements Function {
-    public final GliaErrorMapper mapper;
+    public final ResultConverter mapper;
 
-    public ResultBodyMapper(GliaErrorMapper mapper) {
+    public ResultBodyMapper(ResultConverter mapper) {
         this.mapper = mapper;
     }
 

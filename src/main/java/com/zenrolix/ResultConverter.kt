@@ -16,7 +16,7 @@ import retrofit2.adapter.rxjava3.Result
 /**
  * A single shared instance, so putCause changes the mapping for every caller of instance.
  */
-internal class ResultConverter private constructor() {
+internal class ResultConverter {
 
     /**
      * Codes not listed here fall through to the factory's own handling.
@@ -33,7 +33,8 @@ internal class ResultConverter private constructor() {
      */
     private val causeOverrides: HashMap<Int, GliaException.Cause> = HashMap(causeByCode)
 
-    private val mappers: LinkedList<ExceptionFactory> = LinkedList<ExceptionFactory>().apply {
+    @JvmField
+    val mappers: LinkedList<ExceptionFactory> = LinkedList<ExceptionFactory>().apply {
         add(object : GliaExceptionFactory() {
             override fun toCause(code: Int): GliaException.Cause? {
                 return causeOverrides[code] ?: causeByCode[code]
@@ -45,7 +46,7 @@ internal class ResultConverter private constructor() {
      * No response means the request never completed. A JSON parse error maps to INTERNAL_ERROR and
      * every other failure to NETWORK_TIMEOUT.
      */
-    private fun extractBody(result: Result<*>): Any? {
+    fun <T> extractBody(result: Result<T>): T? {
         val response = result.response()
         if (response == null) {
             val error = result.error()
@@ -82,7 +83,7 @@ internal class ResultConverter private constructor() {
         }
     }
 
-    fun toSingle(result: Result<*>): Single<Any> {
+    fun <T : Any> toSingle(result: Result<T>): Single<T> {
         return Single.fromCallable {
             // A successful response with a null body is still treated as an error here.
             return@fromCallable extractBody(result) ?: throw GliaException(
@@ -115,6 +116,7 @@ internal class ResultConverter private constructor() {
     }
 
     companion object {
+        @JvmField
         val instance = ResultConverter()
     }
 }

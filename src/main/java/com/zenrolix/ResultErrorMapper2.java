@@ -5,12 +5,12 @@ import io.reactivex.rxjava3.functions.Function;
 import retrofit2.adapter.rxjava3.Result;
 
 /**
- * Turns a Retrofit Result into a Single through GliaErrorMapper, so it belongs in a flatMap.
+ * Turns a Retrofit Result into a Single through ResultConverter, so it belongs in a flatMap.
  */
 public final class ResultErrorMapper2 implements Function {
-    public final GliaErrorMapper mapper;
+    public final ResultConverter mapper;
 
-    public ResultErrorMapper2(GliaErrorMapper mapper) {
+    public ResultErrorMapper2(ResultConverter mapper) {
         this.mapper = mapper;
     }
 

@@ -10,9 +10,9 @@ import retrofit2.adapter.rxjava3.Result;
  * the mapper.
  */
 public final class ResultMapper implements Function<Result<String>, SingleSource<String>> {
-    public final GliaErrorMapper mapper;
+    public final ResultConverter mapper;
 
-    public ResultMapper(GliaErrorMapper mapper) {
+    public ResultMapper(ResultConverter mapper) {
         this.mapper = mapper;
     }
 

@@ -10,9 +10,9 @@ import retrofit2.adapter.rxjava3.Result;
  */
 public final class ResultMapper2 implements Function<Result<String>, SingleSource<Void>> {
 
-    public final GliaErrorMapper mapper;
+    public final ResultConverter mapper;
 
-    public ResultMapper2(GliaErrorMapper mapper) {
+    public ResultMapper2(ResultConverter mapper) {
         this.mapper = mapper;
     }
 

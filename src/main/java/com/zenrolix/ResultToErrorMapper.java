@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.functions.Function;
 import retrofit2.adapter.rxjava3.Result;
 
 public final class ResultToErrorMapper implements Function {
-    public final GliaErrorMapper mapper;
+    public final ResultConverter mapper;
 
-    public ResultToErrorMapper(GliaErrorMapper gliaErrorMapper) {
+    public ResultToErrorMapper(ResultConverter gliaErrorMapper) {
         this.mapper = gliaErrorMapper;
     }
 

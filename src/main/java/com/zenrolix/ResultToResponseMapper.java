@@ -60,7 +60,7 @@ public final class ResultToResponseMapper implements Function {
         }
         // 403 maps to FILE_UPLOAD_FORBIDDEN. blockingGet throws the mapped error, which is caught
         // and emitted as Fail.
-        GliaErrorMapper mapper = new GliaErrorMapper(null)
+        ResultConverter mapper = new ResultConverter()
                 .putCause(403, GliaException.Cause.FILE_UPLOAD_FORBIDDEN);
         GliaException e;
         try {

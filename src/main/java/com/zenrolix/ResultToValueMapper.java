@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.functions.Function;
 import retrofit2.adapter.rxjava3.Result;
 
 public final class ResultToValueMapper implements Function {
-    public final GliaErrorMapper mapper;
+    public final ResultConverter mapper;
 
-    public ResultToValueMapper(GliaErrorMapper gliaErrorMapper) {
+    public ResultToValueMapper(ResultConverter gliaErrorMapper) {
         this.mapper = gliaErrorMapper;
     }
 

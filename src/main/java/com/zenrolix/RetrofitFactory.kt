@@ -74,12 +74,13 @@ internal class RetrofitFactory(
         }.build()
     }
 
-    private companion object {
+    companion object {
         /**
          * Built once in the companion init and shared by every RetrofitFactory instance and every
          * Retrofit built from them.
          */
-        private val gson: Gson
+        @JvmField
+        val gson: Gson
 
         init {
             // A single EnumCustomParser instance serves every enum type registered below.

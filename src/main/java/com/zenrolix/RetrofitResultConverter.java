@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.functions.Function;
 import retrofit2.adapter.rxjava3.Result;
 
 public final class RetrofitResultConverter implements Function {
-    public final GliaErrorMapper receiver;
+    public final ResultConverter receiver;
 
-    public RetrofitResultConverter(GliaErrorMapper gliaErrorMapper) {
+    public RetrofitResultConverter(ResultConverter gliaErrorMapper) {
         this.receiver = gliaErrorMapper;
     }
 

@@ -12,9 +12,9 @@ import retrofit2.adapter.rxjava3.Result;
  */
 public final class RetrofitResultMapper implements Function<Result<JSONObject>, SingleSource<JSONObject>> {
 
-    public final GliaErrorMapper mapper;
+    public final ResultConverter mapper;
 
-    public RetrofitResultMapper(GliaErrorMapper mapper) {
+    public RetrofitResultMapper(ResultConverter mapper) {
         this.mapper = mapper;
     }
 

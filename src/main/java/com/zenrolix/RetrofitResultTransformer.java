@@ -8,9 +8,9 @@ import retrofit2.adapter.rxjava3.Result;
  * Converts each Retrofit Result into a Single by the error mapper's rules.
  */
 public final class RetrofitResultTransformer implements Function {
-    public final GliaErrorMapper receiver;
+    public final ResultConverter receiver;
 
-    public RetrofitResultTransformer(GliaErrorMapper gliaErrorMapper) {
+    public RetrofitResultTransformer(ResultConverter gliaErrorMapper) {
         this.receiver = gliaErrorMapper;
     }
 

@@ -122,7 +122,7 @@ internal class SecureConversationsPushManager(
         }
         val single =
             authApi.api.unsubscribe(accessToken.value, authApi.endpoint)
-                .flatMapCompletable(ResultToErrorMapper(ResultConverter))
+                .flatMapCompletable(ResultToErrorMapper(ResultConverter.instance))
         disposables.add(
             single.subscribe(
                 {

@@ -37,9 +37,9 @@ class SendFileMessageCoroutine(
         // A 403 becomes FILE_UPLOAD_FORBIDDEN. On any rejection the pending match wait is
         // cancelled before the error is rethrown.
         try {
-            ResponseErrorMapper(null)
+            ResultConverter()
                 .putCause(403, GliaException.Cause.FILE_UPLOAD_FORBIDDEN)
-                .check(response)
+                .extractBody(response)
         } catch (e: GliaException) {
             futureSend.cancel()
             throw e

@@ -11,7 +11,7 @@ internal class SendRequestJob(
      */
     suspend fun run(visitor: VisitorInternal) {
         with(this.launcher.visitorSession) {
-            ResponseBodyExtractor.extractBody(
+            ResultConverter.instance.extractBody(
                 api.declineRequest(
                     accessTokenData = visitor.accessTokenData,
                     requestId = key,

@@ -17,6 +17,6 @@ internal suspend fun ChatRepository.sendSingleChoice(
         attachment
     )
     val result = visitorSocketManager.api.sendMessage(token, message, vid, conversationId).await()
-    // The send result is passed to ResultHandler.
-    ResultHandler.handle(result)
+    // The send result is passed to ResultConverter.
+    ResultConverter.instance.extractBody(result)
 }

@@ -22,7 +22,7 @@ public class ServiceRequestExecutor {
     }
 
     /**
-     * The token and both ids come from the two inputs. GliaErrorMapper turns the response into
+     * The token and both ids come from the two inputs. ResultConverter turns the response into
      * completion or a mapped error.
      */
     public final Completable sendRequest(VisitorInternal delegate, MediaRequestBody mediaRequestBody, AudioActionRequest audioActionRequest) {
@@ -30,6 +30,6 @@ public class ServiceRequestExecutor {
                         mediaRequestBody.getEngagementId(),
                         audioActionRequest,
                         mediaRequestBody.getVisitorId())
-                .flatMapCompletable(GliaErrorMapper.INSTANCE::toCompletable);
+                .flatMapCompletable(ResultConverter.instance::toCompletable);
     }
 }

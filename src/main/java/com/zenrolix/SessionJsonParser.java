@@ -14,6 +14,6 @@ public final class SessionJsonParser implements Function {
     public final Object apply(Object p0) {
         JSONObject json = (JSONObject) p0;
         // Round-trips through the JSON text so Gson can bind it to ConferenceEvent.
-        return (ConferenceEvent) JsonUtils.GSON.fromJson(json.toString(), ConferenceEvent.class);
+        return (ConferenceEvent) RetrofitFactory.gson.fromJson(json.toString(), ConferenceEvent.class);
     }
 }

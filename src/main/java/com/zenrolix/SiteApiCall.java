@@ -27,7 +27,7 @@ public final class SiteApiCall implements io.reactivex.rxjava3.functions.Functio
         VisitorCodeService visitorCodeService = (VisitorCodeService) retrofit.create(VisitorCodeService.class);
         String siteId = ((EndpointConfig) service.config).coreConfiguration.getSiteId();
         // The Result goes through ResultMapper4, so failures follow ResultConverter's rules.
-        Single single = visitorCodeService.getVisitorCode(visitor.getAccessTokenData(), siteId, visitor.getVisitorId()).flatMap(new ResultMapper4(ResultConverter.INSTANCE));
+        Single single = visitorCodeService.getVisitorCode(visitor.getAccessTokenData(), siteId, visitor.getVisitorId()).flatMap(new ResultMapper4(ResultConverter.instance));
 
 
         return single;

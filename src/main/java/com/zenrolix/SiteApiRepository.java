@@ -42,19 +42,19 @@ public class SiteApiRepository {
     public final Single authenticateSite(AuthorizationMethod.SiteApiKey authorizationMethod) {
         ApiCredentials credentials = new ApiCredentials(authorizationMethod.getId(), authorizationMethod.getSecret());
         // A 404 is reported with Cause INVALID_INPUT; other codes are left to the mapper.
-        GliaErrorMapper errorMapper = new GliaErrorMapper(null).putCause(404, GliaException.Cause.INVALID_INPUT);
+        ResultConverter errorMapper = new ResultConverter().putCause(404, GliaException.Cause.INVALID_INPUT);
         return this.api.createSiteToken(credentials).flatMap(result -> errorMapper.toSingle((Result) result));
     }
 
     public final Single authenticateUser(AuthorizationMethod.UserApiKey authorizationMethod) {
         ApiCredentials credentials = new ApiCredentials(authorizationMethod.getId(), authorizationMethod.getSecret());
-        GliaErrorMapper errorMapper = new GliaErrorMapper(null).putCause(404, GliaException.Cause.INVALID_INPUT);
+        ResultConverter errorMapper = new ResultConverter().putCause(404, GliaException.Cause.INVALID_INPUT);
         return this.api.createOperatorToken(credentials).flatMap(result -> errorMapper.toSingle((Result) result));
     }
 
     public final Single<SiteInfoInternal> fetchEngagementConfig(BearerToken bearerToken, @NonNull String siteApiKey) {
         Single site = this.api.getSite(bearerToken, siteApiKey);
-        GliaErrorMapper errorMapper = GliaErrorMapper.DEFAULT;
+        ResultConverter errorMapper = ResultConverter.instance;
         // Default error mapping with no overrides, then the settings are converted.
         return site.flatMap(result -> errorMapper.toSingle((Result) result)).map(settings -> mapSiteInfo((SiteSettingsResponse) settings));
     }

@@ -66,28 +66,29 @@ internal object TelemetryManager {
         consumer: Consumer<GliaException?>?,
         event: LogEvents,
         errorMessage: String?,
-        fn: ((Any?) -> Any?)?
+        fn: ((MutableMap<Any?, Any?>) -> Unit)?
     ) = Consumer<GliaException?> { e -> logResult(event, fn, errorMessage, consumer, e) }
 
     /**
      * Wraps an optional RequestCallback, logging the result as a info or warning (to telemetry)
      * before delegating the original result.
      */
-    fun loggingCallback(
-        callback: RequestCallback?,
+    fun <T> loggingCallback(
+        callback: RequestCallback<T>?,
         event: LogEvents,
-        dataToMapFn: Function<Any?, MutableMap<*, *>?>?
-    ) = RequestCallback { result: Any?, error: GliaException? ->
+        dataToMapFn: Function<T?, MutableMap<*, *>?>?
+    ) = RequestCallback<T> { result: T?, error: GliaException? ->
         logCallbackResult(event, dataToMapFn, "Failed to sent engagement request", callback, result, error)
     }
 
     private fun logResult(
         event: LogEvents,
-        extraData: ((Any?) -> Any?)?,
+        fillAttributes: ((MutableMap<Any?, Any?>) -> Unit)?,
         errorMessage: String?,
         consumer: Consumer<GliaException?>?,
         exception: GliaException?,
     ) {
+        val extraData = fillAttributes?.let { HashMap<Any?, Any?>().also(it) }
         if (exception == null) {
             // A null exception means success and is logged as info; any exception is logged as a
             // warning.
@@ -115,12 +116,12 @@ internal object TelemetryManager {
         consumer?.accept(exception)
     }
 
-    private fun logCallbackResult(
+    private fun <T> logCallbackResult(
         event: LogEvents,
-        dataToMapFn: Function<Any?, MutableMap<*, *>?>?,
+        dataToMapFn: Function<T?, MutableMap<*, *>?>?,
         errorMessage: String?,
-        callback: RequestCallback?,
-        result: Any?,
+        callback: RequestCallback<T>?,
+        result: T?,
         error: GliaException?,
     ) {
         if (error == null) {
@@ -177,6 +178,6 @@ internal object TelemetryManager {
         )
         // Prefix match, so "com.zenrolix.exampleapp.debug" also qualifies. Any other package qualifies
         // only when isDebuggable is false.
-        return allowedPackages.any { packageName.startsWith(it) } || !this.isDebuggable
+        return allowedPackages.any { packageName.startsWith(it) } || !DebugUtils.isDebuggable(this)
     }
 }

@@ -32,7 +32,7 @@ public final class TopicMessageSender implements Function {
         // The body is built from the client's endpoint, the topic and the push token.
         PushSubscriptionBody body = new PushSubscriptionBody(serviceClient.endpoint, str2, str, null, null, null, null, 120, null);
         Single single = serviceClient.api.registerPushToken(accessTokenData.value, body);
-        GliaErrorMapper errorMapper = GliaErrorMapper.DEFAULT;
+        ResultConverter errorMapper = ResultConverter.instance;
         Completable completable = single.flatMapCompletable(new CompletableResultMapper(errorMapper));
         completable.getClass();
         return completable;

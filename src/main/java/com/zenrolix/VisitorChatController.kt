@@ -172,7 +172,7 @@ class VisitorChatController @VisibleForTesting constructor(
                 RequestOptions(),
                 RequestMetadata()
             )
-        ).flatMap(CreateVisitorResultMapper(ResponseErrorMapper.DEFAULT))
+        ).flatMap(CreateVisitorResultMapper(ResultConverter.instance))
             .flatMap(VisitorAuthMapper(this, pushId))
             .doOnSuccess(AuthenticatedVisitorConsumer(this))
             .doOnError(VisitorCreationFailureLogger(this))
@@ -191,7 +191,7 @@ class VisitorChatController @VisibleForTesting constructor(
         val refreshToken = visitorState.storage.refreshToken
         val tokenBody = VisitorAuthPayload(DeviceTokenRequest(fcmToken), clientId, queueId, refreshToken)
         visitorRepository.api.renewToken(visitorId, tokenBody)
-            .flatMap(ResultBodyMapper(ResponseErrorMapper.DEFAULT))
+            .flatMap(ResultBodyMapper(ResultConverter.instance))
             .doOnSuccess(VisitorTokenConsumer(this, fcmToken))
             .doOnSuccess(TokenRenewedLogger(this, visitorId))
             .doOnError(VisitorTokenRenewFailureHandler(this, visitorId))

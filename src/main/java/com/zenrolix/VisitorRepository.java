@@ -36,7 +36,7 @@ public class VisitorRepository {
         Single singleFetch = this.sessionStore.visitorSource.fetch().map(response -> ((VisitorInternal) response).getAccessTokenData()).flatMap(accessToken -> {
             return this.api.submitSurveyAnswers((BearerToken) accessToken, siteApiKey, surveyAnswersBody);
         });
-        GliaErrorMapper errorMapper = GliaErrorMapper.DEFAULT;
+        ResultConverter errorMapper = ResultConverter.instance;
         return singleFetch.flatMapCompletable(result -> errorMapper.toCompletable((Result) result));
     }
 }

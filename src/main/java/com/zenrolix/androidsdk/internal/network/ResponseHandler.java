@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.zenrolix.androidsdk.GliaException;
-import com.zenrolix.j;
-import com.zenrolix.o1;
+import com.zenrolix.ExceptionFactory;
+import com.zenrolix.GliaExceptionFactory;
 import com.google.gson.JsonParseException;
 
 import io.reactivex.rxjava3.core.Completable;
@@ -38,7 +38,7 @@ public class ResponseHandler {
      */
     public static final ResponseHandler DEFAULT = new ResponseHandler();
 
-    private final @NotNull LinkedList<j> errorMappers;
+    private final @NotNull LinkedList<ExceptionFactory> errorMappers;
     private final @NotNull Map<Integer, GliaException.Cause> customHttpErrorMapper;
     private final Map<Integer, GliaException.Cause> defaultHttpErrorMapper;
 
@@ -54,11 +54,11 @@ public class ResponseHandler {
         // The custom map starts as a copy of the defaults, so addErrorMap can override a default
         // code while the default table stays untouched as a fallback.
         customHttpErrorMapper = new HashMap<>(bMap);
-        errorMappers = new LinkedList<j>( );
-        errorMappers.add(new o1() {
+        errorMappers = new LinkedList<ExceptionFactory>( );
+        errorMappers.add(new GliaExceptionFactory() {
             @Nullable
             @Override
-            public GliaException.Cause a(int httpErrorCode) {
+            public GliaException.Cause toCause(int httpErrorCode) {
                 GliaException.Cause cause = ResponseHandler.this.customHttpErrorMapper.get(httpErrorCode);
                 if (cause == null) {
                     // Reached when a code was never mapped or was mapped to null, so
@@ -81,7 +81,7 @@ public class ResponseHandler {
      * result is INTERNAL_ERROR.
      */
     private GliaException mapServerErrorToException(String originalMessage, int httpErrorCode) {
-        Iterator<j> it = this.errorMappers.iterator();
+        Iterator<ExceptionFactory> it = this.errorMappers.iterator();
 
         GliaException mapped;
         do {
@@ -96,8 +96,8 @@ public class ResponseHandler {
                 return new GliaException(message, GliaException.Cause.INTERNAL_ERROR);
             }
 
-            j errorMapper = it.next();
-            mapped = errorMapper.a(originalMessage, httpErrorCode);
+            ExceptionFactory errorMapper = it.next();
+            mapped = errorMapper.createException(originalMessage, httpErrorCode);
         } while(mapped == null);
 
         return mapped;
@@ -157,7 +157,7 @@ public class ResponseHandler {
      * Added first, so the newest mapper is asked before older ones and before the built-in table
      * mapper, which stays last.
      */
-    public ResponseHandler addErrorMap(j errorMap) {
+    public ResponseHandler addErrorMap(ExceptionFactory errorMap) {
         this.errorMappers.addFirst(errorMap);
         return this;
     }
