@@ -2,7 +2,7 @@ package com.zenrolix
 
 import android.content.Context
 import android.os.Build
-import androidx.core.util.Function
+import java.util.function.Function
 import com.zenrolix.androidsdk.GliaException
 import com.zenrolix.androidsdk.RequestCallback
 import com.zenrolix.telemetry_lib.GliaLogger
