@@ -39,13 +39,13 @@ internal class ClientMetadata(
     ) {
         constructor(context: Context): this(
             packageName = context.packageName,
-            appVersion = runCatching {
+            appVersion = kotlin.runCatching {
                 // A lookup that throws and a null versionName both end up as "unknown".
                 context.packageManager.getPackageInfo(context.packageName, 0).versionName
             }.getOrNull() ?: "unknown",
             isAppDebuggable = DebugUtils.isDebuggable(context).toString(),
             gliaCoreSdkVersion = "4.0.2",
-            gliaWidgetsSdkVersion = runCatching {
+            gliaWidgetsSdkVersion = kotlin.runCatching {
                 // Looked up by reflection, so without the widgets library, or on any failure, this
                 // version is null.
                 val clazz = Class.forName("com.zenrolix.widgets.GliaWidgets")

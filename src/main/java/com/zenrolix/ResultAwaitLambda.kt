@@ -18,7 +18,7 @@ internal class ResultAwaitLambda(
             .fetchTicket(request.accessTokenData)
             .flatMap(
                 Function<Result<OrganizationSettings>, Single<OrganizationSettings>>(
-                    ResultConverter.instance
+                    ResultConverter.instance::toSingle
                 )
             )
             .await().ticket
