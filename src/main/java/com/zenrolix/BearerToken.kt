@@ -5,7 +5,7 @@ package com.zenrolix
  *
  * The value must start with `Bearer ` followed by the token.
  */
-internal data class BearerToken(val value: String) {
+data class BearerToken(val value: String) {
 
     init {
         // The prefix check is case-sensitive and needs the trailing space.

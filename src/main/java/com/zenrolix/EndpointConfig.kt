@@ -124,7 +124,8 @@ class EndpointConfig(
                     }
                     // For a Custom region, the hostname entries come from TurnServerConfig after
                     // the two fixed address entries.
-                    TurnServerConfig.turnUrls(domain)
+                    @Suppress("UNCHECKED_CAST")
+                    (TurnServerConfig.turnUrls(domain) as List<String?>)
                 }
             }
         }

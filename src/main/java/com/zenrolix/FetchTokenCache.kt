@@ -1,5 +1,6 @@
 package com.zenrolix
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -20,15 +21,30 @@ internal class FetchTokenCache @JvmOverloads constructor(
     var inFlight: Single<Result<SiteInfoInternal>>? = null
 
 
-    fun fetchToken(): Single<Result<SiteInfoInternal>> {
+    val siteUpdates: Observable<SiteInfoInternal> get() = resultSubject
+
+    override fun createSingle(): Single<Result<SiteInfoInternal>> {
         // A cached value is returned without a network call. Errors become Result.failure, so the
         // returned Single does not signal an error.
         return resultSubject.value?.let {
             Single.just(Result.success(it))
         } ?: api.fetchAccessToken()
             .flatMap(SiteTokenCacheFunction(this))
-            .map(ResultBoxer)
+            .map(ResultBoxer.INSTANCE)
             .onErrorReturn { failureResult(it) }
+    }
+
+    /**
+     * The site info, failing with the error of a failed fetch.
+     */
+    fun loadSite(): Single<SiteInfoInternal> = createSingle().map { it.getOrThrow() }
+
+    /**
+     * Strings of the locale from the backend; a timestamp asks only for a newer version.
+     */
+    fun downloadRemoteStrings(localeCode: String, downloadTimestamp: Long?): Single<Map<String, String?>> {
+        val siteId = (tokenProvider as EndpointConfig).coreConfiguration.siteId
+        return config.fetchLocale(downloadTimestamp, siteId, localeCode).map { it.values }
     }
 
     fun clearInFlight() = synchronized(this) { inFlight = null }
@@ -46,5 +62,11 @@ internal class FetchTokenCache @JvmOverloads constructor(
 
     companion object {
         fun failureResult(e: Throwable) = Result.failure<SiteInfoInternal>(e)
+
+        /**
+         * A successful Result boxed as an object, for the Java mappers.
+         */
+        @JvmStatic
+        fun successResult(value: SiteInfoInternal): Any = Result.success(value)
     }
 }

@@ -2,7 +2,7 @@ package com.zenrolix;
 
 import com.zenrolix.androidsdk.LogLevel;
 import com.zenrolix.androidsdk.internal.AppDependencies;
-import com.zenrolix.androidsdk.internal.AppLifecycle.AppState;
+import com.zenrolix.androidsdk.internal.AppLifecycleObserver.AppLifeState;
 import com.zenrolix.telemetry_lib.EventAttribute;
 import com.zenrolix.telemetry_lib.GliaLogger;
 import com.zenrolix.telemetry_lib.LogEvents;
@@ -59,7 +59,7 @@ public final class LiveObservationManager {
 
     public LiveObservationManager(
         @NotNull CobraHandshake cobraHandshake,
-        @NotNull Observable<AppState> appStates,
+        @NotNull Observable<AppLifeState> appStates,
         @NotNull Completable completion,
         @NotNull EngagementConfig config,
         @NotNull Observable<Integer> liveEvents,

@@ -12,7 +12,7 @@ import java.io.ObjectOutputStream
 /**
  * Each locale lives in cacheDir as "<locale>.locale", written with Java object serialization.
  */
-class LocaleCache(val cacheDir: File) : LocaleStore {
+internal class LocaleCache(val cacheDir: File) : LocaleStore {
 
     override fun save(dictionary: LocaleDictionary, locale: String): Completable =
         Completable.fromAction { writeLocaleFile(dictionary, locale)  }

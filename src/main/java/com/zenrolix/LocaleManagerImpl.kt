@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.subjects.ReplaySubject
 internal class LocaleManagerImpl @VisibleForTesting constructor(
     private val localeChanges: Observable<SiteInfoInternal>,
     private val localeStorage: LocaleStorage,
-    private val localeRepository: LocaleRepository,
+    private val localeRepository: LocaleCache3,
     private val remoteLocaleLoader: RemoteLocaleLoader,
     private val initialLocaleCode: String?
 ) : LocaleManager {

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Single
 
 internal class RemoteLocaleLoader(
     private val localeStorage: LocaleStorage,
-    private val remoteDataSource: AwaitableResultSource
+    private val remoteDataSource: FetchTokenCache
 ) {
 
     /**

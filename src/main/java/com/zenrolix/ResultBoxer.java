@@ -14,6 +14,6 @@ public final class ResultBoxer implements Function {
     public final Object apply(Object p0) {
         SiteInfoInternal payload = (SiteInfoInternal) p0;
         // Wraps the payload as a successful Result, so failures can travel as values.
-        return Result.box_impl(Result.constructor_impl(payload));
+        return FetchTokenCache.successResult(payload);
     }
 }

@@ -25,38 +25,36 @@ internal class SiteVisitorContext(
         }
     }
 
-    override fun getVisitorId(): String? {
+    override val visitorId: String? get() {
         return visitorPreferences.preferences.getString("visitor_id", null)
     }
 
-    override fun getAccessTokenData(): AccessToken? {
+    override val accessToken: AccessToken? get() {
         return visitorPreferences.preferences
             .getString("visitor_access_token", null)
             ?.let { AccessToken(it) }
     }
 
 
-    override fun getAccessTokenExpiry(): Date? {
+    override val tokenExpiresAt: Date? get() {
         return DateUtils.parseDate(
             visitorPreferences.preferences.getString("access_token_expires_at", null)
         )
     }
 
-    override fun getSecret(): String? {
+    override val refreshToken: String? get() {
         return visitorPreferences.preferences.getString("secret", null)
     }
 
-    override fun getInteractionStateWsPath(): String? {
+    override val interactionStateWsPath: String? get() {
         return visitorPreferences.preferences.getString("interaction_state_ws_path", null)
     }
 
-    override fun update(visitor: VisitorInternal, siteId: String) {
+    override fun updateVisitorToken(visitor: VisitorInternal, fcmToken: String?) {
         ClassNames.getClassTag(this)
-        // The expiry is set locally as now plus ACCESS_TOKEN_EXPIRY, not read from the visitor.
+        // The expiry is set locally as now plus defaultExpiry, not read from the visitor.
         // For example, with a one-hour expiry, a save at 10:00 stores 11:00.
-        val expiresAt = Date(System.currentTimeMillis() + VisitorSessionBase.ACCESS_TOKEN_EXPIRY.inWholeMilliseconds)
-        // The site id is saved together with the visitor, so the site check at construction
-        // matches next time for the same site.
-        visitorPreferences.saveVisitor(visitor, expiresAt, siteId)
+        val expiresAt = Date(System.currentTimeMillis() + VisitorSessionBase.defaultExpiry.inWholeMilliseconds)
+        visitorPreferences.saveVisitor(visitor, expiresAt, fcmToken)
     }
 }

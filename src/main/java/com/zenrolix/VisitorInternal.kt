@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName
 internal data class VisitorInternal @JvmOverloads constructor(
 
     @SerializedName("id")
-    val id: String,
+    val visitorId: String,
     @SerializedName("access_token")
     val accessToken: AccessToken,
     @SerializedName("authenticated_externally")
-    val isExternallyAuthenticated: Boolean = false,
+    val authenticatedExternally: Boolean = false,
     @SerializedName("secret")
     val secret: String? = null,
     @SerializedName("connection")
@@ -22,5 +22,5 @@ internal data class VisitorInternal @JvmOverloads constructor(
      * Only the id and the external-auth flag are kept. The token, secret and connection stay
      * internal.
      */
-    fun toVisitor(): Visitor = Visitor(id, isExternallyAuthenticated)
+    fun toVisitor(): Visitor = Visitor(visitorId, authenticatedExternally)
 }

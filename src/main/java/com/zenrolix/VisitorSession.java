@@ -2,8 +2,6 @@ package com.zenrolix;
 
 import java.util.Date;
 
-import kotlin.time.Duration;
-
 import org.jetbrains.annotations.NotNull;
 
 public final class VisitorSession extends VisitorSessionBase {
@@ -17,17 +15,17 @@ public final class VisitorSession extends VisitorSessionBase {
     }
 
     @Override
-    public final String getSessionId() {
+    public final String getVisitorId() {
         return sessionId;
     }
 
     @Override
-    public final AccessToken getState() {
+    public final AccessToken getAccessToken() {
         return state;
     }
 
     @Override
-    public final String getTicketId() {
+    public final String getInteractionStateWsPath() {
         return ticketId;
     }
 
@@ -35,12 +33,12 @@ public final class VisitorSession extends VisitorSessionBase {
      * Parsed again from the stored text on every call.
      */
     @Override
-    public final Date getTimestamp() {
+    public final Date getTokenExpiresAt() {
         return DateUtils.parseDate(timestamp);
     }
 
     @Override
-    public final String getExtraId() {
+    public final String getRefreshToken() {
         return null;
     }
 
@@ -50,17 +48,17 @@ public final class VisitorSession extends VisitorSessionBase {
      * FCM token is saved on every call.
      */
     @Override
-    public final void update(VisitorInternal delegate, String fcmToken) {
+    public final void updateVisitorToken(VisitorInternal delegate, String fcmToken) {
         this.state = delegate.getAccessToken();
         sessionId = delegate.getVisitorId();
         long currentTimeMillis = System.currentTimeMillis();
-        timestamp = DateUtils.formatUtc(new Date(Duration.getInWholeMilliseconds_impl(defaultExpiry) + currentTimeMillis));
+        timestamp = DateUtils.formatUtc(new Date(DEFAULT_EXPIRY_MS + currentTimeMillis));
         ConnectionInternal connection = delegate.getConnection();
         String s = (connection != null ? connection.getInteractionStateWsPath() : null);
         if (s != null) {
             ticketId = s;
         }
-        visitorPreferences.saveFcmToken(fcmToken);
+        getVisitorPreferences().saveFcmToken(fcmToken);
     }
 
     /**
