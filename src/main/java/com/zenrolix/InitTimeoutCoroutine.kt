@@ -6,6 +6,14 @@ import kotlinx.coroutines.withTimeout
 import java.util.concurrent.CancellationException
 import java.util.function.Consumer
 
+/**
+ * Start-up: the site info first, then the visitor session.
+ */
+internal suspend fun startVisitorSession(params: SiteInfoFetcher) {
+    params.fetchSiteInfo(0)
+    params.waitForVisitorSession(0)
+}
+
 internal suspend fun initTimeoutCoroutine(
     params: SiteInfoFetcher,
     onError: Consumer<GliaException>,

@@ -14,10 +14,10 @@ import kotlin.time.toDuration
 
 class SiteInfoFetcher @JvmOverloads constructor(
     private val store : AwaitableResultSource,
-    private val api : ChatState,
+    private val api : VisitorChatController,
     private val retryPolicy : ExponentialBackoff = ExponentialBackoff.DEFAULT,
-    private val timeoutMillis: Duration = 20000L.toDuration(DurationUnit.MILLISECONDS),
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) {
+    val timeoutMillis: Duration = 20000L.toDuration(DurationUnit.MILLISECONDS),
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) {
 
     companion object
 
@@ -61,7 +61,7 @@ class SiteInfoFetcher @JvmOverloads constructor(
     suspend fun waitForVisitorSession(tryCount : Long) {
 
         try {
-            api.api.visitorSession().await()
+            api.fetchVisitorOnce().await()
         } catch (ex : CancellationException) {
             throw ex
         } catch(ex : Exception) {

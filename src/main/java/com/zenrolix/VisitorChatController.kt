@@ -103,7 +103,7 @@ class VisitorChatController @VisibleForTesting constructor(
             // A token counts as expired at the exact expiry instant too, because "now before
             // expiry" must hold for it to be valid.
             val expired = Date().before(cachedExpiry).not()
-            val pushChanged = pushId != visitorState.storage.preferences.sharedPreferences.getString("visitor_fcm_token", null)
+            val pushChanged = pushId != visitorState.storage.visitorPreferences.preferences.getString("visitor_fcm_token", null)
             // Because of &&, the flag is consumed only when the path is missing. A later call with
             // the path still null does not renew for this reason again.
             val wsChecked = visitorState.storage.interactionStateWsPath == null && wsPathChecked.compareAndSet(false, true)
@@ -121,7 +121,7 @@ class VisitorChatController @VisibleForTesting constructor(
                     requireNotNull(visitorState.storage.visitorId),
                     requireNotNull(visitorState.storage.accessToken),
                     visitorState.isAuthenticated,
-                    visitorState = visitorState.storage.interactionStateWsPath?.let { ConnectionInternal(it) }
+                    connection = visitorState.storage.interactionStateWsPath?.let { ConnectionInternal(it) }
                 )
                 ClassNames.getClassTag(this)
                 visitorState.isAuthenticating = false
@@ -239,14 +239,14 @@ class VisitorChatController @VisibleForTesting constructor(
                 renewalTimeSubject.switchMap(TimerMapper(this))
                     .switchMap(StateOnceMapper(this)).doOnNext(RenewalTriggerConsumer(this)),
 
-                sdkSession.networkMonitor.state.doOnNext(RenewalLogger(this))
+                sdkSession.networkTracker.state.doOnNext(RenewalLogger(this))
                     .skip(1), // skip initial value
 
-                sdkSession.appLifecycle.events.filter(ForegroundPredicate)
+                sdkSession.lifecycleTracker.events.filter(ForegroundPredicate)
                     .switchMap(ForegroundStateMapper(this))
                     .doOnNext(RenewalAttemptLogger(this)),
 
-                sdkSession.sessionEvents.switchMap(StateFirstFunction(this))
+                sdkSession.sdkEvents.switchMap(StateFirstFunction(this))
                     .doOnNext(NetworkRenewalListener(this))
             )
             // replay(1) is connected at once, so the pipeline runs from first access and late
