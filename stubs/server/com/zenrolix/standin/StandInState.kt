@@ -7,6 +7,7 @@
 package com.zenrolix.standin
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -18,7 +19,7 @@ import java.util.Date
 import java.util.TimeZone
 import java.util.UUID
 
-internal val gson = Gson()
+internal val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
 
 internal fun newId(): String = UUID.randomUUID().toString()
 
