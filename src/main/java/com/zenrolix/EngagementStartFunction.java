@@ -8,9 +8,9 @@ import io.reactivex.rxjava3.functions.Function;
  * responses are unwrapped by the shared mapper.
  */
 public final class EngagementStartFunction implements Function {
-    public final VisitorTokenManager queueRepo;
+    public final VisitorChatController queueRepo;
 
-    public EngagementStartFunction(VisitorTokenManager manager) {
+    public EngagementStartFunction(VisitorChatController manager) {
         queueRepo = manager;
     }
 
@@ -25,7 +25,7 @@ public final class EngagementStartFunction implements Function {
         // A null visitor id throws before any request is made.
         visitorId.getClass();
         Single fromApiCall = fileRepository.service.getVisitor(token, ((EndpointConfig) fileRepository.api).coreConfiguration.getSiteId(), visitorId);
-        GliaErrorMapper errorMapper = GliaErrorMapper.INSTANCE;
+        ResultConverter errorMapper = ResultConverter.instance;
         Single visitorResponse = fromApiCall.flatMap(new ResultUnwrapper(errorMapper));
         visitorResponse.getClass();
 

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.subjects.ReplaySubject
 internal class LocaleManagerImpl @VisibleForTesting constructor(
     private val localeChanges: Observable<SiteInfoInternal>,
     private val localeStorage: LocaleStorage,
-    private val localeRepository: LocaleRepository,
+    private val localeRepository: LocaleCache3,
     private val remoteLocaleLoader: RemoteLocaleLoader,
     private val initialLocaleCode: String?
 ) : LocaleManager {
@@ -56,7 +56,7 @@ internal class LocaleManagerImpl @VisibleForTesting constructor(
         val tag = javaClass.classTag
         val message = "Custom locales are not initialized"
         // The warning is written only the first time this entry is registered
-        if (LogOnceRegistry.getInstance().entries.add(LogOnceRegistry.Entry(LogLevel.DEBUG, tag, message, null, null))) {
+        if (LogManager.getInstance().reportedLogs.add(LogManager.LogEntry(LogLevel.DEBUG, tag, message, null, null))) {
             Logger.w(tag, message)
         }
         throw GliaException(

@@ -9,15 +9,15 @@ import java.util.Optional;
 import kotlin.jvm.optionals.OptionalsKt;
 
 public final class OptionalCallbackConsumer implements Consumer<Optional<VisitorInternal>> {
-    public final RequestCallback<VisitorResult> callback;
+    public final RequestCallback<VisitorInternal> callback;
 
-    public OptionalCallbackConsumer(RequestCallback<VisitorResult> callback) {
+    public OptionalCallbackConsumer(RequestCallback<VisitorInternal> callback) {
         this.callback = callback;
     }
 
     @Override
     public void accept(Optional<VisitorInternal> visitor) {
         // An empty Optional reaches the callback as a null result, through getOrNull.
-        CallbackNotifier.notifyCallbackResult(callback, OptionalsKt.getOrNull(visitor));
+        CallbackUtils.notifyCallbackResult(callback, OptionalsKt.getOrNull(visitor));
     }
 }

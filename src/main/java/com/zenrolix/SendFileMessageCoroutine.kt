@@ -14,7 +14,7 @@ import kotlinx.coroutines.rx3.await
 class SendFileMessageCoroutine(
     val uploader: FileUploadSender,
     val engagementId: String,
-    val visitor: Visitor2,
+    val visitor: VisitorInternal,
     val attachmentId: String,
     val attachmentType: String
 ) {
@@ -37,9 +37,9 @@ class SendFileMessageCoroutine(
         // A 403 becomes FILE_UPLOAD_FORBIDDEN. On any rejection the pending match wait is
         // cancelled before the error is rethrown.
         try {
-            ResponseErrorMapper(null)
+            ResultConverter()
                 .putCause(403, GliaException.Cause.FILE_UPLOAD_FORBIDDEN)
-                .check(response)
+                .extractBody(response)
         } catch (e: GliaException) {
             futureSend.cancel()
             throw e

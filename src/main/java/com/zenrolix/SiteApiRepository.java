@@ -42,21 +42,21 @@ public class SiteApiRepository {
     public final Single authenticateSite(AuthorizationMethod.SiteApiKey authorizationMethod) {
         ApiCredentials credentials = new ApiCredentials(authorizationMethod.getId(), authorizationMethod.getSecret());
         // A 404 is reported with Cause INVALID_INPUT; other codes are left to the mapper.
-        GliaErrorMapper errorMapper = new GliaErrorMapper(null).putCause(404, GliaException.Cause.INVALID_INPUT);
+        ResultConverter errorMapper = new ResultConverter().putCause(404, GliaException.Cause.INVALID_INPUT);
         return this.api.createSiteToken(credentials).flatMap(result -> errorMapper.toSingle((Result) result));
     }
 
     public final Single authenticateUser(AuthorizationMethod.UserApiKey authorizationMethod) {
         ApiCredentials credentials = new ApiCredentials(authorizationMethod.getId(), authorizationMethod.getSecret());
-        GliaErrorMapper errorMapper = new GliaErrorMapper(null).putCause(404, GliaException.Cause.INVALID_INPUT);
+        ResultConverter errorMapper = new ResultConverter().putCause(404, GliaException.Cause.INVALID_INPUT);
         return this.api.createOperatorToken(credentials).flatMap(result -> errorMapper.toSingle((Result) result));
     }
 
     public final Single<SiteInfoInternal> fetchEngagementConfig(BearerToken bearerToken, @NonNull String siteApiKey) {
         Single site = this.api.getSite(bearerToken, siteApiKey);
-        GliaErrorMapper errorMapper = GliaErrorMapper.DEFAULT;
+        ResultConverter errorMapper = ResultConverter.instance;
         // Default error mapping with no overrides, then the settings are converted.
-        return site.flatMap(result -> errorMapper.toSingle((Result) result)).map(settings -> mapSiteInfo((SiteSettingsResponse) settings));
+        return site.flatMap(result -> errorMapper.toSingle((Result) result)).map(settings -> mapSiteInfo((SiteSettings) settings));
     }
 
     public final Single<LocaleDictionary> fetchLocale(Long timestamp, @NonNull String siteApiKey, @NonNull String localeCode) {
@@ -130,7 +130,7 @@ public class SiteApiRepository {
      * A null content-type list becomes empty, and null read-only settings leave
      * disableGliaPiiMasking null.
      */
-    public final SiteInfoInternal mapSiteInfo(SiteSettingsResponse resultResponse) {
+    public final SiteInfoInternal mapSiteInfo(SiteSettings resultResponse) {
         String siteId = resultResponse.getSiteId();
         Operator.Picture operatorPicture = resultResponse.getOperatorPicture();
         boolean alwaysUseDefaultOperatorPicture = resultResponse.isAlwaysUseDefaultOperatorPicture();
@@ -142,7 +142,7 @@ public class SiteApiRepository {
             allowedFileContentTypes = new ArrayList<>();
         }
         List<Pattern> maskingPatterns = compilePatterns(resultResponse.getMaskingRegularExpressions());
-        SiteSettingsResponse.ReadOnlySettings readOnlySettings = resultResponse.getReadOnlySettings();
+        SiteSettings.ReadOnlySettings readOnlySettings = resultResponse.getReadOnlySettings();
         String disableGliaPiiMasking;
         if (readOnlySettings == null) {
             disableGliaPiiMasking = null;
