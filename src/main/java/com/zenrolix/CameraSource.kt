@@ -33,20 +33,23 @@ internal class CameraSource(
     private val frameSubject: Lazy<ReplaySubject<MediaStream>> = lazy { getReplaySubject() }
     private val mainHandler: Lazy<Handler> = lazy { getMainHandler() }
 
-    private var capturer: CameraVideoCapturer? = null
-    private val lock: Any = Object()
+    @JvmField
+    var capturer: CameraVideoCapturer? = null
+    @JvmField
+    val lock: Any = Object()
 
     /**
      * This is read without the lock for a fast exit, and the methods check it again inside the
      * lock.
      */
     @Volatile
-    private var released = false
+    @JvmField
+    var released = false
 
     override fun observeFrames(): Observable<Any> {
         maybeStartCapture()
         scheduleAddObserver()
-        return frameSubject.value.map(StreamPairer)
+        return frameSubject.value.map(StreamPairer.INSTANCE)
     }
 
     override fun release() {
@@ -63,7 +66,7 @@ internal class CameraSource(
         when (event) {
             Lifecycle.Event.ON_START -> maybeStartCapture()
             Lifecycle.Event.ON_PAUSE -> stopCapture()
-            Lifecycle.Event.ON_RESUME -> {
+            Lifecycle.Event.ON_DESTROY -> {
                 scheduleRemoveObserver()
                 stopCapture()
             }
@@ -99,7 +102,7 @@ internal class CameraSource(
             val capturer = capturer
             // The process dropped below STARTED while a capturer exists, so stop it.
             if (!startable && capturer != null) {
-                stopCapturer(capturer)
+                stopCapture(capturer)
             } else if (startable) {
                 if (capturer == null) {
                     // There is no capturer yet, so subscribe to eventSource instead of starting
@@ -119,7 +122,7 @@ internal class CameraSource(
         }
         synchronized(lock) {
             if (!released) {
-                capturer?.let(::stopCapturer)
+                capturer?.let { stopCapture(it) }
             }
         }
     }
@@ -138,7 +141,7 @@ internal class CameraSource(
             frameSubject.value.onNext(stream)
         } catch (e: Exception) {
             scheduleRemoveObserver()
-            frameSubject.value.onError(MedraException("Can't start the media stream", MedraExceptionReason.INTERNAL_ERROR))
+            frameSubject.value.onError(MedraException("Can't start the media stream", MedraException.MedraExceptionReason.INTERNAL_ERROR))
         }
     }
 

@@ -28,7 +28,7 @@ public final class CameraStateConsumer implements Consumer {
                 }
                 // the previous capturer is disposed after the new state is applied
                 VideoCapturer previousCapturer = source.capturer;
-                source.setCameraState(cameraState);
+                source.openCamera(cameraState);
                 if (previousCapturer != null) {
                     previousCapturer.dispose();
                 }

@@ -11,13 +11,13 @@ public final class DistinctChangeConsumer implements Consumer<MediaStreamSource>
     }
 
     /**
-     * Drops consecutive duplicate frames. The manager receives a new filtered stream for each
+     * Drops consecutive duplicate state changes. The manager receives a new filtered stream for each
      * source emitted.
      */
     @Override
     public final void accept(MediaStreamSource info) {
-        StreamSource source = info;
-        Observable observable = source.stream.distinctUntilChanged();
+        MediaStreamSource source = info;
+        Observable observable = source.changes.distinctUntilChanged();
         VideoCaptureBase manager = this.sink;
         manager.subscribeFrames(observable);
     }

@@ -19,7 +19,7 @@ data class FrameRateCapturerFactory(
         context: Context,
         surfaceTextureHelper: SurfaceTextureHelper
     ): VideoCaptureBase {
-        return AudioConferenceManager(
+        return WindowVideoSource(
             peerConnectionFactory = peerConnectionFactory,
             context = context,
             surfaceTextureHelper = surfaceTextureHelper,

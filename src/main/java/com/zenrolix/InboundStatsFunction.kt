@@ -7,4 +7,4 @@ import org.webrtc.PeerConnection
  * This is a bound reference, so stats are fetched on every invocation rather than once.
  */
 internal fun inboundStatsFunction(peerConnection: PeerConnection): () -> Maybe<*> =
-    peerConnection::fetchInboundStreamStats
+    { WebRtcStats.getStatsAsMaybe(peerConnection, InboundStreamStatsFunction) }

@@ -2,7 +2,7 @@ package com.zenrolix
 
 import com.google.gson.annotations.SerializedName
 
-internal data class MediaRequest2(
+data class MediaRequest2(
     @field:SerializedName("video") val video: Boolean? = null,
     @field:SerializedName("audio") val audio: Boolean? = null
 ) {

@@ -15,9 +15,9 @@ internal object RemoteInboundStatsMapper : Function1<RTCStatsReport, RawRemoteIn
                 return RawRemoteInboundStreamStats(
                     ssrc = getMember<Long>(it, "ssrc") ?: return null,
                     kind = getMember<String>(it, "kind") ?: "unknown_glia",
-                    totalRoundTripTimeInSec = getMember<Double>(it, "totalRoundTripTime") ?: return null,
-                    numOfMeasurements = getMember<Int>(it, "roundTripTimeMeasurements") ?: return null,
-                    jitterInSec = getMember<Double>(it, "jitter") ?: 0.0,
+                    totalRoundTripTime = getMember<Double>(it, "totalRoundTripTime") ?: return null,
+                    roundTripTimeMeasurements = getMember<Int>(it, "roundTripTimeMeasurements") ?: return null,
+                    jitter = getMember<Double>(it, "jitter") ?: 0.0,
                 )
             }
 

@@ -13,6 +13,6 @@ public final class SessionHolderAssigner implements Consumer<CommunicationContro
     @Override
     public void accept(CommunicationController session) {
         // Overwrites the holder's controller on each emission, so the latest session wins.
-        this.holder.communicationController = session;
+        this.holder.communication = session;
     }
 }

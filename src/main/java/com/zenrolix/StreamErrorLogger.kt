@@ -10,7 +10,7 @@ internal class StreamErrorLogger(private val collector: FlowCollector<*>, privat
     fun log() {
 
         Logger.error(
-            getClassTag(collector),
+            collector.getClassTag(),
             "Interaction-state visitor stream failed; socket will not be established",
             cause
         )

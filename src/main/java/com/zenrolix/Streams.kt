@@ -21,8 +21,8 @@ data class Streams @JvmOverloads constructor(
         localVideo?.run {
             source.release()
             disposables.dispose()
-            events.onNext("disconnected")
+            changes.onNext("disconnected")
         }
-        remoteVideo?.changes.onNext("disconnected")
+        remoteVideo?.changes?.onNext("disconnected")
     }
 }

@@ -11,7 +11,7 @@ public final class TwilioCallListener implements Call.Listener {
 	public final TwilioCallManager sessionHolder;
 	public final Token callSession;
 
-	public TwilioCallListener(io.reactivex.rxjava3.core.SingleEmitter<Token> emitter, TwilioCallManager sessionHolder, Token callSession) {
+	public TwilioCallListener(SingleEmitter emitter, TwilioCallManager sessionHolder, Token callSession) {
 		this.emitter = emitter;
 		this.sessionHolder = sessionHolder;
 		this.callSession = callSession;

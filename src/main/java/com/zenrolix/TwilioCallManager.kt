@@ -17,7 +17,7 @@ internal class TwilioCallManager(
         // retry(1) resubscribes once, which builds a fresh listener and conference for the second
         // attempt.
         return Single.create<AudioConferenceImpl> { emitter ->
-            connector.connect(context, options, TwilioCallListener(emitter, this, AudioConferenceImpl(conversationId, SchedulerTask(chat)) { muting -> setMuted(conversationId, casedToken, muting) }))
+            VoiceConnector.connect(context, options, TwilioCallListener(emitter, this, AudioConferenceImpl(conversationId, SchedulerTask(chat)) { muting -> setMuted(conversationId, casedToken, muting) }))
         }.retry(1)
     }
 
@@ -34,6 +34,7 @@ internal class TwilioCallManager(
     }
 
     companion object {
+        @JvmField
         var counter = 0
     }
 }

@@ -11,7 +11,7 @@ import org.webrtc.VideoCapturer
 import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
 
-internal abstract class VideoCaptureBase(
+abstract class VideoCaptureBase(
     protected var peerConnectionFactory: PeerConnectionFactory?,
     protected val context: Context,
     protected var surfaceTextureHelper: SurfaceTextureHelper?
@@ -21,7 +21,8 @@ internal abstract class VideoCaptureBase(
      */
     var disposables: CompositeDisposable? = null
 
-    private var capturing = false
+    @JvmField
+    var capturing = false
 
     /**
      * Disposing runs the registered CancellableDisposables, which stop and dispose capturers and
@@ -45,23 +46,21 @@ internal abstract class VideoCaptureBase(
         return stream
     }
 
-    open fun onStart() {
+    open fun onResumed() {
     }
 
-    open fun onStop() {
+    open fun onPaused() {
     }
 
     abstract fun observeFrames(): Observable<*>?
-    protected fun subscribeFrames(frames: Observable<*>) {
+    fun subscribeFrames(frames: Observable<*>) {
         // If disposables is null, the subscription is kept nowhere and cannot be disposed through
         // release.
         disposables?.add(
             frames
-                .doOnNext { o: Any? -> this.onStart() }
-                .ignoreElements()
                 .subscribe(
-                    { noOp() },
-                    PlaybackStateConsumer
+                    PlaybackStateConsumer(this),
+                    { e: Throwable -> Logger.e(this, e.toString(), null) }
                 )
         )
     }
@@ -84,7 +83,7 @@ internal abstract class VideoCaptureBase(
 
     private fun disposeCapture(capturer: VideoCapturer) {
         // Stop failures are caught inside stopCapturer, so dispose still runs.
-        stopCapturer(capturer)
+        stopCapture(capturer)
         capturer.dispose()
     }
 
@@ -93,8 +92,8 @@ internal abstract class VideoCaptureBase(
             source.dispose()
         }
 
-        private fun noOp() {}
-        private fun stopCapturer(capturer: VideoCapturer) {
+        @JvmStatic
+        fun stopCapture(capturer: VideoCapturer) {
             try {
                 capturer.stopCapture()
             } catch (e: Throwable) {
