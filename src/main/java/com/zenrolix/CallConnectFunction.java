@@ -35,7 +35,7 @@ public final class CallConnectFunction implements Function {
         Context context = this.context;
         BearerToken bearerToken = this.callback;
         ChatSubscriber stateSubs = this.stateHolder;
-        int callCounter = TwilioCallManager.callCounter;
+        int callCounter = TwilioCallManager.counter;
         return manager.connect(str, connectOptions, context, bearerToken, stateSubs);
     }
 }

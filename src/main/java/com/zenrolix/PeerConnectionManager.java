@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
@@ -118,7 +119,7 @@ public class PeerConnectionManager {
         // Network quality tracking applies only to sources built by ObservableCameraFactory.
         if (sourceFactory instanceof ObservableCameraFactory) {
             disposables.add(
-                    trackChanges.observeStats(new RemoteStatsFetcher(peerConnection))
+                    trackChanges.poll(new RemoteStatsFetcher(peerConnection))
                             .map(new DoubleRateCalculator(trackChanges.store))
                             .subscribe(new NetworkQualityHandler(trackChanges.events))
             );
@@ -151,7 +152,7 @@ public class PeerConnectionManager {
         // Any lock request is confirmed at once, and the payload is only a random number.
         disposables.add(JsonObservables.observeJson(signaler, "connection-lock")
                 .subscribe(
-                        success -> signaler.emit(
+                        success -> signaler.sendValue(
                                 "connection-lock-confirm", Math.random()), this::logError));
         disposables.add(JsonObservables.observeJson(signaler, "offer-add-description")
                 .subscribe(descr -> applyRemoteAnswer(answerObserver, descr), this::logError));
@@ -338,7 +339,7 @@ public class PeerConnectionManager {
      */
     public final Observable captureMedia(final MediaConnectionFactory sourceFactory, final ConnectionChannel stateMessageChannel) {
         final WebRtcComponents components = this.mediaProvider;
-        final VideoCaptureBase connection = sourceFactory.create(
+        final VideoCaptureBase connection = sourceFactory.createConnection(
                 components.peerConnectionFactory, components.context, components.surfaceTextureHelper);
         // A connection captures only once and cannot restart after release
         final CompositeDisposable captureDisposables = connection.disposables;
@@ -355,11 +356,11 @@ public class PeerConnectionManager {
             // Setting disposables marks the connection as capturing, so a second captureMedia on
             // it fails.
             connection.disposables = new CompositeDisposable();
-            frames = connection.capture();
+            frames = connection.observeFrames();
         }
         return frames
-                .map(new PausableStreamMapper(components, connection, stateMessageChannel))
-                .doOnNext(new CaptureStreamConsumer(connection))
+                .map(new StreamPairMapper(components, connection, stateMessageChannel))
+                .doOnNext(new DistinctChangeConsumer(connection))
                 .doOnNext(stream -> setLocalStream((PausableVideoStream) stream));
     }
 
@@ -384,7 +385,7 @@ public class PeerConnectionManager {
      * candidates.
      */
     public final void addRemoteIceCandidate(JSONObject jsonCandidate) {
-        final IceCandidateModel iceCandidateModel = JsonConverter.GSON.fromJson(jsonCandidate.toString(), IceCandidateModel.class);
+        final IceCandidateModel iceCandidateModel = JsonConverter.gson.fromJson(jsonCandidate.toString(), IceCandidateModel.class);
         peerConnection.addIceCandidate(iceCandidateModel.toIceCandidate());
     }
 
@@ -397,7 +398,7 @@ public class PeerConnectionManager {
      * The type comes from the message itself. A missing "type" or "sdp" throws JSONException, and
      * that subscription logs it and stops.
      */
-    public final void applyRemoteAnswer(SdpObserver observer, JSONObject message) {
+    public final void applyRemoteAnswer(SdpObserver observer, JSONObject message) throws JSONException {
         SessionDescription description = new SessionDescription(
                 SessionDescription.Type.fromCanonicalForm(message.getString("type")),
                 message.getString("sdp")
@@ -407,7 +408,7 @@ public class PeerConnectionManager {
 
     public final void subscribeToStreams(StateClearingController controller) {
         disposables.add(
-                controller.observeStats(new InboundStatsFunction(peerConnection))
+                controller.poll(InboundStatsFunctionKt.inboundStatsFunction(peerConnection))
                         .map(new RateCalculator(controller.store))
                         .subscribe(new QualityWarningPublisher(controller.events))
         );
@@ -421,16 +422,16 @@ public class PeerConnectionManager {
         final PeerConnection peerConnection = this.peerConnection;
 
         if (localStream != null && peerConnection != null) {
-            peerConnection.removeStream(stream.mediaStream);
+            peerConnection.removeStream(localStream.stream);
         }
 
         localStream = stream;
 
         if (peerConnection != null) {
-            peerConnection.addStream(localStream.mediaStream);
+            peerConnection.addStream(localStream.stream);
         }
 
-        signaler.emit(
+        signaler.sendValue(
                 "connection-lock",
                 Math.random());
     }
@@ -445,7 +446,7 @@ public class PeerConnectionManager {
         peerConnection.createOffer(observer, constraints);
     }
 
-    public final void applyRemoteOffer(SdpObserver observer, JSONObject offer) {
+    public final void applyRemoteOffer(SdpObserver observer, JSONObject offer) throws JSONException {
         SessionDescription description = new SessionDescription(
                 SessionDescription.Type.fromCanonicalForm(offer.getString("type")),
                 offer.getString("sdp")

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class SchedulerTask @JvmOverloads constructor(
-    val store: ChatSubscriber,
+    @JvmField val store: ChatSubscriber,
     scheduler: Scheduler = Schedulers.io()
 ) : PollingTask(scheduler) {
     /**

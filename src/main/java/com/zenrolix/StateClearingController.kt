@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class StateClearingController @JvmOverloads constructor(
 
-    private val store: ConcurrentMapHolder,
+    @JvmField val store: ConcurrentMapHolder,
 
-    private val events: ChatSubscriber,
+    @JvmField val events: ChatSubscriber,
 
     scheduler: Scheduler = Schedulers.io()
 

@@ -62,7 +62,7 @@ public final class TwilioCallListener implements Call.Listener {
 		AudioConferenceImpl controller = (AudioConferenceImpl) callSession;
 		controller.call = call;
 		CompositeDisposable disposables = controller.disposables;
-		io.reactivex.rxjava3.core.Observable observable = controller.callSettings.observe(new CallQualityWarningsFetcher(call));
+		io.reactivex.rxjava3.core.Observable observable = controller.callSettings.poll(new CallQualityWarningsFetcher(call));
 		ChatSubscriber store = controller.callSettings.store;
 		io.reactivex.rxjava3.disposables.Disposable observe = observable.subscribe(new CallQualityWarningConsumer(store));
 		disposables.add(observe);

@@ -19,6 +19,7 @@ abstract class VideoCaptureBase(
     /**
      * Must be assigned before createStream, which dereferences it with !!.
      */
+    @JvmField
     var disposables: CompositeDisposable? = null
 
     @JvmField

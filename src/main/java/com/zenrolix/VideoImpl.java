@@ -55,10 +55,10 @@ public final class VideoImpl implements Video {
         webRtcVideoView.renderer.init(streamSource.eglContext, null);
         VideoTrack track;
         // With no video track, the view is returned without a sink and shows nothing.
-        if (streamSource.mediaStream.videoTracks.isEmpty()) {
+        if (streamSource.stream.videoTracks.isEmpty()) {
             track = null;
         } else {
-            track = (VideoTrack) streamSource.mediaStream.videoTracks.get(0);
+            track = (VideoTrack) streamSource.stream.videoTracks.get(0);
         }
         if (track != null) {
             track.addSink(webRtcVideoView.renderer);
@@ -87,6 +87,6 @@ public final class VideoImpl implements Video {
     public final void setOnHoldHandler(Consumer<Boolean> onHoldHandler) {
         // A null handler throws and is not stored.
         onHoldHandler.getClass();
-        ((MediaStreamSource) source).onHoldHandler = onHoldHandler;
+        ((MediaStreamSource) source).muteListener = onHoldHandler;
     }
 }
