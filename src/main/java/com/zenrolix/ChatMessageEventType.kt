@@ -5,10 +5,10 @@ import com.zenrolix.androidsdk.chat.ChatMessage
 
 internal class ChatMessageEventType : Glia.OmnicoreEvent<ChatMessage> {
 
-	override fun getType(): Class<ChatMessage> = ChatMessage::class.java
+	override val type: Class<ChatMessage> = ChatMessage::class.java
 
 	/**
 	 * Events with this name carry ChatMessage payloads, the class that getType returns.
 	 */
-	override fun getName(): String = "omnicore-chat-message"
+	override val name: String = "omnicore-chat-message"
 }

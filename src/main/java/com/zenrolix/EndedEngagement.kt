@@ -19,7 +19,7 @@ internal data class EndedEngagement(
     @SerializedName("site_id")
     private val siteId: String,
     @SerializedName("end_reason")
-    private val endReason: EndReason?,
+    private val endReason: PushEngagement.EndReason?,
     @SerializedName("on_end")
     private val actionOnEnd: Engagement.ActionOnEnd = Engagement.ActionOnEnd.UNKNOWN,
     @SerializedName("status")
@@ -33,7 +33,7 @@ internal data class EndedEngagement(
          * them stays recoverable.
          */
         val isRecoverable: Boolean
-            get() = endReason != EndReason.AUTH &&
+            get() = endReason != PushEngagement.EndReason.AUTH &&
                     (status != EngagementState.VisitorStatus.TRANSFERRING || capabilities?.isText() != true)
 
         /**

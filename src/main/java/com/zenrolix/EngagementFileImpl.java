@@ -56,7 +56,7 @@ public class EngagementFileImpl implements EngagementFile {
         String name = event.getName();
         // Locks the registry itself because its consumers collection is modified directly here.
         synchronized (eventDispatcher) {
-            SubscriptionRegistry.removeConsumer(eventDispatcher.consumers, name, listener);
+            SubscriptionRegistry.removeSubscription(eventDispatcher.consumers, name, listener);
         }
     }
 

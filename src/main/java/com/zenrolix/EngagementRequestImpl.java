@@ -55,7 +55,7 @@ public class EngagementRequestImpl implements EngagementRequest {
         // Locks the registry while removing, so the subscription map is not changed concurrently.
         synchronized (this.listeners) {
             SubscriptionRegistry.removeSubscription(
-                this.listeners.consumerSubscriptions, name, consumer
+                this.listeners.consumers, name, consumer
             );
         }
     }
@@ -65,7 +65,7 @@ public class EngagementRequestImpl implements EngagementRequest {
         String name = event.getName();
         synchronized (this.listeners) {
             SubscriptionRegistry.removeSubscription(
-                this.listeners.runnableSubscriptions, name, runnable
+                this.listeners.runnables, name, runnable
             );
         }
     }

@@ -3,7 +3,7 @@ package com.zenrolix
 import com.zenrolix.androidsdk.Engagement
 import com.zenrolix.androidsdk.Operator
 import com.zenrolix.androidsdk.engagement.Capabilities
-import com.zenrolix.EngagementState
+import com.zenrolix.androidsdk.engagement.EngagementState
 
 /**
  * Holds the values read from an engagement when built. The getters return those stored references

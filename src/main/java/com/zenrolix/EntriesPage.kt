@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * One page of a Gson-parsed entry list; next may be null.
  */
-data class EntriesPage(
+internal data class EntriesPage(
     @SerializedName("items") val items: List<InteractionEntry>,
     @SerializedName("self") val self: String,
     @SerializedName("next") val next: String?

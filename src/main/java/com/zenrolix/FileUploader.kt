@@ -245,7 +245,7 @@ internal open class FileUploader @JvmOverloads constructor(
          */
         override fun off(event: EngagementFile.FileEvent) {
             try {
-                delegate.eventDispatcher.removeListeners(event.getName())
+                delegate.eventDispatcher.unsubscribeAll(event.getName())
             } catch (ignored: EngagementFileException) {
             }
         }

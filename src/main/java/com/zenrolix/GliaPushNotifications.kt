@@ -96,7 +96,7 @@ internal class GliaPushNotifications @VisibleForTesting constructor(
     override fun off(pushNotificationsEvent: PushNotifications.PushNotificationsEvent, consumer: Consumer<Any?>) {
         // Removal runs while holding the registry's monitor.
         synchronized(eventRegistry) {
-            SubscriptionRegistry.doUnsubscribe(eventRegistry.subscriptions, pushNotificationsEvent.name, consumer)
+            SubscriptionRegistry.removeSubscription(eventRegistry.consumers, pushNotificationsEvent.name, consumer)
         }
     }
 

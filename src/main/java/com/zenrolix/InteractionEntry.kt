@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 internal data class InteractionEntry(
     @SerializedName("id")
-    val id: String,
+    val entryId: String,
     @SerializedName("room_id")
     val roomId: String,
     @SerializedName("interaction_id")

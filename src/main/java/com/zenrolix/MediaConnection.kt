@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field defaults to null, so a payload lacking any key still deserializes. Callers must
  * handle each null.
  */
-data class MediaConnection(
+internal data class MediaConnection(
     @SerializedName("id")
     val id: String? = null,
     @SerializedName("status")
@@ -14,7 +14,7 @@ data class MediaConnection(
     @SerializedName("medium")
     val medium: ParticipantType? = null,
     @SerializedName("channel")
-    val channel: MediaChannel? = null,
+    val channel: ChannelType? = null,
     @SerializedName("room")
     val room: ResourceRef? = null,
     @SerializedName("endpoint")

@@ -50,15 +50,15 @@ class PushNotificationParser {
         if (eventType.isNullOrEmpty()) {
             // Without an event type the rest of the payload is not parsed
             return PushNotificationData(
-                original = remoteMessage,
-                type = null,
-                eventType = eventType,
-                eventId = null,
-                dispatchedAt = null,
-                undeliveredMessages = null,
-                message = null,
-                engagement = null,
-                engagementRequest = null,
+                remoteMessage,
+                null,
+                eventType,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
             )
         }
         // The raw event type is handed to the enum adapter registered in init.
@@ -163,15 +163,15 @@ class PushNotificationParser {
 
 
         return PushNotificationData(
-            original = remoteMessage,
-            type = type,
-            eventType = eventType,
-            eventId = eventId,
-            dispatchedAt = dispatchedAt,
-            undeliveredMessages = undeliveredMessages,
-            message = chatMessage,
-            engagement = engagement,
-            engagementRequest = engagementRequest,
+            remoteMessage,
+            type,
+            eventType,
+            eventId,
+            dispatchedAt,
+            undeliveredMessages,
+            chatMessage,
+            engagement,
+            engagementRequest,
         )
     }
 

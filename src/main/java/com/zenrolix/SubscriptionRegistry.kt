@@ -6,6 +6,38 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.function.Consumer
 
 class SubscriptionRegistry {
+	companion object {
+		@JvmStatic
+		fun removeSubscription(
+			subscriptions: MutableMap<String, MutableList<Disposer>>,
+			eventType: String,
+			listener: Any?
+		) {
+			subscriptions[eventType]?.let { subscriptionList ->
+				findSubscription(subscriptionList, listener)?.let {
+					it.dispose()
+					subscriptionList.remove(it)
+				}
+				if (subscriptionList.isEmpty()) {
+					subscriptions.remove(eventType)
+				}
+			}
+		}
+
+		private fun findSubscription(
+			subscriptionList: List<Disposer>,
+			listener: Any?
+		): Disposer? {
+			for (subscription in subscriptionList) {
+				// Listeners match by equality, so an equal listener is subscribed at most once per
+				// event type.
+				if (subscription.value == listener)
+					return subscription
+			}
+			return null
+		}
+	}
+
 	/**
 	 * Registry of [io.reactivex.rxjava3.core.Observable]s by event type, including those made from [io.reactivex.rxjava3.core.Completable]s
 	 *
@@ -16,29 +48,15 @@ class SubscriptionRegistry {
 	 * Registry of [io.reactivex.rxjava3.disposables.Disposable]s for [io.reactivex.rxjava3.core.Observable]s subscribed to with [java.util.function.Consumer]s
 	 *
 	 */
-	private val consumers = mutableMapOf<String, MutableList<Disposer>>()
+	@JvmField
+	val consumers = mutableMapOf<String, MutableList<Disposer>>()
 
 	/**
 	 * Registry of [io.reactivex.rxjava3.disposables.Disposable]s for [io.reactivex.rxjava3.core.Observable]s subscribed to with [Runnable]s
 	 *
 	 */
-	private val runnables = mutableMapOf<String, MutableList<Disposer>>()
-
-	private fun removeSubscription(
-		subscriptions: MutableMap<String, MutableList<Disposer>>,
-		eventType: String,
-		listener: Any?
-	) {
-		subscriptions[eventType]?.let { subscriptionList ->
-			findSubscription(subscriptionList, listener)?.let {
-				it.dispose()
-				subscriptionList.remove(it)
-			}
-			if (subscriptionList.isEmpty()) {
-				subscriptions.remove(eventType)
-			}
-		}
-	}
+	@JvmField
+	val runnables = mutableMapOf<String, MutableList<Disposer>>()
 
 	private fun disposeAll(subscriptions: MutableMap<String, MutableList<Disposer>>) {
 		for (subscriptionList in subscriptions.values) {
@@ -48,19 +66,6 @@ class SubscriptionRegistry {
 			subscriptionList.clear()
 		}
 		subscriptions.clear()
-	}
-
-	private fun findSubscription(
-		subscriptionList: List<Disposer>,
-		listener: Any?
-	): Disposer? {
-		for (subscription in subscriptionList) {
-			// Listeners match by equality, so an equal listener is subscribed at most once per
-			// event type.
-			if (subscription.value == listener)
-				return subscription
-		}
-		return null
 	}
 
 	fun observableFor(eventType: String): Observable<*> =
@@ -97,9 +102,9 @@ class SubscriptionRegistry {
 	}
 
 	@Synchronized
-	fun subscribeConsumer(eventType: String, cls: Class<Any>, listener: Consumer<Any>) {
+	fun subscribeConsumer(eventType: String, cls: Class<*>, listener: Consumer<*>) {
 		if (!isAlreadySubscribed(consumers, eventType, listener)) {
-			val disposable = observableFor(eventType).cast(cls).subscribe(ConsumerAdapter(listener), ObservableErrorLogger(this))
+			val disposable = observableFor(eventType).cast(cls).subscribe(ConsumerAdapter(listener as Consumer<Any?>), ObservableErrorLogger(this))
 			consumers[eventType]?.add(WithConsumer(listener, disposable))
 		}
 	}

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Gson maps JSON keys onto these fields. Type, delivered_at, attachment and metadata may be
  * absent, so they are nullable.
  */
-class TranscriptMessageResponse internal constructor(
+internal class TranscriptMessageResponse internal constructor(
     @field:SerializedName("id") val messageId: String,
     @field:SerializedName("message") val message: String,
     @field:SerializedName("created_at") val createdAt: String,

@@ -8,8 +8,7 @@ import java.util.function.Consumer
  * subscription.
  */
 data class WithConsumer(val callback: Consumer<*>, val disposable: Disposable): Disposer {
-    override val value: Any?
-        get() = callback
+    override fun getValue(): Any? = callback
     override fun dispose() {
        disposable.dispose()
     }

@@ -1,8 +1,8 @@
 package com.zenrolix.androidsdk.chat
 
 import com.zenrolix.MessageEvent
-import com.zenrolix.OperatorTypingEvent
-import com.zenrolix.UnknownValue
+import com.zenrolix.OperatorTypingStatusEvent
+import com.zenrolix.RetainedAtRuntime
 import com.zenrolix.androidsdk.RequestCallback
 import com.google.gson.annotations.SerializedName
 import java.util.function.Consumer
@@ -37,7 +37,7 @@ interface Chat {
         /**
          * This enum value indicates if you need to update SDK to handle all known enum values.
          */
-        @UnknownValue
+        @RetainedAtRuntime
         UNKNOWN,
     }
 
@@ -71,7 +71,7 @@ interface Chat {
          * Operator is typing event.
          */
         @JvmField
-        val OPERATOR_TYPING_STATUS = OperatorTypingEvent()
+        val OPERATOR_TYPING_STATUS = OperatorTypingStatusEvent()
     }
 
     /**

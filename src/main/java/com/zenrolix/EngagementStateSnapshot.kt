@@ -4,7 +4,7 @@ import com.zenrolix.androidsdk.EngagementRequest
 import com.google.gson.annotations.SerializedName
 import java.util.Optional
 
-data class EngagementState(
+internal data class EngagementStateSnapshot(
     @SerializedName("requests")
     val requests: List<EngagementInfo> = listOf(),
     @SerializedName("engagements")
