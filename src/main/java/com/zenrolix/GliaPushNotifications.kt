@@ -89,11 +89,11 @@ internal class GliaPushNotifications @VisibleForTesting constructor(
 
     override fun getToken(): String? = tokenSubject.value?.orElse(null)
 
-    override fun on(pushNotificationsEvent: PushNotifications.PushNotificationsEvent, consumer: Consumer<Any>) {
+    override fun <T> on(pushNotificationsEvent: PushNotifications.PushNotificationsEvent<T>, consumer: Consumer<T>) {
         eventRegistry.subscribeConsumer(pushNotificationsEvent.name, pushNotificationsEvent.type, consumer)
     }
 
-    override fun off(pushNotificationsEvent: PushNotifications.PushNotificationsEvent, consumer: Consumer<Any?>) {
+    override fun <T> off(pushNotificationsEvent: PushNotifications.PushNotificationsEvent<T>, consumer: Consumer<T>) {
         // Removal runs while holding the registry's monitor.
         synchronized(eventRegistry) {
             SubscriptionRegistry.removeSubscription(eventRegistry.consumers, pushNotificationsEvent.name, consumer)
@@ -120,11 +120,11 @@ internal class GliaPushNotifications @VisibleForTesting constructor(
                 if (token.isSuccessful && token.result != null) {
                     updateFcmToken(token.result)
                 } else {
-                    Logger.log(LogLevel.WARN, getLogTag(), "Fetching FCM registration token failed", null)
+                    Logger.log(LogLevel.WARN, logTag, "Fetching FCM registration token failed", null)
                 }
             }
         } catch (exception: Exception) {
-            Logger.log(LogLevel.WARN, getLogTag(), "Failed to interact with the FirebaseMessaging. Please make sure that the push notifications are configured correctly.", null)
+            Logger.log(LogLevel.WARN, logTag, "Failed to interact with the FirebaseMessaging. Please make sure that the push notifications are configured correctly.", null)
         }
     }
 

@@ -9,7 +9,6 @@ import com.zenrolix.androidsdk.engagement.EngagementFile
 import com.zenrolix.androidsdk.engagement.EngagementState
 import com.zenrolix.androidsdk.engagement.Survey
 import com.zenrolix.androidsdk.internal.parsing.AccessTokenTypeAdapter
-import com.zenrolix.androidsdk.internal.parsing.ChatParticipantCustomParser
 import com.zenrolix.androidsdk.internal.parsing.CreateVisitorRequestParser
 import com.zenrolix.androidsdk.internal.parsing.EnumCustomParser
 import com.zenrolix.androidsdk.internal.parsing.JSONObjectParser
@@ -101,7 +100,7 @@ internal class RetrofitFactory(
                 .serializeNulls()
                 .registerTypeAdapterFactory(SkipNullsTypeAdapterFactory(serializeNullExclusions))
                 .registerTypeAdapter(Queue::class.java, QueueCustomParser())
-                .registerTypeAdapter(Chat.Participant::class.java, ChatParticipantCustomParser())
+                .registerTypeAdapter(Chat.Participant::class.java, kEnumCallLog)
                 .registerTypeAdapter(MessageAttachmentImpl::class.java, MessageAttachmentCustomParser())
                 .registerTypeAdapter(VisitorInfoUpdate::class.java, VisitorInfoSerializer())
                 .registerTypeAdapter(CreateVisitorRequest::class.java, CreateVisitorRequestParser())
@@ -124,10 +123,10 @@ internal class RetrofitFactory(
                 .registerTypeAdapter(InteractionKind::class.java, kEnumCallLog)
                 .registerTypeAdapter(EntryType::class.java, kEnumCallLog)
                 .registerTypeAdapter(ChatStatus::class.java, kEnumCallLog)
-                .registerTypeAdapter(SerializedStatus::class.java, kEnumCallLog)
-                .registerTypeAdapter(SerializedType::class.java, kEnumCallLog)
+                .registerTypeAdapter(ParticipantKind::class.java, kEnumCallLog)
+                .registerTypeAdapter(ChannelType::class.java, kEnumCallLog)
                 .registerTypeAdapter(ParticipantType::class.java, kEnumCallLog)
-                .registerTypeAdapter(SerializedMode::class.java, kEnumCallLog)
+                .registerTypeAdapter(EngagementAction::class.java, kEnumCallLog)
                 .registerTypeAdapter(AccessToken::class.java, AccessTokenTypeAdapter())
                 .create()
         }
