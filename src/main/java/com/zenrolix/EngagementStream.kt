@@ -21,25 +21,26 @@ internal class EngagementStream(
 ) {
     private val lock = Any()
 
-    private val streams = SubscriptionRegistry()
+    val streams = SubscriptionRegistry()
     /**
      * Starts at zero, so the first message with a non-negative timestamp always counts as latest.
+     * Glia sets it to the time of a CHAT_MESSAGE subscription, so older messages are not delivered.
      */
-    private val latestTimestamp = AtomicLong(0L)
+    val latestTimestamp = AtomicLong(0L)
 
     init {
         streams.registerObservable(
-            Glia.Events.ENGAGEMENT.getName(),
+            Glia.Events.ENGAGEMENT.name,
             engagementObservable()
         )
         streams.registerObservable(
-            Glia.Events.QUEUE_TICKET.getName(),
+            Glia.Events.QUEUE_TICKET.name,
             visitorSession.stateUpdates
         )
         // Merges the three chat event kinds with repository events. distinctUntilChanged drops
         // consecutive equal messages.
         streams.registerObservable(
-            Glia.Events.CHAT_MESSAGE.getName(),
+            Glia.Events.CHAT_MESSAGE.name,
             Observable.merge(
                 state.siteEngagement.events.filter(
                     EventIdPredicate(
