@@ -8,7 +8,7 @@ import com.google.gson.JsonParseException
 import io.reactivex.rxjava3.core.Single
 
 internal class AccessTokenManager(
-    private val session: Session,
+    private val session: EndpointConfig,
     private val visitorRepository: SiteApiRepository
 ) {
     /**
@@ -16,10 +16,11 @@ internal class AccessTokenManager(
      * returned from the cache.
      */
     internal data class Token(
-        val accessToken: AccessToken,
+        @JvmField val accessToken: AccessToken,
         val expiryDateMs: Long = 0
     )
 
+    @JvmField
     internal var cachedToken: Token? = null
 
     fun fetchAccessToken(): Single<AccessToken> {
@@ -43,11 +44,12 @@ internal class AccessTokenManager(
 
         // doOnSuccess callbacks run in the order added, and all of them run before the result is
         // mapped to the AccessToken.
-        return request
+        @Suppress("UNCHECKED_CAST")
+        return (request as Single<TokenResponse>)
             .doOnSuccess(SiteTokenConsumer(this))
             .doOnSuccess(AccessTokenLoadedConsumer)
-            .doOnError(AccessTokenErrorLogger)
-            .map(AccessTokenProperty)
+            .doOnError(AccessTokenErrorLogger.instance)
+            .map(AccessTokenProperty::invoke)
     }
 
     fun warnIfOverPrivileged(jsonWebToken: String) {
@@ -76,10 +78,12 @@ internal class AccessTokenManager(
                             """.trimIndent()
                 else -> ex.message
             }
+            Logger.log(TAG, logMessage, ex)
         }
     }
 
-    private companion object {
-        private val TAG = "Glia:" + AccessTokenManager::class.java.simpleName
+    companion object {
+        @JvmField
+        val TAG = "Glia:" + AccessTokenManager::class.java.simpleName
     }
 }

@@ -3,6 +3,7 @@ package com.zenrolix
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.ReplaySubject
 import java.util.concurrent.TimeUnit
@@ -26,11 +27,12 @@ internal class FetchTokenCache @JvmOverloads constructor(
     override fun createSingle(): Single<Result<SiteInfoInternal>> {
         // A cached value is returned without a network call. Errors become Result.failure, so the
         // returned Single does not signal an error.
+        @Suppress("UNCHECKED_CAST")
         return resultSubject.value?.let {
             Single.just(Result.success(it))
         } ?: api.fetchAccessToken()
-            .flatMap(SiteTokenCacheFunction(this))
-            .map(ResultBoxer.INSTANCE)
+            .flatMap(SiteTokenCacheFunction(this) as Function<AccessToken, Single<SiteInfoInternal>>)
+            .map(ResultBoxer.INSTANCE as Function<SiteInfoInternal, Result<SiteInfoInternal>>)
             .onErrorReturn { failureResult(it) }
     }
 

@@ -35,15 +35,16 @@ internal class RetrofitFactory(
     authenticator: TokenExpiredAuthenticator,
     context: Context
 ) {
-    private val retrofit: Retrofit
+    @JvmField
+    val retrofit: Retrofit
 
     /**
      * newBuilder keeps the OkHttp client, cache, authenticator and converters; only the base URL
      * changes per session.
      */
-    fun createForConfig(session: Session): Retrofit {
+    fun createForConfig(session: EventMarker): Retrofit {
         return retrofit.newBuilder()
-            .baseUrl(session.apiUrl)
+            .baseUrl((session as EndpointConfig).apiUrl)
             .build()
     }
 

@@ -4,7 +4,7 @@ import com.zenrolix.androidsdk.Engagement
 import com.zenrolix.androidsdk.comms.MediaDirection
 import com.google.gson.annotations.SerializedName
 
-data class ServiceRequestMediaOptions(
+internal data class ServiceRequestMediaOptions(
     @SerializedName("chat")
     val chat: MediaExchange? = null,
     @SerializedName("audio")
@@ -27,7 +27,7 @@ data class ServiceRequestMediaOptions(
                     // For one-way video, only an answer is sent, not an offer; two-way video uses
                     // the full exchange.
                     val videoMedia = if (direction == MediaDirection.ONE_WAY) {
-                        MediaExchange(sendOffer = false, sendAnswer = true)
+                        MediaExchange(send = false, receive = true)
                     } else {
                         both
                     }

@@ -19,7 +19,7 @@ class SiteInfoFetcher @JvmOverloads constructor(
     val timeoutMillis: Duration = 20000L.toDuration(DurationUnit.MILLISECONDS),
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) {
 
-    companion object
+    companion object {}
 
     suspend fun fetchSiteInfo(tryCount : Long) {
         try {

@@ -3,7 +3,7 @@ package com.zenrolix.androidsdk.internal
 import com.zenrolix.AccessTokenManager
 import com.zenrolix.EndpointConfig
 import com.zenrolix.FetchTokenCache
-import com.zenrolix.GliaPushNotifications
+import com.zenrolix.androidsdk.fcm.PushNotifications
 import com.zenrolix.MainThreadToaster
 import com.zenrolix.RetrofitFactory
 import com.zenrolix.SiteApiRepository
@@ -18,7 +18,7 @@ import com.zenrolix.androidsdk.Glia
 class SdkComponents(
     val host: EndpointConfig,
     val appDependencies: AppDependencies,
-    val pushNotifications: GliaPushNotifications
+    val pushNotifications: PushNotifications
 ) {
     /**
      * A 401 on a visitor request clears the visitor session, so the next request starts a new one.
