@@ -12,7 +12,7 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class SiteInfoFetcher @JvmOverloads constructor(
+internal class SiteInfoFetcher @JvmOverloads constructor(
     private val store : AwaitableResultSource,
     private val api : VisitorChatController,
     private val retryPolicy : ExponentialBackoff = ExponentialBackoff.DEFAULT,

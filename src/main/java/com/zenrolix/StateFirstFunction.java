@@ -11,7 +11,7 @@ public final class StateFirstFunction implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        // Ignores its input and yields only the first visitor state from the repository.
-        return this.controller.sdkSession.visitorRepository.getState().take(1L);
+        // Ignores its input and yields only the current network state.
+        return this.controller.sdkSession.getNetworkTracker().getState().take(1L);
     }
 }

@@ -13,7 +13,7 @@ public final class StateOnceMapper implements Function<Long, ObservableSource<?>
 
     @Override
     public ObservableSource<?> apply(Long state) {
-        // Ignores the incoming value, emits only the first state from getState(), then completes.
-        return session.sdkSession.stateSource.getState().take(1L);
+        // Ignores the incoming value, emits only the current network state, then completes.
+        return session.sdkSession.getNetworkTracker().getState().take(1L);
     }
 }

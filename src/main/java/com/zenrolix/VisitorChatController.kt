@@ -26,7 +26,7 @@ import kotlin.ranges.coerceAtLeast
  * Owns the visitor stream: restores a cached visitor, creates one, renews its token and schedules
  * the next renewal.
  */
-class VisitorChatController @VisibleForTesting constructor(
+internal class VisitorChatController @VisibleForTesting constructor(
     val sdkSession: AppDependencies,
     val visitorRepository: VisitorRepository,
     val tokenProvider: AccessTokenManager,
@@ -57,7 +57,7 @@ class VisitorChatController @VisibleForTesting constructor(
      * Merged in after ConditionalPassThrough, so pushed visitors skip that gate but still pass
      * distinctUntilChanged and the replay.
      */
-    val refreshSubject: PublishSubject<Visitor2> = PublishSubject.create()
+    val refreshSubject: PublishSubject<VisitorInternal> = PublishSubject.create()
     /**
      * Lets a missing interaction-state WS path force a renewal only once for each controller
      * instance.
@@ -81,11 +81,11 @@ class VisitorChatController @VisibleForTesting constructor(
          * Before that every emission passes distinctUntilChanged.
          */
         @JvmStatic
-        fun isSameVisitor(controller: VisitorChatController, optI: Visitor2, optJ: Visitor2): Boolean =
+        fun isSameVisitor(controller: VisitorChatController, optI: VisitorInternal, optJ: VisitorInternal): Boolean =
             optI.accessToken == optJ.accessToken && controller.visitorReady
     }
 
-    fun sameVisitorPredicate(): BiPredicate<Visitor2, Visitor2> =
+    fun sameVisitorPredicate(): BiPredicate<VisitorInternal, VisitorInternal> =
         BiPredicate { first, second -> isSameVisitor(this, first, second) }
 
     /**
@@ -97,7 +97,7 @@ class VisitorChatController @VisibleForTesting constructor(
         clientId: AccessToken,
         queueId: AccessToken,
         scopes: AccessToken?
-    ): Single<Visitor2> {
+    ): Single<VisitorInternal> {
         val cachedExpiry = visitorState.storage.tokenExpiresAt
         return if (cachedExpiry != null && (visitorState.isAuthenticated || visitorState.storage.refreshToken != null)) {
             // A token counts as expired at the exact expiry instant too, because "now before
@@ -117,11 +117,11 @@ class VisitorChatController @VisibleForTesting constructor(
                 // requireNotNull runs before the Single is built. A missing visitorId or
                 // accessToken throws IllegalArgumentException from this method instead of failing
                 // the Single.
-                val visitor = Visitor2(
+                val visitor = VisitorInternal(
                     requireNotNull(visitorState.storage.visitorId),
                     requireNotNull(visitorState.storage.accessToken),
                     visitorState.isAuthenticated,
-                    visitorState = visitorState.storage.interactionStateWsPath?.let { ConnectionInternal(it) }
+                    connection = visitorState.storage.interactionStateWsPath?.let { ConnectionInternal(it) }
                 )
                 ClassNames.getClassTag(this)
                 visitorState.isAuthenticating = false
@@ -130,12 +130,12 @@ class VisitorChatController @VisibleForTesting constructor(
         } else {
             // A new visitor is built from a freshly requested site token.
             GliaLogger.i(LogEvents.VISITOR_CREATING)
-            tokenProvider.requestToken()
-                .doOnSubscribe(VisitorCreationStartedConsumer(this))
-                .map(ResultValueExtractor)
+            tokenProvider.fetchAccessToken()
+                .doOnSubscribe(DisposeConsumer(this))
+                .map(ResultValueExtractor.instance)
                 .doOnError(SiteTokenErrorLogger(this))
                 .flatMap(SessionApplyFunction(this, pushId, clientId, scopes))
-                .doOnSuccess(VisitorCreatedConsumer)
+                .doOnSuccess(VisitorCreatedLogger)
         }
     }
 
@@ -159,20 +159,20 @@ class VisitorChatController @VisibleForTesting constructor(
         } else {
             null
         }
-        // Throws ClassCastException unless the marker is an EventMarkerImpl.
-        val eventMarker = visitorRepository.eventMarker as EventMarkerImpl
+        // Throws ClassCastException unless the marker is an EndpointConfig.
+        val eventMarker = visitorRepository.eventMarker as EndpointConfig
         visitorRepository.api.createVisitor(
             accessToken,
             CreateVisitorRequest(
-                if (eventMarker.config.authorizationMethod is AuthorizationMethod.UserApiKey) eventMarker.config.siteId else null,
-                DeviceTokenRequest(pushId),
+                if (eventMarker.coreConfiguration.authorizationMethod is AuthorizationMethod.UserApiKey) eventMarker.coreConfiguration.siteId else null,
+                DeviceTokenRequest2(pushId),
                 clientId,
                 queueId,
                 engagementScopes,
-                RequestOptions(),
-                RequestMetadata()
+                VisitorEstablishmentCapabilities(),
+                DeviceInfo()
             )
-        ).flatMap(CreateVisitorResultMapper(ResultConverter.instance))
+        ).flatMap(ResultBodyMapper(ResultConverter.instance))
             .flatMap(VisitorAuthMapper(this, pushId))
             .doOnSuccess(AuthenticatedVisitorConsumer(this))
             .doOnError(VisitorCreationFailureLogger(this))
@@ -189,7 +189,7 @@ class VisitorChatController @VisibleForTesting constructor(
     ) = run {
         val visitorId = visitorState.storage.visitorId
         val refreshToken = visitorState.storage.refreshToken
-        val tokenBody = VisitorAuthPayload(DeviceTokenRequest(fcmToken), clientId, queueId, refreshToken)
+        val tokenBody = VisitorAuthPayload(DeviceTokenRequest2(fcmToken), clientId, queueId, refreshToken)
         visitorRepository.api.renewToken(visitorId, tokenBody)
             .flatMap(ResultBodyMapper(ResultConverter.instance))
             .doOnSuccess(VisitorTokenConsumer(this, fcmToken))
@@ -227,11 +227,11 @@ class VisitorChatController @VisibleForTesting constructor(
 
     // Volatile: read by other application threads (see the synchronized getter below)
     @Volatile
-    var cachedVisitorObservable: Observable<Visitor2>? = null
+    var cachedVisitorObservable: Observable<VisitorInternal>? = null
 
     // Builds the visitor pipeline once, connects it and caches the resulting stream.
     @get:Synchronized
-    val visitorObservable: Observable<Visitor2>
+    val visitorObservable: Observable<VisitorInternal>
         get() = cachedVisitorObservable ?: run {
             // Four renewal triggers feed the stream: the scheduled timer, network state changes,
             // app foregrounding and session events.
@@ -239,24 +239,24 @@ class VisitorChatController @VisibleForTesting constructor(
                 renewalTimeSubject.switchMap(TimerMapper(this))
                     .switchMap(StateOnceMapper(this)).doOnNext(RenewalTriggerConsumer(this)),
 
-                sdkSession.networkMonitor.state.doOnNext(RenewalLogger(this))
+                sdkSession.networkTracker.state.doOnNext(RenewalLogger(this))
                     .skip(1), // skip initial value
 
-                sdkSession.appLifecycle.events.filter(ForegroundPredicate)
+                sdkSession.lifecycleTracker.events.filter(ForegroundPredicate)
                     .switchMap(ForegroundStateMapper(this))
                     .doOnNext(RenewalAttemptLogger(this)),
 
-                sdkSession.sessionEvents.switchMap(StateFirstFunction(this))
+                sdkSession.sdkEvents.switchMap(StateFirstFunction(this))
                     .doOnNext(NetworkRenewalListener(this))
             )
             // replay(1) is connected at once, so the pipeline runs from first access and late
             // subscribers get the latest visitor. VisitorOutputMapper runs per subscriber.
             val observable = Observable.merge(observations)
                 .switchMap(ConditionalPassThrough(this))
-                .doAfterNext(VisitorEmittedConsumer(this))
+                .doAfterNext(RefreshConsumer(this))
                 .mergeWith(refreshSubject)
                 .distinctUntilChanged(sameVisitorPredicate())
-                .doOnNext(VisitorIdTelemetryConsumer)
+                .doOnNext(VisitorIdTelemetryConsumer.instance)
                 .replay(1)
                 .also { it.connect() }
                 .switchMap(VisitorOutputMapper(this))
@@ -271,7 +271,7 @@ class VisitorChatController @VisibleForTesting constructor(
      * Emits the first visitor, or fails with NETWORK_TIMEOUT after 10 seconds. A replayed visitor
      * arrives without waiting for a trigger.
      */
-    fun fetchVisitorOnce(): Single<Visitor2> = visitorObservable
+    fun fetchVisitorOnce(): Single<VisitorInternal> = visitorObservable
         .take(1)
         .timeout(
             10000, TimeUnit.MILLISECONDS,
