@@ -15,20 +15,21 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
-internal class NetworkStateTracker @JvmOverloads constructor(
+class NetworkStateTracker @JvmOverloads constructor(
     manager: ConnectivityManager,
     private val scheduler: Scheduler = Schedulers.computation()
 ) : ConnectivityManager.NetworkCallback(), NetworkTracker {
     /**
      * Replays the latest state to each new subscriber, so init must seed a value.
      */
-    private val stateProcessor = BehaviorProcessor.create<NetworkState>()
+    @JvmField
+    internal val stateProcessor = BehaviorProcessor.create<NetworkState>()
     private val disposables = CompositeDisposable()
     private val capabilitiesByNetwork = ConcurrentHashMap<Network, NetworkState>()
 
     /**
-     * Seeds the current state before registering the callback. Any failure emits ConnectedUnknown
-     * with migrationMode=true instead of throwing.
+     * Seeds the current state before registering the callback. Any failure emits a metered
+     * ConnectedUnknown instead of throwing.
      */
     init {
         try {
@@ -41,7 +42,7 @@ internal class NetworkStateTracker @JvmOverloads constructor(
             }
             manager.registerDefaultNetworkCallback(this)
         } catch (exception: Exception) {
-            stateProcessor.onNext(NetworkState.ConnectedUnknown(migrationMode = true))
+            stateProcessor.onNext(NetworkState.ConnectedUnknown(isMetered = true))
             GliaLogger.e(
                 event = LogEvents.DEVICE_NETWORK_CHANGE,
                 message = "Failed to register network callback"
@@ -49,7 +50,7 @@ internal class NetworkStateTracker @JvmOverloads constructor(
         }
     }
 
-    override fun getState(): Observable<NetworkState> = stateProcessor.toObservable()
+    override val state: Observable<NetworkState> get() = stateProcessor.toObservable()
 
     override fun onAvailable(network: Network) {
         // Cancels any pending Disconnected timer from onLost. A network switch within 2 seconds
