@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 public final class EventJsonExtractor implements Function<JSONObject, JSONObject> {
 
-    public final ChatEvent eventType;
-    public EventJsonExtractor(ChatEvent eventType) {
+    public final ChatState.ChatEvent eventType;
+    public EventJsonExtractor(ChatState.ChatEvent eventType) {
         this.eventType = eventType;
     }
 
