@@ -8,7 +8,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 open class BaseJsBridge(
-    private val socket: EngagementChannel,
+    val socket: EngagementChannel,
 ) {
 
     /**

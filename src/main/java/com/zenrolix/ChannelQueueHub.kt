@@ -28,8 +28,9 @@ internal class ChannelQueueHub(
             .refCount()
     }
 
+    /** Queue id to its callbacks (keyToValue) and callback to its queue ids (valueToKey). */
     val registry by lazy {
-        BiMultiMap<String?, Consumer<Queue>>()
+        BiMultiMap()
     }
 
     var multiQueueStream: Observable<out Any>? = null
@@ -65,7 +66,7 @@ internal class ChannelQueueHub(
         val ids = queueIds.toList()
         // Registration must come before ensureMultiQueueStream, which starts the stream only when
         // the registry is non-empty.
-        registry.putAllKeys(ids, queueCallback)
+        registry.putAllKeys(ids as List<Any>, queueCallback)
 
         ensureMultiQueueStream(errorCallback)
 
@@ -73,7 +74,7 @@ internal class ChannelQueueHub(
             queueEvents
                 .subscribe(
                     QueueEventsConsumer(this),
-                    QueueEventsErrorConsumer(this, errorCallback)
+                    QueueTopicErrorConsumer(this, errorCallback)
                 )
         )
     }
@@ -82,9 +83,9 @@ internal class ChannelQueueHub(
      * Starts the combined queue stream while there are subscribers and stops it once there are none.
      */
     fun ensureMultiQueueStream(errorCallback: Consumer<GliaException>) {
-        if (multiQueueStream == null && registry.isNotEmpty) {
+        if (multiQueueStream == null && hasListeners()) {
             multiQueueStream = queueEvents
-                .switchMap(ChangeEventMapper)
+                .switchMap { handler -> ChangeEventMapper.INSTANCE.apply(handler) as Observable<JSONObject> }
                 .flatMap(JsonObservableMapper(this, errorCallback))
                 .also { mqs ->
                     disposables.add(
@@ -95,7 +96,7 @@ internal class ChannelQueueHub(
                     )
                 }
         }
-        if (multiQueueStream != null && registry.isEmpty) {
+        if (multiQueueStream != null && !hasListeners()) {
             multiQueueStream = null
             // clear() disposes every subscription in the set, including those added by
             // subscribeQueues, but the set stays usable.
@@ -108,9 +109,37 @@ internal class ChannelQueueHub(
         // Callbacks run after the lock is released, so a callback that touches the registry does
         // not run while holding it.
         synchronized(kv) {
-            kv[queue.id]?.takeIf { it.isNotEmpty() }
-                ?.let { Collections.unmodifiableList(it) }
+            (kv.keyToValue.map[queue.id] as List<Consumer<Queue>?>?)?.takeIf { it.isNotEmpty() }
+                ?.let { Collections.unmodifiableList(ArrayList(it)) }
         }.orEmpty().filterNotNull().forEach { c -> c.accept(queue) }
+    }
+
+    /** True while any callback is registered for any queue. */
+    fun hasListeners(): Boolean = synchronized(registry) { registry.valueToKey.map.isNotEmpty() }
+
+    /** Queue ids that still have callbacks. */
+    fun watchedQueueIds(): Set<String?> = synchronized(registry) {
+        registry.keyToValue.map.filter { (it.value as List<*>).isNotEmpty() }.keys.map { it as String? }.toSet()
+    }
+
+    /**
+     * Removes the callback from every queue it watched. The channel then watches only the queues
+     * left, and the stream stops once no callback is left.
+     */
+    fun unsubscribe(queueCallback: Consumer<Queue?>) {
+        registry.removeValue(queueCallback)
+        if (hasListeners()) {
+            disposables.add(queueEvents.take(1).subscribe(QueueEventsConsumer(this), QueueTopicErrorConsumer(this, null)))
+        } else {
+            ensureMultiQueueStream(Consumer { })
+        }
+    }
+
+    /** Tells each `queue:multi` channel which queues to watch: those with callbacks. */
+    class QueueEventsConsumer(private val hub: ChannelQueueHub) : io.reactivex.rxjava3.functions.Consumer<Any> {
+        override fun accept(handler: Any) {
+            (handler as BaseJsBridge).socket.send("watch", buildTopicsJson(hub.watchedQueueIds()))
+        }
     }
 
     object MultiQueueMapper : Function<EmitterRequestHandler, ObservableSource<*>> {
@@ -121,6 +150,7 @@ internal class ChannelQueueHub(
 
     companion object {
 
+        @JvmField
         val TAG = "Glia:" + ChannelQueueHub::class.java.simpleName
 
         /**
@@ -132,6 +162,7 @@ internal class ChannelQueueHub(
             JSONArray(ids.map { id -> "queue:$id" }.toCollection(ArrayList()))
         )
 
+        @JvmStatic
         fun notifyError(message: String?, errorCallback: Consumer<GliaException>?) =
             errorCallback?.accept(
                 GliaException(message, GliaException.Cause.INTERNAL_ERROR)

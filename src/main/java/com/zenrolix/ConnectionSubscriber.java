@@ -48,7 +48,7 @@ public final class ConnectionSubscriber implements Consumer {
 
         // Events are narrowed to this ticket and repeats of the same extracted value are skipped.
         // The stream emits the first item TicketOpenFilter matches, then completes.
-        Observable eventFlow = sessionManager.eventSource.observeEvents()
+        Observable eventFlow = sessionManager.eventSource.observeSiteEvents()
                 .switchMap(ListToObservable2.INSTANCE)
                 .filter(new MatchingIdPredicate(ticketData))
                 .distinctUntilChanged(ValueExtractor2.INSTANCE)

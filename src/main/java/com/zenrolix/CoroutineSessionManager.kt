@@ -7,6 +7,9 @@ import com.zenrolix.androidsdk.LogLevel
 import com.zenrolix.androidsdk.comms.EngagementOptions
 import com.zenrolix.androidsdk.comms.MediaDirection
 import com.zenrolix.androidsdk.internal.SdkComponents
+import com.zenrolix.androidsdk.fcm.PushNotificationEvent
+import com.zenrolix.androidsdk.queuing.QueueTicket
+import com.zenrolix.telemetry_lib.GliaTracer
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -26,9 +29,9 @@ import java.util.function.Consumer
 internal class CoroutineSessionManager @VisibleForTesting constructor(
     @JvmField val session: ChatState,
     @JvmField val repository: AwaitableResultSource,
-    @JvmField val visitorSource: QueueApi,
+    @JvmField val queueApi: QueueApi,
     @JvmField val eventSource: EngagementController,
-    @JvmField val stateHolder: ChannelQueueHub,
+    @JvmField val queueSubscriptions: ChannelQueueHub,
     @JvmField val mediaManager: FeatureFlagSource,
     @JvmField val networkClient: SessionRepository,
     @JvmField val siteId: String,
@@ -42,10 +45,10 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
      */
     constructor(c: SdkComponents) : this(
         session = c.siteEngagement,
-        repository = c.chatMessenger,
-        visitorSource = c.pushManager,
+        repository = c.siteRepository,
+        queueApi = c.pushManager,
         eventSource = c.engagementManager,
-        stateHolder = ChannelQueueHub(c.events),
+        queueSubscriptions = ChannelQueueHub(c.events),
         mediaManager = c.apiHandler,
         networkClient = synchronized(c) { c.engagementRepository },
         siteId = (c.host as EndpointConfig).coreConfiguration.siteId,
@@ -54,15 +57,15 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
 
     // Connected right away so the latest state is replayed to later subscribers
     @JvmField
-    val stateUpdates = eventSource.observeSiteEvents()
+    val stateUpdates: Observable<QueueTicket> = (eventSource.observeSiteEvents() as Observable<Any>)
         .map(ActiveItemSelector(this))
-        .distinctUntilChanged(ResultUnboxer.instance)
-        .switchMap(ResultValueMapper(this))
+        .distinctUntilChanged { result: Any -> ResultUnboxer.instance.apply(result as Result<QueueTicketData>) }
+        .switchMap { result: Any -> ResultValueMapper(this).apply(result as Result<VisitorInternal>) as Observable<Any> }
         .replay(1)
         .also { it.connect() }
-        .filter(SuccessPredicate.instance)
+        .filter(SuccessPredicate.INSTANCE)
         .map(ResultUnboxer2.instance)
-        .map(QueueTicketMapper2(this))
+        .map { ticket: Any -> QueueTicketMapper2(this).apply(ticket as QueueTicketData) }
 
     // Validates the request and queues the visitor in the background
     fun requestQueueEngagement(
@@ -70,10 +73,10 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         mediaType: Engagement.MediaType,
         visitorContextAssetId: String?,
         engagementOptions: EngagementOptions?,
-        correlationId: String?,
-        pushEvents: Collection<*>?,
-        prefersVideo: Boolean,
-        onError: Consumer<GliaException>?,
+        pushToken: String?,
+        pushEvents: Collection<PushNotificationEvent>?,
+        replaceExisting: Boolean,
+        onError: Consumer<GliaException?>?,
     ) {
         // Despite its name, this list collects the ids that fail the UUID check. validUuids keeps
         // the rest in input order.
@@ -136,20 +139,19 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
 
             // Launches on the scope and returns without waiting for the queue request.
             validUuids.isNotEmpty() -> {
-                scope.launch(
-                    start = CoroutineStart.DEFAULT,
-                    block = EngagementStartCoroutine(
+                scope.launch(start = CoroutineStart.DEFAULT) {
+                    EngagementStartCoroutine(
                         this@CoroutineSessionManager,
                         validUuids.toTypedArray(),
                         mediaType,
                         visitorContextAssetId,
                         engagementOptions,
-                        prefersVideo,
-                        correlationId,
+                        replaceExisting,
+                        pushToken,
                         pushEvents,
                         onError
-                    )
-                )
+                    ).run()
+                }
             }
 
             else -> {
@@ -168,9 +170,9 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
     /**
      * Rejects a malformed ticket id synchronously; a valid one is handled in a launched coroutine.
      */
-    fun checkQueuedTicket(
+    fun cancelTicket(
         queuedTicketId: String,
-        errorCallback: Consumer<GliaException>?
+        errorCallback: Consumer<GliaException?>?
     ) {
         when {
             !IdValidator.isValid(queuedTicketId) -> {
@@ -184,31 +186,11 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
             }
 
             else -> {
-                scope.launch(
-                    start = CoroutineStart.DEFAULT,
-                    block = SafeRequestCoroutine(
-                        this@CoroutineSessionManager,
-                        queuedTicketId,
-                        errorCallback
-                    )
-                )
+                scope.launch(start = CoroutineStart.DEFAULT) {
+                    safeRequest(this@CoroutineSessionManager, queuedTicketId, errorCallback)
+                }
             }
         }
-    }
-
-    /**
-     * Requires repository to be a FetchTokenCache, otherwise the cast throws.
-     * onErrorComplete turns fetch or mapping errors into completion, so the returned Completable
-     * does not fail from them.
-     */
-    fun onPoll(): Completable {
-        val source = repository as FetchTokenCache
-        return source.source.fetch()
-            .flatMap(FetchResultMapper(source))
-            .onErrorComplete()
-            .doOnSuccess(PollSuccessHandler.instance)
-            .doOnError(PollErrorHandler.instance)
-            .ignoreElement()
     }
 
     /**
@@ -216,11 +198,11 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
      * ConnectionSubscriber stored in secondDisposable.
      */
     fun observeResult(value: Any?): Observable<Result<Any?>> {
-        val firstDisposable = AtomicReference<Disposable?>()
-        val secondDisposable = AtomicReference<Disposable?>()
+        val spanRef = AtomicReference<GliaTracer.SpanWrapper>()
+        val secondDisposable = AtomicReference<Disposable>()
 
         return Observable.just(Result.success(value))
-            .doOnNext(ConnectionSubscriber(value, secondDisposable, this, firstDisposable))
+            .doOnNext(ConnectionSubscriber(value, secondDisposable, this, spanRef))
             .doOnDispose { disposeReference(secondDisposable) }
     }
 
@@ -230,12 +212,12 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         mediaType: Engagement.MediaType,
         visitorContextAssetId: String?,
         engagementOptions: EngagementOptions?,
-        correlationId: String?,
-        pushEvents: Collection<*>?,
-        prefersVideo: Boolean,
+        pushToken: String?,
+        pushEvents: Collection<PushNotificationEvent>?,
+        replaceExisting: Boolean,
     ) {
         // Suspends until the mapped Completable finishes; an error from it is rethrown by await.
-        session.api.load()
+        session.visitorSource.visitor()
             .flatMapCompletable(
                 EngagementRequestMapper(
                     this@CoroutineSessionManager,
@@ -243,9 +225,9 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
                     queueIds,
                     mediaType,
                     engagementOptions,
-                    correlationId,
+                    pushToken,
                     pushEvents,
-                    prefersVideo
+                    replaceExisting
                 )
             )
             .await()
@@ -260,49 +242,45 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         replaceExisting: Boolean
     ) {
         // Only the first queue id is sent, and an empty array makes first() throw
-        // NoSuchElementException. replaceExisting maps to requireEmptyQueue, and out-of-hours
-        // queueing is always refused.
-        val sessionState = session.api.load().await()
-        networkClient.apiClient.api.enqueue(
-            accessTokenData = sessionState.accessTokenData,
-            engagement = ServiceRequestPayload(
-                site = siteId,
-                requestCriteria = ServiceRequestCriteria(
+        // NoSuchElementException. The request goes through the web chat connector.
+        val sessionState = session.visitorSource.visitor().await()
+        networkClient.api.api.createServiceRequest(
+            sessionState.getAccessTokenData(),
+            ServiceRequestPayload(
+                siteId = siteId,
+                criteria = ServiceRequestCriteria(
                     queueId = queueIds.first(),
                     medium = ServiceRequestMediaOptions.Factory.forMediaType(
-                        media = mediaType,
-                        direction = engagementOptions?.mediaDirection
+                        type = mediaType,
+                        direction = engagementOptions?.mediaDirection ?: MediaDirection.TWO_WAY
                     )
                 ),
-                allowOutsideQueueHours = false,
-                requireEmptyQueue = replaceExisting,
-                context = visitorContextAssetId
+                webChatConnector = true,
+                replaceExisting = replaceExisting,
+                visitorContextAssetId = visitorContextAssetId
             )
-        ).flatMap(ResultMapperB(networkRegisterResultMapper = ResultConverter.instance))
+        ).flatMap { result -> ResultConverter.instance.toSingle(result) }
             .await()
     }
 
     suspend fun cancelTicket(ticketId: String) {
-        val cancelTicketRequest = QueueTicketRequestMapper(
-            c2cSession = this@CoroutineSessionManager,
-            queueTicketId = ticketId
-        )
+        val cancelTicketRequest = QueueTicketRequestMapper(this@CoroutineSessionManager, ticketId)
         // The session is loaded before the cancel request so its state is available to the mapper.
-        session.api.load().flatMapCompletable(cancelTicketRequest).await()
+        session.visitorSource.visitor().flatMapCompletable(cancelTicketRequest).await()
     }
 
     suspend fun leaveEngagement() {
         // Both the session and the participant must resolve before the LEAVE action is sent with
         // their ids.
-        val sessionState = session.api.load().await()
-        val participant = tokenProvider.awaitParticipant()
+        val sessionState = session.visitorSource.visitor().await()
+        val participant = tokenProvider.awaitParticipantContext() as OwnParticipantContext
         val requestPayload = ParticipantActionPayload(EngagementAction.LEAVE, null, null)
-        networkClient.apiClient.api.participantAction(
-            accessTokenData = sessionState.accessTokenData,
-            interactionId = participant.interactionId,
-            participantId = participant.participantId,
-            leave = requestPayload
-        ).flatMap(ParticipantActionResultMapper(ResultConverter.instance))
+        networkClient.api.api.sendParticipantAction(
+            sessionState.getAccessTokenData(),
+            participant.interactionId,
+            participant.participantId,
+            requestPayload
+        ).flatMap { result -> ResultConverter.instance.toSingle(result) }
             .await()
     }
 
@@ -313,7 +291,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         /**
          * Does nothing when no Disposable has been stored yet.
          */
-        private fun disposeReference(reference: AtomicReference<Disposable?>) {
+        private fun disposeReference(reference: AtomicReference<Disposable>) {
             reference.get()?.dispose()
         }
     }

@@ -4,7 +4,7 @@ import com.zenrolix.androidsdk.Engagement;
 import com.zenrolix.androidsdk.comms.EngagementOptions;
 import com.zenrolix.androidsdk.fcm.PushNotificationEvent;
 
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.functions.Function;
 
 import java.util.Collection;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Captures the enqueue arguments up front, so the visitor is the only input when the mapper runs.
  */
-public final class EngagementRequestMapper implements Function<VisitorInternal, Single<EngagementInternal>> {
+public final class EngagementRequestMapper implements Function<VisitorInternal, CompletableSource> {
     public final CoroutineSessionManager service;
     public final String queueId;
     public final String[] queueIds;
@@ -24,7 +24,7 @@ public final class EngagementRequestMapper implements Function<VisitorInternal, 
     public final Collection<? extends PushNotificationEvent> pushEvents;
     public final boolean prefersVideo;
 
-    public EngagementRequestMapper(@NotNull CoroutineSessionManager service, @NotNull String queueId, @NotNull String[] queueIds, @NotNull Engagement.MediaType mediaType, @NotNull EngagementOptions options, @NotNull String correlationId, @NotNull Collection<? extends PushNotificationEvent> pushEvents, boolean prefersVideo) {
+    public EngagementRequestMapper(@NotNull CoroutineSessionManager service, String queueId, @NotNull String[] queueIds, @NotNull Engagement.MediaType mediaType, EngagementOptions options, String correlationId, Collection<? extends PushNotificationEvent> pushEvents, boolean prefersVideo) {
         this.service = service;
         this.queueId = queueId;
         this.queueIds = queueIds;
@@ -37,10 +37,10 @@ public final class EngagementRequestMapper implements Function<VisitorInternal, 
 
     @NotNull
     @Override
-    public final Single<EngagementInternal> apply(@NotNull VisitorInternal visitor) {
+    public final CompletableSource apply(@NotNull VisitorInternal visitor) {
         // Each visitor enqueues once, with both queueId and queueIds passed on as given. A new
         // PushNotificationRequestBuilder and DeviceInfo are created on every call.
-        final QueueApi queueApi = service.visitorSource;
+        final QueueApi queueApi = service.queueApi;
         return queueApi.enqueue(visitor, queueId, queueIds, mediaType, options, correlationId, pushEvents, new PushNotificationRequestBuilder(), new DeviceInfo(), prefersVideo);
     }
 }

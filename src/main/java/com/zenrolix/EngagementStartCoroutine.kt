@@ -16,16 +16,16 @@ internal class EngagementStartCoroutine(
 	private val options: EngagementOptions?,
 	private val queueTicket: Boolean,
 	private val token: String?,
-	private val events: Collection<PushNotificationEvent>,
-	private val callback: Consumer<GliaException>,
+	private val events: Collection<PushNotificationEvent>?,
+	private val callback: Consumer<GliaException?>?,
 ) {
 	suspend fun run() {
 		try {
 			// Waits for the session to be ready before either start path runs.
-			controller.ensureReady().await()
+			controller.repository.fetchSiteInfo().await()
 			// Only true selects the media engagement; false or null enqueues, and only that path
 			// uses token and events.
-			when (controller.mediaManager.getBackendMediaTypeFeatureFlagValue()) {
+			when (controller.mediaManager.getFlag(FeatureFlag.AndroidConnectorsWebChat)) {
 				true ->
 					controller.startMediaEngagement(
 						queueIds,
@@ -47,12 +47,12 @@ internal class EngagementStartCoroutine(
 					)
 			}
 			// Success is reported only when the chosen call returned without throwing.
-			notifyLoadedSuccess(callback)
+			CallbackUtils.notifyEmpty(callback)
 		} catch (e: CancellationException) {
 			throw e // CancellationException is implementation detail which should not leak to user.
 		} catch (e: Exception) {
 			// Any other exception goes to the callback instead of propagating.
-			logAndNotifyError(callback, e, e.message)
+			CallbackUtils.logAndNotifyError(callback, e, e.message)
 		}
 	}
 }

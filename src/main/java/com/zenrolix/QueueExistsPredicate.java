@@ -16,10 +16,10 @@ public final class QueueExistsPredicate implements Predicate<JSONObject> {
 
     @Override
     public final boolean test(@NonNull JSONObject message) {
-        ChannelNodeRegistry registry = (ChannelNodeRegistry) owner.registry.getValue();
+        BiMultiMap registry = owner.getRegistry();
         // getString throws JSONException when "queue_id" is missing, so such messages error rather
         // than being filtered out.
         String queueId = message.getString("queue_id");
-        return queueId != null ? registry.store.queues.containsKey(queueId) : false;
+        return queueId != null ? registry.keyToValue.map.containsKey(queueId) : false;
     }
 }

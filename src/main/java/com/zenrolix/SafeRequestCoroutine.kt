@@ -4,10 +4,10 @@ import com.zenrolix.androidsdk.GliaException
 import java.util.concurrent.CancellationException
 import java.util.function.Consumer
 
-suspend fun safeRequest(
+internal suspend fun safeRequest(
     owner: CoroutineSessionManager,
     requestKey: String,
-    errorCallback: Consumer<GliaException>,
+    errorCallback: Consumer<GliaException?>?,
 ) {
     try {
         // The engagement state check always reports false.

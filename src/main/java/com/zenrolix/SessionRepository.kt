@@ -14,7 +14,7 @@ class SessionRepository @JvmOverloads constructor(
     chatConnectionManager: ChatConnectionManager,
     private val store: FileUploader,
     private val cache: FileDownloader,
-    private val api: SessionRepository2,
+    val api: SessionRepository2,
     private val tokenSource: ChatState,
     private val settings: DeliveryConfirmation,
     private val config: FileUploadSender,

@@ -3,7 +3,7 @@ package com.zenrolix
 import kotlinx.coroutines.rx3.await
 
 class SessionRepository2(eventMarker: EventMarker, retrofitFactory: RetrofitFactory) {
-    private val api = retrofitFactory.createForConfig(eventMarker).create(SalemoveApi::class.java)
+    val api = retrofitFactory.createForConfig(eventMarker).create(SalemoveApi::class.java)
 
     /**
      * Suspends until the receipt call completes. A failed request, or a failure in the results
