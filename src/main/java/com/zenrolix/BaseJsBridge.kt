@@ -8,7 +8,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 open class BaseJsBridge(
-    private val socket: EngagementChannel,
+    val socket: EngagementChannel,
 ) {
 
     /**
@@ -16,7 +16,7 @@ open class BaseJsBridge(
      */
     private val uniqueLocalId = UUID.randomUUID().toString()
 
-    val pushFunction = socket::push
+    val pushFunction = socket::send
 
     fun observe(eventName: String, isUserTriggered: Boolean): Observable<JSONObject> {
         return Observable.create { emitter ->
@@ -39,8 +39,8 @@ open class BaseJsBridge(
             }
 
             socket.addListener(
-                callback = { emitJson(it as JSONObject) },
-                event = eventName,
+                { emitJson(it) },
+                eventName,
             )
 
             // Runs on dispose, tying listener removal to the subscription's lifetime.

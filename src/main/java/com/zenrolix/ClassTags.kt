@@ -18,3 +18,6 @@ fun logTag(any: Any): String = ClassNames.getClassTag(any)
 
 /** Logs [message] at [level] under this tag. */
 fun String.log(level: LogLevel, message: String) = Logger.log(level, this, message, null)
+
+@JvmName("classTagOf")
+fun getClassTag(any: Any): String = ClassNames.getClassTag(any)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.rx3.awaitFirstOrNull
 
 internal class FeatureFlagSource @JvmOverloads constructor(
     flagsRepository: FlagsRepository,
-    visitorObservedFlow: Observable<VisitorInternal?>,
+    visitorObservedFlow: Observable<VisitorInternal>,
     scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
 ) {
     /**
@@ -18,7 +18,7 @@ internal class FeatureFlagSource @JvmOverloads constructor(
      * visitor is the first emitted value, or null.
      */
     val flagsDeferred = scope.async(start = CoroutineStart.LAZY) {
-        flagsRepository.fetchFlags { visitorObservedFlow.awaitFirstOrNull() }
+        flagsRepository.fetchFlags { visitorObservedFlow.awaitFirstOrNull()!!.accessToken }
     }
 
     suspend fun getFlag(featureFlag: FeatureFlag): Boolean {

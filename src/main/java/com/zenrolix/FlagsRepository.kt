@@ -1,6 +1,6 @@
 package com.zenrolix
 
-class FlagsRepository(private val api: FeatureFlagApi) {
+internal class FlagsRepository(private val api: FeatureFlagApi) {
 
     constructor(marker: EventMarker, retrofitFactory: RetrofitFactory) : this(
         retrofitFactory.createForConfig(marker).create(FeatureFlagApi::class.java)
@@ -12,11 +12,11 @@ class FlagsRepository(private val api: FeatureFlagApi) {
         // Any failure, including the token fetch, yields FeatureFlags.EMPTY instead of throwing.
         return runCatching {
             api.fetchFeatureFlags(
-                authHeader = tokens(),
-                ids = ids
+                authorization = tokens().toBearerHeader(),
+                flagNames = ids
             ).items
         }
-            .mapCatching { it.associateBy({ it.flagId }) { it.flagValue } }
+            .mapCatching { it.associateBy({ it.id }) { it.value } }
             .fold(
                 onSuccess = { FeatureFlags(it) },
                 onFailure = { FeatureFlags.EMPTY }

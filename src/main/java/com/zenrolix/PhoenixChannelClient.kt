@@ -109,11 +109,11 @@ internal class PhoenixChannelClient(
             callback(message.payload.toJsonObject())
         }
 
-        fun Map<String, Any>.toJsonObject(): JSONObject {
+        fun Map<String, Any?>.toJsonObject(): JSONObject {
             val json = JSONObject()
 
             for ((key, value) in this) {
-                json.put(key, value.toJsonValue())
+                json.put(key, value?.toJsonValue())
             }
 
             return json
@@ -126,7 +126,7 @@ internal class PhoenixChannelClient(
          */
         fun Any.toJsonValue(): Any {
             return when (this) {
-                is Map<*, *> -> @Suppress("UNCHECKED_CAST") (this as Map<String, Any>).toJsonObject()
+                is Map<*, *> -> @Suppress("UNCHECKED_CAST") (this as Map<String, Any?>).toJsonObject()
                 is List<*> -> {
                     JSONArray().apply {
                         for (item in this@toJsonValue) {

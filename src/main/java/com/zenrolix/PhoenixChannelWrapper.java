@@ -5,9 +5,7 @@ import com.zenrolix.phoenix.channels.client.channel.Channel;
 import com.zenrolix.phoenix.channels.client.data.Event;
 import com.zenrolix.phoenix.channels.client.data.Topic;
 import com.zenrolix.phoenix.channels.client.error.ChannelError;
-import com.zenrolix.telemetry_lib.EventAttribute$ChannelEvent;
-import com.zenrolix.telemetry_lib.EventAttribute$ChannelTopic;
-import com.zenrolix.telemetry_lib.EventAttribute$Details;
+import com.zenrolix.telemetry_lib.EventAttribute;
 import com.zenrolix.telemetry_lib.GliaLogger;
 import com.zenrolix.telemetry_lib.LogEvents;
 
@@ -65,13 +63,13 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
      */
     private final Map logAttributes(String str, ChannelError channelError) {
         Map mapCreateMapBuilder = MapsKt.createMapBuilder();
-        mapCreateMapBuilder.put(EventAttribute$ChannelTopic.INSTANCE, this.topicName);
+        mapCreateMapBuilder.put(EventAttribute.ChannelTopic.INSTANCE, this.topicName);
         String payload;
         if (channelError != null && (payload = channelError.getPayload()) != null) {
-            mapCreateMapBuilder.put(EventAttribute$Details.INSTANCE, payload);
+            mapCreateMapBuilder.put(EventAttribute.Details.INSTANCE, payload);
         }
         if (str != null) {
-            mapCreateMapBuilder.put(EventAttribute$ChannelEvent.INSTANCE, str);
+            mapCreateMapBuilder.put(EventAttribute.ChannelEvent.INSTANCE, str);
         }
         return MapsKt.build(mapCreateMapBuilder);
     }
@@ -83,11 +81,15 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
 
     /**
      * Each raw payload is parsed as a JSONObject before the handler runs. Malformed JSON throws
-     * JSONException inside the channel callback.
+     * IllegalArgumentException (caused by the JSONException) inside the channel callback.
      */
     public static final Unit dispatchJson(Function1 function1, String str) {
         str.getClass();
-        function1.invoke(new JSONObject(str));
+        try {
+            function1.invoke(new JSONObject(str));
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         return Unit.INSTANCE;
     }
 
@@ -104,7 +106,7 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
                 LogLevel logLevel = LogLevel.WARN;
                 String classTag = ClassNames.getClassTag(this);
                 String str = "Joining channel timed out topic: " + this.topicName;
-                logger.log(logLevel, classTag, str, (Throwable) null);
+                logger.log(logLevel, classTag, str, null);
                 break;
             }
             case JOIN_REJECTED: {
@@ -115,7 +117,7 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
                 LogLevel logLevel2 = LogLevel.WARN;
                 String classTag2 = ClassNames.getClassTag(this);
                 String message = "Joining channel rejected topic: " + this.topicName + ", reason:" + channelError.getReason() + " payload: " + channelError.getPayload();
-                logger2.log(logLevel2, classTag2, message, (Throwable) null);
+                logger2.log(logLevel2, classTag2, message, null);
                 break;
             }
             case SOCKET_ERROR: {
@@ -125,7 +127,7 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
                 LogLevel logLevel3 = LogLevel.WARN;
                 String classTag3 = ClassNames.getClassTag(this);
                 String str2 = "Socket is errored topic: " + this.topicName + ".";
-                logger3.log(logLevel3, classTag3, str2, (Throwable) null);
+                logger3.log(logLevel3, classTag3, str2, null);
                 break;
             }
             case ERROR: {
@@ -135,7 +137,7 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
                 LogLevel logLevel4 = LogLevel.WARN;
                 String classTag4 = ClassNames.getClassTag(this);
                 String str3 = "Channel is errored topic: " + this.topicName + ".";
-                logger4.log(logLevel4, classTag4, str3, (Throwable) null);
+                logger4.log(logLevel4, classTag4, str3, null);
                 break;
             }
             default: {
@@ -146,7 +148,7 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
                 LogLevel logLevel5 = LogLevel.WARN;
                 String classTag5 = ClassNames.getClassTag(this);
                 String message3 = "Channel error: " + this.topicName + ", reason:" + channelError.getReason() + " payload: " + channelError.getPayload();
-                logger5.log(logLevel5, classTag5, message3, (Throwable) null);
+                logger5.log(logLevel5, classTag5, message3, null);
                 break;
             }
         }
@@ -158,7 +160,7 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
         LogLevel logLevel = LogLevel.INFO;
         String classTag = ClassNames.getClassTag(this);
         String str = "Channel closed topic: " + this.topicName;
-        logger.log(logLevel, classTag, str, (Throwable) null);
+        logger.log(logLevel, classTag, str, null);
     }
 
     private final void handleJoined() {
@@ -169,7 +171,7 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
         LogLevel logLevel = LogLevel.INFO;
         String classTag = ClassNames.getClassTag(this);
         String str = "Channel joined topic: " + this.topicName;
-        logger.log(logLevel, classTag, str, (Throwable) null);
+        logger.log(logLevel, classTag, str, null);
     }
 
     public static final Unit onChannelError(PhoenixChannelWrapper phoenixChannelWrapper, ChannelError channelError) {
@@ -189,7 +191,7 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
         LogLevel logLevel = LogLevel.INFO;
         String classTag = ClassNames.getClassTag(this);
         String str = "Joining channel topic: " + this.topicName;
-        logger.log(logLevel, classTag, str, (Throwable) null);
+        logger.log(logLevel, classTag, str, null);
         // The attempt is logged before calling join, so it appears ahead of any callback that join
         // triggers.
         this.channel.join();

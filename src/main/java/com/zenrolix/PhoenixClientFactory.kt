@@ -12,7 +12,7 @@ internal class PhoenixClientFactory(
      */
     private val clientOptions by lazy { PhoenixSocketClient.ErrorTracker() }
 
-    suspend fun createClientWithToken(url: String, visitor: Visitor): ConnectionManager {
+    suspend fun createClientWithToken(url: String, visitor: VisitorInternal): ConnectionManager {
         // A lambda, so the token is read each time the client invokes it, not once when the client
         // is built.
         val params = { mapOf("access_token" to visitor.accessToken.value) }
@@ -26,7 +26,7 @@ internal class PhoenixClientFactory(
         return buildClient(url, params, useThirdPartyClient)
     }
 
-    fun buildClient(url: String, params: () -> Any?, useThirdPartyClient: Boolean): ConnectionManager {
+    fun buildClient(url: String, params: () -> Map<String, String>, useThirdPartyClient: Boolean): ConnectionManager {
         val logTag = ClassNames.getClassTag(this@PhoenixClientFactory)
         Logger.log(LogLevel.INFO, logTag, "Using third party phoenix client: $useThirdPartyClient", null)
 

@@ -59,8 +59,8 @@ internal class PhoenixSocketClient(
 
     override fun isConnected() = socket.isConnected
 
-    override fun createChannel(topic: String, params: Map<String, Any>) =
-        PhoenixChannelClient(gson, socket.channel(topic, params))
+    override fun createChannel(topic: String, params: Map<*, *>) =
+        PhoenixChannelClient(gson, socket.channel(topic, params as Map<String, Any>))
 
     override fun disconnect() = socket.disconnect()
 
@@ -129,7 +129,7 @@ internal class PhoenixSocketClient(
             if (notSeenThisErrorBefore) {
                 val classTag = ClassNames.getClassTag(this@ErrorTracker)
                 val msg = "Phoenix Channels error: $name: ${e.message}"
-                Logger.INSTANCE.log(LogLevel.WARN, classTag, msg, null)
+                Logger.log(LogLevel.WARN, classTag, msg, null)
             }
         }
     }

@@ -49,7 +49,7 @@ public final class PhoenixSocketWrapper implements ConnectionManager {
 
     @Override
     @NotNull
-    public final EngagementChannel createChannel(@NotNull String topicName, @NotNull Map<String, String> payload) {
+    public final EngagementChannel createChannel(@NotNull String topicName, @NotNull Map payload) {
         Topic topic = new Topic(topicName);
         // The builder callback sets the join payload on the channel config.
         Channel channel = this.socket.channel(topic, builder -> configureChannel(this, payload, builder));

@@ -1,6 +1,6 @@
 package com.zenrolix;
 
-import com.zenrolix.phoenix.channels.client.error.SocketError$Reason;
+import com.zenrolix.phoenix.channels.client.error.SocketError;
 
 public abstract class SocketErrorSwitchMap {
    /**
@@ -9,9 +9,9 @@ public abstract class SocketErrorSwitchMap {
    public static final int[] $SwitchMap$com$glia$phoenix$channels$client$error$SocketError$Reason;
 
    static {
-      int[] mapping = new int[SocketError$Reason.values().length];
+      int[] mapping = new int[SocketError.Reason.values().length];
       try {
-         mapping[SocketError$Reason.FAILED_TO_RECONNECT.ordinal()] = 1;
+         mapping[SocketError.Reason.FAILED_TO_RECONNECT.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
          // constant missing at runtime
       }
