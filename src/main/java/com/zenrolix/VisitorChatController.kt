@@ -57,7 +57,7 @@ class VisitorChatController @VisibleForTesting constructor(
      * Merged in after ConditionalPassThrough, so pushed visitors skip that gate but still pass
      * distinctUntilChanged and the replay.
      */
-    val refreshSubject: PublishSubject<VisitorInternal> = PublishSubject.create()
+    val refreshSubject: PublishSubject<Visitor2> = PublishSubject.create()
     /**
      * Lets a missing interaction-state WS path force a renewal only once for each controller
      * instance.
@@ -81,11 +81,11 @@ class VisitorChatController @VisibleForTesting constructor(
          * Before that every emission passes distinctUntilChanged.
          */
         @JvmStatic
-        fun isSameVisitor(controller: VisitorChatController, optI: VisitorInternal, optJ: VisitorInternal): Boolean =
+        fun isSameVisitor(controller: VisitorChatController, optI: Visitor2, optJ: Visitor2): Boolean =
             optI.accessToken == optJ.accessToken && controller.visitorReady
     }
 
-    fun sameVisitorPredicate(): BiPredicate<VisitorInternal, VisitorInternal> =
+    fun sameVisitorPredicate(): BiPredicate<Visitor2, Visitor2> =
         BiPredicate { first, second -> isSameVisitor(this, first, second) }
 
     /**
@@ -97,13 +97,13 @@ class VisitorChatController @VisibleForTesting constructor(
         clientId: AccessToken,
         queueId: AccessToken,
         scopes: AccessToken?
-    ): Single<VisitorInternal> {
+    ): Single<Visitor2> {
         val cachedExpiry = visitorState.storage.tokenExpiresAt
         return if (cachedExpiry != null && (visitorState.isAuthenticated || visitorState.storage.refreshToken != null)) {
             // A token counts as expired at the exact expiry instant too, because "now before
             // expiry" must hold for it to be valid.
             val expired = Date().before(cachedExpiry).not()
-            val pushChanged = pushId != visitorState.storage.visitorPreferences.preferences.getString("visitor_fcm_token", null)
+            val pushChanged = pushId != visitorState.storage.preferences.sharedPreferences.getString("visitor_fcm_token", null)
             // Because of &&, the flag is consumed only when the path is missing. A later call with
             // the path still null does not renew for this reason again.
             val wsChecked = visitorState.storage.interactionStateWsPath == null && wsPathChecked.compareAndSet(false, true)
@@ -117,11 +117,11 @@ class VisitorChatController @VisibleForTesting constructor(
                 // requireNotNull runs before the Single is built. A missing visitorId or
                 // accessToken throws IllegalArgumentException from this method instead of failing
                 // the Single.
-                val visitor = VisitorInternal(
+                val visitor = Visitor2(
                     requireNotNull(visitorState.storage.visitorId),
                     requireNotNull(visitorState.storage.accessToken),
                     visitorState.isAuthenticated,
-                    connection = visitorState.storage.interactionStateWsPath?.let { ConnectionInternal(it) }
+                    visitorState = visitorState.storage.interactionStateWsPath?.let { ConnectionInternal(it) }
                 )
                 ClassNames.getClassTag(this)
                 visitorState.isAuthenticating = false
@@ -131,7 +131,7 @@ class VisitorChatController @VisibleForTesting constructor(
             // A new visitor is built from a freshly requested site token.
             GliaLogger.i(LogEvents.VISITOR_CREATING)
             tokenProvider.requestToken()
-                .doOnSubscribe(DisposeConsumer(this))
+                .doOnSubscribe(VisitorCreationStartedConsumer(this))
                 .map(ResultValueExtractor)
                 .doOnError(SiteTokenErrorLogger(this))
                 .flatMap(SessionApplyFunction(this, pushId, clientId, scopes))
@@ -159,8 +159,8 @@ class VisitorChatController @VisibleForTesting constructor(
         } else {
             null
         }
-        // Throws ClassCastException unless the marker is an EndpointConfig.
-        val eventMarker = visitorRepository.eventMarker as EndpointConfig
+        // Throws ClassCastException unless the marker is an EventMarkerImpl.
+        val eventMarker = visitorRepository.eventMarker as EventMarkerImpl
         visitorRepository.api.createVisitor(
             accessToken,
             CreateVisitorRequest(
@@ -169,10 +169,10 @@ class VisitorChatController @VisibleForTesting constructor(
                 clientId,
                 queueId,
                 engagementScopes,
-                VisitorEstablishmentCapabilities(),
-                DeviceInfo()
+                RequestOptions(),
+                RequestMetadata()
             )
-        ).flatMap(ResultBodyMapper(ResultConverter.instance))
+        ).flatMap(CreateVisitorResultMapper(ResultConverter.instance))
             .flatMap(VisitorAuthMapper(this, pushId))
             .doOnSuccess(AuthenticatedVisitorConsumer(this))
             .doOnError(VisitorCreationFailureLogger(this))
@@ -227,11 +227,11 @@ class VisitorChatController @VisibleForTesting constructor(
 
     // Volatile: read by other application threads (see the synchronized getter below)
     @Volatile
-    var cachedVisitorObservable: Observable<VisitorInternal>? = null
+    var cachedVisitorObservable: Observable<Visitor2>? = null
 
     // Builds the visitor pipeline once, connects it and caches the resulting stream.
     @get:Synchronized
-    val visitorObservable: Observable<VisitorInternal>
+    val visitorObservable: Observable<Visitor2>
         get() = cachedVisitorObservable ?: run {
             // Four renewal triggers feed the stream: the scheduled timer, network state changes,
             // app foregrounding and session events.
@@ -239,21 +239,21 @@ class VisitorChatController @VisibleForTesting constructor(
                 renewalTimeSubject.switchMap(TimerMapper(this))
                     .switchMap(StateOnceMapper(this)).doOnNext(RenewalTriggerConsumer(this)),
 
-                sdkSession.networkTracker.state.doOnNext(RenewalLogger(this))
+                sdkSession.networkMonitor.state.doOnNext(RenewalLogger(this))
                     .skip(1), // skip initial value
 
-                sdkSession.lifecycleTracker.events.filter(ForegroundPredicate)
+                sdkSession.appLifecycle.events.filter(ForegroundPredicate)
                     .switchMap(ForegroundStateMapper(this))
                     .doOnNext(RenewalAttemptLogger(this)),
 
-                sdkSession.sdkEvents.switchMap(StateFirstFunction(this))
+                sdkSession.sessionEvents.switchMap(StateFirstFunction(this))
                     .doOnNext(NetworkRenewalListener(this))
             )
             // replay(1) is connected at once, so the pipeline runs from first access and late
             // subscribers get the latest visitor. VisitorOutputMapper runs per subscriber.
             val observable = Observable.merge(observations)
                 .switchMap(ConditionalPassThrough(this))
-                .doAfterNext(RefreshConsumer(this))
+                .doAfterNext(VisitorEmittedConsumer(this))
                 .mergeWith(refreshSubject)
                 .distinctUntilChanged(sameVisitorPredicate())
                 .doOnNext(VisitorIdTelemetryConsumer)
@@ -271,7 +271,7 @@ class VisitorChatController @VisibleForTesting constructor(
      * Emits the first visitor, or fails with NETWORK_TIMEOUT after 10 seconds. A replayed visitor
      * arrives without waiting for a trigger.
      */
-    fun fetchVisitorOnce(): Single<VisitorInternal> = visitorObservable
+    fun fetchVisitorOnce(): Single<Visitor2> = visitorObservable
         .take(1)
         .timeout(
             10000, TimeUnit.MILLISECONDS,
