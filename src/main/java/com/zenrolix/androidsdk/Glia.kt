@@ -44,63 +44,62 @@ import java.util.Optional
 import java.util.function.Consumer
 import kotlinx.coroutines.launch
 import com.zenrolix.ActiveEngagementFilter
-import com.zenrolix.ApiCallHelper
-import com.zenrolix.CacheStorage
-import com.zenrolix.CancelRequestBlock
+import com.zenrolix.CallbackUtils
+import com.zenrolix.ClassNames
+import com.zenrolix.LocaleCache
+import com.zenrolix.cancelVisitor
 import com.zenrolix.CensorMapper
-import com.zenrolix.ChatMessageEvent
-import com.zenrolix.ConfigHolder
-import com.zenrolix.ConfigurationStorage
-import com.zenrolix.ConfigureTask
+import com.zenrolix.ChatMessageEventType
+import com.zenrolix.EndpointConfig
+import com.zenrolix.LocaleCache3
+import com.zenrolix.initTimeoutCoroutine
 import com.zenrolix.EngagementAttributesComparer
 import com.zenrolix.EngagementAttributesMapper
 import com.zenrolix.EngagementBase
 import com.zenrolix.EngagementEvent
 import com.zenrolix.EngagementIdMapper
 import com.zenrolix.EngagementInfoMapper
-import com.zenrolix.EngagementRequestAction
+import com.zenrolix.EngagementAction
 import com.zenrolix.EngagementStateMapper
-import com.zenrolix.EventListeners
-import com.zenrolix.FetchFileTask
+import com.zenrolix.SubscriptionRegistry
+import com.zenrolix.InteractionFileDownloader
 import com.zenrolix.IdValidator
 import com.zenrolix.Logger
-import com.zenrolix.LifecycleAttributeSetter
+import com.zenrolix.AppLifecycleLogger
 import com.zenrolix.LiveObservationImpl
-import com.zenrolix.LocalStringsProvider
+import com.zenrolix.LocalePreferences
 import com.zenrolix.LocaleManagerImpl
 import com.zenrolix.LogContext
-import com.zenrolix.LogTags
-import com.zenrolix.NetworkAttributeSetter
-import com.zenrolix.NetworkTrackerImpl
-import com.zenrolix.OmnibrowseImpl
-import com.zenrolix.OmnicoreEventManager
+import com.zenrolix.NetworkStateConsumer
+import com.zenrolix.NetworkStateTracker
+import com.zenrolix.androidsdk.internal.omnibrowse.OmnibrowseManager
+import com.zenrolix.EngagementStream
 import com.zenrolix.OperatorImpl
-import com.zenrolix.OrientationAttributeSetter
+import com.zenrolix.DeviceOrientationLogger
 import com.zenrolix.OrientationNameMapper
-import com.zenrolix.PushNotificationsImpl
-import com.zenrolix.QueueListLoader
-import com.zenrolix.QueueService
-import com.zenrolix.QueueTicketComparer
+import com.zenrolix.GliaPushNotifications
+import com.zenrolix.ResponseMapper
+import com.zenrolix.CoroutineSessionManager
+import com.zenrolix.QueueTicketToState
 import com.zenrolix.QueueTicketErrorConsumer
-import com.zenrolix.QueueTicketEvent
+import com.zenrolix.QueueTicketOmnicoreEvent
 import com.zenrolix.QueueTicketMapper
-import com.zenrolix.QueueTicketResultConsumer
-import com.zenrolix.RequestActionTask
-import com.zenrolix.ResourceManager
-import com.zenrolix.SdkConfigurator
-import com.zenrolix.SiteInfoImpl
-import com.zenrolix.SiteInfoLoader
-import com.zenrolix.SiteRepositoryImpl
-import com.zenrolix.StringsCache
+import com.zenrolix.QueueTicketCallbackConsumer
+import com.zenrolix.EngagementActionProcessor
+import com.zenrolix.RemoteLocaleLoader
+import com.zenrolix.SiteInfoFetcher
+import com.zenrolix.SiteInfoInternal
+import com.zenrolix.SiteTokenCacheFunction
+import com.zenrolix.FetchTokenCache
 import com.zenrolix.StringsStore
-import com.zenrolix.TelemetryHelper
+import com.zenrolix.TelemetryManager
 import com.zenrolix.TicketUpdatesFilter
-import com.zenrolix.VisitorInfoErrorConsumer
-import com.zenrolix.VisitorInfoLoader
-import com.zenrolix.VisitorInfoResultConsumer
-import com.zenrolix.VisitorInfoUpdateRequestImpl
+import com.zenrolix.VisitorErrorCallbackConsumer
+import com.zenrolix.EngagementStartFunction
+import com.zenrolix.VisitorInfoCallbackConsumer
+import com.zenrolix.VisitorInfoUpdate
 import com.zenrolix.VisitorPreferences
-import com.zenrolix.VisitorSession
+import com.zenrolix.VisitorInternal
 
 /**
  * Entry point to the Glia SDK.
@@ -121,13 +120,13 @@ object Glia {
     var currentEngagement: EngagementBase? = null
 
     @JvmField
-    var queueService: QueueService? = null
+    internal var queueService: CoroutineSessionManager? = null
 
     @JvmField
-    var localeManager: LocaleManagerImpl? = null
+    internal var localeManager: LocaleManagerImpl? = null
 
     @JvmField
-    var omnicoreEventManager: OmnicoreEventManager? = null
+    internal var omnicoreEventManager: EngagementStream? = null
 
     @JvmField
     var appComponents: AppDependencies? = null
@@ -136,7 +135,7 @@ object Glia {
     var container: SdkComponents? = null
 
     @JvmField
-    var networkTracker: NetworkTrackerImpl? = null
+    var networkTracker: NetworkStateTracker? = null
 
     /**
      * Volatile so isInitialized reads the latest value without locking.
@@ -147,7 +146,7 @@ object Glia {
 
     @JvmField
     @Volatile
-    var pushNotificationsService: PushNotificationsImpl? = null
+    internal var pushNotificationsService: GliaPushNotifications? = null
 
     @JvmField
     @Volatile
@@ -202,9 +201,9 @@ object Glia {
         // monitor, so this check-then-set cannot interleave with them.
         initInProgress = true
 
-        val configHolder = ConfigHolder(config)
+        val endpointConfig = EndpointConfig(config)
         val siteId = config.siteId
-        TelemetryHelper.INSTANCE.initialize(configHolder, siteId)
+        TelemetryManager.initTelemetry(endpointConfig, siteId)
 
         // Runs whenever a log or span asks for attributes. It requires authorizationMethod to be
         // non-null, or it throws NullPointerException. With no manual locale override the
@@ -248,7 +247,7 @@ object Glia {
                     "The firebase-messaging dependency is not installed. Stopping setup the push notifications for Glia.",
                     null
                 )
-            } else if (!PushNotificationsImpl.isMessagingServiceDeclared(context)) {
+            } else if (!GliaPushNotifications.hasFirebaseMessagingService(context)) {
                 val tag = ClassNames.getClassTag(pushNotificationsImpl)
                 Logger.instance.log(
                     LogLevel.INFO, tag,
@@ -256,13 +255,13 @@ object Glia {
                     null
                 )
             } else {
-                pushNotificationsImpl.setup()
+                pushNotificationsImpl.fetchFcmToken()
             }
         }
-        // The same PushNotificationsImpl instance is handed to every rebuilt container.
-        container = SdkComponents(configHolder, appComponents!!, getPushNotificationsSingleton())
+        // The same GliaPushNotifications instance is handed to every rebuilt container.
+        container = SdkComponents(endpointConfig, appComponents!!, getPushNotificationsSingleton())
 
-        setupTelemetry(configHolder, container!!)
+        setupTelemetry(endpointConfig, container!!)
         // The widgets Logger class is optional. When it is absent, loggerClass stays null and no
         // adapters are registered.
         var loggerClass: Class<*>? = null
@@ -273,30 +272,24 @@ object Glia {
         }
         registerLoggerAdapters(loggerClass)
 
-        val panOptions = PushNotificationsImpl.typesStorage.load(
-            appComponents!!.context,
-            listOf(PushNotificationType.START, PushNotificationType.MESSAGE, PushNotificationType.TRANSFER)
-        )
-        getPushNotifications().subscribeTo(panOptions)
+        val panOptions = listOf(PushNotificationType.START, PushNotificationType.MESSAGE, PushNotificationType.TRANSFER)
+        getPushNotifications().subscribeTo(appComponents!!.context, panOptions)
         val siteRepository = container!!.siteRepository
-        val cacheManager = CacheStorage(config.applicationContext.cacheDir)
-        val historyStorage = StringsCache(cacheManager)
-        val store = StringsStore(cacheManager, historyStorage, LocalStringsProvider(config.applicationContext))
-        val configurationStorage = ConfigurationStorage(cacheManager)
-        val resourceManager = ResourceManager(store, siteRepository)
-        // The site repository must be a SiteRepositoryImpl, or this cast throws
-        // ClassCastException.
+        val cacheManager = LocaleCache(config.applicationContext.cacheDir)
+        val store = StringsStore(cacheManager, LocalePreferences(config.applicationContext))
+        val configurationStorage = LocaleCache3(cacheManager)
+        val resourceManager = RemoteLocaleLoader(store, siteRepository)
         localeManager = LocaleManagerImpl(
-            (siteRepository as SiteRepositoryImpl).siteUpdates,
+            siteRepository.siteUpdates,
             store,
             configurationStorage,
             resourceManager,
             config.manualLocaleOverride
         )
-        queueService = QueueService(container!!)
+        queueService = CoroutineSessionManager(container!!)
         val components = container!!
-        omnibrowse = OmnibrowseImpl(configHolder, components.connection, components, ::OmnibrowseEngagement)
-        omnicoreEventManager = OmnicoreEventManager(configHolder, container!!, queueService!!, ::OmnicoreEngagement)
+        omnibrowse = OmnibrowseManager(endpointConfig, components)
+        omnicoreEventManager = EngagementStream(endpointConfig, container!!, queueService!!, ::OmnicoreEngagement)
         liveObservation = LiveObservationImpl(container!!.liveObservationState)
         // Must run after omnibrowse and omnicoreEventManager are assigned, because both are
         // dereferenced with !!.
@@ -318,7 +311,7 @@ object Glia {
 
         val configuredComponents = container!!
         runInitialConfiguration(
-            SdkConfigurator(configuredComponents.siteRepository, configuredComponents.authentication),
+            SiteInfoFetcher(configuredComponents.siteRepository, configuredComponents.authentication.accessTokenManager),
             onComplete,
             onError
         )
@@ -328,14 +321,14 @@ object Glia {
     }
 
     @JvmStatic
-    fun runInitialConfiguration(configurationManager: SdkConfigurator, onComplete: Runnable, onError: Consumer<GliaException>) {
+    fun runInitialConfiguration(configurationManager: SiteInfoFetcher, onComplete: Runnable, onError: Consumer<GliaException>) {
         // Sets initialized before running onComplete, so code inside onComplete already sees
         // isInitialized() as true.
         val onSuccess = Runnable { setInitialized(true); onComplete.run() }
         val onConfigError = Consumer<GliaException> { ex -> handleInitFailure(onError, ex) }
-        // Returns immediately. Success or failure arrives later from ConfigureTask in the
+        // Returns immediately. Success or failure arrives later from initTimeoutCoroutine in the
         // configurator's scope.
-        configurationManager.scope.launch(block = ConfigureTask(configurationManager, onConfigError, onSuccess, null))
+        configurationManager.scope.launch { initTimeoutCoroutine(configurationManager, onConfigError, onSuccess) }
     }
 
     @JvmStatic
@@ -369,7 +362,7 @@ object Glia {
      */
     @JvmStatic
     fun getVisitorInfo(visitorCallback: RequestCallback<VisitorInfo>) {
-        ApiCallHelper.runWithCallback({ getVisitorInfoInternal(visitorCallback) }, visitorCallback)
+        CallbackUtils.runIfInitializedWithCallback({ getVisitorInfoInternal(visitorCallback) }, visitorCallback)
     }
 
     /**
@@ -385,18 +378,18 @@ object Glia {
         visitorInfoUpdateRequest: VisitorInfoUpdateRequest?,
         visitorCallback: Consumer<GliaException?>
     ) {
-        ApiCallHelper.runWithConsumer(
+        CallbackUtils.runIfInitialized(
             Action { updateVisitorInfoInternal(visitorInfoUpdateRequest, visitorCallback) },
             visitorCallback
         )
     }
 
     @JvmStatic
-    fun getPushNotificationsSingleton(): PushNotificationsImpl {
+    internal fun getPushNotificationsSingleton(): GliaPushNotifications {
         // Created on first use, so push notifications are reachable before init.
         if (pushNotificationsService == null) {
             synchronized(Glia::class.java) {
-                pushNotificationsService = PushNotificationsImpl()
+                pushNotificationsService = GliaPushNotifications()
             }
         }
         return pushNotificationsService!!
@@ -407,7 +400,7 @@ object Glia {
 
     @JvmStatic
     fun getLiveObservation(): LiveObservation {
-        ApiCallHelper.requireInitialized()
+        CallbackUtils.checkInitialized()
         return liveObservation!!
     }
 
@@ -441,7 +434,7 @@ object Glia {
 
     @JvmStatic
     fun getLocaleManager(): LocaleManager {
-        ApiCallHelper.requireInitialized()
+        CallbackUtils.checkInitialized()
         return localeManager!!
     }
 
@@ -453,14 +446,14 @@ object Glia {
      */
     @JvmStatic
     fun <T> on(event: OmnicoreEvent<T>, listener: Consumer<T>) {
-        ApiCallHelper.requireInitialized()
+        CallbackUtils.checkInitialized()
         val eventManager = omnicoreEventManager!!
         if (event == Events.CHAT_MESSAGE) {
             // Records the epoch-millisecond time of the latest CHAT_MESSAGE subscription. Each new
             // subscription overwrites the previous time.
-            eventManager.chatMessageSubscribedAt.set(System.currentTimeMillis())
+            eventManager.latestTimestamp.set(System.currentTimeMillis())
         }
-        eventManager.listeners.add(event.name, event.type, listener)
+        eventManager.streams.subscribeConsumer(event.name, event.type, listener)
     }
 
     /**
@@ -471,12 +464,12 @@ object Glia {
      */
     @JvmStatic
     fun <T> off(event: OmnicoreEvent<T>, listener: Consumer<T>) {
-        ApiCallHelper.requireInitialized()
-        val listeners = omnicoreEventManager!!.listeners
+        CallbackUtils.checkInitialized()
+        val listeners = omnicoreEventManager!!.streams
         val name = event.name
-        // Removal holds the listeners object's monitor while it edits the byName map.
+        // Removal holds the listeners object's monitor while it edits the consumers map.
         synchronized(listeners) {
-            EventListeners.remove(listeners.byName, name, listener)
+            SubscriptionRegistry.removeSubscription(listeners.consumers, name, listener)
         }
     }
 
@@ -487,8 +480,8 @@ object Glia {
      */
     @JvmStatic
     fun <T> off(event: OmnicoreEvent<T>) {
-        ApiCallHelper.requireInitialized()
-        omnicoreEventManager!!.listeners.removeAll(event.name)
+        CallbackUtils.checkInitialized()
+        omnicoreEventManager!!.streams.unsubscribeAll(event.name)
     }
 
 
@@ -507,7 +500,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun subscribeToEngagements(omnibrowse: Omnibrowse, omnicoreEventManager: OmnicoreEventManager) {
+    internal fun subscribeToEngagements(omnibrowse: Omnibrowse, omnicoreEventManager: EngagementStream) {
         // One shared runnable clears currentEngagement for both omnibrowse and omnicore
         // engagements.
         val clearCurrentEngagement = Runnable { clearCurrentEngagement() }
@@ -519,9 +512,9 @@ object Glia {
             bindOmnicoreEngagement(clearCurrentEngagement, engagement)
         }
         if (event == Events.CHAT_MESSAGE) {
-            omnicoreEventManager.chatMessageSubscribedAt.set(System.currentTimeMillis())
+            omnicoreEventManager.latestTimestamp.set(System.currentTimeMillis())
         }
-        omnicoreEventManager.listeners.add(event.name, event.type, listener)
+        omnicoreEventManager.streams.subscribeConsumer(event.name, event.type, listener)
     }
 
     @JvmStatic
@@ -533,7 +526,7 @@ object Glia {
 
     @JvmStatic
     fun fetchFile(attachmentFile: AttachmentFile, callback: RequestCallback<InputStream?>) {
-        ApiCallHelper.runWithCallback({ fetchFileInternal(attachmentFile, callback) }, callback)
+        CallbackUtils.runIfInitializedWithCallback({ fetchFileInternal(attachmentFile, callback) }, callback)
     }
 
     /**
@@ -545,14 +538,14 @@ object Glia {
     fun getChatHistory(callback: RequestCallback<Array<ChatMessage>>?) {
         // A null callback returns without starting any work.
         if (callback == null) return
-        ApiCallHelper.runWithCallback({ getChatHistoryInternal(callback) }, callback)
+        CallbackUtils.runIfInitializedWithCallback({ getChatHistoryInternal(callback) }, callback)
     }
 
     @JvmStatic
     fun censorMessage(content: String, censored: Consumer<String?>) {
-        ApiCallHelper.requireInitialized()
+        CallbackUtils.checkInitialized()
         val censorService = container!!.censorService
-        (censorService.siteRepository as SiteRepositoryImpl)
+        censorService.siteRepository
             .loadSite()
             .map(CensorMapper(content))
             .subscribe({ censoredMessage -> censored.accept(censoredMessage) }) { throwable -> logCensorFailure(throwable) }
@@ -583,7 +576,7 @@ object Glia {
             requestCallback.onResult(result, error)
         }
 
-        ApiCallHelper.runWithCallback({ getQueuesInternal(getQueuesCallback) }, getQueuesCallback)
+        CallbackUtils.runIfInitializedWithCallback({ getQueuesInternal(getQueuesCallback) }, getQueuesCallback)
     }
 
     /**
@@ -602,7 +595,7 @@ object Glia {
     ) {
         // The telemetry attribute is the request id on success and "N/A" when no result is
         // returned.
-        val callback: RequestCallback<OutgoingEngagementRequest> = TelemetryHelper.wrapCallback(
+        val callback: RequestCallback<OutgoingEngagementRequest> = TelemetryManager.loggingCallback(
             requestCallback,
             LogEvents.ENGAGEMENT_REQUEST_SENT
         ) { result: OutgoingEngagementRequest? ->
@@ -615,7 +608,7 @@ object Glia {
 
         // Unlike the media-type overload, this sends TEXT with null options, token and subscribed
         // types. operatorId is not passed through IdValidator here.
-        ApiCallHelper.runWithCallback(
+        CallbackUtils.runIfInitializedWithCallback(
             { requestTextEngagementWithCallback(operatorId, visitorContextAssetId, callback) },
             callback
         )
@@ -643,7 +636,7 @@ object Glia {
         engagementOptions: EngagementOptions?,
         requestCallback: RequestCallback<OutgoingEngagementRequest>
     ) {
-        ApiCallHelper.runWithCallback(
+        CallbackUtils.runIfInitializedWithCallback(
             {
                 requestEngagementWithCallback(
                     mediaType,
@@ -662,7 +655,7 @@ object Glia {
         engagementRequestId: String,
         callback: Consumer<GliaException?>?
     ) {
-        ApiCallHelper.runWithConsumer(
+        CallbackUtils.runIfInitialized(
             Action { cancelEngagementRequestInternal(engagementRequestId, callback) },
             callback
         )
@@ -704,7 +697,7 @@ object Glia {
             GliaLogger.i(LogEvents.QUEUE_TICKET_CREATED, error)
             if (callback != null) callback.accept(error)
         }
-        ApiCallHelper.runWithConsumer(
+        CallbackUtils.runIfInitialized(
             Action { queueForEngagementInternal(queueId, visitorContextAssetId, wrappedCallback) },
             wrappedCallback
         )
@@ -752,7 +745,7 @@ object Glia {
             GliaLogger.i(LogEvents.QUEUE_TICKET_CREATED, error)
             if (callback != null) callback.accept(error)
         }
-        ApiCallHelper.runWithConsumer(
+        CallbackUtils.runIfInitialized(
             Action {
                 requestQueueEngagementInternal(
                     mediaType, wrappedCallback,
@@ -812,7 +805,7 @@ object Glia {
             GliaLogger.i(LogEvents.QUEUE_TICKET_CANCELED, error)
             if (callback != null) callback.accept(error)
         }
-        ApiCallHelper.runWithConsumer(Action { queueService!!.cancelTicket(queueTicketId, wrappedCallback) }, wrappedCallback)
+        CallbackUtils.runIfInitialized(Action { queueService!!.cancelTicket(queueTicketId, wrappedCallback) }, wrappedCallback)
     }
 
     /**
@@ -830,7 +823,7 @@ object Glia {
         onError: Consumer<GliaException?>,
         callback: Consumer<Queue?>?
     ) {
-        ApiCallHelper.runWithConsumer(
+        CallbackUtils.runIfInitialized(
             Action { subscribeToQueueStateUpdatesInternal(queueIds, onError, callback) },
             onError
         )
@@ -862,7 +855,7 @@ object Glia {
         onError: Consumer<GliaException?>?,
         callback: Consumer<Queue?>?
     ) {
-        ApiCallHelper.runWithConsumer(
+        CallbackUtils.runIfInitialized(
             Action { unsubscribeFromQueueUpdatesInternal(callback) },
             onError
         )
@@ -873,7 +866,7 @@ object Glia {
      */
     @JvmStatic
     fun subscribeToQueueTicketUpdates(ticketId: String, callback: RequestCallback<QueueTicket>?) {
-        ApiCallHelper.runWithCallback(
+        CallbackUtils.runIfInitializedWithCallback(
             { subscribeToQueueTicketInternal(ticketId, callback) },
             callback
         )
@@ -894,7 +887,7 @@ object Glia {
         engagementId: String,
         callback: Consumer<GliaException?>
     ) {
-        ApiCallHelper.runWithConsumer(
+        CallbackUtils.runIfInitialized(
             Action { submitSurveyAnswersInternal(engagementId, surveyId, answers, callback) },
             callback
         )
@@ -904,7 +897,7 @@ object Glia {
     fun checkInitialized() {
         // Only checks that appComponents exists. That is set early in the first init, so this
         // passes while configuration is still running or after it failed. Methods that need the
-        // finished SDK also call ApiCallHelper.requireInitialized.
+        // finished SDK also call CallbackUtils.checkInitialized.
         if (appComponents == null || appComponents!!.context == null) {
             throw GliaException(
                 "Glia.init(GliaConfig) should be called before.",
@@ -998,7 +991,7 @@ object Glia {
     @JvmStatic
     fun clearAuthentication(stopPushNotifications: Boolean?) {
         checkInitialized()
-        ApiCallHelper.requireInitialized()
+        CallbackUtils.checkInitialized()
         val authentication = container!!.authentication
         // A null argument throws NullPointerException here, before any state is cleared.
         val shouldStopPushNotifications: Boolean = stopPushNotifications!!
@@ -1040,7 +1033,7 @@ object Glia {
      */
     @JvmStatic
     fun getSiteInfo(callback: RequestCallback<SiteInfo?>) {
-        ApiCallHelper.runWithCallback({ getSiteInfoInternal(callback) }, callback)
+        CallbackUtils.runIfInitializedWithCallback({ getSiteInfoInternal(callback) }, callback)
     }
 
     /**
@@ -1051,7 +1044,7 @@ object Glia {
      */
     @JvmStatic
     fun getOperator(operatorId: String, callback: RequestCallback<Operator?>) {
-        ApiCallHelper.runWithCallback({ getOperatorInternal(operatorId, callback) }, callback)
+        CallbackUtils.runIfInitializedWithCallback({ getOperatorInternal(operatorId, callback) }, callback)
     }
 
     @JvmStatic
@@ -1079,7 +1072,7 @@ object Glia {
     @JvmStatic
     fun getAuthentication(behavior: Authentication.Behavior?): Authentication {
         checkInitialized()
-        ApiCallHelper.requireInitialized()
+        CallbackUtils.checkInitialized()
         // The behavior is set on the single shared Authentication instance, so every holder sees
         // the latest value. A null behavior throws INVALID_INPUT.
         if (behavior != null) {
@@ -1102,7 +1095,7 @@ object Glia {
     @JvmStatic
     fun getCurrentVisitor(callback: RequestCallback<Visitor>) {
         checkInitialized()
-        ApiCallHelper.runWithCallback({ getCurrentVisitorInternal(callback) }, callback)
+        CallbackUtils.runIfInitializedWithCallback({ getCurrentVisitorInternal(callback) }, callback)
     }
 
     /**
@@ -1124,7 +1117,7 @@ object Glia {
             var tracker = networkTracker
 
             if (tracker == null) {
-                tracker = NetworkTrackerImpl(context.getSystemService(ConnectivityManager::class.java))
+                tracker = NetworkStateTracker(context.getSystemService(ConnectivityManager::class.java))
                 networkTracker = tracker
             }
 
@@ -1134,8 +1127,8 @@ object Glia {
 
     @JvmStatic
     fun getCurrentVisitorInternal(callback: RequestCallback<Visitor>) {
-        container!!.authentication.accessTokenManager.getSession()
-            .map { session: VisitorSession -> session.toVisitor() }
+        container!!.authentication.accessTokenManager.fetchVisitorOnce()
+            .map { session: VisitorInternal -> session.toVisitor() }
             .subscribe({ visitor: Visitor? ->
                 callback.onResult(
                     visitor,
@@ -1152,17 +1145,17 @@ object Glia {
     @JvmStatic
     fun getOperatorInternal(operatorId: String, callback: RequestCallback<Operator?>) {
         container!!.operatorRepository.getOperator(operatorId)
-            .subscribe({ operator: OperatorImpl -> ApiCallHelper.deliverResult(callback, operator) },
-                { throwable: Throwable -> ApiCallHelper.deliverRequestError(callback, throwable) })
+            .subscribe({ operator: OperatorImpl -> CallbackUtils.notifyCallbackResult(callback, operator) },
+                { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
 
     @JvmStatic
     fun getSiteInfoInternal(callback: RequestCallback<SiteInfo?>) {
-        val siteRepository = container!!.siteRepository as SiteRepositoryImpl
-        siteRepository.api.fetchSite()
-            .flatMap(SiteInfoLoader(siteRepository))
-            .subscribe({ siteInfo: SiteInfoImpl -> ApiCallHelper.deliverResult(callback, siteInfo) },
-                { throwable: Throwable -> ApiCallHelper.deliverRequestError(callback, throwable) })
+        val siteRepository = container!!.siteRepository
+        siteRepository.api.fetchAccessToken()
+            .flatMap(SiteTokenCacheFunction(siteRepository))
+            .subscribe({ siteInfo: SiteInfoInternal -> CallbackUtils.notifyCallbackResult(callback, siteInfo) },
+                { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
 
     @JvmStatic
@@ -1173,8 +1166,8 @@ object Glia {
         callback: Consumer<GliaException?>
     ) {
         container!!.surveyService.submitAnswers(answers, engagementId, surveyId)
-            .subscribe({ ApiCallHelper.completeConsumer(callback) },
-                { throwable: Throwable -> ApiCallHelper.deliverConsumerError(callback, throwable) })
+            .subscribe({ CallbackUtils.notifyEmpty(callback) },
+                { throwable: Throwable -> CallbackUtils.notifyThrowable(callback, throwable) })
     }
 
     @JvmStatic
@@ -1183,8 +1176,8 @@ object Glia {
         service.ticketUpdates.observe()
             .switchMap(TicketUpdatesFilter(ticketId))
             .map(QueueTicketMapper(service))
-            .distinctUntilChanged(QueueTicketComparer.INSTANCE)
-            .subscribe(QueueTicketResultConsumer(callback), QueueTicketErrorConsumer(callback))
+            .distinctUntilChanged(QueueTicketToState.INSTANCE)
+            .subscribe(QueueTicketCallbackConsumer(callback), QueueTicketErrorConsumer(callback))
     }
 
     @JvmStatic
@@ -1222,7 +1215,7 @@ object Glia {
         // than thrown.
         if (mediaType != null && mediaType != Engagement.MediaType.UNKNOWN) {
             val token = pushNotificationsService!!.getToken()
-            val subscribedTypes = pushNotificationsService!!.subscribedTypes
+            val subscribedTypes = pushNotificationsService!!.getPushEvents()
             queueService!!.queue(
                 queueIds, mediaType, visitorContextAssetId, engagementOptions,
                 token, subscribedTypes, replaceExisting, callback
@@ -1274,7 +1267,7 @@ object Glia {
         // The push token and subscribed types are read at queue time, so later subscription
         // changes are not sent with this ticket.
         val token = pushNotificationsService!!.getToken()
-        val subscribedTypes = pushNotificationsService!!.subscribedTypes
+        val subscribedTypes = pushNotificationsService!!.getPushEvents()
         queueService!!.queue(
             arrayOf(queueId), Engagement.MediaType.TEXT, visitorContextAssetId, null,
             token, subscribedTypes, false, callback
@@ -1286,12 +1279,12 @@ object Glia {
         val requestManager = container!!.engagementRequestManager
         // An invalid ID fails the consumer synchronously. The cancel task is never launched.
         if (!IdValidator.isValid(engagementRequestId)) {
-            ApiCallHelper.failConsumer(callback, GliaException.Cause.INVALID_INPUT, "Invalid Engagement request ID")
+            CallbackUtils.notifyError(callback, GliaException.Cause.INVALID_INPUT, "Invalid Engagement request ID")
             return
         }
-        val action = EngagementRequestAction.LEAVE
-        val cancelBlock = CancelRequestBlock(requestManager, engagementRequestId, null)
-        requestManager.scope.launch(block = RequestActionTask(requestManager, action, cancelBlock, callback, null))
+        val action = EngagementAction.LEAVE
+        val cancelBlock: suspend (VisitorInternal) -> Unit = { visitor -> cancelVisitor(requestManager, visitor, engagementRequestId) }
+        requestManager.scope.launch { EngagementActionProcessor(requestManager, action, cancelBlock, callback).process() }
     }
 
     @JvmStatic
@@ -1309,7 +1302,7 @@ object Glia {
                 return
             }
             val token = pushNotificationsService!!.getToken()
-            val subscribedTypes = pushNotificationsService!!.subscribedTypes
+            val subscribedTypes = pushNotificationsService!!.getPushEvents()
             container!!.engagementRequestManager.requestEngagement(
                 operatorId, visitorContextAssetId, mediaType, engagementOptions,
                 token, subscribedTypes, callback
@@ -1338,9 +1331,9 @@ object Glia {
         val service = queueService!!
         val site = service.siteProvider.repository.loadSite()
         val queueApi = service.queueApi
-        site.flatMap(QueueListLoader(queueApi))
-            .subscribe({ queues: Array<Queue> -> ApiCallHelper.deliverResult(callback, queues) },
-                { throwable: Throwable -> ApiCallHelper.deliverRequestError(callback, throwable) })
+        site.flatMap(ResponseMapper(queueApi))
+            .subscribe({ queues: Array<Queue> -> CallbackUtils.notifyCallbackResult(callback, queues) },
+                { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
 
     @JvmStatic
@@ -1367,7 +1360,7 @@ object Glia {
         // The deleted check runs first. A deleted file reports FILE_UNAVAILABLE even when its url
         // is set.
         if (file.isDeleted) {
-            ApiCallHelper.failRequest(callback, GliaException.Cause.FILE_UNAVAILABLE, "File is deleted")
+            CallbackUtils.notifyCallbackError(callback, GliaException.Cause.FILE_UNAVAILABLE, "File is deleted")
             return
         }
         val url = file.url
@@ -1375,12 +1368,12 @@ object Glia {
         // downloader's scope and reports through the callback.
         if (url != null && url.length != 0) {
             val interactionEntryIdentifiers: InteractionEntryIdentifiers? = file.interactionEntryIdentifiers
-            fileDownloader.scope.launch(
-                block = FetchFileTask(fileDownloader, interactionEntryIdentifiers, url, callback, null)
-            )
+            fileDownloader.scope.launch {
+                InteractionFileDownloader(fileDownloader, interactionEntryIdentifiers, url, callback).download()
+            }
             return
         }
-        ApiCallHelper.failRequest(callback, GliaException.Cause.INVALID_INPUT, "Url must not be null or empty")
+        CallbackUtils.notifyCallbackError(callback, GliaException.Cause.INVALID_INPUT, "Url must not be null or empty")
     }
 
     /**
@@ -1462,7 +1455,7 @@ object Glia {
         callback: Consumer<GliaException?>
     ) {
         // A null request is reported through the callback. A request not built by
-        // VisitorInfoUpdateRequest.Builder, and so not a VisitorInfoUpdateRequestImpl, throws
+        // VisitorInfoUpdateRequest.Builder, and so not a VisitorInfoUpdate, throws
         // instead.
         if (visitorInfoUpdateRequest == null) {
             callback.accept(
@@ -1474,8 +1467,8 @@ object Glia {
             return
         }
         val authentication = container!!.authentication
-        if (visitorInfoUpdateRequest is VisitorInfoUpdateRequestImpl) {
-            authentication.accessTokenManager.updateVisitorInfo(callback, visitorInfoUpdateRequest)
+        if (visitorInfoUpdateRequest is VisitorInfoUpdate) {
+            authentication.accessTokenManager.fetchVisitorThen(callback as Consumer<Any?>, visitorInfoUpdateRequest)
             return
         }
         throw GliaException(
@@ -1488,9 +1481,9 @@ object Glia {
     fun getVisitorInfoInternal(callback: RequestCallback<VisitorInfo>) {
         val authentication = container!!.authentication
         val accessTokenManager = authentication.accessTokenManager
-        accessTokenManager.getSession()
-            .flatMap(VisitorInfoLoader(accessTokenManager))
-            .subscribe(VisitorInfoResultConsumer(callback), VisitorInfoErrorConsumer(callback))
+        accessTokenManager.fetchVisitorOnce()
+            .flatMap(EngagementStartFunction(accessTokenManager))
+            .subscribe(VisitorInfoCallbackConsumer(callback), VisitorErrorCallbackConsumer(callback))
     }
 
     @JvmStatic
@@ -1510,8 +1503,8 @@ object Glia {
     }
 
     @JvmStatic
-    fun setupTelemetry(configHolder: ConfigHolder, components: SdkComponents) {
-        val disposables = TelemetryHelper.disposables
+    fun setupTelemetry(endpointConfig: EndpointConfig, components: SdkComponents) {
+        val disposables = TelemetryManager.disposables
         // Disposes the subscriptions from any previous init, so re-initializing does not stack
         // duplicate attribute setters.
         disposables.clear()
@@ -1524,15 +1517,15 @@ object Glia {
         disposables.add(
             components.appDependencies.lifecycleTracker.states.skip(1L)
                 .subscribe(
-                    LifecycleAttributeSetter.INSTANCE,
-                    TelemetryHelper.errorLogger("Logger app lifecycle state monitoring failed")
+                    AppLifecycleLogger,
+                    TelemetryManager.errorConsumer("Logger app lifecycle state monitoring failed")
                 )
         )
         disposables.add(
             components.appDependencies.networkTracker.getState()
                 .subscribe(
-                    NetworkAttributeSetter.INSTANCE,
-                    TelemetryHelper.errorLogger("Logger network state monitoring failed")
+                    NetworkStateConsumer,
+                    TelemetryManager.errorConsumer("Logger network state monitoring failed")
                 )
         )
         // Repeated identical orientations are filtered before mapping, so the attribute is set
@@ -1541,20 +1534,20 @@ object Glia {
             components.appDependencies.orientationTracker.orientations.distinctUntilChanged()
                 .map(OrientationNameMapper.INSTANCE)
                 .subscribe(
-                    OrientationAttributeSetter.INSTANCE,
-                    TelemetryHelper.errorLogger("Logger device orientation monitoring failed")
+                    DeviceOrientationLogger,
+                    TelemetryManager.errorConsumer("Logger device orientation monitoring failed")
                 )
         )
         // Adds site_id to Logger's global attributes under its class lock. putAll
         // overwrites the value from an earlier init.
-        val siteIdAttributes = Collections.singletonMap("site_id", configHolder.config.siteId)
+        val siteIdAttributes = Collections.singletonMap("site_id", endpointConfig.coreConfiguration.siteId)
         synchronized(Logger::class.java) {
             Logger.globalAttributes.putAll(siteIdAttributes)
         }
-        val connection = components.connection
+        val connection = components.retrofitFactory
         val networkState = components.appDependencies.networkTracker.getState()
         val lifecycleStates = components.appDependencies.lifecycleTracker.states
-        val sessionUpdates = components.authentication.accessTokenManager.observeSession()
+        val sessionUpdates = components.authentication.accessTokenManager.visitorObservable
         val stateTracker = components.engagementStateTracker
         val engagementIds = stateTracker.repository.updates
             .filter(ActiveEngagementFilter.INSTANCE)
@@ -1569,7 +1562,7 @@ object Glia {
             .replay(1)
             .refCount()
         Logger.setLogContext(
-            LogContext(configHolder, connection, networkState, lifecycleStates, sessionUpdates, engagementAttributes)
+            LogContext(endpointConfig, connection, networkState, lifecycleStates, sessionUpdates, engagementAttributes)
         )
     }
 
@@ -1597,13 +1590,13 @@ object Glia {
              * QueueTicket have been updated.
              */
             @JvmField
-            val QUEUE_TICKET = QueueTicketEvent()
+            val QUEUE_TICKET = QueueTicketOmnicoreEvent()
 
             /**
              * New incoming message events.
              */
             @JvmField
-            val CHAT_MESSAGE = ChatMessageEvent()
+            val CHAT_MESSAGE = ChatMessageEventType()
         }
     }
 }
