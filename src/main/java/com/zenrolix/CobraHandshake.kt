@@ -12,8 +12,8 @@ internal class CobraHandshake @JvmOverloads constructor(
     private val session: MedraConnector,
     connectionId: String = UUID.randomUUID().toString(),
 ) {
-    private val events: Observable<Event>
-    private val readyPayload = JSONObject()
+    @JvmField internal val events: Observable<CommunicationController>
+    @JvmField internal val readyPayload = JSONObject()
         .put("carrier", "medra-video")
         .put("namespace", "visitor-screen-video")
         .put("connection_id", connectionId)
@@ -27,10 +27,10 @@ internal class CobraHandshake @JvmOverloads constructor(
      * andThen subscribes to the confirm stream only after the ready message has been sent.
      * Repeated identical results are dropped.
      */
-    fun handshake(messenger: WebViewMessenger): Observable<Boolean> {
+    fun handshake(messenger: WebViewMessenger): Observable<WebViewMessenger> {
         val readyEvent =
             Completable.fromAction { sendReady(messenger, this) }
-        val awaitConfirm = messenger.observe("participant-waiter:cobra:are_you_ready:confirm", false).doOnNext(HandshakeAutoconfirmLogger).map(ConfirmEventMapper(messenger)).distinctUntilChanged()
+        val awaitConfirm = messenger.observe("participant-waiter:cobra:are_you_ready:confirm", false).doOnNext(HandshakeAutoconfirmLogger.INSTANCE).map(JsonValueFunction(messenger)).distinctUntilChanged()
         return readyEvent.andThen(awaitConfirm)
     }
     companion object {
@@ -59,7 +59,7 @@ internal class CobraHandshake @JvmOverloads constructor(
         }.doOnNext(HandshakeLogger).switchMap { i ->
             session.wrappedEvents.switchMap(
                 MedraReadyFunction(session, "visitor-screen-video")
-            )
+            ) as Observable<CommunicationController>
         }
         // Only assembles the chain. No message is sent until something subscribes.
         events = replayOnAutoconfirm

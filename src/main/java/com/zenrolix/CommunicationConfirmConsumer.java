@@ -26,11 +26,11 @@ public final class CommunicationConfirmConsumer implements Consumer {
     public final void handleConfirm(CommunicationAcceptedMessage confirm) throws JSONException {
         confirm.getClass();
         JSONObject json = new JSONObject();
-        String id = this.request.messageId;
+        double id = this.request.id;
         json.put("id", id);
         // The confirmation carries the request's message id. It is sent before the call state is
         // published, so subscribers see the state only after the confirm went out.
-        this.session.channel.send("medra-confirm-communication-request", json);
+        this.session.channel.emit("medra-confirm-communication-request", json);
         Subject publishSubject = (Subject) this.session.subject;
         // An empty callback is passed.
         CallState state = new CallState(this.request, this.listener, CommunicationConfirmConsumer::doNothing);

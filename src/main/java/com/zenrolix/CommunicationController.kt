@@ -9,12 +9,15 @@ import com.zenrolix.androidsdk.Option
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 import org.webrtc.DefaultVideoDecoderFactory
 import org.webrtc.DefaultVideoEncoderFactory
 import org.webrtc.EglBase
 import org.webrtc.PeerConnectionFactory
+import org.json.JSONObject
 
 /**
  * Routes signalling events to a main and a secondary peer connection holder. Owns the EglBase and
@@ -26,35 +29,35 @@ internal class CommunicationController @VisibleForTesting constructor(
     private val secondarySessionFactory: PeerConnectionHolder,
     private val peerConnectionFactory: PeerConnectionFactory,
     private val eglBase: EglBase,
-    private val requestDisposables: CompositeDisposable,
+    @JvmField internal val requestDisposables: CompositeDisposable,
     private val disposables: CompositeDisposable
 ) {
-    private val channel: ConnectionChannel = options.channel
-    private val confirmRequests: Observable<Any> =
-        channel.observeJson("medra-confirm-communication-request")
+    @JvmField internal val channel: ConnectionChannel = options.channel
+    @JvmField internal val incomingCommunications: Observable<JSONObject> =
+        JsonObservables.observeJson(channel, "medra-confirm-communication-request")
 
     private val requestEvents: Observable<OfferRequestMessage> =
-        channel.observeJson("medra-request-communication")
+        JsonObservables.observeJson(channel, "medra-request-communication")
             .map(RequestCommunicationMapper)
 
     private val acceptEvents: Observable<CommunicationAcceptedMessage> =
-        channel.observeJson("medra-accept-communication").map(AcceptCommunicationMapper)
+        JsonObservables.observeJson(channel, "medra-accept-communication").map(AcceptCommunicationMapper)
 
-    private val stopEvents: Observable<Any> =
-        channel.observeJson("medra-stop-communication")
+    private val stopEvents: Observable<JSONObject> =
+        JsonObservables.observeJson(channel, "medra-stop-communication")
 
-    private val stopStreamEvents: Observable<Any> =
-        channel.observeJson("medra-stop-streams")
+    private val stopStreamEvents: Observable<JSONObject> =
+        JsonObservables.observeJson(channel, "medra-stop-streams")
 
-    private val holdEvents: Observable<Any> =
-        channel.observeJson("medra-hold-communication")
+    private val holdEvents: Observable<JSONObject> =
+        JsonObservables.observeJson(channel, "medra-hold-communication")
 
-    private val resumeEvents: Observable<Any> =
-        channel.observeJson("medra-resume-communication")
+    private val resumeEvents: Observable<JSONObject> =
+        JsonObservables.observeJson(channel, "medra-resume-communication")
 
-    private val subject: PublishSubject<Any> = PublishSubject.create()
+    @JvmField internal val subject: PublishSubject<Any> = PublishSubject.create()
 
-    constructor(
+    @JvmOverloads constructor(
         options: Options,
         engagementConfig: EngagementConfig,
         stateSubjects: ChatSubscriber,
@@ -117,13 +120,13 @@ internal class CommunicationController @VisibleForTesting constructor(
      * Tears down any previous session before building a new one, so at most one session per holder
      * is live.
      */
-    fun connect(offerRequest: OfferRequestMessage, gainFactory: GainFactory): Observable<Option> {
+    fun connect(offerRequest: OfferRequestMessage, gainFactory: GainFactory): Observable<Streams> {
         // Clear disposables from previous connections
         requestDisposables.clear()
 
         // Fields are set to null after disposal, so a later connect or release does not dispose
         // them a second time.
-        sessionFactory.session?.let { session ->
+        sessionFactory.connection?.let { session ->
             synchronized(session) {
                 session.disposables.clear()
 
@@ -132,9 +135,9 @@ internal class CommunicationController @VisibleForTesting constructor(
                     session.peerConnection = null
                 }
 
-                session.previousSurfaceHelper?.let { surfaceHelper ->
+                session.surfaceHelper?.let { surfaceHelper ->
                     surfaceHelper.dispose()
-                    session.previousSurfaceHelper = null
+                    session.surfaceHelper = null
                 }
             }
         }
@@ -143,8 +146,8 @@ internal class CommunicationController @VisibleForTesting constructor(
 
         // The main session answers only when local media is requested and the factory is a
         // VideoAdapter. Otherwise Option.None is emitted, so combineLatest still gets a value.
-        val sessionOfferObservable = if (offerRequest.request.isTrue() && gainFactory is VideoAdapter) {
-            val messageId = offerRequest.messageId
+        val sessionOfferObservable: Observable<Option<PausableVideoStream>> = if (BooleanChecks.isTrue(offerRequest.request) && gainFactory is VideoAdapter) {
+            val messageId = offerRequest.id
             val videoSource = gainFactory.videoSource
 
             val currentChannel = sessionFactory.channel
@@ -153,7 +156,7 @@ internal class CommunicationController @VisibleForTesting constructor(
             val remotePeerInfo = currentChannel.connectionId + messageId
 
             PeerConnectionManager(
-                sessionFactory.listener.iceServers,
+                sessionFactory.listener.entries,
                 ConnectionChannel(currentChannel.delegate, localPeerInfo, remotePeerInfo),
                 sessionFactory.context,
                 sessionFactory.factory,
@@ -161,40 +164,40 @@ internal class CommunicationController @VisibleForTesting constructor(
                 sessionFactory.renderer
             ).also {
                 // Stored before answering starts, so the next connect can dispose it.
-                sessionFactory.session = it
+                sessionFactory.connection = it
             }.startAnswering(
-                source = videoSource,
-                channel = sessionFactory.channel,
-                renderingEventsTimeSource = sessionFactory.renderingEventsTimeSource
+                videoSource,
+                sessionFactory.channel,
+                sessionFactory.mediaRegistry
             ).map(AnsweringSessionMapper)
         } else {
-            Observable.just(Option.None)
+            Observable.just<Option<PausableVideoStream>>(Option.None)
         }
         // The secondary session offers only when the request offers remote video.
-        val secondarySessionOfferObservable = when (offerRequest.offer.video != null) {
+        val secondarySessionOfferObservable: Observable<Option<MediaStreamWrapper>> = when (offerRequest.offer.video != null) {
             true -> {
-                val messageId = offerRequest.messageId
-                val dataSource = secondarySessionFactory.config.iceServers
+                val messageId = offerRequest.id
+                val dataSource = secondarySessionFactory.config.entries
 
                 val localPeerInfo = secondarySessionFactory.observer.connectionId + messageId
                 val remotePeerInfo = (secondarySessionFactory.observer.connectionId + secondarySessionFactory.observer.remoteId + messageId)
 
                 PeerConnectionManager(
-                    dataSource = dataSource,
-                    channel = ConnectionChannel(secondarySessionFactory.observer.delegate, localPeerInfo, remotePeerInfo),
-                    context = secondarySessionFactory.context,
-                    factory = secondarySessionFactory.connectionFactory,
-                    eglBase = secondarySessionFactory.eglBase,
-                    renderer = secondarySessionFactory.surfaceProvider
+                    dataSource,
+                    ConnectionChannel(secondarySessionFactory.observer.delegate, localPeerInfo, remotePeerInfo),
+                    secondarySessionFactory.context,
+                    secondarySessionFactory.connectionFactory,
+                    secondarySessionFactory.eglBase,
+                    secondarySessionFactory.surfaceProvider
                 ).also {
                     // Stored before offering starts, so release() on the holder can reach it.
                     secondarySessionFactory.session = it
                 }.startOffering(
-                    audioSource = secondarySessionFactory.audioSource
+                    secondarySessionFactory.audioSource
                 ).map(OfferingSessionMapper)
             }
             else -> {
-                Observable.just(Option.None)
+                Observable.just<Option<MediaStreamWrapper>>(Option.None)
             }
         }
 
@@ -215,7 +218,7 @@ internal class CommunicationController @VisibleForTesting constructor(
         requestCommunicationId: Double
     ) {
         val offerRequest = OfferRequestMessage(
-            messageId = requestCommunicationId,
+            id = requestCommunicationId,
             offer = MediaOffer(
                 mediaProviders.remoteVideoProvider,
                 mediaProviders.remoteAudioProvider
@@ -223,13 +226,12 @@ internal class CommunicationController @VisibleForTesting constructor(
             request = MediaRequest2(
                 mediaProviders.localVideoProvider != null,
                 mediaProviders.localAudioProvider != null
-            ),
-            confirmationRequired = true
+            )
         )
 
         channel.emit(
             "medra-request-communication",
-            offerRequest.toJsonObject()
+            JsonConverter.toJsonObject(offerRequest)
         )
 
         // Deferred: the connection starts only once the remote side accepts.
@@ -276,7 +278,7 @@ internal class CommunicationController @VisibleForTesting constructor(
     }
 
     data class Options(
-        val webRTC: PeerConnectionListener,
+        val webRTC: UrlConfig.UrlParams,
         val channel: ConnectionChannel,
         val requestCommunicationId: Double,
         val context: Context,
@@ -359,14 +361,31 @@ internal class CommunicationController @VisibleForTesting constructor(
         /**
          * Wraps connect() with the handlers that react to connection state and disconnection.
          */
-        internal fun startCommunication(
+        @JvmStatic
+        fun startCommunication(
             controller: CommunicationController,
             offerRequest: OfferRequestMessage,
             gainFactory: GainFactory
-        ): Observable<Option> {
+        ): Observable<Streams> {
             return controller.connect(offerRequest, gainFactory)
                 .doOnNext(ConnectionStateHandler(controller))
                 .doOnNext(DisconnectedHandler(controller))
         }
     }
+}
+
+/** The answering side's captured stream is the local video. */
+private object AnsweringSessionMapper : Function<PausableVideoStream, Option<PausableVideoStream>> {
+    override fun apply(stream: PausableVideoStream): Option<PausableVideoStream> = Option.Some(stream)
+}
+
+/** The offering side's received stream is the remote video. */
+private object OfferingSessionMapper : Function<MediaStreamWrapper, Option<MediaStreamWrapper>> {
+    override fun apply(stream: MediaStreamWrapper): Option<MediaStreamWrapper> = Option.Some(stream)
+}
+
+private object SessionPairCombiner :
+    BiFunction<Option<PausableVideoStream>, Option<MediaStreamWrapper>, Streams> {
+    override fun apply(local: Option<PausableVideoStream>, remote: Option<MediaStreamWrapper>): Streams =
+        Streams(local, remote)
 }

@@ -19,8 +19,8 @@ public final class CommunicationRequestHandler implements Consumer<OfferRequestM
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public void accept(final OfferRequestMessage request) {
-        CallCommunicationRequest requestGateway;
-        final double communicationRequestId = request.messageId;
+        ObservableFactory requestGateway;
+        final double communicationRequestId = request.id;
         CommunicationController communicationController = this.connection;
         // Accepting is deferred: nothing is sent until the Observable returned by the accept
         // action is subscribed.
@@ -32,16 +32,16 @@ public final class CommunicationRequestHandler implements Consumer<OfferRequestM
     public static void emitAcceptRequest(CommunicationController connection, GainFactory gainFactory, double communicationRequestId, ObservableEmitter emitter) {
         // Subscribing before the accept message is sent means replies to it cannot arrive
         // unobserved.
-        emitter.setDisposable(connection.incomingCommunications.subscribe(new EmitterNextConsumer(emitter), new EmitterErrorConsumer(emitter), () -> emitter.onComplete()));
+        emitter.setDisposable(connection.incomingCommunications.subscribe(emitter::onNext, emitter::onError, emitter::onComplete));
         ConnectionChannel channel = connection.channel;
-        AcceptRequest acceptRequest = gainFactory.create(communicationRequestId);
-        channel.emit("medra-accept-communication", PayloadMapper.toPayload(acceptRequest));
+        CommunicationAcceptedMessage acceptRequest = gainFactory.createFromLevel(communicationRequestId);
+        channel.emit("medra-accept-communication", JsonConverter.toJsonObject(acceptRequest));
     }
 
     public static Observable acceptRequest(CommunicationController connection, double communicationRequestId, OfferRequestMessage request, GainFactory gainFactory) {
         Observable acceptance = Observable.create(emitter -> emitAcceptRequest(connection, gainFactory, communicationRequestId, emitter));
         // take(1) keeps only the first emission; switchMap then follows the stream mapped from it.
-        Observable ongoingCommunication = acceptance.take(1L).switchMap(new NetworkStateMapper(connection, request, gainFactory)).doOnNext(new StateEventConsumer(connection)).doOnNext(new DisconnectSubscriber(connection));
+        Observable ongoingCommunication = acceptance.take(1L).switchMap(confirm -> CommunicationController.startCommunication(connection, request, gainFactory)).doOnNext(new ConnectionStateHandler(connection)).doOnNext(new DisconnectSubscriber(connection));
         return ongoingCommunication;
     }
 
@@ -52,6 +52,6 @@ public final class CommunicationRequestHandler implements Consumer<OfferRequestM
         Logger.instance.log(LogLevel.INFO, "Glia:Medra:Connection", "Communication request declined", null);
         ConnectionChannel channel = connection.channel;
         final DeclineRequest requestGateway = new DeclineRequest(communicationRequestId);
-        channel.emit("medra-decline-communication", PayloadMapper.toPayload(requestGateway));
+        channel.emit("medra-decline-communication", JsonConverter.toJsonObject(requestGateway));
     }
 }

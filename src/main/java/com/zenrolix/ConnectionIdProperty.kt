@@ -1,6 +1,6 @@
 package com.zenrolix
 
-object ConnectionIdProperty {
+internal object ConnectionIdProperty {
     /**
      * The result is typed Any?, so callers must cast it themselves.
      */

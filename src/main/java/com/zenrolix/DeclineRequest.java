@@ -8,4 +8,11 @@ import com.google.gson.annotations.SerializedName;
 public class DeclineRequest {
     @SerializedName("action")
     String action = "decline";
+
+    @SerializedName("id")
+    double id;
+
+    public DeclineRequest(double id) {
+        this.id = id;
+    }
 }

@@ -1,6 +1,6 @@
 package com.zenrolix;
 
-public final class DefaultAcceptedMessageFactory implements GainFactory<CommunicationAcceptedMessage> {
+public final class DefaultAcceptedMessageFactory implements GainFactory {
 
     public static final DefaultAcceptedMessageFactory instance = new DefaultAcceptedMessageFactory();
 
@@ -8,7 +8,7 @@ public final class DefaultAcceptedMessageFactory implements GainFactory<Communic
 
     @Override
     public CommunicationAcceptedMessage createFromLevel(double level) {
-        // Fills in only the given level and the fixed value 2; the other fields are null.
-        return new CommunicationAcceptedMessage(level, null, 2, null);
+        // Fills in only the given level; the video options stay null.
+        return new CommunicationAcceptedMessage(level, null);
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Adapts a Kotlin lambda to RxJava's Function interface for Rx operators.
  */
-class MapFunction<T, R>(
+class MapFunction<T : Any, R : Any>(
     private val function: (T) -> R,
 ) : Function<T, R> {
 

@@ -33,20 +33,20 @@ public final class PeerConnectionHolder {
         PeerConnectionManager session = this.session;
         if (session != null) {
             synchronized (session) {
-                session.pendingItems.clear();
+                session.disposables.clear();
                 PeerConnection peerConnection = session.peerConnection;
                 if (peerConnection != null) {
                     peerConnection.dispose();
                     session.peerConnection = null;
                 }
-                SurfaceTextureHelper textureHelper = session.surfaceTextureHelper;
+                SurfaceTextureHelper textureHelper = session.surfaceHelper;
                 // This return only skips the texture helper; pending items and the peer connection
                 // are already handled above.
                 if (textureHelper == null) {
                     return;
                 }
                 textureHelper.dispose();
-                session.surfaceTextureHelper = null;
+                session.surfaceHelper = null;
             }
         }
     }

@@ -71,7 +71,7 @@ public class PeerConnectionManager {
     }
 
     // region Initializing
-    public final Observable startAnswering(
+    public final Observable<PausableVideoStream> startAnswering(
             MediaConnectionFactory sourceFactory,
             ConnectionChannel stateChannel,
             ClearingViewModel trackChanges) {
@@ -130,7 +130,7 @@ public class PeerConnectionManager {
      * This side waits for the peer: it confirms a lock, applies the incoming offer, replies with
      * an answer, then starts stats monitoring.
      */
-    public final Observable startOffering(final StateClearingController controller) {
+    public final Observable<MediaStreamWrapper> startOffering(final StateClearingController controller) {
 
         final PeerConnection.RTCConfiguration config =
                 new PeerConnection.RTCConfiguration(iceServers);

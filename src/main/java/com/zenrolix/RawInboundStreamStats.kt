@@ -4,9 +4,9 @@ package com.zenrolix
  * One inbound stream's counters, identified by ssrc and kind.
  */
 data class RawInboundStreamStats constructor(
-    val ssrc: Long,
-    val kind: String,
-    val packetsReceived: Long,
-    val packetsLost: Int,
-    val jitter: Double
+    @JvmField val ssrc: Long,
+    @JvmField val kind: String,
+    @JvmField val packetsReceived: Long,
+    @JvmField val packetsLost: Int,
+    @JvmField val jitter: Double
 )

@@ -6,24 +6,24 @@ package com.zenrolix
  */
 internal data class RawRemoteInboundStreamStats(
     /** Synchronization source (SSRC) */
-    val ssrc: Long,
+    @JvmField val ssrc: Long,
     /**
      * Either "audio" or "video".
      *
      * This MUST be one of the String values in https://www.w3.org/TR/webrtc-stats/#mststatstype-set* .
      */
-    val kind: String,
+    @JvmField val kind: String,
     /**
      * Total number of seconds that have been spent in the remote system processing this RTP stream
      * (from https://www.w3.org/TR/webrtc-stats/#remoteinboundrtpstats-dict*).
      */
-    val totalRoundTripTime: Double,
+    @JvmField val totalRoundTripTime: Double,
     /**
      * Total number of RTCP RR/SR blocks received for this SSRC
      * (from https://www.w3.org/TR/webrtc-stats/#remoteinboundrtpstats-dict*).
      */
-    val roundTripTimeMeasurements: Int,
+    @JvmField val roundTripTimeMeasurements: Int,
     /** Packet jitter measured in seconds for this SSRC.
      * (from https://www.w3.org/TR/webrtc-stats/#remoteinboundrtpstats-dict*). */
-    val jitter: Double
+    @JvmField val jitter: Double
 )

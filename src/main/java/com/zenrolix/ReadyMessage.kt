@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * connectionId is parsed as a Double, and the two nested objects may be null.
  */
-data class ReadyMessage(
+internal data class ReadyMessage(
     @SerializedName("connectionId")
     val connectionId: Double,
     @SerializedName("lastCommunicationState")

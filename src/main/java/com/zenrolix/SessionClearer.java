@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Clears the session's request disposables when any value arrives.
  */
 public final class SessionClearer implements Consumer {
-    public final StateHandler session;
+    public final CommunicationController session;
 
-    public SessionClearer(StateHandler session) {
+    public SessionClearer(CommunicationController session) {
         this.session = session;
     }
 

@@ -13,6 +13,6 @@ public final class SessionFactory implements Function<CommunicationController.Op
     public final CommunicationController apply(CommunicationController.Options options) {
         EngagementSession holder = sessionHolder;
         EngagementConfig config = holder.config;
-        return new CommunicationController(options, config, holder.sessionFactory,null, 8, null);
+        return new CommunicationController(options, config, holder.sessionFactory);
     }
 }

@@ -15,7 +15,7 @@ public final class SessionSwapper implements Consumer {
     @Override
     public final void accept(Object value) {
         // The atomic swap ensures each replaced session is handed to exactly one caller.
-        StateHandler previous = (StateHandler) holder.activeSession.getAndSet((StateHandler) value);
+        CommunicationController previous = (CommunicationController) holder.activeSession.getAndSet((CommunicationController) value);
         if (previous != null) {
             // Closes under the session's own lock so it cannot interleave with its other
             // synchronized work.

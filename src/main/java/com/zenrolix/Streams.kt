@@ -7,8 +7,8 @@ import com.zenrolix.androidsdk.getOrNull
  * Either stream may be absent; a null stream is skipped when disconnecting.
  */
 data class Streams @JvmOverloads constructor(
-    val localVideo: PausableVideoStream? = null,
-    val remoteVideo: MediaStreamWrapper? = null
+    @JvmField val localVideo: PausableVideoStream? = null,
+    @JvmField val remoteVideo: MediaStreamWrapper? = null
 ) {
     constructor(localVideo: Option<PausableVideoStream>, remoteVideo: Option<MediaStreamWrapper>) : this(
         localVideo.getOrNull(),

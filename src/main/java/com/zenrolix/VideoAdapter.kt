@@ -1,7 +1,7 @@
 package com.zenrolix
 
 internal data class VideoAdapter(
-    private val videoSource: MediaConnectionFactory
+    val videoSource: MediaConnectionFactory
 ) : GainFactory {
 
     /**

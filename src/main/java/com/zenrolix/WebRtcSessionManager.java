@@ -77,7 +77,7 @@ public final class WebRtcSessionManager {
             // synchronized on that instance.
             synchronized (peerConnectionManager) {
                 // Pending candidates are cleared even when no peer connection exists.
-                peerConnectionManager.pendingCandidates.clear();
+                peerConnectionManager.disposables.clear();
                 PeerConnection peerConnection = peerConnectionManager.peerConnection;
                 if (peerConnection != null) {
                     peerConnection.dispose();
@@ -85,11 +85,11 @@ public final class WebRtcSessionManager {
                     // nothing to dispose.
                     peerConnectionManager.peerConnection = null;
                 }
-                SurfaceTextureHelper textureHelper = peerConnectionManager.surfaceTextureHelper;
+                SurfaceTextureHelper textureHelper = peerConnectionManager.surfaceHelper;
                 if (textureHelper != null) {
                     textureHelper.dispose();
                     // Same as the peer connection: disposed at most once.
-                    peerConnectionManager.surfaceTextureHelper = null;
+                    peerConnectionManager.surfaceHelper = null;
                 }
             }
         }
