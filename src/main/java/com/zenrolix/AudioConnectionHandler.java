@@ -32,7 +32,7 @@ public final class AudioConnectionHandler implements Consumer {
         // conferenceInfo must be present here; an empty Optional throws NoSuchElementException
         // after the event request has started.
         final String string = "Audio connection established:conference_id=" + ((MediaConference.MediaChannel) this.conferenceInfo.get()).getConferenceId();
-        Logger.instance.log(LogLevel.INFO, "Glia:MediaManager", string, (Throwable) null);
+        Logger.instance.log(LogLevel.INFO, "Glia:MediaManager", string, null);
     }
 
     @Override

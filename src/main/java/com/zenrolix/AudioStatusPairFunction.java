@@ -11,6 +11,6 @@ public final class AudioStatusPairFunction implements Function<Media.Status, Pai
 
    @Override
    public final Pair apply(Media.Status it) {
-      return new Pair(MediaType2.AUDIO, it);
+      return new Pair(MediaRequest.MediaKind.AUDIO, it);
    }
 }

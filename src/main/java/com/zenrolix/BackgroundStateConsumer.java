@@ -8,9 +8,9 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Mirrors app lifecycle changes into the engagement config's IN_BACKGROUND flag.
  */
 public final class BackgroundStateConsumer implements Consumer {
-    public final LiveObservationCore liveObservationCore;
+    public final LiveObservationManager liveObservationCore;
 
-    public BackgroundStateConsumer(LiveObservationCore liveObservationCore) {
+    public BackgroundStateConsumer(LiveObservationManager liveObservationCore) {
         this.liveObservationCore = liveObservationCore;
     }
 
@@ -24,9 +24,9 @@ public final class BackgroundStateConsumer implements Consumer {
             if (index != 2) {
                 return;
             }
-            this.liveObservationCore.engagementConfig.update(EngagementConfig.LifecycleState.IN_BACKGROUND, false);
+            this.liveObservationCore.state.update(EngagementConfig.LifecycleState.IN_BACKGROUND, false);
         } else {
-            this.liveObservationCore.engagementConfig.update(EngagementConfig.LifecycleState.IN_BACKGROUND, true);
+            this.liveObservationCore.state.update(EngagementConfig.LifecycleState.IN_BACKGROUND, true);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.zenrolix;
 import io.reactivex.rxjava3.functions.Predicate;
 
 public final class ConnectionNotClosedFilter implements Predicate {
-    public final MediaStateProvider provider;
+    public final WindowFrameCapturer provider;
 
-    public ConnectionNotClosedFilter(MediaStateProvider owner) {
+    public ConnectionNotClosedFilter(WindowFrameCapturer owner) {
         this.provider = owner;
     }
 

@@ -16,8 +16,8 @@ public final class LiveObservationAcceptLogger implements Consumer {
         LogLevel level = LogLevel.INFO;
         String tag = "Glia:LiveObservation";
         String message = "Live Observation request accepted";
-        // Logs at INFO with no throwable; the emitted value is ignored, so every acceptance logs
+        // Logs at INFO with no extra parameters; the emitted value is ignored, so every acceptance logs
         // the same line.
-        logger.log(level, tag, message, (Throwable) null);
+        logger.log(level, tag, message, null);
     }
 }

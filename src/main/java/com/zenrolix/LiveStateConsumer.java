@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-public final class LiveStateConsumer implements Consumer<MediaState2> {
+public final class LiveStateConsumer implements Consumer<Streams> {
 
     public final LiveObservationManager holder;
 
@@ -13,7 +13,7 @@ public final class LiveStateConsumer implements Consumer<MediaState2> {
     }
 
     @Override
-    public final void accept(@NonNull MediaState2 state) {
+    public final void accept(@NonNull Streams state) {
         // Only the local video part of each state is kept, and it replaces the previous value.
         holder.connection.set(state.localVideo);
     }

@@ -18,7 +18,7 @@ public final class MediaUpgradeRequestConsumer implements Consumer {
         String msg = "Media upgrade request received:" + upgrade.describe();
         Logger logger = Logger.instance;
         msg.getClass();
-        Logger.instance.log(LogLevel.INFO, "Glia:MediaManager", msg, (Throwable) null);
+        Logger.instance.log(LogLevel.INFO, "Glia:MediaManager", msg, null);
     }
 
     @Override

@@ -42,15 +42,15 @@ public final class ObservationFpsCalculator implements BiFunction {
         // networks use the metered value and all other networks the unlimited one.
         if (observationFpsSettings == null) {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:LiveObservationFrameRateUseCase",
-                    "ObservationFpsSettings are not provided... Applying default FPS", (Throwable) null);
+                    "ObservationFpsSettings are not provided... Applying default FPS", null);
             value = 10;
         } else if (networkState.isMetered()) {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:LiveObservationFrameRateUseCase",
-                    "Applying FPS settings for metered network", (Throwable) null);
+                    "Applying FPS settings for metered network", null);
             value = Integer.valueOf(observationFpsSettings.forMeteredInternet());
         } else {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:LiveObservationFrameRateUseCase",
-                    "Applying FPS settings for unlimited network", (Throwable) null);
+                    "Applying FPS settings for unlimited network", null);
             value = Integer.valueOf(observationFpsSettings.forUnlimitedInternet());
         }
         return value;

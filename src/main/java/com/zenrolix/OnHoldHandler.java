@@ -10,9 +10,9 @@ import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 public final class OnHoldHandler implements Consumer {
-    public final CallMediaState mediaState;
+    public final Streams mediaState;
 
-    public OnHoldHandler(CallMediaState mediaState) {
+    public OnHoldHandler(Streams mediaState) {
         this.mediaState = mediaState;
     }
 

@@ -40,7 +40,7 @@ public final class PauseStateConsumer implements Consumer {
             if (connection == null) {
                 return;
             }
-            Logger.instance.log(LogLevel.INFO, "Glia:LiveObservation", "Live Observation video stream paused", (Throwable) null);
+            Logger.instance.log(LogLevel.INFO, "Glia:LiveObservation", "Live Observation video stream paused", null);
             GliaLogger.i(LogEvents.MEDIA_PAUSED, null, MapsKt.mapOf(TuplesKt.to(EventAttribute.MediaType.INSTANCE, "live_observation")));
             // Tracks are disabled before listeners are told paused.
             connection.setTracksEnabled(false);
@@ -105,7 +105,7 @@ public final class PauseStateConsumer implements Consumer {
         if (connection2 == null) {
             return;
         }
-        Logger.instance.log(LogLevel.INFO, "Glia:LiveObservation", "Live Observation video stream resumed", (Throwable) null);
+        Logger.instance.log(LogLevel.INFO, "Glia:LiveObservation", "Live Observation video stream resumed", null);
         GliaLogger.i(LogEvents.MEDIA_RESUMED, null, MapsKt.mapOf(TuplesKt.to(EventAttribute.MediaType.INSTANCE, "live_observation")));
         connection2.setTracksEnabled(true);
         connection2.changes.onNext("resumed");

@@ -3,9 +3,9 @@ package com.zenrolix;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public final class PeriodicTickHandler implements Consumer {
-    public final MediaStateProvider provider;
+    public final WindowFrameCapturer provider;
 
-    public PeriodicTickHandler(MediaStateProvider owner) {
+    public PeriodicTickHandler(WindowFrameCapturer owner) {
         this.provider = owner;
     }
 

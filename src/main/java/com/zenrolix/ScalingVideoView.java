@@ -104,7 +104,7 @@ public class ScalingVideoView extends SurfaceViewRenderer {
 
                     // These two types always take the full padded-out view size.
                     case ASPECT_FIT:
-                    case VIEWPORT_FIT: {
+                    case FILL: {
                         this.scaledSize.x = this.viewSize.x;
                         this.scaledSize.y = this.viewSize.y;
                     }
@@ -130,7 +130,7 @@ public class ScalingVideoView extends SurfaceViewRenderer {
                 eglRenderer.setLayoutAspectRatio(frameAspectRatio);
                 return;
             }
-            case VIEWPORT_FIT: {
+            case FILL: {
                 frameAspectRatio = (float)this.viewSize.x / (float)this.viewSize.y;
                 eglRenderer.setLayoutAspectRatio(frameAspectRatio);
             }

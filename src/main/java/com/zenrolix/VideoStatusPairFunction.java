@@ -15,6 +15,6 @@ public final class VideoStatusPairFunction implements Function {
     @Override
     public final Object apply(Object o) {
         Media.Status status = (Media.Status) o;
-        return new Pair<>(MediaEventType.VIDEO, status);
+        return new Pair<>(MediaRequest.MediaKind.VIDEO, status);
     }
 }
