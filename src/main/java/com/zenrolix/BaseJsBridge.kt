@@ -8,7 +8,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 open class BaseJsBridge(
-    val socket: EngagementChannel,
+    @JvmField val socket: EngagementChannel,
 ) {
 
     /**
@@ -16,7 +16,8 @@ open class BaseJsBridge(
      */
     private val uniqueLocalId = UUID.randomUUID().toString()
 
-    val pushFunction = socket::send
+    @JvmField
+    val pushFunction: (String, JSONObject) -> Unit = socket::send
 
     fun observe(eventName: String, isUserTriggered: Boolean): Observable<JSONObject> {
         return Observable.create { emitter ->

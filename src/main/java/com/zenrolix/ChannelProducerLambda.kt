@@ -13,13 +13,13 @@ internal class ChannelProducerLambda(
         val socket = phoenixChannel.socket
         // trySend drops an event the channel cannot accept instead of blocking the socket
         // callback.
-        socket.subscribe({ jsonObject: JSONObject ->
+        socket.addListener({ jsonObject: JSONObject ->
             producerScope.trySend(jsonObject)
         }, eventName)
         // Runs when the collector cancels or the channel closes; unsubscribes first, then leaves
         // the socket only when asked.
         producerScope.awaitClose {
-            socket.unsubscribe(eventName)
+            socket.removeListener(eventName)
             if (disposeChannelOnDispose) {
                 logTag(producerScope)
                 val message = "Leaving channel on dispose: eventName=$eventName"

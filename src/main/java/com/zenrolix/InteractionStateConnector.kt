@@ -26,15 +26,15 @@ internal class InteractionStateConnector(
         }
 
         val connectionManager = config.sessionContext.createClientWithToken(
-            config.configuration.buildWebSocketUrl(wsPath),
+            (config.configuration as EndpointConfig).buildWebSocketUrl(wsPath),
             visitor,
         )
         connectionManager.connect()
         Logger.log(LogLevel.INFO, ClassNames.getClassTag(collector), "Interaction-state socket connected", null)
 
         val channel = connectionManager.createChannel(
-            topic = "interactions",
-            payload = mapOf(
+            "interactions",
+            mapOf(
                 "version" to "v0",
                 "patch" to false,
                 "target" to mapOf(

@@ -1,8 +1,9 @@
 package com.zenrolix
 
-abstract class PhoenixChannelProvider(private val client: ConnectionManager) {
+abstract class PhoenixChannelProvider(@JvmField val client: ConnectionManager) {
     /**
      * Bound to this client's channel function when the provider is constructed.
      */
-    protected val channelFactory = client::channel
+    @JvmField
+    protected val channelFactory: (String, Map<*, *>) -> EngagementChannel = client::createChannel
 }

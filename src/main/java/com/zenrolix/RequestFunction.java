@@ -6,9 +6,9 @@ import kotlin.collections.MapsKt;
 
 public final class RequestFunction implements io.reactivex.rxjava3.functions.Function {
 	public final ConferenceSession source;
-	public final DefaultChannelProvider requester;
+	public final EmitterRequestHandler requester;
 
-	public RequestFunction(ConferenceSession source, DefaultChannelProvider requester) {
+	public RequestFunction(ConferenceSession source, EmitterRequestHandler requester) {
 		this.source = source;
 		this.requester = requester;
 	}
@@ -20,10 +20,10 @@ public final class RequestFunction implements io.reactivex.rxjava3.functions.Fun
 	@Override
 	public final Object apply(Object obj) {
 		String request = (String) obj;
-		ChannelProvider provider = requester;
+		PhoenixChannelProvider provider = requester;
 		Map params = MapsKt.emptyMap();
-		BaseJsBridge handler = new DefaultSessionHandler((Channel) provider.channelFactory.invoke(request, params));
-		handler.channel.join();
+		BaseJsBridge handler = new DefaultSessionHandler((EngagementChannel) provider.channelFactory.invoke(request, params));
+		handler.socket.join();
 		return handler;
 	}
 }

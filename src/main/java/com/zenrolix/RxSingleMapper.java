@@ -19,6 +19,6 @@ public final class RxSingleMapper implements Function {
         sharedStateProvider.getClass();
         // The token fetch runs on the unconfined dispatcher, so it starts on the subscribing
         // thread. Each visitor gets its own Single.
-        return RxSingleKt.rxSingle(Dispatchers.getUnconfined(), new TokenFetchLambda(sharedStateProvider, visitorInternal, null));
+        return RxSingleKt.rxSingle(Dispatchers.getUnconfined(), new TokenFetchLambda(sharedStateProvider, visitorInternal));
     }
 }

@@ -15,7 +15,7 @@ public final class SharedStateProvider {
       // Consecutive states equal under ConnectivityMapper are dropped before the connected filter.
       Observable state = this.stateHolder.networkTracker.getState();
       // Each new shared state replaces the previous one, whose connection is closed.
-      Observable sharedStates = state.distinctUntilChanged(ConnectivityMapper.INSTANCE).filter(NetworkConnectedPredicate.INSTANCE).switchMap(new NetworkStateMapper3(this)).switchMapSingle(new RxSingleMapper(this)).scan((previous, future) -> disconnectPrevious((EmitterRequestHandler) previous, (EmitterRequestHandler) future)).doOnNext(ConnectConsumer.INSTANCE).replay(1).autoConnect(0);
+      Observable sharedStates = state.distinctUntilChanged(ConnectivityMapper.INSTANCE).filter(NetworkConnectedPredicate.instance).switchMap(new NetworkStateMapper(this.tokenStore)).switchMapSingle(new RxSingleMapper(this)).scan((previous, future) -> disconnectPrevious((EmitterRequestHandler) previous, (EmitterRequestHandler) future)).doOnNext(ConnectConsumer.instance).replay(1).autoConnect(0);
       // autoConnect(0) starts the chain immediately; replay(1) gives later subscribers the current
       // state.
       return sharedStates;
@@ -25,7 +25,7 @@ public final class SharedStateProvider {
     * scan passes the first state through untouched, so this runs only from the second state on.
     */
    public final EmitterRequestHandler disconnectPrevious(EmitterRequestHandler previous, EmitterRequestHandler future) {
-      previous.connection.disconnect();
+      previous.client.disconnect();
       return future;
    }
 

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 /**
  * What the SDK needs from the app process; built once and kept across every init.
  */
-class AppDependencies(context: Context, val networkTracker: NetworkTracker) {
+class AppDependencies(context: Context, @JvmField val networkTracker: NetworkTracker) {
     val context: Context = context.applicationContext
 
     val lifecycleTracker = AppLifecycleObserver()
