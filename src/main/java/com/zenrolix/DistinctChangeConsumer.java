@@ -4,21 +4,21 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public final class DistinctChangeConsumer implements Consumer<MediaStreamSource> {
-    public final BaseWebRtcManager sink;
+    public final VideoCaptureBase sink;
 
-    public DistinctChangeConsumer(BaseWebRtcManager sink) {
+    public DistinctChangeConsumer(VideoCaptureBase sink) {
         this.sink = sink;
     }
 
     /**
-     * Drops consecutive duplicate frames. The manager receives a new filtered stream for each
+     * Drops consecutive duplicate state changes. The manager receives a new filtered stream for each
      * source emitted.
      */
     @Override
     public final void accept(MediaStreamSource info) {
-        StreamSource source = info;
-        Observable observable = source.stream.distinctUntilChanged();
-        BaseWebRtcManager manager = this.sink;
+        MediaStreamSource source = info;
+        Observable observable = source.changes.distinctUntilChanged();
+        VideoCaptureBase manager = this.sink;
         manager.subscribeFrames(observable);
     }
 }

@@ -18,8 +18,8 @@ data class FrameRateCapturerFactory(
         peerConnectionFactory: PeerConnectionFactory,
         context: Context,
         surfaceTextureHelper: SurfaceTextureHelper
-    ): BaseWebRtcManager {
-        return AudioConferenceManager(
+    ): VideoCaptureBase {
+        return WindowVideoSource(
             peerConnectionFactory = peerConnectionFactory,
             context = context,
             surfaceTextureHelper = surfaceTextureHelper,

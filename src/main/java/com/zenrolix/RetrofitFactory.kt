@@ -9,7 +9,6 @@ import com.zenrolix.androidsdk.engagement.EngagementFile
 import com.zenrolix.androidsdk.engagement.EngagementState
 import com.zenrolix.androidsdk.engagement.Survey
 import com.zenrolix.androidsdk.internal.parsing.AccessTokenTypeAdapter
-import com.zenrolix.androidsdk.internal.parsing.ChatParticipantCustomParser
 import com.zenrolix.androidsdk.internal.parsing.CreateVisitorRequestParser
 import com.zenrolix.androidsdk.internal.parsing.EnumCustomParser
 import com.zenrolix.androidsdk.internal.parsing.JSONObjectParser
@@ -36,15 +35,16 @@ internal class RetrofitFactory(
     authenticator: TokenExpiredAuthenticator,
     context: Context
 ) {
-    private val retrofit: Retrofit
+    @JvmField
+    val retrofit: Retrofit
 
     /**
      * newBuilder keeps the OkHttp client, cache, authenticator and converters; only the base URL
      * changes per session.
      */
-    fun createForConfig(session: Session): Retrofit {
+    fun createForConfig(session: EventMarker): Retrofit {
         return retrofit.newBuilder()
-            .baseUrl(session.apiUrl)
+            .baseUrl((session as EndpointConfig).apiUrl)
             .build()
     }
 
@@ -101,7 +101,7 @@ internal class RetrofitFactory(
                 .serializeNulls()
                 .registerTypeAdapterFactory(SkipNullsTypeAdapterFactory(serializeNullExclusions))
                 .registerTypeAdapter(Queue::class.java, QueueCustomParser())
-                .registerTypeAdapter(Chat.Participant::class.java, ChatParticipantCustomParser())
+                .registerTypeAdapter(Chat.Participant::class.java, kEnumCallLog)
                 .registerTypeAdapter(MessageAttachmentImpl::class.java, MessageAttachmentCustomParser())
                 .registerTypeAdapter(VisitorInfoUpdate::class.java, VisitorInfoSerializer())
                 .registerTypeAdapter(CreateVisitorRequest::class.java, CreateVisitorRequestParser())
@@ -124,10 +124,10 @@ internal class RetrofitFactory(
                 .registerTypeAdapter(InteractionKind::class.java, kEnumCallLog)
                 .registerTypeAdapter(EntryType::class.java, kEnumCallLog)
                 .registerTypeAdapter(ChatStatus::class.java, kEnumCallLog)
-                .registerTypeAdapter(SerializedStatus::class.java, kEnumCallLog)
-                .registerTypeAdapter(SerializedType::class.java, kEnumCallLog)
+                .registerTypeAdapter(ParticipantKind::class.java, kEnumCallLog)
+                .registerTypeAdapter(ChannelType::class.java, kEnumCallLog)
                 .registerTypeAdapter(ParticipantType::class.java, kEnumCallLog)
-                .registerTypeAdapter(SerializedMode::class.java, kEnumCallLog)
+                .registerTypeAdapter(EngagementAction::class.java, kEnumCallLog)
                 .registerTypeAdapter(AccessToken::class.java, AccessTokenTypeAdapter())
                 .create()
         }

@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class StateClearingController @JvmOverloads constructor(
 
-    private val store: ConcurrentMapHolder,
+    @JvmField val store: ConcurrentMapHolder,
 
-    private val events: ChatSubscriber,
+    @JvmField val events: ChatSubscriber,
 
     scheduler: Scheduler = Schedulers.io()
 
@@ -22,7 +22,7 @@ internal class StateClearingController @JvmOverloads constructor(
 
         store.observers.clear()
 
-        events.warnings.onNext(emptySet())
+        events.warnings.onNext(emptySet<Any>())
 
     }
 

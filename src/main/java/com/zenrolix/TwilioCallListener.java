@@ -11,7 +11,7 @@ public final class TwilioCallListener implements Call.Listener {
 	public final TwilioCallManager sessionHolder;
 	public final Token callSession;
 
-	public TwilioCallListener(io.reactivex.rxjava3.core.SingleEmitter<Token> emitter, TwilioCallManager sessionHolder, Token callSession) {
+	public TwilioCallListener(SingleEmitter emitter, TwilioCallManager sessionHolder, Token callSession) {
 		this.emitter = emitter;
 		this.sessionHolder = sessionHolder;
 		this.callSession = callSession;
@@ -59,10 +59,10 @@ public final class TwilioCallListener implements Call.Listener {
 	 */
 	@Override
 	public void onConnected(Call call) {
-		TwilioCallController controller = (TwilioCallController) callSession;
+		AudioConferenceImpl controller = (AudioConferenceImpl) callSession;
 		controller.call = call;
 		CompositeDisposable disposables = controller.disposables;
-		io.reactivex.rxjava3.core.Observable observable = controller.callSettings.observe(new CallQualityWarningsFetcher(call));
+		io.reactivex.rxjava3.core.Observable observable = controller.callSettings.poll(new CallQualityWarningsFetcher(call));
 		ChatSubscriber store = controller.callSettings.store;
 		io.reactivex.rxjava3.disposables.Disposable observe = observable.subscribe(new CallQualityWarningConsumer(store));
 		disposables.add(observe);
@@ -71,6 +71,6 @@ public final class TwilioCallListener implements Call.Listener {
 
 	@Override
 	public void onDisconnected(Call call, CallException e) {
-		((TwilioCallController) callSession).mutedEvents.onNext("disconnected");
+		((AudioConferenceImpl) callSession).mutedEvents.onNext("disconnected");
 	}
 }

@@ -26,7 +26,7 @@ import kotlin.ranges.coerceAtLeast
  * Owns the visitor stream: restores a cached visitor, creates one, renews its token and schedules
  * the next renewal.
  */
-class VisitorChatController @VisibleForTesting constructor(
+internal class VisitorChatController @VisibleForTesting constructor(
     val sdkSession: AppDependencies,
     val visitorRepository: VisitorRepository,
     val tokenProvider: AccessTokenManager,
@@ -103,7 +103,7 @@ class VisitorChatController @VisibleForTesting constructor(
             // A token counts as expired at the exact expiry instant too, because "now before
             // expiry" must hold for it to be valid.
             val expired = Date().before(cachedExpiry).not()
-            val pushChanged = pushId != visitorState.storage.visitorPreferences.preferences.getString("visitor_fcm_token", null)
+            val pushChanged = pushId != visitorState.storage.preferences.sharedPreferences.getString("visitor_fcm_token", null)
             // Because of &&, the flag is consumed only when the path is missing. A later call with
             // the path still null does not renew for this reason again.
             val wsChecked = visitorState.storage.interactionStateWsPath == null && wsPathChecked.compareAndSet(false, true)
@@ -130,12 +130,12 @@ class VisitorChatController @VisibleForTesting constructor(
         } else {
             // A new visitor is built from a freshly requested site token.
             GliaLogger.i(LogEvents.VISITOR_CREATING)
-            tokenProvider.requestToken()
+            tokenProvider.fetchAccessToken()
                 .doOnSubscribe(DisposeConsumer(this))
-                .map(ResultValueExtractor)
+                .map(ResultValueExtractor.instance)
                 .doOnError(SiteTokenErrorLogger(this))
                 .flatMap(SessionApplyFunction(this, pushId, clientId, scopes))
-                .doOnSuccess(VisitorCreatedConsumer)
+                .doOnSuccess(VisitorCreatedLogger)
         }
     }
 
@@ -164,8 +164,8 @@ class VisitorChatController @VisibleForTesting constructor(
         visitorRepository.api.createVisitor(
             accessToken,
             CreateVisitorRequest(
-                if (eventMarker.config.authorizationMethod is AuthorizationMethod.UserApiKey) eventMarker.config.siteId else null,
-                DeviceTokenRequest(pushId),
+                if (eventMarker.coreConfiguration.authorizationMethod is AuthorizationMethod.UserApiKey) eventMarker.coreConfiguration.siteId else null,
+                DeviceTokenRequest2(pushId),
                 clientId,
                 queueId,
                 engagementScopes,
@@ -189,7 +189,7 @@ class VisitorChatController @VisibleForTesting constructor(
     ) = run {
         val visitorId = visitorState.storage.visitorId
         val refreshToken = visitorState.storage.refreshToken
-        val tokenBody = VisitorAuthPayload(DeviceTokenRequest(fcmToken), clientId, queueId, refreshToken)
+        val tokenBody = VisitorAuthPayload(DeviceTokenRequest2(fcmToken), clientId, queueId, refreshToken)
         visitorRepository.api.renewToken(visitorId, tokenBody)
             .flatMap(ResultBodyMapper(ResultConverter.instance))
             .doOnSuccess(VisitorTokenConsumer(this, fcmToken))
@@ -256,7 +256,7 @@ class VisitorChatController @VisibleForTesting constructor(
                 .doAfterNext(RefreshConsumer(this))
                 .mergeWith(refreshSubject)
                 .distinctUntilChanged(sameVisitorPredicate())
-                .doOnNext(VisitorIdTelemetryConsumer)
+                .doOnNext(VisitorIdTelemetryConsumer.instance)
                 .replay(1)
                 .also { it.connect() }
                 .switchMap(VisitorOutputMapper(this))
