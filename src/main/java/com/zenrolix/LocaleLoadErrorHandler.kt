@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Handles locale load failures by logging them and completing the caller's request.
  */
-class LocaleLoadErrorHandler(
+internal class LocaleLoadErrorHandler(
     val callback: RequestCallback<String?>,
     val localeHolder: LocaleManagerImpl
 ) : Consumer<Throwable> {
@@ -32,7 +32,7 @@ class LocaleLoadErrorHandler(
     companion object {
         fun attachLocaleDetails(localeHolder: LocaleManagerImpl, e: Throwable, map: MutableMap<EventAttribute, Any?>) {
             // The locale code is null when no locale override is set.
-            map[EventAttribute.LocaleCode] = localeHolder.overriddenLocaleCode.value?.localeCode
+            map[EventAttribute.LocaleCode] = localeHolder.overriddenLocaleCode
             map[EventAttribute.Details] = e.toString()
         }
     }

@@ -6,7 +6,7 @@ import com.zenrolix.telemetry_lib.GliaLogger
 import com.zenrolix.telemetry_lib.LogEvents
 import io.reactivex.rxjava3.functions.Consumer
 
-class LocaleLoadedConsumer2(
+internal class LocaleLoadedConsumer2(
     private val callback: RequestCallback<String>,
 ) : Consumer<LocaleDictionary> {
 

@@ -16,7 +16,7 @@ internal class LocaleManagerImpl @VisibleForTesting constructor(
     private val localeStorage: LocaleStorage,
     private val localeRepository: LocaleCache3,
     private val remoteLocaleLoader: RemoteLocaleLoader,
-    private val initialLocaleCode: String?
+    @JvmField val initialLocaleCode: String?
 ) : LocaleManager {
 
     /**
@@ -25,7 +25,8 @@ internal class LocaleManagerImpl @VisibleForTesting constructor(
      */
     private val localeSubject = ReplaySubject.createWithSize<LocaleDictionary>(1)
 
-    private var overriddenLocaleCode: String? = null
+    @JvmField
+    var overriddenLocaleCode: String? = null
     private var loadDisposable: Disposable? = null
 
     init {
@@ -38,7 +39,7 @@ internal class LocaleManagerImpl @VisibleForTesting constructor(
         initializeLocale()
     }
 
-    override fun overrideLocaleCode(localeCode: String) {
+    override fun overrideLocaleCode(localeCode: String?) {
         overriddenLocaleCode = localeCode
         loadLocale(localeCode)
     }
@@ -87,8 +88,8 @@ internal class LocaleManagerImpl @VisibleForTesting constructor(
             })
     }
 
-    private fun loadLocale(localeCode: String?) {
-        Logger.d(javaClass.classTag, localeCode)
+    fun loadLocale(localeCode: String?) {
+        Logger.d(javaClass.classTag, localeCode.toString())
         if (localeCode.isNullOrEmpty()) {
             // onError terminates the subject: listeners receive this error, and later dictionaries
             // are no longer delivered.
@@ -115,7 +116,7 @@ internal class LocaleManagerImpl @VisibleForTesting constructor(
             .observeOn(Schedulers.io())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ReplaySubjectConsumer2(localeSubject),
+                ReplaySubjectForwarder(localeSubject),
                 ErrorForwarder3(localeSubject)
             )
     }

@@ -13,7 +13,6 @@ public final class NotModifiedRecovery<T> implements Function<Throwable, Single<
     @Override // io.reactivex.rxjava3.functions.Function
     public final Single<T> apply(Throwable it) throws Throwable {
         LocaleManagerImpl localeManagerImpl = this.handler;
-        LocaleManagerImpl.Companion companion = LocaleManagerImpl.Companion;
         if (it instanceof SdkException) {
             ClassNames.getClassTag(localeManagerImpl);
             Single<T> singleNever = Single.never();

@@ -9,7 +9,7 @@ interface LocaleManager {
      */
     fun getCurrentLocaleCode(): String?
 
-    fun overrideLocaleCode(localeCode: String)
+    fun overrideLocaleCode(localeCode: String?)
 
     /**
      * The string is nullable, so callers need their own fallback text.
