@@ -14,12 +14,12 @@ public final class AppInstancePreferences extends PreferenceStore {
 
     public AppInstancePreferences(@NotNull Context context) {
         super("com.zenrolix.androidsdk.persistent_preferences", context);
-        String savedAppInstanceId = preferences.getString(APP_INSTANCE_ID, null);
+        String savedAppInstanceId = getPreferences().getString(APP_INSTANCE_ID, null);
         // A missing or blank id is replaced by a new random UUID and saved. apply() writes
         // asynchronously, and the id stays the same on later launches.
         if (savedAppInstanceId == null || StringsKt.isBlank(savedAppInstanceId)) {
             this.appInstanceId = UUID.randomUUID().toString();
-            preferences.edit().putString(APP_INSTANCE_ID, this.appInstanceId).apply();
+            getPreferences().edit().putString(APP_INSTANCE_ID, this.appInstanceId).apply();
         } else {
             this.appInstanceId = savedAppInstanceId;
         }

@@ -3,7 +3,7 @@ package com.zenrolix;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Function;
 
-public final class ConditionalPassThrough implements Function {
+public final class ConditionalPassThrough implements Function<VisitorInternal, Observable<VisitorInternal>> {
     public final VisitorChatController receiver;
 
     public ConditionalPassThrough(VisitorChatController visitorChatController) {
@@ -11,11 +11,10 @@ public final class ConditionalPassThrough implements Function {
     }
 
     @Override
-    public final Object apply(Object p0) {
-        VisitorInternal visitor = (VisitorInternal) p0;
-        // Closed sessions yield an empty stream, so downstream work for this visitor is skipped
-        // rather than failed.
-        if (this.receiver.session.closed) {
+    public final Observable<VisitorInternal> apply(VisitorInternal visitor) {
+        // While an authentication runs, visitors of the stream are skipped rather than failed; the
+        // authenticated visitor arrives through refreshSubject, merged in after this gate.
+        if (this.receiver.visitorState.isAuthenticating()) {
             return Observable.empty();
         }
         return Observable.just(visitor);

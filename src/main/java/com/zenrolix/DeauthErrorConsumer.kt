@@ -6,7 +6,7 @@ import com.zenrolix.telemetry_lib.LogEvents
 import io.reactivex.rxjava3.functions.Consumer
 
 internal class DeauthErrorConsumer(
-    private val callback: RequestCallback<Void?>
+    private val callback: RequestCallback<Void>
 ) : Consumer<Throwable> {
 
     override fun accept(e: Throwable) {

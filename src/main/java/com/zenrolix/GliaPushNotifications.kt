@@ -17,6 +17,7 @@ import com.zenrolix.telemetry_lib.LogEvents
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.HashSet
@@ -35,6 +36,9 @@ internal class GliaPushNotifications @VisibleForTesting constructor(
      */
     private val tokenSubject = BehaviorSubject.createDefault<Optional<String>>(Optional.empty())
     private val messageSubject = PublishSubject.create<GliaPushMessageImpl>()
+
+    /** The push token and its changes, empty while there is none; the visitor is fetched for each. */
+    val tokenUpdates: Observable<Optional<String>> get() = tokenSubject
 
     private val eventRegistry = SubscriptionRegistry().apply {
         // skip(1) drops the seed, so token listeners hear only real updates; a null token reaches

@@ -18,12 +18,12 @@ public final class NetworkStateMapper implements Function<NetworkState, Observab
     @Override
     @NonNull
     public final Observable<? extends VisitorInternal> apply(@NonNull NetworkState state) {
-        // While connected, each distinct visitor-state update triggers a fetch. switchMapSingle
+        // While connected, each distinct push-token update triggers a fetch. switchMapSingle
         // drops an in-flight fetch when a newer update arrives.
         if (state.isConnected()) {
             ClassNames.getClassTag(manager);
-            Observable updates = manager.visitorState.updates.distinctUntilChanged();
-            Observable visitors = updates.switchMapSingle(new VisitorFetchMapper(manager));
+            Observable updates = manager.visitorStorage.getTokenUpdates().distinctUntilChanged();
+            Observable visitors = updates.switchMapSingle(new VisitorCreationFunction(manager));
             return visitors.retryWhen(new VisitorRetryHandler(manager));
         }
         ClassNames.getClassTag(manager);

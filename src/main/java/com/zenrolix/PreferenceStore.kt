@@ -15,7 +15,7 @@ internal abstract class PreferenceStore @VisibleForTesting constructor(val prefe
         context: Context
     ) : this(context.applicationContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE))
 
-    internal fun clear() {
+    fun clear() {
         preferences.edit().clear().apply()
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 internal class ReauthenticateConsumer(
     private val chatSession: VisitorChatController,
-    private val callback: RequestCallback<Void?>
+    private val callback: RequestCallback<Void>
 ) : Consumer<VisitorInternal> {
 
     override fun accept(visitor: VisitorInternal) {

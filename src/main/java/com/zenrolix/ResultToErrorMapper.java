@@ -1,10 +1,11 @@
 package com.zenrolix;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.functions.Function;
 
 import retrofit2.adapter.rxjava3.Result;
 
-public final class ResultToErrorMapper implements Function {
+public final class ResultToErrorMapper implements Function<Result<?>, Completable> {
     public final ResultConverter mapper;
 
     public ResultToErrorMapper(ResultConverter gliaErrorMapper) {
@@ -16,8 +17,7 @@ public final class ResultToErrorMapper implements Function {
      * throws NullPointerException.
      */
     @Override
-    public final Object apply(Object obj) {
-        Result result = (Result) obj;
+    public final Completable apply(Result<?> result) {
         result.getClass();
         return this.mapper.toCompletable(result);
     }

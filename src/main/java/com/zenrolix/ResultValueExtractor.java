@@ -2,12 +2,11 @@ package com.zenrolix;
 
 import io.reactivex.rxjava3.functions.Function;
 
-public final class ResultValueExtractor implements Function {
+public final class ResultValueExtractor implements Function<AccessToken, BearerToken> {
     public static final ResultValueExtractor instance = new ResultValueExtractor();
 
     @Override
-    public final Object apply(Object item) {
-        AccessToken token = (AccessToken) item;
+    public final BearerToken apply(AccessToken token) {
         // Converts the access token into its bearer header form.
         return token.toBearerHeader();
     }

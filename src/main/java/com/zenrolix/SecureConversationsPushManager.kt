@@ -17,28 +17,44 @@ import kotlin.reflect.KProperty
  * between the JWT and the site-visitor authentication providers.
  */
 internal class SecureConversationsPushManager(
-    private val authApi: ServiceClient,
+    @JvmField val authApi: ServiceClient,
     private val pushConfig: GliaPushNotifications,
     private val visitorIds: Observable<String>,
-    private val jwtProvider: VisitorSession,
-    private val fallbackProvider: SiteVisitorContext
+    @JvmField val jwtProvider: VisitorSession,
+    @JvmField val fallbackProvider: SiteVisitorContext
 ) {
 
     private var behavior = Authentication.Behavior.FORBIDDEN_DURING_ENGAGEMENT
-    private var subscribed = false
+    @JvmField
+    var subscribed = false
     private var cachedToken: AccessToken? = null
     /**
      * Must stay declared above authenticationProvider, whose initializer reads this property;
      * property initializers run in declaration order.
      */
-    private var jwtToken by JwtTokenObserver(
+    var jwtToken by JwtTokenObserver(
         null,
         this
     )
-    private val disposables = CompositeDisposable()
+    @JvmField
+    val disposables = CompositeDisposable()
 
     @Volatile
-    private var updating = false
+    var updating = false
+
+    /**
+     * The external access token handed over with the JWT; cleared together with it.
+     */
+    @JvmField
+    var accessToken: AccessToken? = null
+
+    /** True while the current visitor is authenticated externally (with the host's JWT). */
+    @Volatile
+    var isAuthenticated = false
+
+    /** True from an authenticate call until its visitor is stored. */
+    @Volatile
+    var isAuthenticating = false
 
     constructor(
         preferences: VisitorPreferences,
@@ -58,10 +74,13 @@ internal class SecureConversationsPushManager(
      * Picks fallbackProvider while jwtToken is null, the same rule JwtTokenObserver applies on
      * later changes.
      */
-    private var authenticationProvider by AuthenticationProviderObserver(
+    var authenticationProvider by AuthenticationProviderObserver(
         if (jwtToken == null) fallbackProvider else jwtProvider,
         this
     )
+
+    /** Where the current visitor is kept: the JWT session while authenticated, else the stored site visitor. */
+    val storage: VisitorSessionBase get() = authenticationProvider
 
     /**
      * Only a MESSAGE event triggers a request, and only the first one found; other event types are
@@ -103,6 +122,7 @@ internal class SecureConversationsPushManager(
                     // MESSAGE events are configured.
                     return
                 }
+                else -> {}
             }
         }
     }
@@ -121,7 +141,7 @@ internal class SecureConversationsPushManager(
             return
         }
         val single =
-            authApi.api.unsubscribe(accessToken.value, authApi.endpoint)
+            authApi.api.deregisterPushToken(accessToken.value, authApi.endpoint)
                 .flatMapCompletable(ResultToErrorMapper(ResultConverter.instance))
         disposables.add(
             single.subscribe(
@@ -195,7 +215,7 @@ internal class SecureConversationsPushManager(
         }
 
         private fun describePushType(pushEvent: PushNotificationEvent): CharSequence {
-            return toEventName(pushEvent.type)
+            return PushNotificationEventNames.toEventName(pushEvent.type)
         }
 
         private fun logUnsubscribed(manager: SecureConversationsPushManager) {

@@ -1,6 +1,6 @@
 package com.zenrolix;
 
-public final class SessionApplyFunction implements io.reactivex.rxjava3.functions.Function {
+public final class SessionApplyFunction implements io.reactivex.rxjava3.functions.Function<BearerToken, io.reactivex.rxjava3.core.Single<VisitorInternal>> {
     public final VisitorChatController owner;
     public final String token;
     public final AccessToken first;
@@ -18,9 +18,7 @@ public final class SessionApplyFunction implements io.reactivex.rxjava3.function
      * between the two stored tokens.
      */
     @Override
-    public final Object apply(Object obj) {
-        BearerToken bearerToken = (BearerToken) obj;
-
+    public final io.reactivex.rxjava3.core.Single<VisitorInternal> apply(BearerToken bearerToken) {
 
         return owner.createAuthenticatedVisitor(token, bearerToken, first, owner.visitorState.accessToken, second);
     }

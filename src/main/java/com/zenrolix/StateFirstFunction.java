@@ -1,8 +1,11 @@
 package com.zenrolix;
 
+import com.zenrolix.androidsdk.NetworkState;
+
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Function;
 
-public final class StateFirstFunction implements Function {
+public final class StateFirstFunction implements Function<String, Observable<NetworkState>> {
     public final VisitorChatController controller;
 
     public StateFirstFunction(VisitorChatController controller) {
@@ -10,7 +13,7 @@ public final class StateFirstFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Observable<NetworkState> apply(String event) {
         // Ignores its input and yields only the current network state.
         return this.controller.sdkSession.getNetworkTracker().getState().take(1L);
     }

@@ -1,9 +1,11 @@
 package com.zenrolix;
 
-import io.reactivex.rxjava3.core.ObservableSource;
+import com.zenrolix.androidsdk.NetworkState;
+
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Function;
 
-public final class StateOnceMapper implements Function<Long, ObservableSource<?>> {
+public final class StateOnceMapper implements Function<Long, Observable<NetworkState>> {
 
     public final VisitorChatController session;
 
@@ -12,7 +14,7 @@ public final class StateOnceMapper implements Function<Long, ObservableSource<?>
     }
 
     @Override
-    public ObservableSource<?> apply(Long state) {
+    public Observable<NetworkState> apply(Long state) {
         // Ignores the incoming value, emits only the current network state, then completes.
         return session.sdkSession.getNetworkTracker().getState().take(1L);
     }

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 
-public final class TokenRefreshFunction implements Function {
+public final class TokenRefreshFunction implements Function<VisitorInternal, Completable> {
     public final VisitorChatController controller;
     public final VisitorInfoUpdate request;
 
@@ -18,12 +18,11 @@ public final class TokenRefreshFunction implements Function {
      * Completes only if the Result unwraps successfully.
      */
     @Override
-    public final Object apply(Object t) {
-        VisitorInternal token = (VisitorInternal) t;
-        VisitorRepository repository = this.controller.visitorRepository;
+    public final Completable apply(VisitorInternal token) {
+        FileRepository repository = this.controller.visitorRepository;
         BearerToken accessToken = token.getAccessTokenData();
         String visitorId = token.getVisitorId();
-        Single single = repository.api.updateVisitor(accessToken, ((SdkConfig) repository.config).configuration.getSiteId(), visitorId, this.request);
+        Single single = repository.api.updateVisitor(accessToken, ((EndpointConfig) repository.eventMarker).coreConfiguration.getSiteId(), visitorId, this.request);
         Completable completable = single.flatMapCompletable(new ResultConverterFunction(ResultConverter.instance));
         return completable;
     }

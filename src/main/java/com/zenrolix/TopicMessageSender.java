@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 
-public final class TopicMessageSender implements Function {
+public final class TopicMessageSender implements Function<String, Completable> {
     public final SecureConversationsPushManager holder;
     public final VisitorInternal session;
     public final String topic;
@@ -20,8 +20,7 @@ public final class TopicMessageSender implements Function {
      * call succeeds.
      */
     @Override
-    public final Object apply(Object obj) {
-        String str = (String) obj;
+    public final Completable apply(String str) {
         str.getClass();
         ServiceClient serviceClient = this.holder.authApi;
         // The access token is read on every emitted push token, not once at construction.

@@ -9,33 +9,30 @@ import io.reactivex.rxjava3.functions.Function
  * visitor state.
  */
 internal class VisitorAuthMapper(val controller: VisitorChatController, val fcmToken: String?) :
-    Function<Any, Single<Any>> {
-    override fun apply(o: Any): Single<Any> {
-        val visitor = o as VisitorInternal
+    Function<VisitorInternal, Single<VisitorInternal>> {
+    override fun apply(visitor: VisitorInternal): Single<VisitorInternal> {
         // A JWT is held but the backend says the visitor is not externally authenticated. Local
         // auth is cleared and the provider's stored visitor is returned instead of the backend
         // one.
-        if (controller.visitorState.getJwtToken2() != null
-            && !visitor.getAuthenticatedExternally()
+        if (controller.visitorState.jwtToken != null
+            && !visitor.authenticatedExternally
         ) {
             controller.getClassTag().log(
                 LogLevel.INFO,
                 "Backend returned unauthenticated visitor during authentication"
             )
-            controller.unauthenticatedFlag = false
             with(controller.visitorState) {
+                isAuthenticated = false
                 jwtToken = null
-                authData = null
-                setAuthenticationProvider(
-                    if (getJwtToken2() == null) fallbackProvider else jwtProvider
-                )
+                accessToken = null
+                authenticationProvider = if (jwtToken == null) fallbackProvider else jwtProvider
                 // requireNotNull throws if the chosen provider has no visitor id or access token.
-                return Single.just<Any>(
+                return Single.just(
                     VisitorInternal(
-                        visitorId = requireNotNull(getAuthenticationProvider2().visitorId),
-                        accessToken = requireNotNull(getAuthenticationProvider2().accessToken),
-                        authenticatedExternally = authenticatedExternally,
-                        connection = getAuthenticationProvider2().connectionId?.let {
+                        visitorId = requireNotNull(authenticationProvider.visitorId),
+                        accessToken = requireNotNull(authenticationProvider.accessToken),
+                        authenticatedExternally = isAuthenticated,
+                        connection = authenticationProvider.interactionStateWsPath?.let {
                             ConnectionInternal(it)
                         }
                     )
@@ -46,22 +43,22 @@ internal class VisitorAuthMapper(val controller: VisitorChatController, val fcmT
             val fcmTokenRegistered = fcmToken
             // Read before storeVisitor saves the new token, so the comparison below sees the old
             // value.
-            val prevFcmToken = getAuthenticationProvider2().storage.preferences.getString("visitor_fcm_token", null)
+            val prevFcmToken = authenticationProvider.visitorPreferences.preferences.getString("visitor_fcm_token", null)
             // Captured before the flag is overwritten on the next line.
-            val wasUnauthenticatedPreviously = authenticatedExternally
-            authenticatedExternally = visitor.getAuthenticatedExternally()
-            getAuthenticationProvider2().storeVisitor(visitor, fcmTokenRegistered)
+            val wasUnauthenticatedPreviously = isAuthenticated
+            isAuthenticated = visitor.authenticatedExternally
+            authenticationProvider.updateVisitorToken(visitor, fcmTokenRegistered)
             isAuthenticating = false
 
             // Runs only for an externally authenticated visitor with a token, and only when that
             // token changed or the flag was false before this call.
-            if (visitor.getAuthenticatedExternally() &&
+            if (visitor.authenticatedExternally &&
                 fcmTokenRegistered != null && (
                         fcmTokenRegistered != prevFcmToken ||
                                 !wasUnauthenticatedPreviously
                         )
             ) {
-                visitorAuthenticated(visitor, fcmTokenRegistered)
+                subscribe(visitor, fcmTokenRegistered)
             }
         }
         return Single.just(visitor)

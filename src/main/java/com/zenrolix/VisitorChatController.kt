@@ -5,6 +5,7 @@ import com.zenrolix.androidsdk.AuthorizationMethod
 import com.zenrolix.androidsdk.Glia
 import com.zenrolix.androidsdk.GliaException
 import com.zenrolix.androidsdk.LogLevel
+import com.zenrolix.androidsdk.NetworkState
 import com.zenrolix.androidsdk.internal.AppDependencies
 import com.zenrolix.androidsdk.internal.ForegroundPredicate
 import com.zenrolix.androidsdk.internal.ForegroundStateMapper
@@ -28,11 +29,11 @@ import kotlin.ranges.coerceAtLeast
  */
 internal class VisitorChatController @VisibleForTesting constructor(
     val sdkSession: AppDependencies,
-    val visitorRepository: VisitorRepository,
+    val visitorRepository: FileRepository,
     val tokenProvider: AccessTokenManager,
     val computationScheduler: Scheduler,
     val visitorStorage: GliaPushNotifications,
-    val visitorState: VisitorState
+    val visitorState: SecureConversationsPushManager
 ) {
 
     constructor(
@@ -41,10 +42,10 @@ internal class VisitorChatController @VisibleForTesting constructor(
         sdkSession: AppDependencies,
         tokenProvider: AccessTokenManager,
         storage: GliaPushNotifications,
-        visitorState: VisitorState
+        visitorState: SecureConversationsPushManager
     ) : this(
         sdkSession,
-        VisitorRepository(eventMarker, retrofitFactory),
+        FileRepository(eventMarker, retrofitFactory),
         tokenProvider,
         Schedulers.computation(),
         storage,
@@ -93,9 +94,9 @@ internal class VisitorChatController @VisibleForTesting constructor(
      * these a new visitor is created.
      */
     fun restoreOrCreateVisitor(
-        pushId: String,
-        clientId: AccessToken,
-        queueId: AccessToken,
+        pushId: String?,
+        clientId: AccessToken?,
+        queueId: AccessToken?,
         scopes: AccessToken?
     ): Single<VisitorInternal> {
         val cachedExpiry = visitorState.storage.tokenExpiresAt
@@ -103,7 +104,7 @@ internal class VisitorChatController @VisibleForTesting constructor(
             // A token counts as expired at the exact expiry instant too, because "now before
             // expiry" must hold for it to be valid.
             val expired = Date().before(cachedExpiry).not()
-            val pushChanged = pushId != visitorState.storage.preferences.sharedPreferences.getString("visitor_fcm_token", null)
+            val pushChanged = pushId != visitorState.storage.visitorPreferences.preferences.getString("visitor_fcm_token", null)
             // Because of &&, the flag is consumed only when the path is missing. A later call with
             // the path still null does not renew for this reason again.
             val wsChecked = visitorState.storage.interactionStateWsPath == null && wsPathChecked.compareAndSet(false, true)
@@ -144,12 +145,12 @@ internal class VisitorChatController @VisibleForTesting constructor(
      * it is null.
      */
     fun createAuthenticatedVisitor(
-        pushId: String,
+        pushId: String?,
         accessToken: BearerToken,
-        clientId: AccessToken,
-        queueId: AccessToken,
+        clientId: AccessToken?,
+        queueId: AccessToken?,
         scopes: AccessToken?
-    ) = run {
+    ): Single<VisitorInternal> = run {
         val authenticating = visitorState.isAuthenticating
         val engagementPresent = Glia.getCurrentEngagement().isPresent
         // Scopes are only kept when authenticating during an ongoing engagement
@@ -172,7 +173,7 @@ internal class VisitorChatController @VisibleForTesting constructor(
                 VisitorEstablishmentCapabilities(),
                 DeviceInfo()
             )
-        ).flatMap(ResultBodyMapper(ResultConverter.instance))
+        ).flatMap(ResultBodyMapper<VisitorInternal>(ResultConverter.instance))
             .flatMap(VisitorAuthMapper(this, pushId))
             .doOnSuccess(AuthenticatedVisitorConsumer(this))
             .doOnError(VisitorCreationFailureLogger(this))
@@ -182,16 +183,16 @@ internal class VisitorChatController @VisibleForTesting constructor(
      * The stored token is applied (VisitorTokenConsumer) before the success is logged and
      * VisitorRenewedConsumer runs. doOnSuccess hooks run in the order they are chained.
      */
-    private fun renewVisitorToken(
-        fcmToken: String,
-        clientId: AccessToken,
-        queueId: AccessToken
-    ) = run {
+    fun renewVisitorToken(
+        fcmToken: String?,
+        clientId: AccessToken?,
+        queueId: AccessToken?
+    ): Single<VisitorInternal> = run {
         val visitorId = visitorState.storage.visitorId
         val refreshToken = visitorState.storage.refreshToken
         val tokenBody = VisitorAuthPayload(DeviceTokenRequest2(fcmToken), clientId, queueId, refreshToken)
-        visitorRepository.api.renewToken(visitorId, tokenBody)
-            .flatMap(ResultBodyMapper(ResultConverter.instance))
+        visitorRepository.api.createVisitorToken(visitorId, tokenBody)
+            .flatMap(ResultBodyMapper<VisitorInternal>(ResultConverter.instance))
             .doOnSuccess(VisitorTokenConsumer(this, fcmToken))
             .doOnSuccess(TokenRenewedLogger(this, visitorId))
             .doOnError(VisitorTokenRenewFailureHandler(this, visitorId))
@@ -216,12 +217,12 @@ internal class VisitorChatController @VisibleForTesting constructor(
 
         return if (shouldGiveUp) {
             Logger.log(LogLevel.WARN, ClassNames.getClassTag(this), "Failed to fetch visitor token, reason: $reason. Aborting.", null)
-            Observable.error(GliaException.from(cause))
+            Observable.error<Any>(GliaException.from(cause))
         } else {
             Logger.log(LogLevel.WARN, ClassNames.getClassTag(this), "Failed to fetch visitor token, reason: ${cause.message}. Retrying.", null)
             // The tick period in milliseconds grows with attemptCount. interval keeps ticking at
             // that period until unsubscribed.
-            Observable.interval(ExponentialBackoff.DEFAULT.nextDelay(attemptCount), TimeUnit.MILLISECONDS, computationScheduler)
+            Observable.interval(ExponentialBackoff.DEFAULT.nextDelay(attemptCount.toLong()), TimeUnit.MILLISECONDS, computationScheduler)
         }
     }
 
@@ -235,7 +236,7 @@ internal class VisitorChatController @VisibleForTesting constructor(
         get() = cachedVisitorObservable ?: run {
             // Four renewal triggers feed the stream: the scheduled timer, network state changes,
             // app foregrounding and session events.
-            val observations: List<Observable<*>> = listOf(
+            val observations: List<Observable<NetworkState>> = listOf(
                 renewalTimeSubject.switchMap(TimerMapper(this))
                     .switchMap(StateOnceMapper(this)).doOnNext(RenewalTriggerConsumer(this)),
 
@@ -252,6 +253,7 @@ internal class VisitorChatController @VisibleForTesting constructor(
             // replay(1) is connected at once, so the pipeline runs from first access and late
             // subscribers get the latest visitor. VisitorOutputMapper runs per subscriber.
             val observable = Observable.merge(observations)
+                .switchMap(NetworkStateMapper(this))
                 .switchMap(ConditionalPassThrough(this))
                 .doAfterNext(RefreshConsumer(this))
                 .mergeWith(refreshSubject)
@@ -294,7 +296,7 @@ internal class VisitorChatController @VisibleForTesting constructor(
             .flatMapCompletable(TokenRefreshFunction(this, update))
             .subscribe(
                 { unsubscribeOnConsumer(c) },
-                ErrorCallbackConsumer(c)
+                { CallbackUtils.notifyThrowable(c, it) }
             )
     }
 

@@ -26,13 +26,13 @@ internal class VisitorCreationFunction(
         // 1. Fetch Access Token from the fallback provider.
         val oldVisitorAccessToken: AccessToken? = host.visitorState
             .fallbackProvider
-            .preferenceStore
+            .visitorPreferences
             .preferences
             .getString("visitor_access_token", null)
             ?.let { AccessToken(it) }
 
         // 2. Fetch Context-specific data from the session/shared preferences.
-        val sharedPreferences = host.visitorState.session.preferenceStore
+        val sharedPreferences = host.visitorState.storage.visitorPreferences
 
         // Same key as the fallback read above, but this read comes from the session store. That
         // store alone decides whether a visitor exists.
@@ -65,10 +65,10 @@ internal class VisitorCreationFunction(
             )
 
             host.restoreOrCreateVisitor(
-                pushToken = fcmTokenString,
-                refreshToken = host.visitorState.accessToken,
-                accessToken = host.visitorState.refreshToken,
-                oldVisitorAccessToken = oldVisitorAccessToken
+                fcmTokenString,
+                host.visitorState.jwtToken,
+                host.visitorState.accessToken,
+                oldVisitorAccessToken
             )
         } else {
             // 4. New Visitor Creation flow.
@@ -83,14 +83,15 @@ internal class VisitorCreationFunction(
 
             // Token-fetch errors are logged and then passed on. The fallback token goes to the
             // dispatch step, and the created visitor is logged only on success.
-            host.tokenProvider.createVisitor()
+            host.tokenProvider.fetchAccessToken()
                 .doOnSubscribe(DisposeConsumer(host))
                 .map(ResultValueExtractor.instance)
                 .doOnError(SiteTokenErrorLogger(host))
                 .flatMap(
-                    RequestDispatchFunction(
+                    SessionApplyFunction(
                         host,
                         fcmTokenString,
+                        host.visitorState.jwtToken,
                         oldVisitorAccessToken
                     )
                 )

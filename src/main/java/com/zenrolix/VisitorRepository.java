@@ -14,14 +14,14 @@ import retrofit2.adapter.rxjava3.Result;
 
 public class VisitorRepository {
     public final ApiService api;
-    public final ApiClient sessionStore;
+    public final VisitorChatController sessionStore;
 
-    public VisitorRepository(@NonNull ApiClient sessionStore, @NonNull EventMarker apiConfig, @NonNull RetrofitFactory retrofitFactory) {
+    public VisitorRepository(@NonNull VisitorChatController sessionStore, @NonNull EventMarker apiConfig, @NonNull RetrofitFactory retrofitFactory) {
         this(sessionStore, (ApiService) retrofitFactory.createForConfig(apiConfig).create(ApiService.class));
     }
 
     @VisibleForTesting
-    public VisitorRepository(@NonNull ApiClient sessionStore, @NotNull ApiService api) {
+    public VisitorRepository(@NonNull VisitorChatController sessionStore, @NotNull ApiService api) {
         this.sessionStore = sessionStore;
         this.api = api;
     }
@@ -33,7 +33,7 @@ public class VisitorRepository {
     public final Completable postSessionData(@NonNull List answeredQuestions, @NotNull String engagementId, @NonNull String siteApiKey) {
         SurveyAnswersRequest surveyAnswersBody = new SurveyAnswersRequest(engagementId, answeredQuestions);
         // The survey request is made only after the visitor fetch succeeds.
-        Single singleFetch = this.sessionStore.visitorSource.fetch().map(response -> ((VisitorInternal) response).getAccessTokenData()).flatMap(accessToken -> {
+        Single singleFetch = this.sessionStore.fetchVisitorOnce().map(response -> ((VisitorInternal) response).getAccessTokenData()).flatMap(accessToken -> {
             return this.api.submitSurveyAnswers((BearerToken) accessToken, siteApiKey, surveyAnswersBody);
         });
         ResultConverter errorMapper = ResultConverter.instance;

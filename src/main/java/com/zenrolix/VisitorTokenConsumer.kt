@@ -9,19 +9,19 @@ internal class VisitorTokenConsumer(
     override fun accept(t: VisitorInternal) {
         val visitor = t
         val storedFcmToken =
-            controller.visitorState.storage().preferences.sharedPreferences.getString("visitor_fcm_token", null)
+            controller.visitorState.storage.visitorPreferences.preferences.getString("visitor_fcm_token", null)
         // Read before the update below, so a switch to external auth can be detected.
-        val previousAuthExternal = controller.visitorState.isAuthExternallyManaged
-        controller.visitorState.isAuthExternallyManaged = visitor.getAuthenticatedExternally()
-        controller.visitorState.storage().updateVisitorToken(visitor, fcmToken)
-        controller.visitorState.visitorUpdating = false
-        val visitorAuthExternal = visitor.getAuthenticatedExternally()
+        val previousAuthExternal = controller.visitorState.isAuthenticated
+        controller.visitorState.isAuthenticated = visitor.authenticatedExternally
+        controller.visitorState.storage.updateVisitorToken(visitor, fcmToken)
+        controller.visitorState.updating = false
+        val visitorAuthExternal = visitor.authenticatedExternally
         if (!visitorAuthExternal || fcmToken == null) {
             return
         }
         // Push the token when it differs from the stored one or external auth just turned on.
         if (fcmToken != storedFcmToken || !previousAuthExternal) {
-            controller.visitorState.updateFcmToken(visitor, fcmToken)
+            controller.visitorState.subscribe(visitor, fcmToken)
         }
     }
 }

@@ -31,20 +31,20 @@ public final class VisitorTokenRenewFailureHandler implements Consumer {
             if (gliaException.cause == GliaException.Cause.INVALID_INPUT) {
                 // The stored token was rejected, so the visitor state is reset
                 ClassNames.getClassTag(this.visitorContext);
-                VisitorState visitorState = this.visitorContext.visitorState;
+                SecureConversationsPushManager visitorState = this.visitorContext.visitorState;
                 visitorState.disposables.clear();
                 visitorState.subscribed = false;
-                // Session fields are nulled first. The token property is then set to null through
-                // its Kotlin delegate's setValue, so the delegate's change callbacks run.
+                // Session fields are nulled first. The token property is then set to null, so its
+                // delegate's change callbacks run.
                 VisitorSession callRef = visitorState.jwtProvider;
                 callRef.sessionId = null;
                 callRef.state = null;
                 callRef.timestamp = null;
                 callRef.ticketId = null;
                 ClassNames.getClassTag(callRef);
-                ((ObservableProperty) visitorState.jwtTokenObserver).setValue(visitorState, VisitorState.properties[0], null);
+                visitorState.setJwtToken(null);
                 VisitorSessionBase sessionBase = visitorState.fallbackProvider;
-                sessionBase.visitorPreferences.clear();
+                sessionBase.getVisitorPreferences().clear();
                 ClassNames.getClassTag(sessionBase);
             }
         }

@@ -1,24 +1,36 @@
 package com.zenrolix.androidsdk.internal
 
 import com.zenrolix.AccessTokenManager
+import com.zenrolix.AppInstancePreferences
+import com.zenrolix.AuthenticationImpl
+import com.zenrolix.CensorService
+import com.zenrolix.ChatTranscriptRepository
 import com.zenrolix.EndpointConfig
 import com.zenrolix.FetchTokenCache
-import com.zenrolix.androidsdk.fcm.PushNotifications
+import com.zenrolix.GliaPushNotifications
+import com.zenrolix.LocalePreferences
 import com.zenrolix.MainThreadToaster
 import com.zenrolix.RetrofitFactory
+import com.zenrolix.SecureConversationsPushManager
+import com.zenrolix.ServiceClient
 import com.zenrolix.SiteApiRepository
 import com.zenrolix.TokenExpiredAuthenticator
+import com.zenrolix.VisitorChatController
 import com.zenrolix.VisitorPreferences
+import com.zenrolix.VisitorRepository
 import com.zenrolix.androidsdk.Glia
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import java.util.Locale
 
 /**
  * The SDK's object graph, rebuilt on every init from the configuration and the process-wide
  * [AppDependencies].
  */
-class SdkComponents(
+class SdkComponents internal constructor(
     val host: EndpointConfig,
     val appDependencies: AppDependencies,
-    val pushNotifications: PushNotifications
+    internal val pushNotifications: GliaPushNotifications
 ) {
     /**
      * A 401 on a visitor request clears the visitor session, so the next request starts a new one.
@@ -41,4 +53,37 @@ class SdkComponents(
     init {
         visitorPreferences.setSiteId(host.coreConfiguration.siteId)
     }
+
+    /** The id of this app installation, kept across launches. */
+    internal val installationInfo = AppInstancePreferences(appDependencies.context)
+
+    /**
+     * The visitor's authentication state and its secure-conversations push subscription, which
+     * sends the locale last used (else the device's).
+     */
+    internal val visitorState = SecureConversationsPushManager(
+        visitorPreferences,
+        host.coreConfiguration.siteId,
+        ServiceClient(host, retrofitFactory, installationInfo.appInstanceId),
+        pushNotifications,
+        Observable.fromCallable {
+            LocalePreferences(appDependencies.context).preferences.getString("last_used_locale_code", null)
+                ?: Locale.getDefault().toLanguageTag()
+        }
+    )
+
+    /** The visitor stream: restores, creates and renews the visitor. */
+    internal val visitorController =
+        VisitorChatController(host, retrofitFactory, appDependencies, siteTokenManager, pushNotifications, visitorState)
+
+    internal val authentication = AuthenticationImpl(visitorController)
+
+    /** Operators looked up with the current visitor's token. */
+    internal val operatorRepository =
+        ChatTranscriptRepository(host, retrofitFactory, Single.defer { visitorController.fetchVisitorOnce() })
+
+    /** Survey answers sent with the current visitor's token. */
+    internal val surveyService = VisitorRepository(visitorController, host, retrofitFactory)
+
+    internal val censorService = CensorService(siteRepository)
 }

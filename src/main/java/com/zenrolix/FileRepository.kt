@@ -1,0 +1,14 @@
+package com.zenrolix
+
+/**
+ * The visitor's HTTP calls (create, renew, fetch and update the visitor) on the configured API.
+ */
+internal class FileRepository(
+    @JvmField val eventMarker: EventMarker,
+    @JvmField val api: ApiService
+) {
+    constructor(eventMarker: EventMarker, retrofitFactory: RetrofitFactory) : this(
+        eventMarker,
+        retrofitFactory.createForConfig(eventMarker).create(ApiService::class.java)
+    )
+}
