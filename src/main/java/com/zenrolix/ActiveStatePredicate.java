@@ -3,7 +3,7 @@ package com.zenrolix;
 import io.reactivex.rxjava3.functions.Predicate;
 
 /**
- * Passes only visitor states whose isActive() is true; others are filtered out.
+ * Passes only omnicore engagements; omnibrowse ones go to the omnibrowse manager.
  */
 public final class ActiveStatePredicate implements Predicate {
     public static final ActiveStatePredicate INSTANCE = new ActiveStatePredicate();
@@ -13,6 +13,6 @@ public final class ActiveStatePredicate implements Predicate {
 
     @Override
     public final boolean test(Object p0) {
-        return ((VisitorStateData) p0).isActive();
+        return ((EngagementInternal) p0).isOmnicore();
     }
 }

@@ -15,6 +15,6 @@ public final class BooleanWithSourceMapper implements Function {
     @Override
     public final Object apply(Object obj) {
        Boolean payload = (Boolean) obj;
-       return new ScheduledTask.Payload(this.source, payload);
+       return new EngagementBase.Payload(this.source, payload);
     }
 }

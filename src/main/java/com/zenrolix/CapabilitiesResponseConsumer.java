@@ -4,10 +4,10 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 public final class CapabilitiesResponseConsumer implements Consumer {
     public final WebViewMessenger messenger;
-    public final ScheduledTask task;
+    public final EngagementBase task;
     public final boolean isVideoCallEnabled;
 
-    public CapabilitiesResponseConsumer(WebViewMessenger messageEmitter, ScheduledTask validatedSession, boolean isVideoCallEnabled) {
+    public CapabilitiesResponseConsumer(WebViewMessenger messageEmitter, EngagementBase validatedSession, boolean isVideoCallEnabled) {
         this.messenger = messageEmitter;
         this.task = validatedSession;
         this.isVideoCallEnabled = isVideoCallEnabled;
@@ -18,7 +18,7 @@ public final class CapabilitiesResponseConsumer implements Consumer {
         // Ignores the emitted value; each emission sends a fresh capabilities payload built from
         // the task's context and the video flag fixed at construction.
         this.messenger.send("capabilities:response",
-                RetrofitFactory.gson.toJson(Capabilities.create(ScheduledTask._access$getContext(this.task),
+                RetrofitFactory.gson.toJson(Capabilities.create(this.task.getContext(),
                         Boolean.valueOf(this.isVideoCallEnabled))),
                 null);
     }

@@ -6,5 +6,5 @@ public interface ChannelFactory {
     /**
      * Creates the channel task for a single engagement and its event pusher.
      */
-    ScheduledTask createChannel(EngagementInternal engagement, EventMarker eventPusher, SdkComponents engagementLifecycleListener);
+    EngagementBase createChannel(EngagementInternal engagement, EventMarker eventPusher, SdkComponents engagementLifecycleListener);
 }

@@ -245,7 +245,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         // NoSuchElementException. The request goes through the web chat connector.
         val sessionState = session.visitorSource.visitor().await()
         networkClient.api.api.createServiceRequest(
-            sessionState.getAccessTokenData(),
+            sessionState.accessTokenData,
             ServiceRequestPayload(
                 siteId = siteId,
                 criteria = ServiceRequestCriteria(
@@ -276,7 +276,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         val participant = tokenProvider.awaitParticipantContext() as OwnParticipantContext
         val requestPayload = ParticipantActionPayload(EngagementAction.LEAVE, null, null)
         networkClient.api.api.sendParticipantAction(
-            sessionState.getAccessTokenData(),
+            sessionState.accessTokenData,
             participant.interactionId,
             participant.participantId,
             requestPayload

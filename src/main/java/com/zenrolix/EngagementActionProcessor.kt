@@ -14,9 +14,9 @@ internal class EngagementActionProcessor(
 
     private val action: EngagementAction,
 
-    private val block: suspend (Visitor) -> Unit,
+    private val block: suspend (VisitorInternal) -> Unit,
 
-    private val onError: Consumer<GliaException>
+    private val onError: Consumer<GliaException?>?
 
 ) {
 
@@ -26,9 +26,9 @@ internal class EngagementActionProcessor(
 
             // Every path needs the visitor, so a failed fetch skips both branches and goes
             // straight to error reporting.
-            val visitor = repository.apiClient.service.visitor().await()
+            val visitor = repository.apiClient.visitorSource.visitor().await()
 
-            if (repository.featureFlags.isEnabled()) {
+            if (repository.engagementRepository.getFlag(FeatureFlag.AndroidConnectorsWebChat)) {
 
                 repository.sendVisitorContext(action, visitor)
 

@@ -3,7 +3,10 @@ package com.zenrolix
 import com.zenrolix.androidsdk.CoreConfiguration
 import com.zenrolix.androidsdk.Engagement.MediaType
 import com.zenrolix.androidsdk.GliaException
+import com.zenrolix.androidsdk.OutgoingEngagementRequest
 import com.zenrolix.androidsdk.RequestCallback
+import com.zenrolix.androidsdk.fcm.PushNotificationEvent
+import io.reactivex.rxjava3.core.Single
 import com.zenrolix.androidsdk.comms.EngagementOptions
 import com.zenrolix.androidsdk.comms.MediaDirection
 import io.reactivex.rxjava3.core.Observable
@@ -14,10 +17,10 @@ import kotlinx.coroutines.rx3.rxSingle
 
 internal class EngagementController(
     val repository: ChatState,
-    private val api: EngagementApi,
-    private val config: CoreConfiguration,
+    val api: EngagementApi,
+    val configuration: CoreConfiguration,
     private val dataSource: ServiceHolder,
-    private val sessionProvider: () -> EngagementLauncher,
+    val sessionProvider: () -> EngagementLauncher,
 ) {
 
     /**
@@ -32,7 +35,7 @@ internal class EngagementController(
     ) : this(
         repository,
         retrofitFactory.createForConfig(eventMarker).create(EngagementApi::class.java),
-        eventMarker.coreConfiguration,
+        (eventMarker as EndpointConfig).coreConfiguration,
         dataSource,
         sessionProvider
     )
@@ -43,20 +46,21 @@ internal class EngagementController(
         mediaType: MediaType,
         mediaOptions: EngagementOptions?,
         requestId: String?,
-        authenticator: Collection<@JvmSuppressWildcards KeyProvider>?,
+        authenticator: Collection<@JvmSuppressWildcards PushNotificationEvent>?,
         queueTicketInfo: PushNotificationRequestBuilder?,
-        callback: RequestCallback,
+        callback: RequestCallback<OutgoingEngagementRequest>,
     ) {
         // Each failed check reports INVALID_INPUT through the callback and returns before any
         // network work starts.
-        if (!id.isUuid) {
-            callback.notifyCallbackError(GliaException.Cause.INVALID_INPUT, "Invalid operator ID")
+        if (!IdValidator.isValid(id)) {
+            CallbackUtils.notifyCallbackError(callback, GliaException.Cause.INVALID_INPUT, "Invalid operator ID")
             return
         }
 
         // Null or blank asset IDs are allowed; only a non-blank value must be a UUID.
-        if (!visitorContextAssetId.isNullOrBlank() && !visitorContextAssetId.isUuid) {
-            callback.notifyCallbackError(
+        if (!visitorContextAssetId.isNullOrBlank() && !IdValidator.isValid(visitorContextAssetId)) {
+            CallbackUtils.notifyCallbackError(
+                callback,
                 GliaException.Cause.INVALID_INPUT,
                 "visitorContextAssetId must be UUID"
             )
@@ -64,7 +68,8 @@ internal class EngagementController(
         }
 
         if (mediaType == MediaType.UNKNOWN) {
-            callback.notifyCallbackError(
+            CallbackUtils.notifyCallbackError(
+                callback,
                 GliaException.Cause.INVALID_INPUT,
                 "Invalid mediaType (might not be null or unknown)"
             )
@@ -73,7 +78,8 @@ internal class EngagementController(
 
         // ONE_WAY is accepted only for video; any other direction passes for every media type.
         if (mediaOptions != null && mediaOptions.mediaDirection == MediaDirection.ONE_WAY && mediaType != MediaType.VIDEO) {
-            callback.notifyCallbackError(
+            CallbackUtils.notifyCallbackError(
+                callback,
                 GliaException.Cause.INVALID_INPUT,
                 "The EngagementOptions.mediaDirection should not be set when the media type is $mediaType"
             )
@@ -94,14 +100,14 @@ internal class EngagementController(
 
         // Authentication finishes before the request is built; the Unconfined dispatcher starts it
         // on the subscribing thread.
-        rxSingle(Dispatchers.Unconfined) { dataSource.ensureAuthenticated() }
+        rxSingle(Dispatchers.Unconfined) { ReadyCheckLambda(dataSource)() }
             .flatMap { info ->
-                MediaRequestFlatMapper(this, queueTicketInfo, requestId, authenticator, mediaType, id, oneWay, visitorContextAssetId)
-                    .mapToRequest(info)
+                MediaRequestFlatMapper(this, queueTicketInfo ?: PushNotificationRequestBuilder(), requestId, authenticator, mediaType, id, oneWay, visitorContextAssetId)
+                    .apply(info) as Single<Any>
             }
-            .flatMap(RetrofitResultTransformer(setUnconfied)::apply)
+            .flatMap { result -> RetrofitResultTransformer(setUnconfied).apply(result) as Single<Any> }
             .map(EngagementStateMapper(this)::apply)
-            .subscribe(ResultCallbackConsumer(callback)::consume, ErrorCallbackConsumer(callback)::consume)
+            .subscribe(RequestCallbackConsumer(callback)::accept, ErrorCallbackConsumer(callback)::accept)
     }
 
     /**
@@ -110,12 +116,12 @@ internal class EngagementController(
      */
     fun observeProactiveEngagements(): Observable<*> {
         return repository.events
-            .filter(EngagementPredicate)
+            .filter(EngagementPredicate.INSTANCE)
             .map(EngagementExtractor.instance)
             .map(JsonParseFunction.instance)
-            .flatMap(IterableFlattener.instance)
+            .flatMap(IterableFlattener.INSTANCE)
             .filter(FunctionPredicate { matchesSite(it as EngagementInfo) })
-            .filter(NullCheckPredicate.instance)
+            .filter(NullCheckPredicate.INSTANCE)
             .filter(MatchesIdPredicate("proactive"))
             .distinctUntilChanged(ValueExtractor3.INSTANCE)
     }
@@ -125,16 +131,16 @@ internal class EngagementController(
      */
     private fun matchesSite(info: EngagementInfo): Boolean {
         return info.getTransferrableSites()
-            .any { site -> site.id == config.siteId }
+            .any { site -> (site as EntityId).id == configuration.siteId }
     }
 
     fun observeSiteEvents(): Observable<*> {
         return repository.events
-            .filter(OmniqPredicate)
-            .map(OmniqExtractor.instance)
-            .filter(HasQueueTicketsPredicate.instance)
-            .map(QueueTicketsMapper.instance)
-            .map(JsonListParser.instance)
+            .filter(OmniqPredicate.INSTANCE)
+            .map(OmniqExtractor.INSTANCE)
+            .filter(HasQueueTicketsPredicate.INSTANCE)
+            .map(QueueTicketsMapper.INSTANCE)
+            .map(JsonListParser.INSTANCE)
             .map(SiteTicketFilter(this))
     }
 
@@ -145,11 +151,11 @@ internal class EngagementController(
     suspend fun fetchVisitorToken(
         token: VisitorInternal,
         request: String,
-        engagement: String,
-    ): Any {
+        engagement: String?,
+    ): retrofit2.adapter.rxjava3.Result<*> {
         // Waits for authentication so the accept body carries the info ensureAuthenticated
         // returns.
-        val info = rxSingle(Dispatchers.Unconfined) { dataSource.ensureAuthenticated() }.await()
+        val info = rxSingle(Dispatchers.Unconfined) { ReadyCheckLambda(dataSource)() }.await()
 
         return api.acceptEngagementRequest(
             token.accessTokenData, request,

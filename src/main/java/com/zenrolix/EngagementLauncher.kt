@@ -3,7 +3,9 @@ package com.zenrolix
 import androidx.annotation.VisibleForTesting
 import com.zenrolix.androidsdk.Engagement
 import com.zenrolix.androidsdk.GliaException
+import com.zenrolix.androidsdk.OutgoingEngagementRequest
 import com.zenrolix.androidsdk.RequestCallback
+import com.zenrolix.androidsdk.fcm.PushNotificationEvent
 import com.zenrolix.androidsdk.comms.EngagementOptions
 import com.zenrolix.androidsdk.comms.MediaDirection
 import com.zenrolix.androidsdk.internal.SdkComponents
@@ -20,13 +22,13 @@ import kotlinx.coroutines.rx3.await
  * participant actions for the visitor.
  */
 class EngagementLauncher @VisibleForTesting internal constructor(
-    private val visitorSession: EngagementController,
-    private val apiClient: ApiClient,
-    private val engagementRepository: FeatureFlagSource,
-    private val serviceContainer: SessionRepository,
-    private val scope: CoroutineScope,
-    private val credentialsProvider: Waitable,
-    private val siteId: String
+    internal val visitorSession: EngagementController,
+    internal val apiClient: ChatState,
+    internal val engagementRepository: FeatureFlagSource,
+    internal val serviceContainer: SessionRepository,
+    val scope: CoroutineScope,
+    internal val credentialsProvider: Waitable,
+    internal val siteId: String
 ) {
 
     /**
@@ -64,8 +66,8 @@ class EngagementLauncher @VisibleForTesting internal constructor(
         mediaType: Engagement.MediaType,
         options: EngagementOptions?,
         extraData: String?,
-        extraItems: Collection<*>?,
-        callback: RequestCallback
+        extraItems: Collection<PushNotificationEvent>?,
+        callback: RequestCallback<OutgoingEngagementRequest>
     ) {
         // Validate operator ID
         if (!IdValidator.isValid(operatorId)) {
@@ -110,15 +112,15 @@ class EngagementLauncher @VisibleForTesting internal constructor(
             // startEngagement returns before this task runs, so its outcome reaches the caller
             // only through the callback it is given.
             EngagementRequestTask(
-                engagementLauncher = this@EngagementLauncher,
-                operatorId = operatorId,
-                assetId = visitorContextAssetId,
-                mediaType = mediaType,
-                options = options,
-                callback = callback,
+                this@EngagementLauncher,
+                operatorId,
+                visitorContextAssetId,
+                mediaType,
+                options,
+                callback,
                 extraData,
                 extraItems
-            )
+            ).run()
         }
     }
 
@@ -137,9 +139,9 @@ class EngagementLauncher @VisibleForTesting internal constructor(
      * @return The engagement request for the created engagement.
      */
     @Suppress("kotlin:S1172")
-    suspend fun createEngagement(
+    internal suspend fun createEngagement(
         operatorId: String,
-        visitorContextAssetId: String,
+        visitorContextAssetId: String?,
         visitor: VisitorInternal,
         mediaType: Engagement.MediaType,
         options: EngagementOptions?
@@ -152,43 +154,43 @@ class EngagementLauncher @VisibleForTesting internal constructor(
             userId = operatorId,
             medium = ServiceRequestMediaOptions.Factory.forMediaType(
                 mediaType,
-                mediaDirection = requestEngagement
+                direction = requestEngagement ?: MediaDirection.TWO_WAY
             )
         )
 
         // Build the service request payload
-        val payload = ServiceRequestPayload(siteId = siteId, criteria = criteria, callVisualizer = false, userConnect = false, assetId =  visitorContextAssetId  )
+        val payload = ServiceRequestPayload(siteId = siteId, criteria = criteria, webChatConnector = true, replaceExisting = false, visitorContextAssetId = visitorContextAssetId)
 
         // The request is sent with the visitor's access token and the launcher's configured
         // siteId.
-        val requestEngagementResponse = serviceContainer.api.requestEngagement(visitor.accessTokenData, payload)
+        val requestEngagementResponse = serviceContainer.api.api.createServiceRequest(visitor.accessTokenData, payload)
         // await suspends until the mapped response arrives and rethrows any error, so a failed
         // request propagates out of createEngagement instead of returning.
-        val response = requestEngagementResponse.flatMap(ResultConverter.instance::toSingle).await()
+        val response = requestEngagementResponse.flatMap { ResultConverter.instance.toSingle(it) }.await()
         // Wrap the created engagement
-        return EngagementRequest3(engagementResponseId = response.id, visitorSession, this)
+        return EngagementRequest3(response.id, visitorSession, this)
     }
 
     /**
      * Sends [action] as a participant action for the current interaction.
      */
     @Suppress("kotlin:S1172")
-    suspend fun sendVisitorContext(
+    internal suspend fun sendVisitorContext(
         action: EngagementAction,
         visitor: VisitorInternal
     ) {
         // The interaction and participant IDs are obtained from credentialsProvider on every call,
         // before the action is sent.
-        val participantAction = Waitable.delayThreeSeconds(credentialsProvider)
+        val participantAction = credentialsProvider.awaitParticipantContext() as OwnParticipantContext
         // The response body is discarded. await only waits for completion and rethrows a mapped
         // error.
-        serviceContainer.api.sendParticipantAction(
+        serviceContainer.api.api.sendParticipantAction(
 
             visitor.accessTokenData,
             participantAction.interactionId,
             participantAction.participantId,
             ParticipantActionPayload(action, null, null)
-        ).flatMapCompletable(ResultConverter.instance::toCompletable).await()
+        ).flatMapCompletable { ResultConverter.instance.toCompletable(it) }.await()
     }
 
 }

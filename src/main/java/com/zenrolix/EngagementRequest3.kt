@@ -6,8 +6,9 @@ import com.zenrolix.telemetry_lib.EventAttribute
 import com.zenrolix.telemetry_lib.LogEvents
 import io.reactivex.rxjava3.functions.Action
 import java.util.function.Consumer
+import kotlinx.coroutines.launch
 
-class EngagementRequest3 : EngagementRequestImpl, OutgoingEngagementRequest {
+internal class EngagementRequest3 : EngagementRequestImpl, OutgoingEngagementRequest {
     private val controller: EngagementLauncher
 
     constructor(requestId: String, core: EngagementController, controller: EngagementLauncher) : super(
@@ -30,7 +31,7 @@ class EngagementRequest3 : EngagementRequestImpl, OutgoingEngagementRequest {
         cancel(null)
     }
 
-    override fun cancel(callback: Consumer<Void?>?) {
+    override fun cancel(callback: Consumer<GliaException?>?) {
         // Failures reach the callback through a wrapper that logs ENGAGEMENT_REQUEST_CANCELED
         // tagged with this request's ID.
         val errorCallback = TelemetryManager.loggingConsumer(callback, LogEvents.ENGAGEMENT_REQUEST_CANCELED, "Failed to cancel outgoing engagement request", { allocation -> putRequestId(this, allocation) })
@@ -40,7 +41,7 @@ class EngagementRequest3 : EngagementRequestImpl, OutgoingEngagementRequest {
         try {
             action.run()
         } catch (e: Throwable) {
-            CallbackUtils.notifyError(errorCallback, e, e.message)
+            CallbackUtils.logAndNotifyError(errorCallback, e, e.message)
         }
     }
 
@@ -49,22 +50,24 @@ class EngagementRequest3 : EngagementRequestImpl, OutgoingEngagementRequest {
             request3: EngagementRequest3,
             allocation: MutableMap<Any?, Any?>
         ) {
-            allocation[EventAttribute.RequestId] = request3.getRequestId()
+            allocation[EventAttribute.RequestId] = request3.requestId
         }
 
         fun leaveEngagement(
             request : EngagementRequest3,
-            errorCallback: Consumer<Void?>?
+            errorCallback: Consumer<GliaException?>?
 
         ) {
             val controller = request.controller
-            val requestId = request.getRequestId()
+            val requestId = request.requestId
 
             // An invalid request ID never reaches the controller. The caller gets INVALID_INPUT
             // instead.
             if (IdValidator.isValid(requestId)) {
                 // runs the leave operation on the controller's scope
-                controller.leave(requestId, errorCallback)
+                controller.scope.launch {
+                    EngagementActionProcessor(controller, EngagementAction.LEAVE, { visitor -> cancelVisitor(controller, visitor, requestId) }, errorCallback).process()
+                }
             } else {
                CallbackUtils.notifyError(errorCallback, GliaException.Cause.INVALID_INPUT, "Invalid Engagement request ID")
             }

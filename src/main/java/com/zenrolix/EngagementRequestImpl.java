@@ -40,17 +40,17 @@ public class EngagementRequestImpl implements EngagementRequest {
     }
 
     @Override
-    public void on(EngagementRequestEvent event, Consumer<?> consumer) {
+    public <T> void on(EngagementRequestEvent<T> event, Consumer<T> consumer) {
         this.listeners.subscribeConsumer(event.getName(), event.getType(), consumer);
     }
 
     @Override
-    public void on(EngagementRequestEvent event, Runnable runnable) {
+    public void on(EngagementRequestEvent<? super Void> event, Runnable runnable) {
         this.listeners.subscribeRunnable(event.getName(), runnable);
     }
 
     @Override
-    public void off(EngagementRequestEvent event, Consumer<?> consumer) {
+    public <T> void off(EngagementRequestEvent<T> event, Consumer<T> consumer) {
         String name = event.getName();
         // Locks the registry while removing, so the subscription map is not changed concurrently.
         synchronized (this.listeners) {
@@ -61,7 +61,7 @@ public class EngagementRequestImpl implements EngagementRequest {
     }
 
     @Override
-    public void off(EngagementRequestEvent event, Runnable runnable) {
+    public void off(EngagementRequestEvent<? super Void> event, Runnable runnable) {
         String name = event.getName();
         synchronized (this.listeners) {
             SubscriptionRegistry.removeSubscription(
@@ -75,11 +75,11 @@ public class EngagementRequestImpl implements EngagementRequest {
      * firstOrError signals NoSuchElementException, which is only logged.
      */
     public final void listenForOutcome(String requestId) {
-        this.core.repository.messages
-            .filter(OutcomeEventFilter.INSTANCE)
-            .map(OutcomeEventMapper.INSTANCE)
-            .map(OutcomePayloadMapper.INSTANCE)
-            .mapOptional(new OutcomeForRequestMapper(requestId))
+        this.core.repository.updates
+            .filter(EngagementPredicate.INSTANCE)
+            .map(EngagementExtractor.instance)
+            .map(JsonParseFunction.instance)
+            .mapOptional(new StringArgFunction(requestId))
             .firstOrError()
             .subscribe(
                 outcome -> publishOutcome((Outcome) outcome),

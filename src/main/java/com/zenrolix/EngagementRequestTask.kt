@@ -13,12 +13,12 @@ import kotlinx.coroutines.rx3.await
 internal class EngagementRequestTask(
     private val controller: EngagementLauncher,
     private val queueId: String,
-    private val templateId: String,
+    private val templateId: String?,
     private val type: Engagement.MediaType,
-    private val options: EngagementOptions,
+    private val options: EngagementOptions?,
     private val callback: RequestCallback<OutgoingEngagementRequest>,
-    private val correlationId: String,
-    private val pushNotificationEvents: MutableCollection<PushNotificationEvent>
+    private val correlationId: String?,
+    private val pushNotificationEvents: Collection<PushNotificationEvent>?
 ) {
     /**
      * Failures are reported through callback; only cancellation escapes this function.
@@ -35,7 +35,7 @@ internal class EngagementRequestTask(
                     callback
                 )
             } else {
-                val gliaUser = controller.apiClient.visitorSource.current().await()
+                val gliaUser = controller.apiClient.visitorSource.visitor().await()
                 val request = controller.createEngagement(queueId, templateId, gliaUser, type, options)
                 CallbackUtils.notifyCallbackResult(callback, request)
             }

@@ -15,7 +15,7 @@ public final class EngagementStateMapper implements Function {
         EngagementController controller = this.receiver;
         // Dependencies are fetched from the provider on every visitor auth, so each state gets
         // whatever the provider returns at that moment.
-        EngagementDependencies dependencies = (EngagementDependencies) controller.dependenciesProvider.invoke();
-        return new EngagementState(auth, controller, dependencies);
+        EngagementLauncher launcher = controller.getSessionProvider().invoke();
+        return new EngagementRequest3(auth, controller, launcher);
     }
 }

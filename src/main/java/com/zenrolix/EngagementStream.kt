@@ -14,12 +14,13 @@ import kotlinx.coroutines.rx3.asObservable
  * A stream for receiving news about ongoing engagements.
  */
 internal class EngagementStream(
-    private val core: EventMarker,
-    private val state: SdkComponents,
+    @JvmField val core: EventMarker,
+    @JvmField val state: SdkComponents,
     visitorSession: CoroutineSessionManager,
-    private val services: ChannelFactory
+    @JvmField val services: ChannelFactory
 ) {
-    private val lock = Any()
+    @JvmField
+    val lock = Any()
 
     val streams = SubscriptionRegistry()
     /**
@@ -98,17 +99,16 @@ internal class EngagementStream(
     @Suppress("DEPRECATION", "UNCHECKED_CAST")
     private fun engagementObservable(): Observable<OmnicoreEngagement> {
         val observable = with(state.engagementManager) {
-            repository.updates
-                .filter(EngagementPredicate)
+            (repository.updates as Observable<Any>)
+                .filter(EngagementPredicate.INSTANCE)
                 .map(EngagementExtractor.instance)
-                .map(JsonParseFunction.instance)
-                .map(SiteQueryMapper(this))
-                .flatMap(ListToObservable)
-                .distinctUntilChanged(ChannelPayloadMapper)
+                .map { json -> SiteQueryMapper(this).apply(JsonParseFunction.instance.apply(json) as EngagementStateSnapshot) as List<Any> }
+                .flatMap(ListToObservable.INSTANCE)
+                .distinctUntilChanged(ChannelPayloadMapper.INSTANCE)
                 .replay(1)
                 .refCount()
-                .filter(ActiveStatePredicate)
-                .map(OmnicoreEngagementFactory(this@EngagementStream))
+                .filter(ActiveStatePredicate.INSTANCE)
+                .map { internal -> OmnicoreEngagementFactory(this@EngagementStream).apply(internal) as OmnicoreEngagement }
                 .scan { engagement: OmnicoreEngagement, replacement: OmnicoreEngagement ->
                     engagement.cleanUp()
                     replacement

@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Hands any stream error to the task for logging.
  */
 public final class ErrorConsumer implements Consumer<Throwable> {
-    public final ScheduledTask task;
+    public final EngagementBase task;
 
-    public ErrorConsumer(ScheduledTask scheduledTask) {
+    public ErrorConsumer(EngagementBase scheduledTask) {
         this.task = scheduledTask;
     }
 

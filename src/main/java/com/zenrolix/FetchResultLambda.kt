@@ -3,7 +3,7 @@ package com.zenrolix
 internal class FetchResultLambda(
     private val service: EngagementLauncher,
     private val siteId: String,
-    private val accessToken: String
+    private val accessToken: String?
 ) {
     suspend operator fun invoke(visitor: VisitorInternal) {
         val result = service.visitorSession.fetchVisitorToken(visitor, siteId, accessToken)

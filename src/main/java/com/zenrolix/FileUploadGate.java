@@ -14,11 +14,11 @@ import kotlin.jvm.functions.Function0;
  * For each flag value, picks either the WCC file upload or the disabled callback.
  */
 public final class FileUploadGate implements Function {
-    public final ScheduledTask wcc;
+    public final EngagementBase wcc;
     public final ContentSource fileService;
     public final Function0 onDisabled;
 
-    public FileUploadGate(ScheduledTask wcc, ContentSource fileService, Function0<Unit> onDisabled) {
+    public FileUploadGate(EngagementBase wcc, ContentSource fileService, Function0<Unit> onDisabled) {
         this.wcc = wcc;
         this.fileService = fileService;
         this.onDisabled = onDisabled;

@@ -27,7 +27,7 @@ internal class IncomingEngagementRequestImpl(
 
     override fun accept(
         visitorContextAssetId: String?,
-        callback: Consumer<Void?>
+        callback: Consumer<GliaException?>?
     ) {
 
         // Wraps callback so the outcome is logged with the request, operator and source
@@ -43,7 +43,7 @@ internal class IncomingEngagementRequestImpl(
     }
 
     override fun decline(
-        callback: Consumer<Void?>
+        callback: Consumer<GliaException?>?
     ) {
         val consumer = TelemetryManager.loggingConsumer(callback, LogEvents.ENGAGEMENT_REQUEST_DECLINED, "Failed to decline engagement request", logAttributes.value)
         try {
@@ -68,7 +68,7 @@ internal class IncomingEngagementRequestImpl(
         private fun logicalEngagementState(
             request: IncomingEngagementRequestImpl,
             visitorContextAssetId: String?,
-            consumer: Consumer<Void?>
+            consumer: Consumer<GliaException?>
         ) {
             val controller = request.controller
             val requestId = request.requestId
@@ -87,25 +87,19 @@ internal class IncomingEngagementRequestImpl(
 
             // Runs on the controller scope, so accept returns before consumer gets the result.
             controller.scope.launch {
-                controller.orchestrateDecision(
-                    EngagementAction.PICKUP,
-                    FetchResultLambda(controller, requestId, assetId),
-                    consumer
-                )
+                val pickup = FetchResultLambda(controller, requestId, assetId)
+                EngagementActionProcessor(controller, EngagementAction.PICKUP, { visitor -> pickup(visitor) }, consumer).process()
             }
         }
 
-        private fun declineEngagement(request: IncomingEngagementRequestImpl, consumer: Consumer<Void?>) {
+        private fun declineEngagement(request: IncomingEngagementRequestImpl, consumer: Consumer<GliaException?>) {
             val controller = request.controller
             val requestId = request.requestId
 
             // Runs asynchronously like accept; the result reaches consumer later.
             controller.scope.launch {
-                controller.orchestrateDecision(
-                    EngagementAction.REJECT,
-                    SendRequestJob(controller, requestId),
-                    consumer
-                )
+                val decline = SendRequestJob(controller, requestId)
+                EngagementActionProcessor(controller, EngagementAction.REJECT, { visitor -> decline.run(visitor) }, consumer).process()
             }
         }
     }

@@ -55,14 +55,14 @@ public final class MediaRequestFunction implements Function {
         // The builder is shared and changed in place. Its token and events are overwritten on
         // every apply before requests are built.
         PushNotificationRequestBuilder builder = this.fcm;
-        builder.accessToken = contactReason.getAccessTokenData();
+        builder.credentials = contactReason.getAccessTokenData();
         builder.deviceToken = token;
         builder.events = this.callState;
         List fcmRequests = builder.buildRequests(new Uri.Builder(), new Gson());
 
         // The site id comes from the controller configuration. The source field is passed through
         // unchanged as a separate value.
-        EngagementRequest engagementRequest = new EngagementRequest(
+        EngagementRequest2 engagementRequest = new EngagementRequest2(
                 controller.configuration.getSiteId(),
                 mediaType,
                 queueId,
@@ -74,6 +74,6 @@ public final class MediaRequestFunction implements Function {
         );
 
         // The same access token that went into the push requests authorizes the engagement call.
-        return controller.api.requestEngagement(contactReason.getAccessTokenData(), engagementRequest);
+        return controller.api.createEngagementRequest(contactReason.getAccessTokenData(), engagementRequest);
     }
 }

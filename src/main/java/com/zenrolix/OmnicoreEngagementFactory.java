@@ -13,10 +13,10 @@ public final class OmnicoreEngagementFactory implements Function {
 
     @Override
     public final Object apply(Object p0) {
-        VisitorStateData state = (VisitorStateData) p0;
+        EngagementInternal state = (EngagementInternal) p0;
         EngagementStream stream = this.receiver;
         // Builds a new engagement for every visitor state, passing the stream's current core and
         // state fields.
-        return (OmnicoreEngagement) stream.services.build(state, stream.core, stream.state);
+        return (OmnicoreEngagement) stream.services.createChannel(state, stream.core, stream.state);
     }
 }

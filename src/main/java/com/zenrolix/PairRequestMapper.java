@@ -1,10 +1,10 @@
 package com.zenrolix;
 
 public final class PairRequestMapper implements io.reactivex.rxjava3.functions.Function {
-    public final ScheduledTask service;
+    public final EngagementBase service;
     public final ContentSource request;
 
-    public PairRequestMapper(ScheduledTask service, ContentSource request) {
+    public PairRequestMapper(EngagementBase service, ContentSource request) {
         this.service = service;
         this.request = request;
     }

@@ -11,7 +11,7 @@ data class QueueTicketRequest(
     @SerializedName("queue_ids")
     private val queueIds: List<String>,
     @SerializedName("media_options")
-    private val mediaOptions: MediaOptions?,
+    private val mediaOptions: OneWayRequest?,
     @SerializedName("webhooks")
     private val webhooks: List<WebhookSubscription>?,
     @SerializedName("visitor_context_asset_id")

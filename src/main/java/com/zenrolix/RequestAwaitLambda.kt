@@ -12,10 +12,10 @@ internal class RequestAwaitLambda(
      */
     override suspend fun invoke(visitor: VisitorInternal) {
         val session = engagementLauncher.visitorSession
-        val single = session.api.endAction(
+        val single = session.api.endEngagement(
             visitor.accessTokenData,
             accessToken,
-            VisitorApi.EndActionBody(),
+            EndActionBody(),
         )
         val result = single.await()
         ResultConverter.instance.extractBody(result)

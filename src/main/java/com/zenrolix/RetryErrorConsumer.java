@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Hands any retry failure to the task for logging.
  */
 public final class RetryErrorConsumer implements Consumer<Throwable> {
-    public final ScheduledTask task;
+    public final EngagementBase task;
 
-    public RetryErrorConsumer(ScheduledTask scheduledTask) {
+    public RetryErrorConsumer(EngagementBase scheduledTask) {
         this.task = scheduledTask;
     }
 

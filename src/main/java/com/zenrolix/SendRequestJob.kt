@@ -12,11 +12,7 @@ internal class SendRequestJob(
     suspend fun run(visitor: VisitorInternal) {
         with(this.launcher.visitorSession) {
             ResultConverter.instance.extractBody(
-                api.declineRequest(
-                    accessTokenData = visitor.accessTokenData,
-                    requestId = key,
-                    declineRequest = DeclineRequest()
-                ).await()
+                api.declineEngagementRequest(visitor.accessTokenData, key, DeclineRequest()).await()
             )
         }
     }

@@ -3,15 +3,15 @@ package com.zenrolix;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public final class SessionErrorConsumer implements Consumer {
-    public final ScheduledTask receiver;
+    public final EngagementBase receiver;
 
-    public SessionErrorConsumer(ScheduledTask scheduledTask) {
+    public SessionErrorConsumer(EngagementBase scheduledTask) {
         this.receiver = scheduledTask;
     }
 
     @Override
     public final void accept(Object p0) {
         // Forwards stream errors to the task's own error logging.
-        ScheduledTask.access$logError(this.receiver, (Throwable) p0);
+        this.receiver.logError((Throwable) p0);
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 
-public final class SiteQueryMapper implements Function<EngagementStateSnapshot, List<QueueUpdate>> {
+public final class SiteQueryMapper implements Function<EngagementStateSnapshot, List<EngagementInternal>> {
     public final EngagementController siteConfig;
 
     public SiteQueryMapper(EngagementController siteConfig) {
@@ -12,7 +12,7 @@ public final class SiteQueryMapper implements Function<EngagementStateSnapshot, 
     }
 
     @Override
-    public final List<QueueUpdate> apply(EngagementStateSnapshot snapshot) {
+    public final List<EngagementInternal> apply(EngagementStateSnapshot snapshot) {
         // Keeps only the engagements for the site id in the controller's current configuration.
         return snapshot.filterEngagements(siteConfig.configuration.getSiteId());
     }

@@ -2,18 +2,18 @@ package com.zenrolix.androidsdk.omnicore
 
 import com.zenrolix.EngagementInternal
 import com.zenrolix.EventMarker
-import com.zenrolix.ScheduledTask
+import com.zenrolix.EngagementBase
 import com.zenrolix.androidsdk.internal.SdkComponents
 
 /**
- * Adds no behaviour beyond ScheduledTask; all three constructor arguments pass straight through to
+ * Adds no behaviour beyond EngagementBase; all three constructor arguments pass straight through to
  * it.
  */
 class OmnicoreEngagement(
     engagement: EngagementInternal,
     env: EventMarker,
     apiDeps: SdkComponents
-) : ScheduledTask(engagement, env, apiDeps) {
+) : EngagementBase(engagement, env, apiDeps) {
 
     override fun toString(): String {
         return "OmnicoreEngagement() ${super.toString()}"

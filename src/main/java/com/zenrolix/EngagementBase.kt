@@ -1,0 +1,209 @@
+package com.zenrolix
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.zenrolix.androidsdk.Engagement
+import com.zenrolix.androidsdk.GliaException
+import com.zenrolix.androidsdk.RequestCallback
+import com.zenrolix.androidsdk.chat.Chat
+import com.zenrolix.androidsdk.comms.Media
+import com.zenrolix.androidsdk.engagement.EngagementFile
+import com.zenrolix.androidsdk.engagement.EngagementState
+import com.zenrolix.androidsdk.engagement.Survey
+import com.zenrolix.androidsdk.internal.SdkComponents
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.rxSingle
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.File
+import java.util.Optional
+import java.util.function.Consumer
+
+/**
+ * The live engagement behind [com.zenrolix.androidsdk.omnicore.OmnicoreEngagement] and
+ * [com.zenrolix.androidsdk.omnibrowse.OmnibrowseEngagement]. It follows its own engagement in the
+ * visitor's state: a changed state fires STATE_UPDATE, and the engagement leaving the list fires
+ * END once.
+ */
+abstract class EngagementBase internal constructor(
+    @JvmField internal val engagement: EngagementInternal,
+    @JvmField val marker: EventMarker,
+    @JvmField val components: SdkComponents
+) : Engagement {
+
+    private val listeners = SubscriptionRegistry()
+    private val stateSubject = BehaviorSubject.createDefault<EngagementState>(EngagementStateInternal(engagement))
+    private val endSubject = CompletableSubject.create()
+    private val disposables = CompositeDisposable()
+
+    /** Runs the engagement's requests; cancelled by [cleanUp]. */
+    @JvmField
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    private val siteId: String = components.host.coreConfiguration.siteId
+
+    /** Built on first use: the chat and the media of this engagement. */
+    private val chat: Chat by lazy { components.chatFactory(this) }
+    private val media: Media by lazy { components.mediaFactory(this) }
+
+    init {
+        // Only changes after the start are STATE_UPDATEs; END completes once.
+        listeners.registerObservable(Engagement.Events.STATE_UPDATE.name, stateSubject.skip(1))
+        listeners.registerCompletable(Engagement.Events.END.name, endSubject)
+        disposables.add(
+            components.engagementManager.repository.updates
+                .filter(EngagementPredicate.INSTANCE)
+                .map(EngagementExtractor.instance)
+                .map { json -> JsonParseFunction.instance.apply(json) as EngagementStateSnapshot }
+                .subscribe({ snapshot -> onSnapshot(snapshot) }, ErrorConsumer(this))
+        )
+    }
+
+    /** Applies one state of the visitor's engagements to this engagement. */
+    internal fun onSnapshot(snapshot: EngagementStateSnapshot) {
+        val current = snapshot.filterEngagements(siteId)
+            .firstOrNull { it.engagementId == engagement.engagementId }
+        if (current == null) {
+            endSubject.onComplete()
+            return
+        }
+        val state = EngagementStateInternal(current)
+        if (state != stateSubject.value) stateSubject.onNext(state)
+    }
+
+    override fun getState(): EngagementState = stateSubject.value!!
+
+    override fun getChat(): Chat = chat
+
+    override fun getMedia(): Media = media
+
+    override fun uploadFile(file: File, callback: RequestCallback<EngagementFile>) =
+        upload(ContentSource.FromFile(file), callback)
+
+    override fun uploadFile(uri: Uri, completion: RequestCallback<EngagementFile>) =
+        upload(ContentSource.FromUri(uri), completion)
+
+    /**
+     * With the files service on, the file goes to the interaction's room (WCC); otherwise it is
+     * posted to the engagement's files.
+     */
+    private fun upload(source: ContentSource, callback: RequestCallback<EngagementFile>) {
+        disposables.add(
+            rxSingle { components.apiHandler.isFeatureEnabled() }
+                .flatMap(FileUploadGate(this, source) { uploadToEngagement(source, callback) })
+                .subscribe(
+                    { file -> (file as Optional<*>).ifPresent { CallbackUtils.notifyCallbackResult(callback, it as EngagementFile) } },
+                    { e -> CallbackUtils.notifyCallbackThrowable(callback, e) }
+                )
+        )
+    }
+
+    private fun uploadToEngagement(source: ContentSource, callback: RequestCallback<EngagementFile>) {
+        val resolver = getContext().contentResolver
+        disposables.add(
+            Single.fromCallable {
+                source.validate()
+                val type = source.resolveMimeType(resolver) { path -> java.net.URLConnection.guessContentTypeFromName(path) }
+                val bytes = source.openStream(resolver).use { it.readBytes() }
+                MultipartBody.Part.createFormData("file", source.resolveName(resolver), bytes.toRequestBody(type?.toMediaTypeOrNull()))
+            }.flatMap { part ->
+                components.engagementManager.repository.visitorSource.visitor().flatMap { visitor ->
+                    components.engagementManager.api.uploadFile(visitor.accessTokenData, engagement.engagementId, part)
+                }
+            }.flatMap { result -> ResultConverter.instance.toSingle(result) }
+                .subscribe(
+                    { file -> CallbackUtils.notifyCallbackResult(callback, file as EngagementFile) },
+                    { e -> CallbackUtils.notifyCallbackThrowable(callback, e) }
+                )
+        )
+    }
+
+    /** The interaction and room the WCC upload goes to. */
+    fun execute(): Single<Pair<String, String>> = Single.fromCallable {
+        Pair(engagement.interactionId, engagement.rooms.first().id)
+    }
+
+    /** Holds the WCC upload service for FileUploadGate. */
+    @JvmField
+    val repository = Repository()
+
+    inner class Repository {
+        val uploadService: UploadService get() = UploadService()
+    }
+
+    inner class UploadService {
+        fun upload(interactionId: String, roomId: String, source: ContentSource): Single<EngagementFile> =
+            components.fileUploader.uploadFile(interactionId, roomId, source)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        (media as MediaManager).onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun getSurvey(callback: RequestCallback<Survey>) {
+        disposables.add(
+            components.engagementManager.repository.visitorSource.visitor()
+                .flatMap { visitor -> components.engagementManager.api.getSurvey(visitor.accessTokenData, engagement.engagementId) }
+                .flatMap { result -> ResultConverter.instance.toSingle(result as retrofit2.adapter.rxjava3.Result<Any>) }
+                .map(OptionalOfFunction.INSTANCE)
+                .map { details -> OptionalMapFunction(engagement.engagementId).apply(details as Optional<SurveyResponse.SurveyDetails>) }
+                .subscribe(
+                    { survey -> CallbackUtils.notifyCallbackResult(callback, survey.orElse(null)) },
+                    { e -> CallbackUtils.notifyCallbackThrowable(callback, e) }
+                )
+        )
+    }
+
+    /** Ends the engagement on the server, then fires END. */
+    override fun end(callback: Consumer<GliaException?>) {
+        val launcher = components.engagementRequestManager
+        scope.launch {
+            EngagementActionProcessor(
+                launcher,
+                EngagementAction.LEAVE,
+                RequestAwaitLambda(launcher, engagement.engagementId),
+                Consumer { error -> if (error == null) endSubject.onComplete(); callback.accept(error) }
+            ).process()
+        }
+    }
+
+    override fun <T> on(event: Engagement.EngagementEvent<T>, listener: Consumer<T>) =
+        listeners.subscribeConsumer(event.name, event.type, listener)
+
+    override fun on(event: Engagement.EngagementEvent<in Unit>, listener: Runnable) =
+        listeners.subscribeRunnable(event.name, listener)
+
+    override fun <T> off(event: Engagement.EngagementEvent<T>, listener: Consumer<T>) =
+        synchronized(listeners) { SubscriptionRegistry.removeSubscription(listeners.consumers, event.name, listener) }
+
+    override fun off(event: Engagement.EngagementEvent<in Unit>, listener: Runnable) =
+        synchronized(listeners) { SubscriptionRegistry.removeSubscription(listeners.runnables, event.name, listener) }
+
+    /** Stops following the engagement once another one replaced it. */
+    fun cleanUp() {
+        disposables.clear()
+        scope.cancel()
+    }
+
+    fun logError(error: Throwable) {
+        Logger.instance.error(TAG, error.message, error)
+    }
+
+    fun getContext(): Context = components.appDependencies.context
+
+    override fun toString(): String = "EngagementBase(engagement=$engagement)"
+
+    companion object {
+        const val TAG = "Glia:Engagement"
+    }
+}
