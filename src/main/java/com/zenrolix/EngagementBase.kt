@@ -100,9 +100,9 @@ abstract class EngagementBase internal constructor(
     private fun upload(source: ContentSource, callback: RequestCallback<EngagementFile>) {
         disposables.add(
             rxSingle { components.apiHandler.isFeatureEnabled() }
-                .flatMap(FileUploadGate(this, source) { uploadToEngagement(source, callback) })
+                .flatMap { enabled -> FileUploadGate(this, source) { uploadToEngagement(source, callback) }.apply(enabled) as Single<Optional<*>> }
                 .subscribe(
-                    { file -> (file as Optional<*>).ifPresent { CallbackUtils.notifyCallbackResult(callback, it as EngagementFile) } },
+                    { file -> file.ifPresent { CallbackUtils.notifyCallbackResult(callback, it as EngagementFile) } },
                     { e -> CallbackUtils.notifyCallbackThrowable(callback, e) }
                 )
         )
@@ -113,7 +113,7 @@ abstract class EngagementBase internal constructor(
         disposables.add(
             Single.fromCallable {
                 source.validate()
-                val type = source.resolveMimeType(resolver) { path -> java.net.URLConnection.guessContentTypeFromName(path) }
+                val type = source.resolveMimeType(resolver) { path: String -> java.net.URLConnection.guessContentTypeFromName(path) }
                 val bytes = source.openStream(resolver).use { it.readBytes() }
                 MultipartBody.Part.createFormData("file", source.resolveName(resolver), bytes.toRequestBody(type?.toMediaTypeOrNull()))
             }.flatMap { part ->

@@ -119,7 +119,7 @@ internal class EngagementController(
             .filter(EngagementPredicate.INSTANCE)
             .map(EngagementExtractor.instance)
             .map(JsonParseFunction.instance)
-            .flatMap(IterableFlattener.INSTANCE)
+            .flatMap { snapshot -> IterableFlattener.INSTANCE.apply(snapshot) as Observable<Any> }
             .filter(FunctionPredicate { matchesSite(it as EngagementInfo) })
             .filter(NullCheckPredicate.INSTANCE)
             .filter(MatchesIdPredicate("proactive"))

@@ -76,13 +76,13 @@ internal class EngagementStream(
                 SessionStateMapper.instance
             ).mergeWith(
                 synchronized(state) { state.engagementRepository }.sharedEvents.asObservable()
-            ).filter(
+            ).filter { message ->
                 ChatMessageFilter(
                     this
-                )
-            ).doOnNext(
-                MessageReceivedLogger.instance
-            ).distinctUntilChanged()
+                ).test(message)
+            }.doOnNext { message ->
+                MessageReceivedLogger.instance.accept(message)
+            }.distinctUntilChanged()
         )
     }
 
@@ -99,12 +99,12 @@ internal class EngagementStream(
     @Suppress("DEPRECATION", "UNCHECKED_CAST")
     private fun engagementObservable(): Observable<OmnicoreEngagement> {
         val observable = with(state.engagementManager) {
-            (repository.updates as Observable<Any>)
+            repository.updates
                 .filter(EngagementPredicate.INSTANCE)
                 .map(EngagementExtractor.instance)
-                .map { json -> SiteQueryMapper(this).apply(JsonParseFunction.instance.apply(json) as EngagementStateSnapshot) as List<Any> }
-                .flatMap(ListToObservable.INSTANCE)
-                .distinctUntilChanged(ChannelPayloadMapper.INSTANCE)
+                .map { json -> SiteQueryMapper(this).apply(JsonParseFunction.instance.apply(json) as EngagementStateSnapshot) }
+                .flatMap { list -> ListToObservable.INSTANCE.apply(list) as Observable<EngagementInternal> }
+                .distinctUntilChanged { internal -> ChannelPayloadMapper.INSTANCE.apply(internal) }
                 .replay(1)
                 .refCount()
                 .filter(ActiveStatePredicate.INSTANCE)
@@ -113,7 +113,7 @@ internal class EngagementStream(
                     engagement.cleanUp()
                     replacement
                 }
-                .switchMap(EngagementMergeFunction(this@EngagementStream))
+                .switchMap { engagement -> EngagementMergeFunction(this@EngagementStream).apply(engagement) as Observable<Any> }
                 .replay(1)
         }
         // Connects at construction, so the upstream runs before anyone subscribes. replay(1) then

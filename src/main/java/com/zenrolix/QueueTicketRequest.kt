@@ -3,7 +3,7 @@ package com.zenrolix
 import com.zenrolix.androidsdk.Engagement
 import com.google.gson.annotations.SerializedName
 
-data class QueueTicketRequest(
+internal data class QueueTicketRequest(
     @SerializedName("site_id")
     private val siteId: String,
     @SerializedName("media")

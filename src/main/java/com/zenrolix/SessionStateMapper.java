@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import io.reactivex.rxjava3.functions.Function;
 
-public final class SessionStateMapper implements Function<ChatMessageResponse, ChatMessageInternal> {
+public final class SessionStateMapper implements Function<ChatMessageResponse, com.zenrolix.androidsdk.chat.ChatMessage> {
     /**
      * Stateless, so one shared instance converts every response.
      */
@@ -12,7 +12,7 @@ public final class SessionStateMapper implements Function<ChatMessageResponse, C
 
     @Override
     @NonNull
-    public final ChatMessageInternal apply(@NonNull ChatMessageResponse it) {
+    public final com.zenrolix.androidsdk.chat.ChatMessage apply(@NonNull ChatMessageResponse it) {
         return it.toChatMessage();
     }
 }
