@@ -33,11 +33,11 @@ public final class ActiveItemSelector implements Function {
       }
       Object result;
       if (active != null) {
-         result = Result.constructor_impl(active);
+         result = KotlinResults.success(active);
       } else {
          // No active ticket: emit a failure that callers skip
-         result = Result.constructor_impl(ResultKt.createFailure(new Throwable("Ignore")));
+         result = KotlinResults.failure(new Throwable("Ignore"));
       }
-      return Result.box_impl(result);
+      return result;
    }
 }

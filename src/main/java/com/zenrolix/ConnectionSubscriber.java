@@ -35,14 +35,12 @@ public final class ConnectionSubscriber implements Consumer {
     public final void accept(Object o) {
         // A failed result starts no tracking and leaves the span and the subscription reference
         // untouched.
-        if (Result.isFailure_impl(this.lock)) {
+        if (KotlinResults.isFailure(this.lock)) {
             return;
         }
 
-        Object result = this.lock;
         // Failure already returned above, so this only unwraps the success value.
-        ResultKt.throwOnFailure(result);
-        QueueTicketData ticketData = (QueueTicketData) result;
+        QueueTicketData ticketData = (QueueTicketData) KotlinResults.getOrThrow(this.lock);
         AtomicReference atomicRef = this.subscriptionRef;
         CoroutineSessionManager sessionManager = this.client;
 

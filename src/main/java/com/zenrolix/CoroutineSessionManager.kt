@@ -194,14 +194,14 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
     }
 
     /**
-     * Emits a single success wrapping value. Disposing the stream disposes whatever
+     * Emits the (boxed) ticket result once. Disposing the stream disposes whatever
      * ConnectionSubscriber stored in secondDisposable.
      */
-    fun observeResult(value: Any?): Observable<Result<Any?>> {
+    fun observeResult(value: Any): Observable<Any> {
         val spanRef = AtomicReference<GliaTracer.SpanWrapper>()
         val secondDisposable = AtomicReference<Disposable>()
 
-        return Observable.just(Result.success(value))
+        return Observable.just(value)
             .doOnNext(ConnectionSubscriber(value, secondDisposable, this, spanRef))
             .doOnDispose { disposeReference(secondDisposable) }
     }

@@ -77,7 +77,7 @@ public class QueueApi {
         // addFirst makes the queue mapper answer 422 before any default mapper can.
         errorMapper.mappers.addFirst(errorMapper());
         return api.getQueues(visitorInternal.getAccessTokenData(),
-                ((EndpointConfig) apiConfig).coreConfiguration.getSiteId())
+                ((EndpointConfig) apiConfig).getCoreConfiguration().getSiteId())
             .flatMap(result -> errorMapper.toSingle((Result) result))
             .map(response -> ((QueuesResponse) response).getQueues());
     }
@@ -139,7 +139,7 @@ public class QueueApi {
                                                   VisitorCapabilities result) {
         QueueTicketRequest request =
             new QueueTicketRequest(
-                ((EndpointConfig) apiConfig).coreConfiguration.getSiteId(),
+                ((EndpointConfig) apiConfig).getCoreConfiguration().getSiteId(),
                 mediaType,
                 Arrays.asList(queueIds),
                 oneWayRequest,

@@ -13,8 +13,7 @@ public final class ResultUnboxer implements Function<Result<? extends QueueTicke
     @Override
     public final Object apply(@NonNull Result<? extends QueueTicketData> ticketResult) {
         // A failed Result is treated as having no ticket.
-        Object value = ticketResult.unbox_impl();
-        Object nullableTicket = Result.isFailure_impl(value) ? null : value;
+        Object nullableTicket = KotlinResults.getOrNull(ticketResult);
         QueueTicketData ticket = (QueueTicketData) nullableTicket;
         String ticketId;
         if (ticket != null && (ticketId = ticket.getTicketId()) != null) {
@@ -22,7 +21,7 @@ public final class ResultUnboxer implements Function<Result<? extends QueueTicke
         } else {
             // Re-boxing returns the original Result, so downstream sees either a String ticket id
             // or the Result.
-            return Result.box_impl(value);
+            return ticketResult;
         }
     }
 }

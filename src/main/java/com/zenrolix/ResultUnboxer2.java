@@ -13,10 +13,8 @@ public final class ResultUnboxer2 implements Function {
 
     @Override
     public final Object apply(Object p0) {
-        Object value = ((Result) p0).unbox_impl();
         // Rethrows a failed Result's exception, so failures become stream errors instead of
         // values.
-        ResultKt.throwOnFailure(value);
-        return (QueueTicketData) value;
+        return (QueueTicketData) KotlinResults.getOrThrow(p0);
     }
 }

@@ -15,9 +15,7 @@ public final class ResultValueMapper implements Function<Result<? extends Visito
 
     @Override
     public final Object apply(@NonNull Result<? extends VisitorInternal> visitorResult) {
-        // The raw unboxed value may be a failure wrapper, so the handler receives both successes
-        // and failures.
-        Object value = visitorResult.unbox_impl();
-        return this.handler.observeResult(value);
+        // The handler receives both successes and failures.
+        return this.handler.observeResult(visitorResult);
     }
 }

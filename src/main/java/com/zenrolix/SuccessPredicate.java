@@ -12,6 +12,6 @@ public final class SuccessPredicate implements Predicate {
 
     @Override
     public final boolean test(Object o) {
-        return Result.isSuccess_impl(((Result) o).unbox_impl());
+        return !KotlinResults.isFailure(o);
     }
 }
