@@ -11,7 +11,7 @@ public final class TwilioCallListener implements Call.Listener {
 	public final TwilioCallManager sessionHolder;
 	public final Token callSession;
 
-	public TwilioCallListener(io.reactivex.rxjava3.core.SingleEmitter<Token> emitter, TwilioCallManager sessionHolder, Token callSession) {
+	public TwilioCallListener(SingleEmitter emitter, TwilioCallManager sessionHolder, Token callSession) {
 		this.emitter = emitter;
 		this.sessionHolder = sessionHolder;
 		this.callSession = callSession;
@@ -62,7 +62,7 @@ public final class TwilioCallListener implements Call.Listener {
 		AudioConferenceImpl controller = (AudioConferenceImpl) callSession;
 		controller.call = call;
 		CompositeDisposable disposables = controller.disposables;
-		io.reactivex.rxjava3.core.Observable observable = controller.callSettings.observe(new CallQualityWarningsFetcher(call));
+		io.reactivex.rxjava3.core.Observable observable = controller.callSettings.poll(new CallQualityWarningsFetcher(call));
 		ChatSubscriber store = controller.callSettings.store;
 		io.reactivex.rxjava3.disposables.Disposable observe = observable.subscribe(new CallQualityWarningConsumer(store));
 		disposables.add(observe);
