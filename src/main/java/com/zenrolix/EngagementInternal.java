@@ -119,9 +119,9 @@ public class EngagementInternal {
         if (media == null) {
             return Engagement.MediaType.TEXT;
         }
-        if (media.getVideo() != null && media.getVideo().isEnabled()) {
+        if (media.getVideo() != null && media.getVideo().isActive()) {
             return Engagement.MediaType.VIDEO;
-        } else if (media.getAudio() != null && media.getAudio().isEnabled()) {
+        } else if (media.getAudio() != null && media.getAudio().isActive()) {
             return Engagement.MediaType.AUDIO;
         } else {
             return Engagement.MediaType.TEXT;

@@ -61,7 +61,7 @@ public class MediaSettings {
         @SerializedName("direction")
         private MediaDirection direction;
         @SerializedName("type")
-        private VisitorComponents.MediaType2 type;
+        private EngagementSession.MediaType2 type;
         @SerializedName("conference_id")
         private String conferenceId;
 
@@ -71,7 +71,7 @@ public class MediaSettings {
             this.conferenceId = conferenceId;
             // Every channel gets the BROWSER type, so type never distinguishes channels built
             // here.
-            this.type = VisitorComponents.MediaType2.BROWSER;
+            this.type = EngagementSession.MediaType2.BROWSER;
         }
 
         public final String getConferenceId() {
