@@ -14,12 +14,13 @@ import kotlinx.coroutines.rx3.asObservable
  * A stream for receiving news about ongoing engagements.
  */
 internal class EngagementStream(
-    private val core: EventMarker,
-    private val state: SdkComponents,
+    @JvmField val core: EventMarker,
+    @JvmField val state: SdkComponents,
     visitorSession: CoroutineSessionManager,
-    private val services: ChannelFactory
+    @JvmField val services: ChannelFactory
 ) {
-    private val lock = Any()
+    @JvmField
+    val lock = Any()
 
     val streams = SubscriptionRegistry()
     /**
@@ -75,13 +76,13 @@ internal class EngagementStream(
                 SessionStateMapper.instance
             ).mergeWith(
                 synchronized(state) { state.engagementRepository }.sharedEvents.asObservable()
-            ).filter(
+            ).filter { message ->
                 ChatMessageFilter(
                     this
-                )
-            ).doOnNext(
-                MessageReceivedLogger.instance
-            ).distinctUntilChanged()
+                ).test(message)
+            }.doOnNext { message ->
+                MessageReceivedLogger.instance.accept(message)
+            }.distinctUntilChanged()
         )
     }
 
@@ -99,21 +100,20 @@ internal class EngagementStream(
     private fun engagementObservable(): Observable<OmnicoreEngagement> {
         val observable = with(state.engagementManager) {
             repository.updates
-                .filter(EngagementPredicate)
+                .filter(EngagementPredicate.INSTANCE)
                 .map(EngagementExtractor.instance)
-                .map(JsonParseFunction.instance)
-                .map(SiteQueryMapper(this))
-                .flatMap(ListToObservable)
-                .distinctUntilChanged(ChannelPayloadMapper)
+                .map { json -> SiteQueryMapper(this).apply(JsonParseFunction.instance.apply(json) as EngagementStateSnapshot) }
+                .flatMap { list -> ListToObservable.INSTANCE.apply(list) as Observable<EngagementInternal> }
+                .distinctUntilChanged { internal -> ChannelPayloadMapper.INSTANCE.apply(internal) }
                 .replay(1)
                 .refCount()
-                .filter(ActiveStatePredicate)
-                .map(OmnicoreEngagementFactory(this@EngagementStream))
+                .filter(ActiveStatePredicate.INSTANCE)
+                .map { internal -> OmnicoreEngagementFactory(this@EngagementStream).apply(internal) as OmnicoreEngagement }
                 .scan { engagement: OmnicoreEngagement, replacement: OmnicoreEngagement ->
                     engagement.cleanUp()
                     replacement
                 }
-                .switchMap(EngagementMergeFunction(this@EngagementStream))
+                .switchMap { engagement -> EngagementMergeFunction(this@EngagementStream).apply(engagement) as Observable<Any> }
                 .replay(1)
         }
         // Connects at construction, so the upstream runs before anyone subscribes. replay(1) then

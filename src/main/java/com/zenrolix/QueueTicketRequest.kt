@@ -3,7 +3,7 @@ package com.zenrolix
 import com.zenrolix.androidsdk.Engagement
 import com.google.gson.annotations.SerializedName
 
-data class QueueTicketRequest(
+internal data class QueueTicketRequest(
     @SerializedName("site_id")
     private val siteId: String,
     @SerializedName("media")
@@ -11,7 +11,7 @@ data class QueueTicketRequest(
     @SerializedName("queue_ids")
     private val queueIds: List<String>,
     @SerializedName("media_options")
-    private val mediaOptions: MediaOptions?,
+    private val mediaOptions: OneWayRequest?,
     @SerializedName("webhooks")
     private val webhooks: List<WebhookSubscription>?,
     @SerializedName("visitor_context_asset_id")
