@@ -87,6 +87,7 @@ import com.zenrolix.QueueTicketMapper
 import com.zenrolix.QueueTicketCallbackConsumer
 import com.zenrolix.EngagementActionProcessor
 import com.zenrolix.RemoteLocaleLoader
+import com.zenrolix.safeRequest
 import com.zenrolix.SiteInfoFetcher
 import com.zenrolix.SiteInfoInternal
 import com.zenrolix.SiteTokenCacheFunction
@@ -805,7 +806,10 @@ object Glia {
             GliaLogger.i(LogEvents.QUEUE_TICKET_CANCELED, error)
             if (callback != null) callback.accept(error)
         }
-        CallbackUtils.runIfInitialized(Action { queueService!!.cancelTicket(queueTicketId, wrappedCallback) }, wrappedCallback)
+        CallbackUtils.runIfInitialized(
+            Action { queueService!!.scope.launch { safeRequest(queueService!!, queueTicketId, wrappedCallback) } },
+            wrappedCallback
+        )
     }
 
     /**
@@ -1216,7 +1220,7 @@ object Glia {
         if (mediaType != null && mediaType != Engagement.MediaType.UNKNOWN) {
             val token = pushNotificationsService!!.getToken()
             val subscribedTypes = pushNotificationsService!!.getPushEvents()
-            queueService!!.queue(
+            queueService!!.requestQueueEngagement(
                 queueIds, mediaType, visitorContextAssetId, engagementOptions,
                 token, subscribedTypes, replaceExisting, callback
             )
@@ -1268,7 +1272,7 @@ object Glia {
         // changes are not sent with this ticket.
         val token = pushNotificationsService!!.getToken()
         val subscribedTypes = pushNotificationsService!!.getPushEvents()
-        queueService!!.queue(
+        queueService!!.requestQueueEngagement(
             arrayOf(queueId), Engagement.MediaType.TEXT, visitorContextAssetId, null,
             token, subscribedTypes, false, callback
         )
