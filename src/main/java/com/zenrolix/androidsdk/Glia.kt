@@ -204,6 +204,7 @@ object Glia {
 
         val endpointConfig = EndpointConfig(config)
         val siteId = config.siteId
+        TelemetryManager.appContext = config.applicationContext
         TelemetryManager.initTelemetry(endpointConfig, siteId)
 
         // Runs whenever a log or span asks for attributes. It requires authorizationMethod to be
