@@ -414,7 +414,7 @@ object Glia {
      */
     @Deprecated("Since 1.5.2")
     @JvmStatic
-    fun setVisitorAppLocale(visitorAppLocale: String?) {
+    fun setVisitorAppLocale(visitorAppLocale: String) {
         Logger.logDeprecatedCall("setVisitorAppLocale")
         GliaLogger.logDeprecatedApiUse(SdkType.CORE_SDK, Glia::class.java, "setVisitorAppLocale")
         getLocaleManager().overrideLocaleCode(visitorAppLocale)
@@ -1122,7 +1122,7 @@ object Glia {
             var tracker = networkTracker
 
             if (tracker == null) {
-                tracker = NetworkStateTracker(context.getSystemService(ConnectivityManager::class.java))
+                tracker = NetworkStateTracker(context.getSystemService(ConnectivityManager::class.java)!!)
                 networkTracker = tracker
             }
 
