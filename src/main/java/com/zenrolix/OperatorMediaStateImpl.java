@@ -7,7 +7,7 @@ public class OperatorMediaStateImpl extends MediaStateImpl implements OperatorMe
     /**
      * Adds no state. Audio and video handling comes from MediaStateImpl.
      */
-    public OperatorMediaStateImpl(Token audio, Checkable video) {
+    public OperatorMediaStateImpl(AudioConference audio, Checkable video) {
         super(audio, video);
     }
 }
