@@ -16,7 +16,6 @@ import com.zenrolix.EngagementInternal;
 import com.zenrolix.VisitorInternal;
 import com.zenrolix.IncomingEngagementRequestImpl;
 import com.zenrolix.EngagementInfo;
-import com.zenrolix.i;
 import com.zenrolix.SubscriptionRegistry;
 import com.zenrolix.VisitorCodeService;
 import com.zenrolix.Logger;
@@ -55,7 +54,7 @@ public class OmnibrowseManager implements Omnibrowse {
     @SuppressLint("CheckResult")
     @Override
     public void getVisitorCode(RequestCallback<VisitorCode> callback) {
-        apiDeps.p().d().flatMap(this::fetchVisitorCode)
+        apiDeps.visitorController.fetchVisitorOnce().flatMap(this::fetchVisitorCode)
                 .subscribe(
                         visitorCode -> callback.onResult(visitorCode, null),
                         error -> {
@@ -68,12 +67,12 @@ public class OmnibrowseManager implements Omnibrowse {
     private Single<VisitorCode> fetchVisitorCode(VisitorInternal visitor) {
         // The first argument carries the Bearer scheme. A missing response body becomes an error
         // through handleExpectingBody.
-        return i.c(environment).create(VisitorCodeService.class).getVisitorCode(visitor.getAccessTokenData(), environment.getCoreConfiguration().getSiteId(), visitor.getId())
+        return apiDeps.retrofitFactory.createForConfig(environment).create(VisitorCodeService.class).getVisitorCode(visitor.getAccessTokenData(), environment.getCoreConfiguration().getSiteId(), visitor.getVisitorId())
                 .flatMap(ResponseHandler.DEFAULT::handleExpectingBody);
     }
 
     private Observable<IncomingEngagementRequest> createIncomingRequestObservable(com.zenrolix.EngagementController engagementApi) {
-        // Only proactive requests whose d() equals "omnibrowse" are passed on. Others are dropped.
+        // Only proactive requests whose platform is "omnibrowse" are passed on. Others are dropped.
         return engagementApi.observeProactiveEngagements()
                 .filter(request -> "omnibrowse".equals(((EngagementInfo) request).getPlatform()))
                 .map(request -> new IncomingEngagementRequestImpl((EngagementInfo) request, engagementApi));
@@ -112,7 +111,9 @@ public class OmnibrowseManager implements Omnibrowse {
 
     @Override
     public <T> void off(Omnibrowse.OmnibrowseEvent<T> event, Consumer<T> consumer) {
-        eventProxy.b(event.getName(), consumer);
+        synchronized (eventProxy) {
+            SubscriptionRegistry.removeSubscription(eventProxy.consumers, event.getName(), consumer);
+        }
     }
 
     @Override
