@@ -72,7 +72,7 @@ internal class ConferenceSession(
      * Shared by the sanitized-URL, topic, keep-alive and transfer-telemetry pipelines. replay(1)
      * gives each of them the latest state.
      */
-    private val engagementStream: Observable<VisitorState> by lazy {
+    val engagementStream: Observable<VisitorState> by lazy {
         buildEngagementStream(
             source = visitors,
             anchor = visitorState,
@@ -102,7 +102,8 @@ internal class ConferenceSession(
      * Completes when this engagement ends as recoverable, or on dispose(), whichever comes first.
      * It matches against the constructor state's id, not the current one.
      */
-    private val completionLazy = lazy {
+    @JvmField
+    val completion = lazy {
         buildTransferCompletable(
             completions = endedEngagements,
             conference = this,

@@ -18,7 +18,7 @@ public final class ConnectionFlowFactory implements Function {
     @Override
     public final Object apply(Object o) {
         CallState value = (CallState) o;
-        Observable engagements = (Observable) this.loader.engagementStream.getValue();
+        Observable engagements = this.loader.getEngagementStream();
         // Duplicates are dropped so repeated engagement updates are not checked again.
         Observable extracted = engagements.map(ExtractFunction.instance).distinctUntilChanged();
         Observable result = extracted.map(OptionalMappingFunction.INSTANCE).distinctUntilChanged();

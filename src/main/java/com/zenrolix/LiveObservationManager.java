@@ -40,17 +40,16 @@ public final class LiveObservationManager {
         @NotNull LiveObservationFrameRateUseCase fps,
         @NotNull LiveObservationController statusHolder
     ) {
-        // combineLatest emits nothing until both network states and network speed have produced a
-        // value. The speed source must be a NetworkSpeedSource, or the cast throws
-        // ClassCastException.
+        // combineLatest emits nothing until both network states and the site info lookup have
+        // produced a value.
         this(
             cobraHandshake,
-            dependencies.appLifecycle.states,
+            dependencies.getLifecycleTracker().getStates(),
             controller.completion.getValue(),
             config,
             Observable.combineLatest(
                 fps.networkStates,
-                ((NetworkSpeedSource) fps.speedSource).getNetworkSpeed().toObservable(),
+                fps.networkRepo.createSingle().toObservable(),
                 new ObservationFpsCalculator(fps)
             ),
             statusHolder
@@ -80,7 +79,7 @@ public final class LiveObservationManager {
         ));
         this.disposables.add(config.pauseStatusUpdates.subscribe(
             new PauseStateConsumer(this),
-            LiveObservationErrorLogger2.INSTANCE
+            LiveObservationErrorLogger2.instance
         ));
     }
 
@@ -98,12 +97,12 @@ public final class LiveObservationManager {
             .switchMap(new RequestResolver(this))
             .doOnNext(LiveObservationAcceptLogger.INSTANCE)
             .doOnNext(new IntervalCombiner(this))
-            .doOnError(LiveObservationErrorLogger.INSTANCE)
+            .doOnError(LiveObservationErrorLogger.instance)
             .doOnNext(new LiveStateConsumer(this))
             .doOnNext(LiveObservationLogger.INSTANCE)
             .ignoreElements()
             .subscribe(
-                () -> onConnectionClosed(this), LiveObservationErrorHandler.INSTANCE
+                () -> onConnectionClosed(this), LiveObservationErrorHandler.instance
             );
     }
 

@@ -26,13 +26,10 @@ public final class ObservationFpsCalculator implements BiFunction {
         Result result = (Result) obj2;
         networkState.getClass();
         LiveObservationFrameRateUseCase liveObservationFrameRateUseCase = this.useCase;
-        Object obj3 = result.unbox_impl();
-        liveObservationFrameRateUseCase.getClass();
         // A failed site info lookup is treated like missing settings rather than passed on, so the
         // default rate applies.
-        if (Result.isFailure_impl(obj3)) {
-            obj3 = null;
-        }
+        Object obj3 = KotlinResults.getOrNull(result);
+        liveObservationFrameRateUseCase.getClass();
         SiteInfoInternal siteInfoInternal = (SiteInfoInternal) obj3;
         SiteInfo.ObservationFpsSettings observationFpsSettings = null;
         if (siteInfoInternal != null) {

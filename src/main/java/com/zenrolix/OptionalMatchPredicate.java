@@ -10,8 +10,8 @@ public final class OptionalMatchPredicate implements io.reactivex.rxjava3.functi
     }
 
     /**
-     * When a channel is present, the test passes only if both its active flag and its stream
-     * presence equal the media's.
+     * When a channel is present, the test passes only if the offered operator video matches its
+     * active flag and the requested visitor video matches its two-way flag.
      */
     @Override
     public final boolean test(Object obj) {
@@ -20,17 +20,16 @@ public final class OptionalMatchPredicate implements io.reactivex.rxjava3.functi
 
         MediaSettings.MediaChannel match = (MediaSettings.MediaChannel) kotlin.jvm.optionals.OptionalsKt.getOrNull(optional);
         if (match != null) {
-            if (StatusUtils.isActive(criteria.media.status) == match.isActive()) {
-                StreamHolder holder = criteria.media.stream;
-                if ((holder.getStream() != null) == match.hasStream()) {
+            if ((criteria.request.offer.getVideo() != null) == match.isActive()) {
+                if (BooleanChecks.isTrue(criteria.request.request) == match.isTwoWay()) {
                     return true;
                 }
             }
             return false;
         }
-        // When no channel is present, the test passes if the media has a stream or is active.
-        StreamHolder holder = criteria.media.stream;
-        if (holder.getStream() != null || StatusUtils.isActive(criteria.media.status)) {
+        // When no channel is present, the test passes if visitor video is requested or operator
+        // video is offered.
+        if (BooleanChecks.isTrue(criteria.request.request) || criteria.request.offer.getVideo() != null) {
             return true;
         }
         return false;

@@ -14,12 +14,13 @@ public final class RequestResolver implements Function {
     public final Object apply(Object p0) {
         CallState state = (CallState) p0;
         LiveObservationManager manager = this.receiver;
-        AcceptRequest request = new AcceptRequest(new AcceptConfig(manager.config));
+        // Live observation answers with the window capture, paced by the live frame rate.
+        VideoAdapter request = new VideoAdapter(new FrameRateCapturerFactory(manager.liveEvents));
         // A request can be answered only once: the first call marks it resolved and replies, later
         // calls throw.
         if (!state.resolved) {
             state.resolved = true;
-            return state.responder.reply(request);
+            return state.responder.createObservable(request);
         }
         throw new GliaException("Cannot accept request that is already resolved",
                 GliaException.Cause.INTERNAL_ERROR);

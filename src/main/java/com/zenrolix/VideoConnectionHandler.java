@@ -17,38 +17,37 @@ public final class VideoConnectionHandler implements Function {
         String message = "Video connection established:" + callState.describe();
         Logger.INSTANCE.log(LogLevel.INFO, "Glia:MediaManager", message, null);
         EngagementController controller = this.provider.mediaTelemetry;
-        Object engagement = this.queueIds.currentEngagement.get();
-        String ticket = ((EngagementInternal) engagement).getEngagementId();
-        MediaTypes.MediaKind type = MediaTypes.MediaKind.VIDEO;
+        String ticket = this.queueIds.getEngagementId();
+        MediaRequest.MediaKind type = MediaRequest.MediaKind.VIDEO;
         // Reporting runs as its own subscription, so its success or failure does not affect the
         // returned stream.
         controller.visitorManager.repository.observeVisitor()
                 .flatMap(new AuthenticatedRequestFunction(controller, ticket, type))
                 .subscribe(new MediaUpgradeSuccessConsumer(controller, type), new MediaUpgradeFailureConsumer(controller, type));
         MediaManager manager = this.provider;
-        CallMedia media = callState.state.media;
+        MediaOffer media = callState.request.offer;
         // Video is kept when the media already has video or video was requested.
-        if (media.getVideo() != null || BooleanChecks.isTrue(callState.state.videoRequested)) {
+        if (media.getVideo() != null || BooleanChecks.isTrue(callState.request.request)) {
             // Video present but not requested is accepted with the default factory rather than the
             // camera-backed one.
-            if (!BooleanChecks.isTrue(callState.state.videoRequested)) {
-                DefaultE2Factory factory = DefaultE2Factory.INSTANCE;
+            if (!BooleanChecks.isTrue(callState.request.request)) {
+                DefaultAcceptedMessageFactory factory = DefaultAcceptedMessageFactory.instance;
                 // A request may be accepted only once. The pending flag marks it resolved, and a
                 // second attempt throws.
-                if (!callState.videoPending) {
-                    callState.videoPending = true;
-                    return callState.mediaInfo.accept(factory);
+                if (!callState.resolved) {
+                    callState.resolved = true;
+                    return callState.responder.createObservable(factory);
                 }
                 throw new MedraException("Cannot accept request that is already resolved", MedraException.MedraExceptionReason.INTERNAL_ERROR);
             }
             Observable cameraNames = manager.cameraDeviceSubject.map(CameraNameFunction.INSTANCE);
             ObservableCameraFactory e2FactoryAdapter = new ObservableCameraFactory(cameraNames);
             VideoAdapter factoryAdapter = new VideoAdapter(e2FactoryAdapter);
-            if (!callState.videoPending) {
-                callState.videoPending = true;
+            if (!callState.resolved) {
+                callState.resolved = true;
                 // If the camera-backed accept errors, the stream continues with
                 // VideoConnectionFallback.
-                return callState.mediaInfo.accept(factoryAdapter).onErrorResumeNext(new VideoConnectionFallback(manager));
+                return callState.responder.createObservable(factoryAdapter).onErrorResumeNext(new VideoConnectionFallback(manager));
             }
             throw new MedraException("Cannot accept request that is already resolved", MedraException.MedraExceptionReason.INTERNAL_ERROR);
         }
