@@ -2,7 +2,7 @@ package com.zenrolix
 
 import kotlinx.coroutines.rx3.await
 
-private class AcceptSuspendLambda(
+internal class AcceptSuspendLambda(
     private val owner: MediaManager,
     private val request: MediaRequestBody
 ) {
@@ -12,9 +12,9 @@ private class AcceptSuspendLambda(
     suspend operator fun invoke(session: VisitorInternal) {
         owner.run {
             connectionController.sendRequest(
-                session = session,
-                body = request,
-                action = AudioActionRequest("accept")
+                session,
+                request,
+                AudioActionRequest("accept")
             )
         }.await()
     }

@@ -2,8 +2,8 @@ package com.zenrolix
 
 import kotlinx.coroutines.rx3.await
 
-class DeclineCoroutine(
-    val owner: LiveObservationController,
+internal class DeclineCoroutine(
+    val owner: MediaManager,
     val target: MediaRequestBody
 ) {
     /**

@@ -39,16 +39,16 @@ import org.webrtc.CameraEnumerator
 internal class MediaManager @JvmOverloads constructor(
     conferenceSession: ConferenceSession,
     mediaSource: MedraConnector,
-    private val sdkComponent: SdkComponents,
-    private val connectionController: ConnectionController,
+    internal val sdkComponent: SdkComponents,
+    internal val connectionController: ServiceRequestExecutor,
     private val eventDispatcher: SubscriptionRegistry,
     private val cameraEnumerator: CameraEnumerator,
     visitorCodeSubscriber: ChatSubscriber,
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
+    internal val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
 ) : Media {
 
-    private val mediaState = MediaState()
-    private val cameraDeviceSubject: BehaviorSubject<CameraDevice> = BehaviorSubject.create()
+    @JvmField internal val mediaState = Streams()
+    @JvmField internal val cameraDeviceSubject: BehaviorSubject<CameraDevice> = BehaviorSubject.create()
 
     private val disposables = CompositeDisposable()
     /**
@@ -70,11 +70,14 @@ internal class MediaManager @JvmOverloads constructor(
             .doOnNext { it.start() }
             .switchMap { communication ->
                 videoConnection.set(communication)
-                // videoConnection is set just before this so that observeOperatorVideo, run for
-                // each emitted state, finds the current controller.
-                communication.observeMediaState(conferenceSession)
+                // Each call request is logged, waits until the engagement's video channel matches
+                // it, and is then answered; the answer emits the call's local and remote video.
+                Observable.just(communication)
+                    .switchMap(CallStateExtractor.INSTANCE)
+                    .doOnNext(VideoRequestLogger.INSTANCE)
+                    .switchMap(ConnectionFlowFactory(conferenceSession, this))
+                    .switchMap(VideoConnectionHandler(this, conferenceSession)) as Observable<Streams>
             }
-            .doOnNext { observeOperatorVideo(it) }
             .startWithItem(mediaState)
             .replay(1)
             .also { disposables.add(it.connect()) }
@@ -92,7 +95,7 @@ internal class MediaManager @JvmOverloads constructor(
             .combineLatest(
                 audioConnections,
                 mediaStates,
-                BiFunction { conference: Optional<AudioConference>, state: MediaState ->
+                BiFunction { conference: Optional<AudioConference>, state: Streams ->
                     toOperatorPair(conference, state)
                 }
             )
@@ -101,7 +104,7 @@ internal class MediaManager @JvmOverloads constructor(
                 Observable.combineLatest(
                     observeConference(conference),
                     observeConnection(operator),
-                    BiFunction { audio: Optional<AudioConference>, connection: Optional<MediaConnection> ->
+                    BiFunction { audio: Optional<AudioConference>, connection: Optional<MediaStreamSource> ->
                         toOperatorConference(audio, connection)
                     }
                 )
@@ -116,7 +119,7 @@ internal class MediaManager @JvmOverloads constructor(
             .combineLatest(
                 audioConnections,
                 mediaStates,
-                BiFunction { conference: Optional<AudioConference>, state: MediaState ->
+                BiFunction { conference: Optional<AudioConference>, state: Streams ->
                     toVisitorPair(conference, state)
                 }
             )
@@ -125,7 +128,7 @@ internal class MediaManager @JvmOverloads constructor(
                 Observable.combineLatest(
                     observeConference(conference),
                     observeConnection(visitor),
-                    BiFunction { audio: Optional<AudioConference>, connection: Optional<MediaConnection> ->
+                    BiFunction { audio: Optional<AudioConference>, connection: Optional<MediaStreamSource> ->
                         toVisitorConference(audio, connection)
                     }
                 )
@@ -135,8 +138,8 @@ internal class MediaManager @JvmOverloads constructor(
             .replay(1)
             .also { disposables.add(it.connect()) }
 
-        eventDispatcher.on(Media.Events.OPERATOR_STATE_UPDATE.getName(), operatorUpdates)
-        eventDispatcher.on(Media.Events.VISITOR_STATE_UPDATE.getName(), visitorUpdates)
+        eventDispatcher.registerObservable(Media.Events.OPERATOR_STATE_UPDATE.getName(), operatorUpdates)
+        eventDispatcher.registerObservable(Media.Events.VISITOR_STATE_UPDATE.getName(), visitorUpdates)
 
         // This chain is not shared, so it runs, including trackReceived, once per subscription.
         val mediaUpgradeOffers = sdkComponent.chatController
@@ -146,9 +149,9 @@ internal class MediaManager @JvmOverloads constructor(
             .doOnNext { Logger.log(LogLevel.INFO, "Glia:MediaManager", "$it", null) }
             .doOnNext { it.trackReceived() }
             .cast(MediaUpgradeOffer::class.java)
-        eventDispatcher.on(Media.Events.MEDIA_UPGRADE_OFFER.getName(), mediaUpgradeOffers)
+        eventDispatcher.registerObservable(Media.Events.MEDIA_UPGRADE_OFFER.getName(), mediaUpgradeOffers)
         // An empty token-error set maps to GOOD, and any error maps to POOR.
-        eventDispatcher.on(
+        eventDispatcher.registerObservable(
             Media.Events.MEDIA_QUALITY_UPDATE.getName(),
             visitorCodeSubscriber.combinedIssues.map(MediaQualityMapper(MediaQuality.Companion))
         )
@@ -173,7 +176,7 @@ internal class MediaManager @JvmOverloads constructor(
         conferenceSession = conferenceSession,
         mediaSource = MedraConnector(conferenceSession, eventMarker, sdkComponent.listenerRegistry, visitorCodeSubscriber),
         sdkComponent = sdkComponent,
-        connectionController = ConnectionController(eventMarker, deferredRepositories),
+        connectionController = ServiceRequestExecutor(eventMarker, deferredRepositories),
         eventDispatcher = SubscriptionRegistry(),
         cameraEnumerator = sdkComponent.dependencies.gliaContext.let { context ->
             if (Camera2Enumerator.isSupported(context)) Camera2Enumerator(context) else Camera1Enumerator()
@@ -192,7 +195,7 @@ internal class MediaManager @JvmOverloads constructor(
             else -> CameraDevice.Facing.EXTERNAL
         }
 
-        CameraDeviceImpl(deviceName, facing)
+        CameraDeviceInternal(deviceName, facing)
     }
 
     /**
@@ -205,16 +208,18 @@ internal class MediaManager @JvmOverloads constructor(
     }
 
 
-    override fun on(event: Media.MediaEvent, consumer: Consumer<*>) {
-        eventDispatcher.on(event.name, event.type, consumer)
+    override fun <T> on(event: Media.MediaEvent<T>, consumer: Consumer<T>) {
+        eventDispatcher.subscribeConsumer(event.name, event.type, consumer)
     }
 
-    override fun off(event: Media.MediaEvent, consumer: Consumer<*>) {
-        eventDispatcher.off(event.name, consumer)
+    override fun <T> off(event: Media.MediaEvent<T>, consumer: Consumer<T>) {
+        synchronized(eventDispatcher) {
+            SubscriptionRegistry.removeSubscription(eventDispatcher.consumers, event.name, consumer)
+        }
     }
 
-    override fun off(event: Media.MediaEvent) {
-        eventDispatcher.off(event.name)
+    override fun <T> off(event: Media.MediaEvent<T>) {
+        eventDispatcher.unsubscribeAll(event.name)
     }
 
     /**
@@ -246,11 +251,11 @@ internal class MediaManager @JvmOverloads constructor(
                 .replay(1)
                 .also { disposables.add(it.connect()) }
 
-    private fun observeMediaSource(source: MediaSourceKey): Observable<MediaSourceKey> {
+    private fun observeMediaSource(source: MediaStateImpl): Observable<MediaStateImpl> {
         // Skips the first state emitted for a newly observed media source
         val isInitialUpdate = AtomicReference(true)
-        val conferenceUpdates = source.conference?.mediaConnected?.map { it.first } ?: Observable.empty()
-        val connectionUpdates = source.connection?.video?.map { it.first } ?: Observable.empty()
+        val conferenceUpdates = source.audio?.statusStream?.map(AudioStatusPairFunction.INSTANCE)?.map { it.first as MediaRequest.MediaKind } ?: Observable.empty<MediaRequest.MediaKind>()
+        val connectionUpdates = source.video?.statusStream?.map(VideoStatusPairFunction.INSTANCE)?.map { (it as Pair<*, *>).first as MediaRequest.MediaKind } ?: Observable.empty<MediaRequest.MediaKind>()
         // Only the first merged item is skipped, whichever stream sends it. Later items from both
         // streams are recorded. Errors are logged and never reach the caller.
         val disposable = Observable.merge(conferenceUpdates, connectionUpdates)
@@ -291,21 +296,15 @@ internal class MediaManager @JvmOverloads constructor(
         disposables.add(observeOperatorAudio(audioConference))
     }
 
-    private fun observeOperatorVideo(mediaState: MediaState) {
-        // Without a controller, no video updates are observed.
-        val connection = videoConnection.get() ?: return
-        disposables.add(observeVideoState(connection, mediaState, this))
-    }
-
     /**
      * The controller is stopped under its own lock and then cleared, so a second call does
      * nothing.
      */
-    private fun stopOperatorVideo(reason: String) {
+    fun stopVideoConnection(reason: String) {
         videoConnection.get()?.let {
             Logger.log(LogLevel.INFO, "Glia:MediaManager", "Stopping current video connection", mapOf("reason" to reason))
             synchronized(it) {
-                it.stop()
+                it.close()
             }
             videoConnection.set(null)
         }
@@ -320,9 +319,9 @@ internal class MediaManager @JvmOverloads constructor(
                 LogLevel.INFO,
                 "Glia:MediaManager",
                 "Stopping current audio conference",
-                mapOf("reason" to reason, "conference_id" to conference.id)
+                mapOf("reason" to reason, "conference_id" to conference.tag)
             )
-            conference.release()
+            conference.hangUp()
             audioConference.set(null)
         }
     }
@@ -332,8 +331,8 @@ internal class MediaManager @JvmOverloads constructor(
      * failure is converted by toGliaException.
      */
     suspend fun withSession(
-        conferenceToken: ConferenceToken,
-        block: suspend (ConferenceToken) -> Unit,
+        conferenceToken: VisitorInternal,
+        block: suspend (VisitorInternal) -> Unit,
     ) {
         try {
             block(conferenceToken)
@@ -345,10 +344,10 @@ internal class MediaManager @JvmOverloads constructor(
     }
 
     suspend fun startMediaConnection(
-        mediaChannel: MediaParameters,
-        action: ParticipantAction,
-        connectionParams: ConnectionParams,
-        conferenceToken: ConferenceToken,
+        mediaChannel: MediaRequestBody,
+        action: EngagementAction,
+        connectionParams: ChannelType?,
+        conferenceToken: VisitorInternal,
     ) {
         // Suspends until chat state exists, because the conference and participant IDs come from
         // it.
@@ -361,14 +360,14 @@ internal class MediaManager @JvmOverloads constructor(
         }
         // The repository is read under the sdkComponent lock.
         val sessionRepository = synchronized(sdkComponent) { sdkComponent.sessionRepository }
-        sessionRepository.api.service.participantAction(
-            conferenceToken.sessionToken,
+        sessionRepository.api.sendParticipantAction(
+            conferenceToken.accessTokenData,
             chatState.conferenceId,
             chatState.participantId,
             ParticipantActionPayload(
-                action = action,
-                mediaType = mediaType,
-                connectionParams = connectionParams
+                type = action,
+                medium = mediaType,
+                channel = connectionParams
             )
         ).flatMap { ResultConverter.instance.toSingle(it) }.await()
     }
@@ -384,9 +383,10 @@ internal class MediaManager @JvmOverloads constructor(
         Logger.log(LogLevel.INFO, "Glia:MediaManager", "Stopping media", mapOf("reason" to reason))
 
         synchronized(eventDispatcher) {
-            eventDispatcher.off()
+            listOf(Media.Events.MEDIA_UPGRADE_OFFER, Media.Events.OPERATOR_STATE_UPDATE, Media.Events.VISITOR_STATE_UPDATE, Media.Events.MEDIA_QUALITY_UPDATE)
+                .forEach { eventDispatcher.unsubscribeAll(it.name) }
         }
-        stopOperatorVideo(reason)
+        stopVideoConnection(reason)
         destroyAudioConference(reason)
         disposables.dispose()
         scope.cancel()
@@ -398,7 +398,7 @@ internal class MediaManager @JvmOverloads constructor(
             mediaSource: MedraConnector,
             manager: MediaManager,
             conferenceSession: ConferenceSession,
-            mediaChannel: Optional<MediaChannels.MediaChannel>
+            mediaChannel: Optional<MediaSettings.MediaChannel>
         ): Single<Optional<AudioConference>> {
             // An empty channel counts as not audio and yields an empty Optional.
             val isAudio = mediaChannel.map { isAudioRequest(it) }.orElse(false)
@@ -408,7 +408,7 @@ internal class MediaManager @JvmOverloads constructor(
                     LogLevel.INFO,
                     "Glia:MediaManager",
                     "Audio connection request received:" +
-                        "conference_id=${mediaChannel.get().id}",
+                        "conference_id=${mediaChannel.get().conferenceId}",
                     null
                 )
                 // Permission is checked on every request. Without it the result is an empty
@@ -418,7 +418,7 @@ internal class MediaManager @JvmOverloads constructor(
                 ) {
                     // A failed start becomes an empty Optional. The telemetry call runs for both
                     // success and that fallback.
-                    mediaSource.startOperatorMedia(dependencies.chatController, mediaChannel.get().id)
+                    mediaSource.startOperatorMedia(dependencies.chatController, mediaChannel.get().conferenceId)
                         .map<Optional<AudioConference>> { Optional.of(it) }
                         .onErrorResumeNext { Single.just(Optional.empty<AudioConference>()) }
                         .doOnSuccess { manager.mediaTelemetry.onAudioConnected(conferenceSession, mediaChannel.get(), it) }
@@ -441,54 +441,46 @@ internal class MediaManager @JvmOverloads constructor(
 
         fun toOperatorPair(
             audioConference: Optional<AudioConference>,
-            mediaState: MediaState
-        ): Pair<AudioConference?, MediaConnection?> {
-            return audioConference.getOrNull() to mediaState.operator
+            mediaState: Streams
+        ): Pair<AudioConference?, MediaStreamSource?> {
+            return audioConference.getOrNull() to mediaState.remoteVideo
         }
 
         fun toOperatorConference(
             audioConference: Optional<AudioConference>,
-            operator: Optional<MediaConnection>
-        ): OperatorConferenceState {
-            return OperatorConferenceState(audioConference.getOrNull(), operator.getOrNull())
+            operator: Optional<MediaStreamSource>
+        ): OperatorMediaStateImpl {
+            return OperatorMediaStateImpl(audioConference.getOrNull(), operator.getOrNull())
         }
 
         fun toVisitorPair(
             audioConference: Optional<AudioConference>,
-            mediaState: MediaState
-        ): Pair<AudioConference?, MediaConnection?> {
-            return audioConference.getOrNull() to mediaState.visitor
+            mediaState: Streams
+        ): Pair<AudioConference?, MediaStreamSource?> {
+            return audioConference.getOrNull() to mediaState.localVideo
         }
 
         fun toVisitorConference(
             audioConference: Optional<AudioConference>,
-            operator: Optional<MediaConnection>
+            operator: Optional<MediaStreamSource>
         ): VisitorConferenceState {
             return VisitorConferenceState(audioConference.getOrNull(), operator.getOrNull())
         }
 
-        private fun isAudioRequest(mediaChannel: MediaChannels.MediaChannel) = mediaChannel.isAudio
+        /** Only the audio channel carries a conference id. */
+        private fun isAudioRequest(mediaChannel: MediaSettings.MediaChannel) = mediaChannel.conferenceId != null
 
         private fun noop() = Unit
-
-        private fun observeVideoState(
-            connection: CommunicationController,
-            mediaState: MediaState,
-            manager: MediaManager
-        ): Disposable = Observable.merge(
-            connection.localVideoUpdates.map { it.toLocalVideo() },
-            connection.remoteVideoUpdates.map { it.toRemoteVideo() }
-        ).subscribe({ mediaState.applyOperatorVideo(it) }, { manager.mediaTelemetry.resetCurrentCallMediaState() })
 
         /**
          * Prefix plus the type's string form, lowercased, e.g. a visitor type of VIDEO gives
          * "visitor_video".
          */
         private fun buildEventAttributes(
-            it: MediaSourceKey,
-            type: MediaType
+            it: MediaStateImpl,
+            type: MediaRequest.MediaKind
         ) = when (it) {
-            is OperatorConferenceState -> "operator_$type"
+            is OperatorMediaStateImpl -> "operator_$type"
             is VisitorConferenceState -> "visitor_$type"
             else -> "unknown_$type"
         }.let {
@@ -501,19 +493,19 @@ internal class MediaManager @JvmOverloads constructor(
          * Emits the connection, then empty once it reports "disconnected". Requires the connection
          * to be an EventEmitter.
          */
-        private fun observeConnection(connection: MediaConnection?): Observable<Optional<MediaConnection>> {
-            val empty = Optional.empty<MediaConnection>()
+        private fun observeConnection(connection: MediaStreamSource?): Observable<Optional<MediaStreamSource>> {
+            val empty = Optional.empty<MediaStreamSource>()
             if (connection == null) {
                 return Observable.just(empty)
             }
             return Observable.merge(
                 Observable.just(Optional.of(connection)),
-                (connection as EventEmitter).observeEvent("disconnected").map { empty }
+                connection.changesFor("disconnected").map { empty }
             )
         }
 
         /**
-         * Emits the conference, then empty once its connection state is ended.
+         * Emits the conference, then empty once its call reports "disconnected".
          * distinctUntilChanged prevents repeats for an unchanged state.
          */
         private fun observeConference(audioConference: AudioConference?): Observable<Optional<AudioConference>> {
@@ -523,9 +515,9 @@ internal class MediaManager @JvmOverloads constructor(
             }
             return Observable.merge(
                 Observable.just(Optional.of(audioConference)),
-                (audioConference as AudioConferenceImpl).connectionStates
+                (audioConference as AudioConferenceImpl).mutedEvents
                     .distinctUntilChanged()
-                    .filter { it.isEnded }
+                    .filter(DisconnectedPredicate)
                     .map { empty }
             )
         }

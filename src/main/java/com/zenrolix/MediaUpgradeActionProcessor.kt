@@ -7,15 +7,15 @@ import java.util.function.Consumer
 
 internal class MediaUpgradeActionProcessor(
 
-    private val upgrader: MediaUpgrader,
+    private val upgrader: MediaManager,
 
     private val request: MediaRequestBody,
 
     private val action: EngagementAction,
 
-    private val context: MediaUpgradeContext,
+    private val context: ChannelType?,
 
-    private val block: suspend (Visitor) -> Unit,
+    private val block: suspend (VisitorInternal) -> Unit,
 
     private val onError: Consumer<GliaException>
 
@@ -27,7 +27,7 @@ internal class MediaUpgradeActionProcessor(
         // engagement.
         try {
 
-            val visitor = upgrader.chatClient.apiClient.service.visitor().await()
+            val visitor = upgrader.sdkComponent.visitorController.fetchVisitorOnce().await()
 
             if (upgrader.chatClient.featureFlags.isEnabled()) {
 
@@ -35,7 +35,7 @@ internal class MediaUpgradeActionProcessor(
 
             } else {
 
-                upgrader.startMediaEngagement(visitor, block)
+                upgrader.withSession(visitor, block)
 
             }
 

@@ -9,8 +9,7 @@ import kotlinx.coroutines.launch
 import java.util.HashMap
 import java.util.Locale
 import java.util.function.Consumer
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import com.zenrolix.androidsdk.GliaException
 
 internal open class MediaUpgradeOfferImpl(
     private val request: MediaRequestBody,
@@ -25,7 +24,7 @@ internal open class MediaUpgradeOfferImpl(
     /**
      * Accepting reports the digital engagement medium; declining passes no medium.
      */
-    override fun accept(completion: Consumer<Void>) {
+    override fun accept(completion: Consumer<GliaException?>) {
         Logger.instance.log(LogLevel.INFO, TAG, "Media upgrade request accepted:" + describe(), null)
 
         // The completion is wrapped so that errors are also logged under the accepted event with
@@ -35,17 +34,15 @@ internal open class MediaUpgradeOfferImpl(
         )
 
         manager.scope.launch {
-            // The action waits until the HTTP client calls back; that callback's result is not
-            // inspected.
-            MediaUpgradeActionProcessor(manager, request, MediaChangeAction.ACCEPT_MEDIA_CHANGE, EngagementMedium.DIGITAL,
-                { suspendCoroutine { cont ->
-                    manager.callHttpClient.acceptMediaChanges(request) { cont.resume(Unit) }
-                } },
-                errorConsumer)
+            // Without the connectors flag the accept is sent as the upgrade request's answer and
+            // awaited.
+            MediaUpgradeActionProcessor(manager, request, EngagementAction.PICKUP, ChannelType.WEBRTC,
+                { visitor -> AcceptSuspendLambda(manager, request)(visitor) },
+                errorConsumer).process()
         }
     }
 
-    override fun decline(completion: Consumer<Void>) {
+    override fun decline(completion: Consumer<GliaException?>) {
         Logger.instance.log(LogLevel.INFO, TAG, "Media upgrade request declined:" + describe(), null)
 
         val errorConsumer = TelemetryManager.loggingConsumer(
@@ -53,11 +50,9 @@ internal open class MediaUpgradeOfferImpl(
         )
 
         manager.scope.launch {
-            MediaUpgradeActionProcessor(manager, request, MediaChangeAction.REJECT_MEDIA_CHANGE, null,
-                { suspendCoroutine { cont ->
-                    manager.callHttpClient.rejectMediaChanges(request) { cont.resume(Unit) }
-                } },
-                errorConsumer)
+            MediaUpgradeActionProcessor(manager, request, EngagementAction.REJECT, null,
+                { visitor -> DeclineCoroutine(manager, request)(visitor) },
+                errorConsumer).process()
         }
     }
 

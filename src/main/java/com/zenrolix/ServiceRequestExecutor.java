@@ -27,8 +27,8 @@ public class ServiceRequestExecutor {
      */
     public final Completable sendRequest(VisitorInternal delegate, MediaRequestBody mediaRequestBody, AudioActionRequest audioActionRequest) {
         return service.updateMediaUpgradeRequest(delegate.getAccessTokenData(),
-                        mediaRequestBody.getEngagementId(),
                         audioActionRequest,
+                        mediaRequestBody.getEngagementId(),
                         mediaRequestBody.getVisitorId())
                 .flatMapCompletable(ResultConverter.instance::toCompletable);
     }
