@@ -21,8 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
 
 internal class ConferenceSession(
-    visitorState: VisitorState,
-    visitors: Observable<List<VisitorState>>,
+    visitorState: EngagementInternal,
+    visitors: Observable<List<EngagementInternal>>,
     endedEngagements: Observable<List<EndedEngagement>>,
     marker: Marker,
     private val repository: AwaitableResultSource,
@@ -49,8 +49,8 @@ internal class ConferenceSession(
     private val stopSignal = CompletableSubject.create()
 
     internal constructor(
-        visitorState: VisitorState,
-        visitors: Observable<List<VisitorState>>,
+        visitorState: EngagementInternal,
+        visitors: Observable<List<EngagementInternal>>,
         endedEngagements: Observable<List<EndedEngagement>>,
         chatState: ChatState,
         repository: AwaitableResultSource,
@@ -72,7 +72,7 @@ internal class ConferenceSession(
      * Shared by the sanitized-URL, topic, keep-alive and transfer-telemetry pipelines. replay(1)
      * gives each of them the latest state.
      */
-    val engagementStream: Observable<VisitorState> by lazy {
+    val engagementStream: Observable<EngagementInternal> by lazy {
         buildEngagementStream(
             source = visitors,
             anchor = visitorState,
@@ -97,6 +97,13 @@ internal class ConferenceSession(
         .scan { previous, current -> previous.session.leave(); current }
         .replay(1)
         .refCount()
+
+    /**
+     * The engagement's audio channel (the one carrying the conference id), on each distinct
+     * change of the engagement's media.
+     */
+    fun observeMediaChannels(): Observable<Optional<MediaSettings.MediaChannel>> =
+        engagementStream.map { it.optionalMedia.map(MediaSettings::getAudio) }.distinctUntilChanged()
 
     /**
      * Completes when this engagement ends as recoverable, or on dispose(), whichever comes first.
@@ -165,10 +172,10 @@ internal class ConferenceSession(
          * drops an unfinished fetch when a newer state arrives.
          */
         private fun buildEngagementStream(
-            source: Observable<List<VisitorState>>,
-            anchor: VisitorState,
+            source: Observable<List<EngagementInternal>>,
+            anchor: EngagementInternal,
             conference: ConferenceSession
-        ): Observable<VisitorState> = source.map(FindByIdMapper(conference, anchor))
+        ): Observable<EngagementInternal> = source.map(FindByIdMapper(conference, anchor))
             .startWith(Observable.just(Optional.of(anchor)))
             .takeUntil(conference.stopSignal.toObservable())
             .takeWhile(IsPresentFilter)
@@ -182,7 +189,7 @@ internal class ConferenceSession(
         private fun buildTransferCompletable(
             completions: Observable<List<EndedEngagement>>,
             conference: ConferenceSession,
-            state: VisitorState
+            state: EngagementInternal
         ): Completable {
             // takeUntil completes right after the first matching list. Its items are dropped, and
             // only completion or an error reaches the caller.
@@ -196,7 +203,7 @@ internal class ConferenceSession(
          * A failed fetch yields the unresolved state, so the shared stream keeps running instead
          * of erroring.
          */
-        private fun fallbackEngagement(state: VisitorState, throwable: Throwable) =
+        private fun fallbackEngagement(state: EngagementInternal, throwable: Throwable) =
             state
     }
 
@@ -215,10 +222,10 @@ internal class ConferenceSession(
      */
     private class FindByIdMapper(
         private val conference: ConferenceSession,
-        private val state: VisitorState
-    ) : Function<List<VisitorState>, Optional<VisitorState>> {
+        private val state: EngagementInternal
+    ) : Function<List<EngagementInternal>, Optional<EngagementInternal>> {
 
-        override fun apply(source: List<VisitorState>): Optional<VisitorState> {
+        override fun apply(source: List<EngagementInternal>): Optional<EngagementInternal> {
             return conference.findEngagement(state.engagementId, source)
         }
     }
@@ -230,22 +237,22 @@ internal class ConferenceSession(
 
     private class ResolveMapper(
         private val conference: ConferenceSession
-    ) : Function<VisitorState, Single<VisitorState>> {
-        override fun apply(state: VisitorState): Single<VisitorState> {
+    ) : Function<EngagementInternal, Single<EngagementInternal>> {
+        override fun apply(state: EngagementInternal): Single<EngagementInternal> {
             return conference.fetchRemoteData(state)
         }
     }
 
     private class StoreCurrentConsumer(
         private val conference: ConferenceSession
-    ) : Consumer<VisitorState> {
-        override fun accept(source: VisitorState) {
+    ) : Consumer<EngagementInternal> {
+        override fun accept(source: EngagementInternal) {
             conference.currentEngagement.set(source)
         }
     }
 
     private class ContainsMatchingPredicate(
-        private val state: VisitorState
+        private val state: EngagementInternal
     ) : Predicate<List<EndedEngagement>> {
 
         /**
@@ -260,20 +267,20 @@ internal class ConferenceSession(
         }
     }
 
-    object NoOpConsumer : Consumer<VisitorState> {
-        override fun accept(state: VisitorState) = Unit
+    object NoOpConsumer : Consumer<EngagementInternal> {
+        override fun accept(state: EngagementInternal) = Unit
     }
 
-    object ToStateMapper : Function<VisitorState, String> {
-        override fun apply(source: VisitorState) = UrlSanitizer.sanitizeUrl(source)
+    object ToStateMapper : Function<EngagementInternal, String> {
+        override fun apply(source: EngagementInternal) = UrlSanitizer.sanitizeUrl(source)
     }
 
     /**
      * The URL is given the wss scheme before parsing. A URL without a topic gives empty, and
      * mapOptional then emits nothing for that state.
      */
-    object TopicExtractor : Function<VisitorState, Optional<String>> {
-        override fun apply(source: VisitorState): Optional<String> {
+    object TopicExtractor : Function<EngagementInternal, Optional<String>> {
+        override fun apply(source: EngagementInternal): Optional<String> {
             return source.channelUrl
                 .let(WebSocketUrls::withWssScheme)
                 .let(Uri::parse)
@@ -286,14 +293,14 @@ internal class ConferenceSession(
         override fun accept(error: Throwable) = Unit
     }
 
-    private object IsTransferringMapper : Function<VisitorState, Boolean> {
-        override fun apply(source: VisitorState): Boolean {
+    private object IsTransferringMapper : Function<EngagementInternal, Boolean> {
+        override fun apply(source: EngagementInternal): Boolean {
             return source.status == EngagementState.VisitorStatus.TRANSFERRING
         }
     }
 
-    private object NotTransferringFilter : Predicate<VisitorState> {
-        override fun test(state: VisitorState): Boolean {
+    private object NotTransferringFilter : Predicate<EngagementInternal> {
+        override fun test(state: EngagementInternal): Boolean {
             return state.status != EngagementState.VisitorStatus.TRANSFERRING
         }
     }
@@ -310,8 +317,8 @@ internal class ConferenceSession(
         }
     }
 
-    private object IsPresentFilter : Predicate<Optional<VisitorState>> {
-        override fun test(source: Optional<VisitorState>): Boolean {
+    private object IsPresentFilter : Predicate<Optional<EngagementInternal>> {
+        override fun test(source: Optional<EngagementInternal>): Boolean {
             return source.isPresent
         }
     }
@@ -319,19 +326,19 @@ internal class ConferenceSession(
     /**
      * Safe only after IsPresentFilter, which ends the stream on the first empty Optional.
      */
-    private object UnwrapOptional : Function<Optional<VisitorState>, VisitorState> {
-        override fun apply(source: Optional<VisitorState>): VisitorState {
+    private object UnwrapOptional : Function<Optional<EngagementInternal>, EngagementInternal> {
+        override fun apply(source: Optional<EngagementInternal>): EngagementInternal {
             return source.get()
         }
     }
 
-    private object TransferTelemetryConsumer : Consumer<VisitorState> {
+    private object TransferTelemetryConsumer : Consumer<EngagementInternal> {
 
-        private fun MutableMap<Any, Any>.addCapabilityAttribute(state: VisitorState) {
+        private fun MutableMap<Any, Any>.addCapabilityAttribute(state: EngagementInternal) {
             put(EventAttribute.CapabilitiesIsText, state.capabilities.isText.toString())
         }
 
-        private fun logTransferStatus(state: VisitorState) {
+        private fun logTransferStatus(state: EngagementInternal) {
             when (state.status) {
                 EngagementState.VisitorStatus.TRANSFERRING -> {
                     GliaLogger.i(LogEvents.ENGAGEMENT_TRANSFERRING) {
@@ -345,7 +352,7 @@ internal class ConferenceSession(
             }
         }
 
-        override fun accept(state: VisitorState) {
+        override fun accept(state: EngagementInternal) {
             logTransferStatus(state)
         }
     }
@@ -364,7 +371,7 @@ internal class ConferenceSession(
      * Errors from the token fetch or the mapping are absorbed here, so one failed fetch never
      * terminates the engagement stream.
      */
-    private fun fetchRemoteData(visitorState: VisitorState): Single<VisitorState> {
+    private fun fetchRemoteData(visitorState: EngagementInternal): Single<EngagementInternal> {
         return repository
             .fetchToken()
             .map(SafeResultMapper(this, visitorState))
@@ -372,20 +379,20 @@ internal class ConferenceSession(
     }
 
     // Copies the operator picture URL onto the state, unless the state already has one and no override is requested
-    internal fun applyOperatorPicture(operatorData: OperatorData?, state: VisitorState): VisitorState {
+    internal fun applyOperatorPicture(operatorData: OperatorData?, state: EngagementInternal): EngagementInternal {
         if (operatorData != null) {
             val picture = operatorData.picture
             if (picture != null) {
                 picture.url
                     .filter { operatorData.overridePicture || !state.hasOperatorPicture() }
-                    .ifPresent { url -> state.setOperatorPictureUrl(url) }
+                    .ifPresent { url -> state.setOperatorPicture(url) }
             }
         }
         // The same instance is always returned, whether or not the URL was set.
         return state
     }
 
-    private fun findEngagement(engagementId: String, engagements: List<VisitorState>): Optional<VisitorState> {
+    private fun findEngagement(engagementId: String, engagements: List<EngagementInternal>): Optional<EngagementInternal> {
         // With duplicate ids, the first match wins.
         return engagements.firstOrNull { current ->
             current.engagementId == engagementId

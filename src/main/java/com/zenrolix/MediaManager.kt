@@ -147,7 +147,7 @@ internal class MediaManager @JvmOverloads constructor(
             .switchMap { request -> connectionController.observeUpgradeRequest(conferenceSession, request) }
             .map { request -> MediaUpgradeOfferImpl(request, this) }
             .doOnNext { Logger.log(LogLevel.INFO, "Glia:MediaManager", "$it", null) }
-            .doOnNext { it.trackReceived() }
+            .doOnNext(MediaUpgradeLogger.instance)
             .cast(MediaUpgradeOffer::class.java)
         eventDispatcher.registerObservable(Media.Events.MEDIA_UPGRADE_OFFER.getName(), mediaUpgradeOffers)
         // An empty token-error set maps to GOOD, and any error maps to POOR.
