@@ -144,8 +144,8 @@ internal class ConferenceSession(
         // BehaviorSubject replays the current adapter, so it can reconnect. While that holds,
         // later adapters are checked too.
         val disposable2 = networkStates
-            .distinctUntilChanged(ConnectivityMapper)
-            .filter(NetworkConnectedPredicate)
+            .distinctUntilChanged(ConnectivityMapper.INSTANCE)
+            .filter(NetworkConnectedPredicate.instance)
             .switchMap { engagementSubject }
             .filter(NotConnectedFilter)
             .doOnNext(ConnectAction)

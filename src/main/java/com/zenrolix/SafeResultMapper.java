@@ -9,24 +9,17 @@ import kotlin.Result;
  */
 public final class SafeResultMapper implements Function {
     public final ConferenceSession loader;
-    public final VisitorState2 page;
+    public final EngagementInternal page;
 
-    public SafeResultMapper(ConferenceSession loader, VisitorState2 page) {
+    public SafeResultMapper(ConferenceSession loader, EngagementInternal page) {
         this.loader = loader;
         this.page = page;
     }
 
     @Override
     public final Object apply(Object o) {
-        // Result is an inline class, so the raw value is either the success value or a failure
-        // wrapper.
-        Object value = ((Result) o).unbox_impl();
-        // A failed result is passed on as null
-        if (Result.isFailure_impl(value)) {
-            // A failure wrapper is not a PictureUrlData, so it becomes null instead of failing the
-            // cast.
-            value = null;
-        }
+        // A failed result is passed on as null.
+        Object value = KotlinResults.getOrNull(o);
         return ConferenceSession.applyPictureUrl((PictureUrlData) value, page);
     }
 }
