@@ -12,14 +12,14 @@ public final class ChatStateCombiner implements Function3 {
     }
 
     /**
-     * The Long argument is ignored; every combined emission sends the current streaming and chat
-     * state.
+     * The Long argument is ignored; every combined emission sends the current streaming state to
+     * the current messenger.
      */
     public final Object apply(Object t1, Object t2, Object t3) {
         StreamingState streamingState = (StreamingState) t1;
-        ChatState chatState = (ChatState) t2;
+        WebViewMessenger messenger = (WebViewMessenger) t2;
         Long l = (Long) t3;
-        this.controller.sendStreamingState(streamingState, chatState);
+        this.controller.sendStreamingState(streamingState, messenger);
         return Unit.INSTANCE;
     }
 }

@@ -19,6 +19,6 @@ public final class MedraReadyConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         // mask 6: the second and third arguments take their default values
-        this.sender.emit("medra-ready", JsonConverter.toJsonObject(new ReadyMessage(this.delay, null, null, 6, null)));
+        this.sender.emit("medra-ready", JsonConverter.toJsonObject(new ReadyMessage(this.delay, null, null)));
     }
 }
