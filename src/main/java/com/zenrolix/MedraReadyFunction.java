@@ -26,27 +26,27 @@ public final class MedraReadyFunction implements Function<MedraConnector.Subscri
 
         final UrlConfig config = new UrlConfig();
         config.url = key;
-        UrlConfig.Options options = new UrlConfig.Options();
-        config.options = options;
-        options.values = (List) this.factory.optionsList.getValue();
+        UrlConfig.UrlParams options = new UrlConfig.UrlParams();
+        config.params = options;
+        options.entries = (List) this.factory.iceServers.getValue();
 
         // One random value per call. It is sent in the ready message and also given to
         // MedraReadyConsumer and SessionSampleMapper.
         double offerId = components.random.nextDouble();
-        SubscriptionHandler handler = socket;
+        SocketEmitter handler = socket;
         // url was just set from key, which is @NotNull, so the socket is normally wrapped with
         // that prefix.
         if (config.url != null) {
             handler = new PrefixedLogger(socket, config.url);
         }
 
-        SubscriptionHandler socketEmitter = handler;
-        JSONObject mediaReady = JsonConverter.toJson(new LegacyMediaReady(offerId));
+        SocketEmitter socketEmitter = handler;
+        JSONObject mediaReady = JsonConverter.toJsonObject(new ReadyMessage(offerId, null, null));
         socketEmitter.emit("medra-ready", mediaReady);
-        Observable observable = SocketObservables.observeJson(socketEmitter, "medra-ready");
+        Observable observable = JsonObservables.observeJson(socketEmitter, "medra-ready");
         Observable map = observable.map(ConferenceJsonParser.INSTANCE);
         // distinct keeps only the first reply per connection id for the life of this stream.
-        Observable distinct = map.distinct(new EngagementSession.MapFunction(ConnectionIdProperty.INSTANCE));
+        Observable distinct = map.distinct(new MapFunction<ReadyMessage, Object>(ConnectionIdProperty.INSTANCE::get));
         Observable doOnNext = distinct.doOnNext(new MedraReadyConsumer(socketEmitter, offerId));
         Observable map2 = doOnNext.map(new SessionSampleMapper(socketEmitter, offerId));
         Observable map3 = map2.map(new MediaUpgradeFactory(config, components));
