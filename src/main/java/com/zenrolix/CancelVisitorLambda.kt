@@ -10,7 +10,7 @@ internal suspend fun cancelVisitor(
     // await suspends until the Single finishes. An error is thrown here, before ResultConverter sees
     // anything.
     val result = engagementLauncher.visitorSession.api
-        .cancelVisitor(visitor.getAccessTokenData(), conversationId, mapOf("action" to "cancel"))
+        .cancelVisitor(visitor.accessTokenData, conversationId, mapOf("action" to "cancel"))
         .await()
     ResultConverter.instance.extractBody(result)
 }

@@ -158,6 +158,7 @@ internal class GliaPushNotifications @VisibleForTesting constructor(
             info.serviceInfo.name != "com.google.firebase.messaging.FirebaseMessagingService"
 
         // True when the app registers a messaging service other than Firebase's default one.
+        @JvmStatic
         fun hasFirebaseMessagingService(context: Context) = context.packageManager
             .queryIntentServices(
                 Intent("com.google.firebase.MESSAGING_EVENT").apply { setPackage(context.packageName) },

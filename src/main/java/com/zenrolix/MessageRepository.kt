@@ -5,15 +5,17 @@ import com.zenrolix.androidsdk.chat.MessageAttachment
 import kotlinx.coroutines.rx3.await
 
 internal class MessageRepository(
-    private val api: MessagingApi,
+    val api: MessagingApi,
     private val configuration: CoreConfiguration
 ) {
+    val siteId: String get() = configuration.siteId
+
     /**
      * Builds the messaging API from a Retrofit instance created for this configuration.
      */
     constructor(omnicore: EventMarker, retrofitFactory: RetrofitFactory) : this(
         retrofitFactory.createForConfig(omnicore).create(MessagingApi::class.java),
-        omnicore.coreConfiguration
+        (omnicore as EndpointConfig).coreConfiguration
     )
 
     /**
@@ -24,11 +26,11 @@ internal class MessageRepository(
         visitor: VisitorInternal,
         content: String,
         attachment: MessageAttachment?,
-        attachmentIds: Array<String>?,
-        engagementId: String?
+        queueIds: Array<String>?,
+        messageId: String?
     ) = api.updateMessage(
         visitor.accessTokenData,
-        engagementId,
-        SecureConversationRequest(content, configuration.siteId, attachmentIds, attachment)
+        messageId,
+        SecureConversationRequest(content, configuration.siteId, queueIds, attachment)
     ).await()
 }

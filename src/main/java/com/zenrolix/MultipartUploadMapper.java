@@ -23,7 +23,7 @@ public final class MultipartUploadMapper implements Function {
     public final Object apply(Object obj) {
         BearerToken token = (BearerToken) obj;
         token.getClass();
-        Endpoint endpoint = this.api.api;
+        MessagingApi endpoint = this.api.api;
         // Each token emitted upstream starts a separate upload that reuses the same body and part.
         return endpoint.uploadFile(token, this.body, this.part);
     }

@@ -1,20 +1,22 @@
 package com.zenrolix
 
+import com.zenrolix.androidsdk.chat.SingleChoiceAttachment
+
 internal class OptionFetchLambda(
     val secureConversations: SecureConversationsImpl,
-    val text: Array<String>,
-    val optionValue: String
+    val queueIds: Array<String>,
+    val messageId: String,
+    val content: String,
+    val attachment: SingleChoiceAttachment
 ) : suspend (VisitorInternal) -> Unit {
     override suspend fun invoke(visitorInternal: VisitorInternal) {
-        // The option value is sent both as the attachment file and as the postback.
-        val result = secureConversations.retrofitService.sendMessage(
-            visitor = visitorInternal,
-            type = "option",
-            attachment = FilesAttachmentImpl(
-                arrayOf(AttachmentFileInternal(optionValue))
-            ),
-            text = text,
-            postback = optionValue
+        // The selected option goes as the attachment; its text is the message content.
+        val result = secureConversations.messageRepository.sendMessage(
+            visitorInternal,
+            content,
+            attachment,
+            queueIds,
+            messageId
         )
         // The returned body is discarded here.
         secureConversations.errorMapper.value.extractBody(result)

@@ -5,7 +5,7 @@ import kotlin.Result
 import org.json.JSONObject
 
 internal class PendingSecureConversationPredicate(
-    private val visitorSession: VisitorRepositoryHolder,
+    private val visitorSession: SecureConversationsImpl,
     private val engagementJson: JSONObject
 ) : Function<Result<SiteInfoInternal>, Boolean> {
 

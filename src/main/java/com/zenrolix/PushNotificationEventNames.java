@@ -10,21 +10,20 @@ import kotlin.NoWhenBranchMatchedException;
 public abstract class PushNotificationEventNames {
 
     public static final String toEventName(PushNotificationType type) {
-        // Looks up the ordinal in SwitchMapHolder; a constant mapped to 0 there throws
-        // NoWhenBranchMatchedException.
-        switch (SwitchMapHolder.$SwitchMap$com$glia$androidsdk$fcm$PushNotificationType[type.ordinal()]) {
-            case 1:
+        // A constant without a name here throws NoWhenBranchMatchedException.
+        switch (type) {
+            case START:
                 return "engagement.start";
-            case 2:
+            case END:
                 return "engagement.end";
-            case 3:
+            case MESSAGE:
                 return "engagement.chat.message";
-            case 4:
+            case FAILED:
                 return "engagement.request.failure";
-            case 5:
+            case TRANSFER:
                 return "engagement.transfer";
             // UNKNOWN maps to the literal "UNKNOWN", not to an engagement event name.
-            case 6:
+            case UNKNOWN:
                 return "UNKNOWN";
             default:
                 throw new NoWhenBranchMatchedException();

@@ -32,7 +32,7 @@ public class PushNotificationRequestBuilder {
         events.add(gson.toJsonTree(pushNotificationEvent.getType()).getAsString());
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("authorization", credentials.value);
+        headers.put("authorization", credentials.getValue());
         return new WebhookSubscription(callbackUrl, events, headers);
     }
 
@@ -43,7 +43,7 @@ public class PushNotificationRequestBuilder {
             return null;
         }
         // A value such as "Bearer " with nothing after it counts as missing credentials.
-        if (credentials == null || credentials.value.replace("Bearer", "").isBlank()) {
+        if (credentials == null || credentials.getValue().replace("Bearer", "").isBlank()) {
             return null;
         }
         if (events == null || events.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.zenrolix
 
+import com.zenrolix.PushNotificationEventNames.toEventName
 import com.zenrolix.androidsdk.LogLevel
 import com.zenrolix.androidsdk.fcm.PushNotificationEvent
 import com.zenrolix.androidsdk.fcm.PushNotificationType
@@ -7,6 +8,7 @@ import com.zenrolix.androidsdk.visitor.Authentication
 import com.zenrolix.telemetry_lib.EventAttribute
 import com.zenrolix.telemetry_lib.GliaLogger
 import com.zenrolix.telemetry_lib.LogEvents
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlin.properties.ObservableProperty
@@ -91,7 +93,7 @@ internal class SecureConversationsPushManager(
                     disposables.add(
                         visitorIds
                             .firstOrError()
-                            .flatMapCompletable(TopicMessageSender(this, visitor, token))
+                            .flatMapCompletable(TopicMessageSender(this, visitor, token) as io.reactivex.rxjava3.functions.Function<String, Completable>)
                             .subscribe(
                                 {
                                     logSubscribed(this)
@@ -103,6 +105,7 @@ internal class SecureConversationsPushManager(
                     // MESSAGE events are configured.
                     return
                 }
+                else -> {}
             }
         }
     }
@@ -121,8 +124,8 @@ internal class SecureConversationsPushManager(
             return
         }
         val single =
-            authApi.api.unsubscribe(accessToken.value, authApi.endpoint)
-                .flatMapCompletable(ResultToErrorMapper(ResultConverter.instance))
+            authApi.api.deregisterPushToken(accessToken.value, authApi.endpoint)
+                .flatMapCompletable(ResultToErrorMapper(ResultConverter.instance) as io.reactivex.rxjava3.functions.Function<retrofit2.adapter.rxjava3.Result<Unit>, Completable>)
         disposables.add(
             single.subscribe(
                 {

@@ -3,19 +3,19 @@ package com.zenrolix
 internal class SendMessageLambda2(
     private val conversations: SecureConversationsImpl,
     private val message: String,
-    private val attachmentIds: Array<String>,
-    private val engagementId: String
+    private val queueIds: Array<String>,
+    private val messageId: String
 ) {
     suspend fun invoke(visitor: VisitorInternal) {
 
-        // The attachment is always null here. Files are passed only through attachmentIds.
-        val res = conversations.api.sendMessage(
+        // The attachment is always null here: a text message.
+        val res = conversations.messageRepository.sendMessage(
             visitor,
             conversations.resolveFileName(message),
             null,
-            attachmentIds,
-            engagementId
+            queueIds,
+            messageId
         )
-        conversations.errorMapper.extractBody(res)
+        conversations.errorMapper.value.extractBody(res)
     }
 }

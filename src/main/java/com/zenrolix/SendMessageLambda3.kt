@@ -1,14 +1,14 @@
 package com.zenrolix
 
-class SendMessageLambda3(private val viewModel: VisitorRepositoryHolder, val sessionKey: String, private val recipients: Array<String>, private val text: String, private val attachmentIds: List<String>) : suspend (VisitorInternal) -> Unit {
+internal class SendMessageLambda3(private val viewModel: SecureConversationsImpl, val sessionKey: String, private val recipients: Array<String>, private val text: String, private val attachmentIds: List<String>) : suspend (VisitorInternal) -> Unit {
     override suspend fun invoke(session: VisitorInternal) {
         // Each attachment ID becomes an AttachmentFileInternal with all other fields defaulted.
-        val result = viewModel.api.sendMessage(session, 
+        val result = viewModel.messageRepository.sendMessage(session, 
                 viewModel.resolveFileName(sessionKey), 
-                FilesAttachmentImpl(*attachmentIds.map { AttachmentFileInternal(it) }.toTypedArray()), 
+                FilesAttachmentImpl(attachmentIds.map { AttachmentFileInternal(it) }.toTypedArray()), 
                 recipients, text)
         // The extracted body is discarded; invoke returns Unit.
-        viewModel.errorMapper
+        viewModel.errorMapper.value
             .extractBody(result)
     }
 }

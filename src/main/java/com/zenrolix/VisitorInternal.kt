@@ -16,7 +16,7 @@ internal data class VisitorInternal @JvmOverloads constructor(
     @SerializedName("connection")
     val connection: ConnectionInternal? = null
 ) {
-    fun getAccessTokenData(): BearerToken = accessToken.toBearerHeader()
+    val accessTokenData: BearerToken get() = accessToken.toBearerHeader()
 
     /**
      * Only the id and the external-auth flag are kept. The token, secret and connection stay
