@@ -3,10 +3,18 @@ package com.zenrolix
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
 import com.zenrolix.androidsdk.GliaException
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
+
+/** The MIME type for a file path, or null when its extension is unknown. */
+typealias ContentTypeFromPathFunction = (String) -> String?
+
+/** The MIME type from the path's extension, as the multipart uploads resolve it. */
+fun contentTypeFromPath(path: String): String? =
+    MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path))
 
 /**
  * Describes the source of file content before upload.

@@ -15,7 +15,7 @@ public class EngagementFileImpl implements EngagementFile {
     @SerializedName("file_id")
     private final String id;
     /**
-     * Null until initScanResults runs, and on and off dereference it, so that call comes first.
+     * Null until initScanResults runs; on and off throw EngagementFileException before that.
      */
     public SubscriptionRegistry eventDispatcher;
 
@@ -46,13 +46,13 @@ public class EngagementFileImpl implements EngagementFile {
     }
 
     @Override // com.zenrolix.androidsdk.engagement.EngagementFile
-    public final void on(EngagementFile.FileEvent event, Consumer callback) {
-        this.eventDispatcher.subscribeConsumer(event.getName(), event.getType(), callback);
+    public final <T> void on(EngagementFile.FileEvent<T> event, Consumer<T> callback) {
+        dispatcher().subscribeConsumer(event.getName(), event.getType(), callback);
     }
 
     @Override // com.zenrolix.androidsdk.engagement.EngagementFile
-    public final void off(EngagementFile.FileEvent event, Consumer listener) {
-        SubscriptionRegistry eventDispatcher = this.eventDispatcher;
+    public final <T> void off(EngagementFile.FileEvent<T> event, Consumer<T> listener) {
+        SubscriptionRegistry eventDispatcher = dispatcher();
         String name = event.getName();
         // Locks the registry itself because its consumers collection is modified directly here.
         synchronized (eventDispatcher) {
@@ -61,8 +61,15 @@ public class EngagementFileImpl implements EngagementFile {
     }
 
     @Override // com.zenrolix.androidsdk.engagement.EngagementFile
-    public final void off(EngagementFile.FileEvent event) {
-        this.eventDispatcher.unsubscribeAll(event.getName());
+    public final <T> void off(EngagementFile.FileEvent<T> event) {
+        dispatcher().unsubscribeAll(event.getName());
+    }
+
+    private SubscriptionRegistry dispatcher() {
+        if (this.eventDispatcher == null) {
+            throw new EngagementFileException("File events are not available before the upload completes");
+        }
+        return this.eventDispatcher;
     }
 
     public final Observable scanResultStream(Observable medraScanResultEvent) {

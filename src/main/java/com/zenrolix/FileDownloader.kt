@@ -24,7 +24,7 @@ internal class FileDownloader(
         visitor: VisitorInternal,
         identifiers: InteractionEntryIdentifiers
     ): String {
-        val interactionEntryResult = apiClient.service.getInteractionEntry(
+        val interactionEntryResult = apiClient.service.getEntry(
             visitor.accessTokenData,
             identifiers.interactionId,
             identifiers.entryId

@@ -3,7 +3,7 @@ package com.zenrolix
 /**
  * Wraps the Retrofit UploadApi service.
  */
-class FileUploadApi(val service: UploadApi) {
+internal class FileUploadApi(val service: UploadApi) {
 
     companion object {}
 

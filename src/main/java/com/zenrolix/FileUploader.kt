@@ -132,13 +132,11 @@ internal open class FileUploader @JvmOverloads constructor(
         if (name.toByteArray(Charsets.UTF_8).size > 255) {
             throw GliaException("File name too long", GliaException.Cause.INVALID_INPUT)
         }
-        val mimeType = contentSource.resolveMimeType(contentResolver) { message ->
-            Logger.log(LogLevel.INFO, tag, message, null)
-        } ?: throw GliaException("Unsupported file format", GliaException.Cause.FILE_FORMAT_UNSUPPORTED)
+        val mimeType = contentSource.resolveMimeType(contentResolver, ::contentTypeFromPath) ?: throw GliaException("Unsupported file format", GliaException.Cause.FILE_FORMAT_UNSUPPORTED)
 
         // The stream is read to the end through MD5 and the bytes are discarded. The size comes
         // from the bytes actually read, not from metadata. use() closes the stream.
-        val digest = HashingSource.md5(contentSource.openInputStream(contentResolver).source()).use { source ->
+        val digest = HashingSource.md5(contentSource.openStream(contentResolver).source()).use { source ->
             val bytesRead = source.buffer().readAll(blackholeSink())
             Md5Digest(source.hash.base64(), bytesRead)
         }
@@ -226,14 +224,14 @@ internal open class FileUploader @JvmOverloads constructor(
         override fun isSecurityScanRequired(): Boolean = delegate.isSecurityScanRequired
 
         // Failures of the delegate to (un)register a handler are ignored.
-        override fun on(event: EngagementFile.FileEvent, handler: Consumer<*>) {
+        override fun <T> on(event: EngagementFile.FileEvent<T>, handler: Consumer<T>) {
             try {
                 delegate.on(event, handler)
             } catch (ignored: EngagementFileException) {
             }
         }
 
-        override fun off(event: EngagementFile.FileEvent, handler: Consumer<*>) {
+        override fun <T> off(event: EngagementFile.FileEvent<T>, handler: Consumer<T>) {
             try {
                 delegate.off(event, handler)
             } catch (ignored: EngagementFileException) {
@@ -243,9 +241,9 @@ internal open class FileUploader @JvmOverloads constructor(
         /**
          * Removes every listener registered for this event, not only one handler.
          */
-        override fun off(event: EngagementFile.FileEvent) {
+        override fun <T> off(event: EngagementFile.FileEvent<T>) {
             try {
-                delegate.eventDispatcher.unsubscribeAll(event.getName())
+                delegate.off(event)
             } catch (ignored: EngagementFileException) {
             }
         }

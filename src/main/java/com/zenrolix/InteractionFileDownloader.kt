@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
  */
 internal class InteractionFileDownloader(
 
-    private val client: ChatClient,
+    private val client: ServiceHub,
 
     private val identifiers: InteractionEntryIdentifiers?,
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 internal class ServiceHub @JvmOverloads constructor(
-    val transport: ApiClient,
+    val apiClient: ApiClient,
     val sessionStore: SessionRepository,
     val queueClient: FileRepository,
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
 class SessionRepository @JvmOverloads constructor(
     chatConnectionManager: ChatConnectionManager,
     private val store: FileUploader,
-    private val cache: FileDownloader,
+    internal val cache: FileDownloader,
     private val api: SessionRepository2,
     private val tokenSource: ChatState,
     private val settings: DeliveryConfirmation,

@@ -1,6 +1,7 @@
 package com.zenrolix
 
 import com.google.gson.annotations.SerializedName
+import com.zenrolix.androidsdk.engagement.EngagementFile.ScanResult
 
 /**
  * fileId is read from the JSON id field, and the scan details come from payload.
