@@ -12,14 +12,14 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class SiteInfoFetcher @JvmOverloads constructor(
+internal class SiteInfoFetcher @JvmOverloads constructor(
     private val store : AwaitableResultSource,
     private val api : VisitorChatController,
     private val retryPolicy : ExponentialBackoff = ExponentialBackoff.DEFAULT,
     val timeoutMillis: Duration = 20000L.toDuration(DurationUnit.MILLISECONDS),
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)) {
 
-    companion object
+    companion object {}
 
     suspend fun fetchSiteInfo(tryCount : Long) {
         try {
