@@ -18,6 +18,6 @@ public final class ChatMessagesErrorConsumer implements Consumer {
     @Override
     public final void accept(Object o) {
         Throwable it = (Throwable) o;
-        WorkflowsKt.notifyCallbackThrowable(this.callback, it);
+        CallbackUtils.notifyCallbackThrowable(this.callback, it);
     }
 }

@@ -26,9 +26,8 @@ public final class ChatPreviewSender implements Consumer {
         WebViewMessenger messenger = (WebViewMessenger) messengerAndText.getFirst();
         String text = (String) messengerAndText.getSecond();
         // Needs an active engagement, because the payload carries its id.
-        EngagementInternal engagement = (EngagementInternal) this.session.currentEngagement.get();
         JSONObject payload = new JSONObject();
-        payload.put("engagement_id", engagement.getEngagementId());
+        payload.put("engagement_id", this.session.getEngagementId());
         payload.put("content", text);
         messenger.sendMessage("engagement:chat_message:preview_update", payload, null);
     }

@@ -20,6 +20,6 @@ public final class EngagementFileConsumer2 implements Consumer {
         // Expects EngagementFileImpl specifically; any other EngagementFile implementation throws
         // ClassCastException.
         EngagementFileImpl it = (EngagementFileImpl) o;
-        WorkflowsKt.notifyCallbackResult(this.callback, it);
+        CallbackUtils.notifyCallbackResult(this.callback, it);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenrolix
 
+import com.zenrolix.androidsdk.GliaException
 import com.zenrolix.androidsdk.RequestCallback
 import com.zenrolix.androidsdk.chat.ChatMessage
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +27,7 @@ internal class FetchChatTranscriptsJob(
             }
 
             withContext(transcriptManager.dispatcher) {
-                callback.deliverMessages(messages)
+                callback.onResult(messages, null)
             }
         } catch (e: CancellationException) {
             throw e
@@ -35,13 +36,13 @@ internal class FetchChatTranscriptsJob(
             // failure.
             e.message?.let {
                 Logger.instance.log(
-                    getClassTag(coroutineScope),
+                    coroutineScope.getClassTag(),
                     "Failed to retrieve chat transcripts. Reason= $it", e
                 )
             }
 
             withContext(transcriptManager.dispatcher) {
-                callback.onError(e)
+                callback.onResult(null, GliaException.from(e))
             }
         }
     }

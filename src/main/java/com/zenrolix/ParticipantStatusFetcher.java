@@ -16,6 +16,6 @@ public final class ParticipantStatusFetcher implements Function {
         OperatorImpl operator = (OperatorImpl) item;
         // Starts with "not typing" so subscribers get a status at once, before any typing event
         // arrives.
-        return source.typingRepository.observeTyping(source.chatState, identity.getEngagementId(), operator.getId()).startWithItem(false).map(TypingStatusMapper.instance);
+        return source.typingRepository.observeTyping(source.chatState, identity.getEngagementId()).startWithItem(false).map(TypingStatusMapper.instance);
     }
 }

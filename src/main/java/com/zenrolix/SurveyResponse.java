@@ -84,7 +84,7 @@ public class SurveyResponse {
          * Question objects are shared. Throws NullPointerException if questions was missing.
          */
         @NonNull
-        public final List<SurveyInternal.Question> getQuestions() {
+        public final List<Survey.Question> getQuestions() {
             return new ArrayList<>(questions);
         }
     }
