@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.zenrolix.androidsdk.GliaException;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import okhttp3.MultipartBody;
@@ -34,7 +35,7 @@ public class FileUploadUtils {
      * Turns the three checked failures into GliaRequestException with a matching cause. Other
      * exceptions pass through unchanged.
      */
-    public static MultipartBody.Part createPartFromUri(ContentResolver contentResolver, Uri fileUri) {
+    public static MultipartBody.Part createPartFromUri(ContentResolver contentResolver, Uri fileUri) throws GliaRequestException, IOException {
         try {
             return MultipartFileUtils.createUriPart(contentResolver, fileUri);
         } catch (MultipartFileUtils.UnsupportedMimeTypeException e) {
@@ -50,7 +51,7 @@ public class FileUploadUtils {
         }
     }
 
-    public static MultipartBody.Part createPartFromFile(File file) {
+    public static MultipartBody.Part createPartFromFile(File file) throws GliaRequestException, IOException {
         // Existence is checked before readability, so a missing file reports INVALID_INPUT rather
         // than PERMISSIONS_DENIED.
         if (!file.exists()) {
