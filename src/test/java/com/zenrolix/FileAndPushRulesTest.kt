@@ -1,11 +1,16 @@
 package com.zenrolix
 
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
 import com.zenrolix.androidsdk.GliaException
+import com.zenrolix.androidsdk.fcm.GliaPushMessage
+import com.zenrolix.androidsdk.fcm.PushNotifications
 import com.zenrolix.androidsdk.engagement.EngagementFile
 import com.zenrolix.androidsdk.fcm.PushNotificationType
 import io.reactivex.rxjava3.subjects.PublishSubject
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Rule
 import org.junit.Test
@@ -75,5 +80,40 @@ class FileAndPushRulesTest {
         assertEquals("engagement.request.failure", PushNotificationEventNames.toEventName(PushNotificationType.FAILED))
         assertEquals("engagement.chat.message", PushNotificationEventNames.toEventName(PushNotificationType.MESSAGE))
         assertEquals("engagement.transfer", PushNotificationEventNames.toEventName(PushNotificationType.TRANSFER))
+    }
+}
+
+/** How the push service classifies pushes and hands tokens on. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class PushServiceRulesTest {
+
+    @Test
+    fun pushesAreClassifiedAndOpenedSecureConversationPushesStayHidden() {
+        val push = GliaPushNotifications()
+        val received = mutableListOf<GliaPushMessage.PushType>()
+        push.on(PushNotifications.Events.FCM_MESSAGE, Consumer<GliaPushMessage> { received.add(it.type) })
+        listOf("engagement.chat.message", "queued_message.created", "engagement.secure_conversation.message", "engagement.new_kind")
+            .forEach { push.onNewMessage(RemoteMessage(mapOf("event_type" to it))) }
+        assertEquals(
+            listOf(GliaPushMessage.PushType.CHAT_MESSAGE, GliaPushMessage.PushType.QUEUED_MESSAGE,
+                GliaPushMessage.PushType.SECURE_CONVERSATION, GliaPushMessage.PushType.UNIDENTIFIED),
+            received
+        )
+
+        val opened = Bundle().apply { putString("google.message_id", "1"); putString("event_type", "engagement.secure_conversation.message") }
+        assertNull(push.handleOnMainActivityCreate(opened))
+        assertEquals(4, received.size)
+    }
+
+    @Test
+    fun tokenListenersHearOnlyChangedTokens() {
+        val push = GliaPushNotifications()
+        assertNull(push.token)
+        val tokens = mutableListOf<String>()
+        push.on(PushNotifications.Events.FCM_TOKEN, Consumer<String> { tokens.add(it) })
+        listOf("a", "a", "b").forEach { push.updateFcmToken(it) }
+        assertEquals(listOf("a", "b"), tokens)
+        assertEquals("b", push.token)
     }
 }
