@@ -16,7 +16,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import kotlinx.coroutines.rx3.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.withContext
@@ -37,7 +38,7 @@ internal class FlagsService @JvmOverloads constructor(
     private val sessionRepository: SessionRepository,
     conference: ConferenceSession,
     private val scope: CoroutineScope,
-    @JvmField val dispatcher: CoroutineDispatcher = Dispatchers.Main,
+    @JvmField val dispatcher: CoroutineDispatcher = AndroidSchedulers.mainThread().asCoroutineDispatcher(),
 ) : Chat {
 
     private val listeners = SubscriptionRegistry()
