@@ -1,24 +1,14 @@
 package com.zenrolix
 
-import com.zenrolix.androidsdk.GliaException
-import io.reactivex.rxjava3.core.Single
-import java.io.InputStream
-
 /**
- * Messaging file download: asks for the file's download URL, then streams the file from it.
+ * The visitor's HTTP calls (create, renew, fetch and update the visitor) on the configured API.
  */
 internal class FileRepository(
-    private val api: MessagingApi,
-    private val errorMapper: ResultConverter = ResultConverter.instance
+    @JvmField val eventMarker: EventMarker,
+    @JvmField val api: ApiService
 ) {
-    fun getFile(visitor: VisitorInternal, fileId: String): Single<InputStream> =
-        api.getFile(visitor.accessTokenData.value, fileId)
-            .flatMap { errorMapper.toSingle(it) }
-            .flatMap { response ->
-                val url = response.fileUrl
-                    ?: throw GliaException("File is unavailable", GliaException.Cause.FILE_UNAVAILABLE)
-                api.downloadFile(url)
-            }
-            .flatMap { errorMapper.toSingle(it) }
-            .map { ResponseBodyToStream.INSTANCE.apply(it) as InputStream }
+    constructor(eventMarker: EventMarker, retrofitFactory: RetrofitFactory) : this(
+        eventMarker,
+        retrofitFactory.createForConfig(eventMarker).create(ApiService::class.java)
+    )
 }

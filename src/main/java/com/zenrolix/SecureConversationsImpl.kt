@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap
 internal class SecureConversationsImpl @JvmOverloads constructor(
     val messageRepository: MessageRepository,
     val state: SecureConversationsState,
-    private val fileRepository: FileRepository,
+    private val fileRepository: MessagingFileRepository,
     private val siteInfo: Single<SiteInfoInternal>,
     private val contentResolver: ContentResolver,
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

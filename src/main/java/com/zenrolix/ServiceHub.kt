@@ -7,6 +7,6 @@ import kotlinx.coroutines.SupervisorJob
 internal class ServiceHub @JvmOverloads constructor(
     val apiClient: ApiClient,
     val sessionStore: SessionRepository,
-    val queueClient: FileRepository,
+    val queueClient: MessagingFileRepository,
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 )
