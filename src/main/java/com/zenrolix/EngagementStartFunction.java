@@ -24,7 +24,7 @@ public final class EngagementStartFunction implements Function {
         fileRepository.getClass();
         // A null visitor id throws before any request is made.
         visitorId.getClass();
-        Single fromApiCall = fileRepository.api.getVisitor(token, ((EndpointConfig) fileRepository.eventMarker).coreConfiguration.getSiteId(), visitorId);
+        Single fromApiCall = fileRepository.api.getVisitor(token, ((EndpointConfig) fileRepository.eventMarker).getCoreConfiguration().getSiteId(), visitorId);
         ResultConverter errorMapper = ResultConverter.instance;
         Single visitorResponse = fromApiCall.flatMap(new ResultUnwrapper(errorMapper));
         visitorResponse.getClass();

@@ -12,13 +12,15 @@ import kotlin.jvm.JvmOverloads
 
 internal class FetchTokenCache @JvmOverloads constructor(
     val api: AccessTokenManager,
-    val config: SiteApiRepository,
-    val tokenProvider: EventMarker,
+    @JvmField val config: SiteApiRepository,
+    @JvmField val tokenProvider: EventMarker,
     val computationScheduler: Scheduler = Schedulers.computation(),
-    val ioScheduler: Scheduler = Schedulers.io()
+    @JvmField val ioScheduler: Scheduler = Schedulers.io()
 ) : AwaitableResultSource {
 
+    @JvmField
     val resultSubject = ReplaySubject.createWithSize<SiteInfoInternal>(1)
+    @JvmField
     var inFlight: Single<Result<SiteInfoInternal>>? = null
 
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson body for a push subscription; every field except localeCode defaults to a fixed value.
  */
-internal data class PushSubscriptionBody(
+internal data class PushSubscriptionBody @JvmOverloads constructor(
 
     @SerializedName("app_installation_id")
     val appInstallationId: String,

@@ -26,7 +26,7 @@ public final class ReauthErrorConsumer implements Consumer<Throwable> {
      */
     public final void handleFailure(@NonNull Throwable error) {
         Glia.clearAuthentication();
-        GliaLogger.w(LogEvents.VISITOR_REAUTHENTICATING, "Failed to reauthenticate", null, "details: " + error.getMessage());
+        GliaLogger.w(LogEvents.VISITOR_REAUTHENTICATING, "Failed to reauthenticate, details: " + error.getMessage());
         String tag = ClassNames.getClassTag(manager);
         String message = "Failed to renew authenticated visitor: " + error.getMessage();
         Logger.INSTANCE.log(LogLevel.WARN, tag, message, null);

@@ -132,9 +132,9 @@ public class SiteApiRepository {
      */
     public final SiteInfoInternal mapSiteInfo(SiteSettings resultResponse) {
         String siteId = resultResponse.getSiteId();
-        Operator.Picture operatorPicture = resultResponse.getOperatorPicture();
+        Operator.Picture operatorPicture = resultResponse.getDefaultOperatorPicture();
         boolean alwaysUseDefaultOperatorPicture = resultResponse.isAlwaysUseDefaultOperatorPicture();
-        AllowedFileSenders allowedFileSenders = resultResponse.getAllowedFileSenders();
+        AllowedFileSendersImpl allowedFileSenders = resultResponse.getAllowedFileSenders();
         List allowedFileContentTypes;
         if (resultResponse.getAllowedFileContentTypes() != null) {
             allowedFileContentTypes = resultResponse.getAllowedFileContentTypes();

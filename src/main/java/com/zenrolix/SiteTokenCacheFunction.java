@@ -23,14 +23,14 @@ public final class SiteTokenCacheFunction implements Function {
         token.getClass();
         FetchTokenCache tokenCache = this.resolver;
         // A blank token throws INTERNAL_ERROR and starts no request.
-        if (! StringsKt.isBlank(token.value)) {
+        if (! StringsKt.isBlank(token.getValue())) {
             // The lock makes concurrent callers receive the same in-flight Single instead of each
             // starting a request.
             synchronized (tokenCache) {
                 Single inFlight = tokenCache.inFlight;
                 if (inFlight == null) {
                     SiteApiRepository siteApiRepository = tokenCache.config;
-                    String siteId = ((EndpointConfig) tokenCache.tokenProvider).coreConfiguration.getSiteId();
+                    String siteId = ((EndpointConfig) tokenCache.tokenProvider).getCoreConfiguration().getSiteId();
                     Single fromApiCall = siteApiRepository.fetchEngagementConfig(token.toBearerHeader(), siteId);
                     Single cache = fromApiCall.subscribeOn(tokenCache.ioScheduler).observeOn(tokenCache.ioScheduler)
                             .doOnSuccess(new ReplaySubjectConsumer2(tokenCache.resultSubject))

@@ -20,6 +20,6 @@ public final class SiteTokenConsumer implements Consumer<TokenResponse> {
         Logger.INSTANCE.log(LogLevel.INFO,AccessTokenManager.TAG, "The site token is received", null);
         // The check runs after the token is cached, so the token is stored whatever the check
         // finds.
-        accessTokenManager.warnIfOverPrivileged(token.accessToken.value);
+        accessTokenManager.warnIfOverPrivileged(token.accessToken.getValue());
     }
 }

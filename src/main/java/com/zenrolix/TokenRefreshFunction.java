@@ -22,7 +22,7 @@ public final class TokenRefreshFunction implements Function<VisitorInternal, Com
         FileRepository repository = this.controller.visitorRepository;
         BearerToken accessToken = token.getAccessTokenData();
         String visitorId = token.getVisitorId();
-        Single single = repository.api.updateVisitor(accessToken, ((EndpointConfig) repository.eventMarker).coreConfiguration.getSiteId(), visitorId, this.request);
+        Single single = repository.api.updateVisitor(accessToken, ((EndpointConfig) repository.eventMarker).getCoreConfiguration().getSiteId(), visitorId, this.request);
         Completable completable = single.flatMapCompletable(new ResultConverterFunction(ResultConverter.instance));
         return completable;
     }

@@ -29,10 +29,10 @@ public final class TopicMessageSender implements Function<String, Completable> {
         serviceClient.getClass();
         str2.getClass();
         // The body is built from the client's endpoint, the topic and the push token.
-        PushSubscriptionBody body = new PushSubscriptionBody(serviceClient.endpoint, str2, str, null, null, null, null, 120, null);
-        Single single = serviceClient.api.registerPushToken(accessTokenData.value, body);
+        PushSubscriptionBody body = new PushSubscriptionBody(serviceClient.endpoint, str2, str);
+        Single single = serviceClient.api.registerPushToken(accessTokenData.getValue(), body);
         ResultConverter errorMapper = ResultConverter.instance;
-        Completable completable = single.flatMapCompletable(new CompletableResultMapper(errorMapper));
+        Completable completable = single.flatMapCompletable(new ResultToErrorMapper(errorMapper));
         completable.getClass();
         return completable;
     }

@@ -28,12 +28,12 @@ import kotlin.ranges.coerceAtLeast
  * the next renewal.
  */
 internal class VisitorChatController @VisibleForTesting constructor(
-    val sdkSession: AppDependencies,
-    val visitorRepository: FileRepository,
-    val tokenProvider: AccessTokenManager,
-    val computationScheduler: Scheduler,
-    val visitorStorage: GliaPushNotifications,
-    val visitorState: SecureConversationsPushManager
+    @JvmField val sdkSession: AppDependencies,
+    @JvmField val visitorRepository: FileRepository,
+    @JvmField val tokenProvider: AccessTokenManager,
+    @JvmField val computationScheduler: Scheduler,
+    @JvmField val visitorStorage: GliaPushNotifications,
+    @JvmField val visitorState: SecureConversationsPushManager
 ) {
 
     constructor(
@@ -53,16 +53,19 @@ internal class VisitorChatController @VisibleForTesting constructor(
     )
 
     // Dedicated very small stream of triggers to schedule the next refresh
+    @JvmField
     val renewalTimeSubject: PublishSubject<Long> = PublishSubject.create()
     /**
      * Merged in after ConditionalPassThrough, so pushed visitors skip that gate but still pass
      * distinctUntilChanged and the replay.
      */
+    @JvmField
     val refreshSubject: PublishSubject<VisitorInternal> = PublishSubject.create()
     /**
      * Lets a missing interaction-state WS path force a renewal only once for each controller
      * instance.
      */
+    @JvmField
     val wsPathChecked = AtomicBoolean(false)
 
     /**

@@ -21,7 +21,7 @@ public final class VisitorCreationFailureLogger implements Consumer {
         LogLevel logLevel = LogLevel.WARN;
         String logTag = ClassNames.getClassTag(this.owner);
         String logMessage = "Failed to create visitor, reason: " + th.getMessage();
-        logger.log(logLevel, logTag, logMessage, (Throwable) null);
+        logger.log(logLevel, logTag, logMessage, null);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class VisitorTokenRenewFailureHandler implements Consumer {
     public final void onRenewFailed(Throwable error) {
         String tag = ClassNames.getClassTag(this.visitorContext);
         String str = "Failed to renew token for visitor with ID: '" + this.visitorId + "'";
-        Logger.instance.log(LogLevel.WARN, tag, str, (Throwable) null);
+        Logger.instance.log(LogLevel.WARN, tag, str, null);
         // This is cleared for every failure, before the error type is examined.
         this.visitorContext.wsPathChecked.set(false);
         if (error instanceof GliaException) {
