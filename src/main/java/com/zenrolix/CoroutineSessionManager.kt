@@ -194,14 +194,14 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
     }
 
     /**
-     * Emits a single success wrapping value. Disposing the stream disposes whatever
+     * Emits the (boxed) ticket result once. Disposing the stream disposes whatever
      * ConnectionSubscriber stored in secondDisposable.
      */
-    fun observeResult(value: Any?): Observable<Result<Any?>> {
+    fun observeResult(value: Any): Observable<Any> {
         val spanRef = AtomicReference<GliaTracer.SpanWrapper>()
         val secondDisposable = AtomicReference<Disposable>()
 
-        return Observable.just(Result.success(value))
+        return Observable.just(value)
             .doOnNext(ConnectionSubscriber(value, secondDisposable, this, spanRef))
             .doOnDispose { disposeReference(secondDisposable) }
     }
@@ -245,7 +245,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         // NoSuchElementException. The request goes through the web chat connector.
         val sessionState = session.visitorSource.visitor().await()
         networkClient.api.api.createServiceRequest(
-            sessionState.getAccessTokenData(),
+            sessionState.accessTokenData,
             ServiceRequestPayload(
                 siteId = siteId,
                 criteria = ServiceRequestCriteria(
@@ -276,7 +276,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         val participant = tokenProvider.awaitParticipantContext() as OwnParticipantContext
         val requestPayload = ParticipantActionPayload(EngagementAction.LEAVE, null, null)
         networkClient.api.api.sendParticipantAction(
-            sessionState.getAccessTokenData(),
+            sessionState.accessTokenData,
             participant.interactionId,
             participant.participantId,
             requestPayload
