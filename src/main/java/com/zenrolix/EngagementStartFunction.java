@@ -18,7 +18,7 @@ public final class EngagementStartFunction implements Function {
     public final Object apply(Object value) {
         VisitorInternal visitor = (VisitorInternal) value;
         visitor.getClass();
-        FileRepository fileRepository = this.queueRepo.visitorRepository;
+        VisitorApiRepository fileRepository = this.queueRepo.visitorRepository;
         BearerToken token = visitor.getAccessTokenData();
         String visitorId = visitor.getVisitorId();
         fileRepository.getClass();

@@ -1,5 +1,6 @@
 package com.zenrolix
 
+import com.zenrolix.PushNotificationEventNames.toEventName
 import com.zenrolix.androidsdk.LogLevel
 import com.zenrolix.androidsdk.fcm.PushNotificationEvent
 import com.zenrolix.androidsdk.fcm.PushNotificationType
@@ -7,6 +8,7 @@ import com.zenrolix.androidsdk.visitor.Authentication
 import com.zenrolix.telemetry_lib.EventAttribute
 import com.zenrolix.telemetry_lib.GliaLogger
 import com.zenrolix.telemetry_lib.LogEvents
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlin.properties.ObservableProperty
@@ -110,7 +112,7 @@ internal class SecureConversationsPushManager(
                     disposables.add(
                         visitorIds
                             .firstOrError()
-                            .flatMapCompletable(TopicMessageSender(this, visitor, token))
+                            .flatMapCompletable(TopicMessageSender(this, visitor, token) as io.reactivex.rxjava3.functions.Function<String, Completable>)
                             .subscribe(
                                 {
                                     logSubscribed(this)
