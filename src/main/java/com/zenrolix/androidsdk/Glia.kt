@@ -87,6 +87,7 @@ import com.zenrolix.QueueTicketMapper
 import com.zenrolix.QueueTicketCallbackConsumer
 import com.zenrolix.EngagementActionProcessor
 import com.zenrolix.RemoteLocaleLoader
+import com.zenrolix.safeRequest
 import com.zenrolix.SiteInfoFetcher
 import com.zenrolix.SiteInfoInternal
 import com.zenrolix.SiteTokenCacheFunction
@@ -203,6 +204,7 @@ object Glia {
 
         val endpointConfig = EndpointConfig(config)
         val siteId = config.siteId
+        TelemetryManager.appContext = config.applicationContext
         TelemetryManager.initTelemetry(endpointConfig, siteId)
 
         // Runs whenever a log or span asks for attributes. It requires authorizationMethod to be
@@ -412,7 +414,7 @@ object Glia {
      */
     @Deprecated("Since 1.5.2")
     @JvmStatic
-    fun setVisitorAppLocale(visitorAppLocale: String?) {
+    fun setVisitorAppLocale(visitorAppLocale: String) {
         Logger.logDeprecatedCall("setVisitorAppLocale")
         GliaLogger.logDeprecatedApiUse(SdkType.CORE_SDK, Glia::class.java, "setVisitorAppLocale")
         getLocaleManager().overrideLocaleCode(visitorAppLocale)
@@ -805,7 +807,10 @@ object Glia {
             GliaLogger.i(LogEvents.QUEUE_TICKET_CANCELED, error)
             if (callback != null) callback.accept(error)
         }
-        CallbackUtils.runIfInitialized(Action { queueService!!.cancelTicket(queueTicketId, wrappedCallback) }, wrappedCallback)
+        CallbackUtils.runIfInitialized(
+            Action { queueService!!.scope.launch { safeRequest(queueService!!, queueTicketId, wrappedCallback) } },
+            wrappedCallback
+        )
     }
 
     /**
@@ -1117,7 +1122,7 @@ object Glia {
             var tracker = networkTracker
 
             if (tracker == null) {
-                tracker = NetworkStateTracker(context.getSystemService(ConnectivityManager::class.java))
+                tracker = NetworkStateTracker(context.getSystemService(ConnectivityManager::class.java)!!)
                 networkTracker = tracker
             }
 
@@ -1216,7 +1221,7 @@ object Glia {
         if (mediaType != null && mediaType != Engagement.MediaType.UNKNOWN) {
             val token = pushNotificationsService!!.getToken()
             val subscribedTypes = pushNotificationsService!!.getPushEvents()
-            queueService!!.queue(
+            queueService!!.requestQueueEngagement(
                 queueIds, mediaType, visitorContextAssetId, engagementOptions,
                 token, subscribedTypes, replaceExisting, callback
             )
@@ -1268,7 +1273,7 @@ object Glia {
         // changes are not sent with this ticket.
         val token = pushNotificationsService!!.getToken()
         val subscribedTypes = pushNotificationsService!!.getPushEvents()
-        queueService!!.queue(
+        queueService!!.requestQueueEngagement(
             arrayOf(queueId), Engagement.MediaType.TEXT, visitorContextAssetId, null,
             token, subscribedTypes, false, callback
         )
