@@ -33,7 +33,9 @@ import com.zenrolix.telemetry_lib.GliaLogger
 import com.zenrolix.telemetry_lib.GliaTelemetry
 import com.zenrolix.telemetry_lib.GlobalAttribute
 import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.IOException
 import java.io.InputStream
@@ -44,6 +46,7 @@ import java.util.Optional
 import java.util.function.Consumer
 import kotlinx.coroutines.launch
 import com.zenrolix.ActiveEngagementFilter
+import com.zenrolix.AccessToken
 import com.zenrolix.CallbackUtils
 import com.zenrolix.ClassNames
 import com.zenrolix.LocaleCache
@@ -101,6 +104,7 @@ import com.zenrolix.VisitorInfoCallbackConsumer
 import com.zenrolix.VisitorInfoUpdate
 import com.zenrolix.VisitorPreferences
 import com.zenrolix.VisitorInternal
+import com.zenrolix.VisitorInfoImpl
 
 /**
  * Entry point to the Glia SDK.
@@ -323,7 +327,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun runInitialConfiguration(configurationManager: SiteInfoFetcher, onComplete: Runnable, onError: Consumer<GliaException>) {
+    internal fun runInitialConfiguration(configurationManager: SiteInfoFetcher, onComplete: Runnable, onError: Consumer<GliaException>) {
         // Sets initialized before running onComplete, so code inside onComplete already sees
         // isInitialized() as true.
         val onSuccess = Runnable { setInitialized(true); onComplete.run() }
@@ -527,7 +531,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun fetchFile(attachmentFile: AttachmentFile, callback: RequestCallback<InputStream?>) {
+    fun fetchFile(attachmentFile: AttachmentFile, callback: RequestCallback<InputStream>) {
         CallbackUtils.runIfInitializedWithCallback({ fetchFileInternal(attachmentFile, callback) }, callback)
     }
 
@@ -1158,7 +1162,7 @@ object Glia {
     fun getSiteInfoInternal(callback: RequestCallback<SiteInfo?>) {
         val siteRepository = container!!.siteRepository
         siteRepository.api.fetchAccessToken()
-            .flatMap(SiteTokenCacheFunction(siteRepository))
+            .flatMap(SiteTokenCacheFunction(siteRepository) as Function<AccessToken, Single<SiteInfoInternal>>)
             .subscribe({ siteInfo: SiteInfoInternal -> CallbackUtils.notifyCallbackResult(callback, siteInfo) },
                 { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
@@ -1178,7 +1182,7 @@ object Glia {
     @JvmStatic
     fun subscribeToQueueTicketInternal(ticketId: String, callback: RequestCallback<QueueTicket>?) {
         val service = queueService!!
-        service.ticketUpdates.observe()
+        service.eventSource.observeSiteEvents()
             .switchMap(TicketUpdatesFilter(ticketId))
             .map(QueueTicketMapper(service))
             .distinctUntilChanged(QueueTicketToState.INSTANCE)
@@ -1360,7 +1364,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun fetchFileInternal(file: AttachmentFile, callback: RequestCallback<InputStream?>) {
+    fun fetchFileInternal(file: AttachmentFile, callback: RequestCallback<InputStream>) {
         val fileDownloader = container!!.fileDownloader
         // The deleted check runs first. A deleted file reports FILE_UNAVAILABLE even when its url
         // is set.
@@ -1487,7 +1491,7 @@ object Glia {
         val authentication = container!!.authentication
         val accessTokenManager = authentication.accessTokenManager
         accessTokenManager.fetchVisitorOnce()
-            .flatMap(EngagementStartFunction(accessTokenManager))
+            .flatMap(EngagementStartFunction(accessTokenManager) as Function<VisitorInternal, Single<VisitorInfoImpl>>)
             .subscribe(VisitorInfoCallbackConsumer(callback), VisitorErrorCallbackConsumer(callback))
     }
 
@@ -1515,7 +1519,7 @@ object Glia {
         disposables.clear()
         GliaTelemetry.setGlobalAttribute(
             GlobalAttribute.AppInstallationId,
-            components.installationInfo.installationId
+            components.installationInfo.appInstanceId
         )
         // skip(1) drops the first lifecycle state emitted on subscription. Only later changes
         // update the attribute.
@@ -1527,7 +1531,7 @@ object Glia {
                 )
         )
         disposables.add(
-            components.appDependencies.networkTracker.getState()
+            components.appDependencies.networkTracker.state
                 .subscribe(
                     NetworkStateConsumer,
                     TelemetryManager.errorConsumer("Logger network state monitoring failed")
@@ -1537,7 +1541,7 @@ object Glia {
         // once per change.
         disposables.add(
             components.appDependencies.orientationTracker.orientations.distinctUntilChanged()
-                .map(OrientationNameMapper.INSTANCE)
+                .map(OrientationNameMapper.INSTANCE as Function<Int, String>)
                 .subscribe(
                     DeviceOrientationLogger,
                     TelemetryManager.errorConsumer("Logger device orientation monitoring failed")
@@ -1550,7 +1554,7 @@ object Glia {
             Logger.globalAttributes.putAll(siteIdAttributes)
         }
         val connection = components.retrofitFactory
-        val networkState = components.appDependencies.networkTracker.getState()
+        val networkState = components.appDependencies.networkTracker.state
         val lifecycleStates = components.appDependencies.lifecycleTracker.states
         val sessionUpdates = components.authentication.accessTokenManager.visitorObservable
         val stateTracker = components.engagementStateTracker
@@ -1601,7 +1605,7 @@ object Glia {
              * New incoming message events.
              */
             @JvmField
-            val CHAT_MESSAGE = ChatMessageEventType()
+            val CHAT_MESSAGE: OmnicoreEvent<ChatMessage> = ChatMessageEventType()
         }
     }
 }
