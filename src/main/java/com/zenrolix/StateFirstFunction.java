@@ -15,6 +15,6 @@ public final class StateFirstFunction implements Function<String, Observable<Net
     @Override
     public final Observable<NetworkState> apply(String event) {
         // Ignores its input and yields only the current network state.
-        return this.controller.sdkSession.getNetworkTracker().getState().take(1L);
+        return this.controller.sdkSession.networkTracker.getState().take(1L);
     }
 }

@@ -16,6 +16,6 @@ public final class StateOnceMapper implements Function<Long, Observable<NetworkS
     @Override
     public Observable<NetworkState> apply(Long state) {
         // Ignores the incoming value, emits only the current network state, then completes.
-        return session.sdkSession.getNetworkTracker().getState().take(1L);
+        return session.sdkSession.networkTracker.getState().take(1L);
     }
 }

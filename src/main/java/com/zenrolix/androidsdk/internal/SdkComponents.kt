@@ -3,6 +3,16 @@ package com.zenrolix.androidsdk.internal
 import com.zenrolix.AccessTokenManager
 import com.zenrolix.AppInstancePreferences
 import com.zenrolix.AuthenticationImpl
+import com.zenrolix.ChangeEventMapper2
+import com.zenrolix.ChatState
+import com.zenrolix.EmitterRequestHandler
+import com.zenrolix.FeatureFlagSource
+import com.zenrolix.FlagsRepository
+import com.zenrolix.PhoenixClientFactory
+import com.zenrolix.QueueApi
+import com.zenrolix.ServiceHolder
+import com.zenrolix.SharedStateProvider
+import com.zenrolix.VisitorVolatileMapper
 import com.zenrolix.CensorService
 import com.zenrolix.ChatTranscriptRepository
 import com.zenrolix.EndpointConfig
@@ -21,6 +31,8 @@ import com.zenrolix.VisitorRepository
 import com.zenrolix.androidsdk.Glia
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
+import org.json.JSONObject
 import java.util.Locale
 
 /**
@@ -86,4 +98,23 @@ class SdkComponents internal constructor(
     internal val surveyService = VisitorRepository(visitorController, host, retrofitFactory)
 
     internal val censorService = CensorService(siteRepository)
+
+    /** Feature flags of the site, fetched once with the first visitor's token. */
+    internal val apiHandler = FeatureFlagSource(FlagsRepository(host, retrofitFactory), Observable.defer { visitorController.visitorObservable })
+
+    /** The visitor socket, reconnected for each visitor while the network is up. */
+    @Suppress("UNCHECKED_CAST")
+    internal val events = SharedStateProvider(host, visitorController, appDependencies, PhoenixClientFactory(apiHandler))
+        .sharedStateStream() as Observable<EmitterRequestHandler>
+
+    /** The visitor socket's change events and the current visitor for REST calls. */
+    @Suppress("UNCHECKED_CAST")
+    internal val siteEngagement = ChatState(
+        events.switchMap(VisitorVolatileMapper.INSTANCE as Function<EmitterRequestHandler, Observable<Any>>)
+            .switchMap(ChangeEventMapper2.INSTANCE as Function<Any, Observable<JSONObject>>),
+        ChatState.VisitorSource { visitorController.fetchVisitorOnce() }
+    )
+
+    /** Queues and queue tickets. */
+    internal val pushManager = QueueApi(host, retrofitFactory, ServiceHolder(apiHandler))
 }
