@@ -41,7 +41,7 @@ internal class VisitorAuthMapper(val controller: VisitorChatController, val fcmT
         }
         with(controller.visitorState) {
             val fcmTokenRegistered = fcmToken
-            // Read before storeVisitor saves the new token, so the comparison below sees the old
+            // Read before updateVisitorToken saves the new token, so the comparison below sees the old
             // value.
             val prevFcmToken = authenticationProvider.visitorPreferences.preferences.getString("visitor_fcm_token", null)
             // Captured before the flag is overwritten on the next line.
