@@ -18,13 +18,13 @@ public final class EngagementStartFunction implements Function {
     public final Object apply(Object value) {
         VisitorInternal visitor = (VisitorInternal) value;
         visitor.getClass();
-        FileRepository fileRepository = this.queueRepo.visitorRepository;
+        VisitorApiRepository fileRepository = this.queueRepo.visitorRepository;
         BearerToken token = visitor.getAccessTokenData();
         String visitorId = visitor.getVisitorId();
         fileRepository.getClass();
         // A null visitor id throws before any request is made.
         visitorId.getClass();
-        Single fromApiCall = fileRepository.api.getVisitor(token, ((EndpointConfig) fileRepository.eventMarker).coreConfiguration.getSiteId(), visitorId);
+        Single fromApiCall = fileRepository.api.getVisitor(token, ((EndpointConfig) fileRepository.eventMarker).getCoreConfiguration().getSiteId(), visitorId);
         ResultConverter errorMapper = ResultConverter.instance;
         Single visitorResponse = fromApiCall.flatMap(new ResultUnwrapper(errorMapper));
         visitorResponse.getClass();
