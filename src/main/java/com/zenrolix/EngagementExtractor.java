@@ -10,7 +10,7 @@ public final class EngagementExtractor implements Function<JSONObject, JSONObjec
     public static final EngagementExtractor instance = new EngagementExtractor();
 
     @Override
-    public final JSONObject apply(@NonNull JSONObject response) {
+    public final JSONObject apply(@NonNull JSONObject response) throws org.json.JSONException {
         // getJSONObject throws JSONException when "engagement" is missing or not an object, which
         // errors the stream.
         return response.getJSONObject("engagement");
