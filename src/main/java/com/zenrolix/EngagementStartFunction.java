@@ -18,7 +18,7 @@ public final class EngagementStartFunction implements Function {
     public final Object apply(Object value) {
         VisitorInternal visitor = (VisitorInternal) value;
         visitor.getClass();
-        VisitorApiRepository fileRepository = this.queueRepo.visitorRepository;
+        FileRepository fileRepository = this.queueRepo.visitorRepository;
         BearerToken token = visitor.getAccessTokenData();
         String visitorId = visitor.getVisitorId();
         fileRepository.getClass();

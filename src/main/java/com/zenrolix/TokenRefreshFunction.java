@@ -19,7 +19,7 @@ public final class TokenRefreshFunction implements Function<VisitorInternal, Com
      */
     @Override
     public final Completable apply(VisitorInternal token) {
-        VisitorApiRepository repository = this.controller.visitorRepository;
+        FileRepository repository = this.controller.visitorRepository;
         BearerToken accessToken = token.getAccessTokenData();
         String visitorId = token.getVisitorId();
         Single single = repository.api.updateVisitor(accessToken, ((EndpointConfig) repository.eventMarker).getCoreConfiguration().getSiteId(), visitorId, this.request);

@@ -29,7 +29,7 @@ import kotlin.ranges.coerceAtLeast
  */
 internal class VisitorChatController @VisibleForTesting constructor(
     @JvmField val sdkSession: AppDependencies,
-    @JvmField val visitorRepository: VisitorApiRepository,
+    @JvmField val visitorRepository: FileRepository,
     @JvmField val tokenProvider: AccessTokenManager,
     @JvmField val computationScheduler: Scheduler,
     @JvmField val visitorStorage: GliaPushNotifications,
@@ -45,7 +45,7 @@ internal class VisitorChatController @VisibleForTesting constructor(
         visitorState: SecureConversationsPushManager
     ) : this(
         sdkSession,
-        VisitorApiRepository(eventMarker, retrofitFactory),
+        FileRepository(eventMarker, retrofitFactory),
         tokenProvider,
         Schedulers.computation(),
         storage,
