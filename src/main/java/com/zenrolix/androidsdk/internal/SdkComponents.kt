@@ -18,6 +18,11 @@ import com.zenrolix.ChatTranscriptRepository
 import com.zenrolix.EndpointConfig
 import com.zenrolix.FetchTokenCache
 import com.zenrolix.GliaPushNotifications
+import com.zenrolix.MessageRepository
+import com.zenrolix.MessagingApi
+import com.zenrolix.MessagingFileRepository
+import com.zenrolix.SecureConversationsImpl
+import com.zenrolix.SecureConversationsState
 import com.zenrolix.LocalePreferences
 import com.zenrolix.MainThreadToaster
 import com.zenrolix.RetrofitFactory
@@ -117,4 +122,16 @@ class SdkComponents internal constructor(
 
     /** Queues and queue tickets. */
     internal val pushManager = QueueApi(host, retrofitFactory, ServiceHolder(apiHandler))
+
+    /**
+     * Secure conversations of the authenticated visitor; unread count and pending status follow
+     * the visitor socket's state updates.
+     */
+    internal val secureConversations = SecureConversationsImpl(
+        MessageRepository(host, retrofitFactory),
+        SecureConversationsState({ visitorController.fetchVisitorOnce() }, siteEngagement.updates),
+        MessagingFileRepository(retrofitFactory.createForConfig(host).create(MessagingApi::class.java)),
+        siteRepository.loadSite(),
+        appDependencies.context.contentResolver
+    )
 }
