@@ -22,7 +22,7 @@ public class ChatTranscriptRepository {
     /**
      * Each fetch subscribes to the token Single, uses its access token, and requests the operator.
      */
-    public final Single fetch(String operatorId) {
+    public final Single<OperatorImpl> fetch(String operatorId) {
         return this.visitorTokenSingle.map(token -> ((VisitorInternal) token).getAccessTokenData()).flatMap(token -> fetchWithToken(operatorId, (BearerToken) token));
     }
 
