@@ -18,7 +18,7 @@ import retrofit2.http.Path
  * Every call takes the bearer token as its Authorization header. Each returns a Retrofit Result,
  * so HTTP and network failures arrive as Result values instead of erroring the Single.
  */
-interface EngagementApi {
+internal interface EngagementApi {
     @POST("engagement_requests")
     @Headers(
         "Accept: application/vnd.salemove.v1+json",

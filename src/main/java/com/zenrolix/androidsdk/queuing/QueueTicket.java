@@ -97,7 +97,7 @@ public class QueueTicket {
     public void cancel(@NonNull Consumer<GliaException> callback) {
         // Cancellation goes through the ticket service, keyed by this ticket's id. On failure the
         // callback receives a GliaException.
-        ticketService.checkQueuedTicket(getId(), callback);
+        ticketService.cancelTicket(getId(), callback);
     }
 
     @NonNull
