@@ -18,6 +18,10 @@ internal class IncomingEngagementRequestImpl(
     EngagementRequestImpl(sessionInfo.id, engagementController),
     IncomingEngagementRequest {
 
+    /** The launcher that runs accept and decline comes from the controller. */
+    constructor(sessionInfo: EngagementInfo, engagementController: EngagementController) :
+        this(sessionInfo, engagementController, engagementController.sessionProvider())
+
     /**
      * Lazy, so the attribute writer is built once, on the first accept or decline, and then
      * reused.
