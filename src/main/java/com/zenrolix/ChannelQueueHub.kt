@@ -45,8 +45,8 @@ internal class ChannelQueueHub(
      */
     fun subscribeQueues(
         queueIds: Array<String?>?,
-        errorCallback: Consumer<GliaException>,
-        queueCallback: Consumer<Queue>?,
+        errorCallback: Consumer<GliaException?>,
+        queueCallback: Consumer<Queue?>?,
     ) {
         // Null or empty ids, or a null callback, return silently; errorCallback is not called.
         if (queueIds.isNullOrEmpty() || queueCallback == null) return
@@ -82,7 +82,7 @@ internal class ChannelQueueHub(
     /**
      * Starts the combined queue stream while there are subscribers and stops it once there are none.
      */
-    fun ensureMultiQueueStream(errorCallback: Consumer<GliaException>) {
+    fun ensureMultiQueueStream(errorCallback: Consumer<GliaException?>) {
         if (multiQueueStream == null && hasListeners()) {
             multiQueueStream = queueEvents
                 .switchMap { handler -> ChangeEventMapper.INSTANCE.apply(handler) as Observable<JSONObject> }
@@ -109,7 +109,7 @@ internal class ChannelQueueHub(
         // Callbacks run after the lock is released, so a callback that touches the registry does
         // not run while holding it.
         synchronized(kv) {
-            (kv.keyToValue.map[queue.id] as List<Consumer<Queue>?>?)?.takeIf { it.isNotEmpty() }
+            (kv.keyToValue.map[queue.id] as List<Consumer<Queue?>?>?)?.takeIf { it.isNotEmpty() }
                 ?.let { Collections.unmodifiableList(ArrayList(it)) }
         }.orEmpty().filterNotNull().forEach { c -> c.accept(queue) }
     }
@@ -163,7 +163,7 @@ internal class ChannelQueueHub(
         )
 
         @JvmStatic
-        fun notifyError(message: String?, errorCallback: Consumer<GliaException>?) =
+        fun notifyError(message: String?, errorCallback: Consumer<GliaException?>?) =
             errorCallback?.accept(
                 GliaException(message, GliaException.Cause.INTERNAL_ERROR)
             )

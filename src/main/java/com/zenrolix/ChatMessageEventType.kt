@@ -3,7 +3,7 @@ package com.zenrolix
 import com.zenrolix.androidsdk.Glia
 import com.zenrolix.androidsdk.chat.ChatMessage
 
-internal class ChatMessageEventType : Glia.OmnicoreEvent<ChatMessage> {
+class ChatMessageEventType : Glia.OmnicoreEvent<ChatMessage> {
 
 	override val type: Class<ChatMessage> = ChatMessage::class.java
 
