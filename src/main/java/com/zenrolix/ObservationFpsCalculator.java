@@ -26,13 +26,10 @@ public final class ObservationFpsCalculator implements BiFunction {
         Result result = (Result) obj2;
         networkState.getClass();
         LiveObservationFrameRateUseCase liveObservationFrameRateUseCase = this.useCase;
-        Object obj3 = result.unbox_impl();
-        liveObservationFrameRateUseCase.getClass();
         // A failed site info lookup is treated like missing settings rather than passed on, so the
         // default rate applies.
-        if (Result.isFailure_impl(obj3)) {
-            obj3 = null;
-        }
+        Object obj3 = KotlinResults.getOrNull(result);
+        liveObservationFrameRateUseCase.getClass();
         SiteInfoInternal siteInfoInternal = (SiteInfoInternal) obj3;
         SiteInfo.ObservationFpsSettings observationFpsSettings = null;
         if (siteInfoInternal != null) {
@@ -42,15 +39,15 @@ public final class ObservationFpsCalculator implements BiFunction {
         // networks use the metered value and all other networks the unlimited one.
         if (observationFpsSettings == null) {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:LiveObservationFrameRateUseCase",
-                    "ObservationFpsSettings are not provided... Applying default FPS", (Throwable) null);
+                    "ObservationFpsSettings are not provided... Applying default FPS", null);
             value = 10;
         } else if (networkState.isMetered()) {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:LiveObservationFrameRateUseCase",
-                    "Applying FPS settings for metered network", (Throwable) null);
+                    "Applying FPS settings for metered network", null);
             value = Integer.valueOf(observationFpsSettings.forMeteredInternet());
         } else {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:LiveObservationFrameRateUseCase",
-                    "Applying FPS settings for unlimited network", (Throwable) null);
+                    "Applying FPS settings for unlimited network", null);
             value = Integer.valueOf(observationFpsSettings.forUnlimitedInternet());
         }
         return value;

@@ -4,12 +4,10 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 
 /**
- * A switchMap step for one ticket: each list of the visitor's queue tickets becomes the entries of
- * the ticket with this id (none when the list lacks it).
+ * Follows one queue ticket: each list of the site's queue tickets becomes the entries carrying
+ * [ticketId], so a list without that ticket emits nothing.
  */
-class TicketUpdatesFilter(private val ticketId: String) : Function<Any, Observable<QueueTicketData>> {
-    override fun apply(tickets: Any): Observable<QueueTicketData> =
-        Observable.fromIterable(tickets as List<*>)
-            .map { it as QueueTicketData }
-            .filter { it.ticketId == ticketId }
+internal class TicketUpdatesFilter(private val ticketId: String) : Function<Any?, Observable<QueueTicketData>> {
+    override fun apply(tickets: Any?): Observable<QueueTicketData> =
+        Observable.fromIterable(tickets as List<QueueTicketData>).filter { it.ticketId == ticketId }
 }

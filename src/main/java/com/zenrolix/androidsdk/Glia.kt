@@ -33,7 +33,9 @@ import com.zenrolix.telemetry_lib.GliaLogger
 import com.zenrolix.telemetry_lib.GliaTelemetry
 import com.zenrolix.telemetry_lib.GlobalAttribute
 import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.IOException
 import java.io.InputStream
@@ -44,6 +46,7 @@ import java.util.Optional
 import java.util.function.Consumer
 import kotlinx.coroutines.launch
 import com.zenrolix.ActiveEngagementFilter
+import com.zenrolix.AccessToken
 import com.zenrolix.CallbackUtils
 import com.zenrolix.ClassNames
 import com.zenrolix.LocaleCache
@@ -87,6 +90,7 @@ import com.zenrolix.QueueTicketMapper
 import com.zenrolix.QueueTicketCallbackConsumer
 import com.zenrolix.EngagementActionProcessor
 import com.zenrolix.RemoteLocaleLoader
+import com.zenrolix.safeRequest
 import com.zenrolix.SiteInfoFetcher
 import com.zenrolix.SiteInfoInternal
 import com.zenrolix.SiteTokenCacheFunction
@@ -100,6 +104,7 @@ import com.zenrolix.VisitorInfoCallbackConsumer
 import com.zenrolix.VisitorInfoUpdate
 import com.zenrolix.VisitorPreferences
 import com.zenrolix.VisitorInternal
+import com.zenrolix.VisitorInfoImpl
 
 /**
  * Entry point to the Glia SDK.
@@ -203,6 +208,7 @@ object Glia {
 
         val endpointConfig = EndpointConfig(config)
         val siteId = config.siteId
+        TelemetryManager.appContext = config.applicationContext
         TelemetryManager.initTelemetry(endpointConfig, siteId)
 
         // Runs whenever a log or span asks for attributes. It requires authorizationMethod to be
@@ -321,7 +327,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun runInitialConfiguration(configurationManager: SiteInfoFetcher, onComplete: Runnable, onError: Consumer<GliaException>) {
+    internal fun runInitialConfiguration(configurationManager: SiteInfoFetcher, onComplete: Runnable, onError: Consumer<GliaException>) {
         // Sets initialized before running onComplete, so code inside onComplete already sees
         // isInitialized() as true.
         val onSuccess = Runnable { setInitialized(true); onComplete.run() }
@@ -412,7 +418,7 @@ object Glia {
      */
     @Deprecated("Since 1.5.2")
     @JvmStatic
-    fun setVisitorAppLocale(visitorAppLocale: String?) {
+    fun setVisitorAppLocale(visitorAppLocale: String) {
         Logger.logDeprecatedCall("setVisitorAppLocale")
         GliaLogger.logDeprecatedApiUse(SdkType.CORE_SDK, Glia::class.java, "setVisitorAppLocale")
         getLocaleManager().overrideLocaleCode(visitorAppLocale)
@@ -525,7 +531,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun fetchFile(attachmentFile: AttachmentFile, callback: RequestCallback<InputStream?>) {
+    fun fetchFile(attachmentFile: AttachmentFile, callback: RequestCallback<InputStream>) {
         CallbackUtils.runIfInitializedWithCallback({ fetchFileInternal(attachmentFile, callback) }, callback)
     }
 
@@ -805,7 +811,10 @@ object Glia {
             GliaLogger.i(LogEvents.QUEUE_TICKET_CANCELED, error)
             if (callback != null) callback.accept(error)
         }
-        CallbackUtils.runIfInitialized(Action { queueService!!.cancelTicket(queueTicketId, wrappedCallback) }, wrappedCallback)
+        CallbackUtils.runIfInitialized(
+            Action { queueService!!.scope.launch { safeRequest(queueService!!, queueTicketId, wrappedCallback) } },
+            wrappedCallback
+        )
     }
 
     /**
@@ -1117,7 +1126,7 @@ object Glia {
             var tracker = networkTracker
 
             if (tracker == null) {
-                tracker = NetworkStateTracker(context.getSystemService(ConnectivityManager::class.java))
+                tracker = NetworkStateTracker(context.getSystemService(ConnectivityManager::class.java)!!)
                 networkTracker = tracker
             }
 
@@ -1153,7 +1162,7 @@ object Glia {
     fun getSiteInfoInternal(callback: RequestCallback<SiteInfo?>) {
         val siteRepository = container!!.siteRepository
         siteRepository.api.fetchAccessToken()
-            .flatMap(SiteTokenCacheFunction(siteRepository))
+            .flatMap(SiteTokenCacheFunction(siteRepository) as Function<AccessToken, Single<SiteInfoInternal>>)
             .subscribe({ siteInfo: SiteInfoInternal -> CallbackUtils.notifyCallbackResult(callback, siteInfo) },
                 { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
@@ -1173,7 +1182,7 @@ object Glia {
     @JvmStatic
     fun subscribeToQueueTicketInternal(ticketId: String, callback: RequestCallback<QueueTicket>?) {
         val service = queueService!!
-        service.ticketUpdates.observe()
+        service.eventSource.observeSiteEvents()
             .switchMap(TicketUpdatesFilter(ticketId))
             .map(QueueTicketMapper(service))
             .distinctUntilChanged(QueueTicketToState.INSTANCE)
@@ -1216,7 +1225,7 @@ object Glia {
         if (mediaType != null && mediaType != Engagement.MediaType.UNKNOWN) {
             val token = pushNotificationsService!!.getToken()
             val subscribedTypes = pushNotificationsService!!.getPushEvents()
-            queueService!!.queue(
+            queueService!!.requestQueueEngagement(
                 queueIds, mediaType, visitorContextAssetId, engagementOptions,
                 token, subscribedTypes, replaceExisting, callback
             )
@@ -1268,7 +1277,7 @@ object Glia {
         // changes are not sent with this ticket.
         val token = pushNotificationsService!!.getToken()
         val subscribedTypes = pushNotificationsService!!.getPushEvents()
-        queueService!!.queue(
+        queueService!!.requestQueueEngagement(
             arrayOf(queueId), Engagement.MediaType.TEXT, visitorContextAssetId, null,
             token, subscribedTypes, false, callback
         )
@@ -1355,7 +1364,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun fetchFileInternal(file: AttachmentFile, callback: RequestCallback<InputStream?>) {
+    fun fetchFileInternal(file: AttachmentFile, callback: RequestCallback<InputStream>) {
         val fileDownloader = container!!.fileDownloader
         // The deleted check runs first. A deleted file reports FILE_UNAVAILABLE even when its url
         // is set.
@@ -1482,7 +1491,7 @@ object Glia {
         val authentication = container!!.authentication
         val accessTokenManager = authentication.accessTokenManager
         accessTokenManager.fetchVisitorOnce()
-            .flatMap(EngagementStartFunction(accessTokenManager))
+            .flatMap(EngagementStartFunction(accessTokenManager) as Function<VisitorInternal, Single<VisitorInfoImpl>>)
             .subscribe(VisitorInfoCallbackConsumer(callback), VisitorErrorCallbackConsumer(callback))
     }
 
@@ -1510,7 +1519,7 @@ object Glia {
         disposables.clear()
         GliaTelemetry.setGlobalAttribute(
             GlobalAttribute.AppInstallationId,
-            components.installationInfo.installationId
+            components.installationInfo.appInstanceId
         )
         // skip(1) drops the first lifecycle state emitted on subscription. Only later changes
         // update the attribute.
@@ -1522,7 +1531,7 @@ object Glia {
                 )
         )
         disposables.add(
-            components.appDependencies.networkTracker.getState()
+            components.appDependencies.networkTracker.state
                 .subscribe(
                     NetworkStateConsumer,
                     TelemetryManager.errorConsumer("Logger network state monitoring failed")
@@ -1532,7 +1541,7 @@ object Glia {
         // once per change.
         disposables.add(
             components.appDependencies.orientationTracker.orientations.distinctUntilChanged()
-                .map(OrientationNameMapper.INSTANCE)
+                .map(OrientationNameMapper.INSTANCE as Function<Int, String>)
                 .subscribe(
                     DeviceOrientationLogger,
                     TelemetryManager.errorConsumer("Logger device orientation monitoring failed")
@@ -1545,7 +1554,7 @@ object Glia {
             Logger.globalAttributes.putAll(siteIdAttributes)
         }
         val connection = components.retrofitFactory
-        val networkState = components.appDependencies.networkTracker.getState()
+        val networkState = components.appDependencies.networkTracker.state
         val lifecycleStates = components.appDependencies.lifecycleTracker.states
         val sessionUpdates = components.authentication.accessTokenManager.visitorObservable
         val stateTracker = components.engagementStateTracker
@@ -1596,7 +1605,7 @@ object Glia {
              * New incoming message events.
              */
             @JvmField
-            val CHAT_MESSAGE = ChatMessageEventType()
+            val CHAT_MESSAGE: OmnicoreEvent<ChatMessage> = ChatMessageEventType()
         }
     }
 }

@@ -3,11 +3,26 @@ package com.zenrolix.androidsdk.internal
 import com.zenrolix.AccessTokenManager
 import com.zenrolix.AppInstancePreferences
 import com.zenrolix.AuthenticationImpl
+import com.zenrolix.ChangeEventMapper2
+import com.zenrolix.ChatState
+import com.zenrolix.EmitterRequestHandler
+import com.zenrolix.FeatureFlagSource
+import com.zenrolix.FlagsRepository
+import com.zenrolix.PhoenixClientFactory
+import com.zenrolix.QueueApi
+import com.zenrolix.ServiceHolder
+import com.zenrolix.SharedStateProvider
+import com.zenrolix.VisitorVolatileMapper
 import com.zenrolix.CensorService
 import com.zenrolix.ChatTranscriptRepository
 import com.zenrolix.EndpointConfig
 import com.zenrolix.FetchTokenCache
 import com.zenrolix.GliaPushNotifications
+import com.zenrolix.MessageRepository
+import com.zenrolix.MessagingApi
+import com.zenrolix.MessagingFileRepository
+import com.zenrolix.SecureConversationsImpl
+import com.zenrolix.SecureConversationsState
 import com.zenrolix.LocalePreferences
 import com.zenrolix.MainThreadToaster
 import com.zenrolix.RetrofitFactory
@@ -21,6 +36,8 @@ import com.zenrolix.VisitorRepository
 import com.zenrolix.androidsdk.Glia
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
+import org.json.JSONObject
 import java.util.Locale
 
 /**
@@ -86,4 +103,35 @@ class SdkComponents internal constructor(
     internal val surveyService = VisitorRepository(visitorController, host, retrofitFactory)
 
     internal val censorService = CensorService(siteRepository)
+
+    /** Feature flags of the site, fetched once with the first visitor's token. */
+    internal val apiHandler = FeatureFlagSource(FlagsRepository(host, retrofitFactory), Observable.defer { visitorController.visitorObservable })
+
+    /** The visitor socket, reconnected for each visitor while the network is up. */
+    @Suppress("UNCHECKED_CAST")
+    internal val events = SharedStateProvider(host, visitorController, appDependencies, PhoenixClientFactory(apiHandler))
+        .sharedStateStream() as Observable<EmitterRequestHandler>
+
+    /** The visitor socket's change events and the current visitor for REST calls. */
+    @Suppress("UNCHECKED_CAST")
+    internal val siteEngagement = ChatState(
+        events.switchMap(VisitorVolatileMapper.INSTANCE as Function<EmitterRequestHandler, Observable<Any>>)
+            .switchMap(ChangeEventMapper2.INSTANCE as Function<Any, Observable<JSONObject>>),
+        ChatState.VisitorSource { visitorController.fetchVisitorOnce() }
+    )
+
+    /** Queues and queue tickets. */
+    internal val pushManager = QueueApi(host, retrofitFactory, ServiceHolder(apiHandler))
+
+    /**
+     * Secure conversations of the authenticated visitor; unread count and pending status follow
+     * the visitor socket's state updates.
+     */
+    internal val secureConversations = SecureConversationsImpl(
+        MessageRepository(host, retrofitFactory),
+        SecureConversationsState({ visitorController.fetchVisitorOnce() }, siteEngagement.updates),
+        MessagingFileRepository(retrofitFactory.createForConfig(host).create(MessagingApi::class.java)),
+        siteRepository.loadSite(),
+        appDependencies.context.contentResolver
+    )
 }
