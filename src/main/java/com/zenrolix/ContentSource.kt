@@ -8,6 +8,9 @@ import com.zenrolix.androidsdk.GliaException
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 /** The MIME type for a file path, or null when its extension is unknown. */
 typealias ContentTypeFromPathFunction = (String) -> String?
@@ -60,6 +63,12 @@ sealed class ContentSource {
      * on failure.
      */
     open fun validate() {}
+
+    /** The content as an upload body of the given type and length. */
+    fun toRequestBody(contentResolver: ContentResolver, contentType: String, length: Long): RequestBody = when (this) {
+        is FromFile -> file.asRequestBody(contentType.toMediaTypeOrNull())
+        is FromUri -> ContentUriRequestBody(contentType.toMediaTypeOrNull(), contentResolver, uri, length)
+    }
 
     /**
      * A file on the filesystem.

@@ -38,4 +38,12 @@ public class ExponentialBackoff {
         // The cap is applied after jitter, so the result never exceeds maxDelay.
         return Math.round(Math.min(next, this.maxDelay));
     }
+
+    /**
+     * Only failures without an HTTP response (network errors) are retried, while the delay before
+     * the next attempt is still below the cap.
+     */
+    public final boolean shouldRetry(int attempt, Throwable error) {
+        return error instanceof java.io.IOException && this.baseDelay * Math.pow(this.multiplier, attempt) < this.maxDelay;
+    }
 }

@@ -92,20 +92,20 @@ internal open class FileUploader @JvmOverloads constructor(
         // for the PUT body.
         return describeFileSingle(contentSource)
             .map { BuiltBody(interactionId, roomId, it) }
-            .flatMap { built -> cachedCredentials.flatMap { credentials -> createFile(credentials, built) } }
-            .flatMap { created ->
+            .flatMap { built -> cachedCredentials.flatMap { credentials -> createFile(credentials, built) }.map { built to it } }
+            .flatMap { (built, created) ->
                 fileUploadApi.service
                     .uploadContent(
                         created.uploadUrl,
-                        created.contentType,
-                        created.contentMd5,
-                        contentSource.toRequestBody(contentResolver),
+                        built.body.contentType,
+                        built.body.contentMd5,
+                        contentSource.toRequestBody(contentResolver, built.body.contentType, built.body.fileSize),
                     )
                     .map { created }
             }
             .flatMap { created ->
                 resources.scanSubject
-                    .filter { candidate -> candidate.fileId == created.fileId }
+                    .filter { candidate -> candidate.fileId == created.id }
                     .firstOrError()
             }
             .map<EngagementFile> { scanResult -> EngagementFileWrapper(scanResult.engagementFile) }
@@ -158,7 +158,7 @@ internal open class FileUploader @JvmOverloads constructor(
      * delayed result back into the same function. Attempts continue until shouldRetry declines or
      * a call succeeds.
      */
-    private fun createFile(credentials: VisitorCredentials, built: BuiltBody): Single<UploadFileResponse> {
+    private fun createFile(credentials: VisitorInternal, built: BuiltBody): Single<UploadFileResponse> {
         val attemptUpload: (Int) -> Single<UploadResult> = {
             createFileAttempt(credentials, built, it)
         }
@@ -169,7 +169,7 @@ internal open class FileUploader @JvmOverloads constructor(
             override fun apply(outcome: UploadResult): Single<UploadFileResponse> = when (outcome) {
                 is UploadResult.Retry -> attemptUpload(outcome.attempt)
                     .delaySubscription(
-                        retryPolicy.delayMillis(outcome.attempt, retryDelayMillis),
+                        retryPolicy.nextDelay(outcome.attempt.toLong()),
                         TimeUnit.MILLISECONDS,
                         computationScheduler,
                     )
@@ -186,11 +186,11 @@ internal open class FileUploader @JvmOverloads constructor(
      * result.error(), which is null when an HTTP response was received.
      */
     private fun createFileAttempt(
-        credentials: VisitorCredentials,
+        credentials: VisitorInternal,
         built: BuiltBody,
         attempt: Int,
     ): Single<UploadResult> = fileUploadApi.service
-        .createFile(credentials.bearerToken, built.interactionId, built.roomId, built.body)
+        .createFile(credentials.accessTokenData, built.interactionId, built.roomId, built.body)
         .flatMap { result ->
             val response = result.response()
             when {

@@ -1,6 +1,7 @@
 package com.zenrolix
 
 import com.google.gson.annotations.SerializedName
+import io.reactivex.rxjava3.core.Observable
 import com.zenrolix.androidsdk.engagement.EngagementFile.ScanResult
 
 /**
@@ -10,6 +11,12 @@ internal data class WccFileScanResult(
     @SerializedName("id") val fileId: String,
     @SerializedName("payload") val payload: Payload
 ) {
+
+    /** The uploaded file; its SCAN_RESULT event delivers this result. */
+    val engagementFile: EngagementFileImpl
+        get() = EngagementFileImpl(fileId, true).apply {
+            initScanResults(Observable.just(ScanResultResponse(fileId, payload.result)))
+        }
 
     /**
      * Only the scan result is non-null; file name, size and content type may be absent.
