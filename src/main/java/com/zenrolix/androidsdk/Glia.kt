@@ -45,7 +45,7 @@ import java.util.Collections
 import java.util.Optional
 import java.util.function.Consumer
 import kotlinx.coroutines.launch
-import com.zenrolix.ActiveEngagementFilter
+import com.zenrolix.EngagementPredicate
 import com.zenrolix.AccessToken
 import com.zenrolix.CallbackUtils
 import com.zenrolix.ClassNames
@@ -56,14 +56,13 @@ import com.zenrolix.ChatMessageEventType
 import com.zenrolix.EndpointConfig
 import com.zenrolix.LocaleCache3
 import com.zenrolix.initTimeoutCoroutine
-import com.zenrolix.EngagementAttributesComparer
-import com.zenrolix.EngagementAttributesMapper
+import com.zenrolix.EngagementInternal
 import com.zenrolix.EngagementBase
 import com.zenrolix.EngagementEvent
-import com.zenrolix.EngagementIdMapper
-import com.zenrolix.EngagementInfoMapper
+import com.zenrolix.JsonParseFunction
+import com.zenrolix.SiteQueryMapper
 import com.zenrolix.EngagementAction
-import com.zenrolix.EngagementStateMapper
+import com.zenrolix.EngagementExtractor
 import com.zenrolix.SubscriptionRegistry
 import com.zenrolix.InteractionFileDownloader
 import com.zenrolix.IdValidator
@@ -1153,7 +1152,7 @@ object Glia {
 
     @JvmStatic
     fun getOperatorInternal(operatorId: String, callback: RequestCallback<Operator?>) {
-        container!!.operatorRepository.getOperator(operatorId)
+        (container!!.operatorRepository.fetch(operatorId) as Single<OperatorImpl>)
             .subscribe({ operator: OperatorImpl -> CallbackUtils.notifyCallbackResult(callback, operator) },
                 { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
@@ -1174,7 +1173,7 @@ object Glia {
         answers: List<Survey.Answer>,
         callback: Consumer<GliaException?>
     ) {
-        container!!.surveyService.submitAnswers(answers, engagementId, surveyId)
+        container!!.surveyService.postSessionData(answers, engagementId, surveyId)
             .subscribe({ CallbackUtils.notifyEmpty(callback) },
                 { throwable: Throwable -> CallbackUtils.notifyThrowable(callback, throwable) })
     }
@@ -1557,17 +1556,18 @@ object Glia {
         val networkState = components.appDependencies.networkTracker.state
         val lifecycleStates = components.appDependencies.lifecycleTracker.states
         val sessionUpdates = components.authentication.accessTokenManager.visitorObservable
-        val stateTracker = components.engagementStateTracker
+        val stateTracker = components.engagementManager
+        // The visitor's engagement states, as the live engagement reads them.
         val engagementIds = stateTracker.repository.updates
-            .filter(ActiveEngagementFilter.INSTANCE)
-            .map(EngagementStateMapper.INSTANCE)
-            .map(EngagementIdMapper.INSTANCE)
-        val engagementInfo = engagementIds.map(EngagementInfoMapper(stateTracker))
-        // replay(1) hands late subscribers the latest engagement attributes. refCount disposes the
+            .filter(EngagementPredicate.INSTANCE)
+            .map(EngagementExtractor.instance)
+            .map(JsonParseFunction.instance)
+        val engagementInfo = engagementIds.map(SiteQueryMapper(stateTracker) as Function<Any, List<EngagementInternal>>)
+        // replay(1) hands late subscribers the current engagement. refCount disposes the
         // upstream once the last subscriber leaves.
         val engagementAttributes = engagementInfo
-            .map(EngagementAttributesMapper.INSTANCE)
-            .distinctUntilChanged(EngagementAttributesComparer.INSTANCE)
+            .map { engagements -> Optional.ofNullable(engagements.firstOrNull()) }
+            .distinctUntilChanged { a, b -> a.map { it.engagementId } == b.map { it.engagementId } }
             .replay(1)
             .refCount()
         Logger.setLogContext(
