@@ -1195,10 +1195,8 @@ object Glia {
         if (callback == null) {
             return
         }
-        queueSubscriptions.listeners.remove(callback)
-        // setOnError(null) is called on the shared queueSubscriptions whenever any listener is
-        // removed.
-        queueSubscriptions.setOnError(null)
+        // Removing the last listener also drops the shared error consumer.
+        queueSubscriptions.unsubscribe(callback)
     }
 
     @JvmStatic
@@ -1207,7 +1205,7 @@ object Glia {
         onError: Consumer<GliaException?>,
         callback: Consumer<Queue?>?
     ) {
-        queueService!!.queueSubscriptions.subscribe(queueIds, onError, callback)
+        queueService!!.queueSubscriptions.subscribeQueues(queueIds as Array<String?>, onError as Consumer<GliaException>, callback as Consumer<Queue>?)
     }
 
     @JvmStatic
@@ -1337,9 +1335,9 @@ object Glia {
     @JvmStatic
     fun getQueuesInternal(callback: RequestCallback<Array<Queue>>) {
         val service = queueService!!
-        val site = service.siteProvider.repository.loadSite()
+        val visitor = service.session.visitorSource.visitor()
         val queueApi = service.queueApi
-        site.flatMap(ResponseMapper(queueApi))
+        visitor.flatMap(ResponseMapper(queueApi) as Function<VisitorInternal, Single<Array<Queue>>>)
             .subscribe({ queues: Array<Queue> -> CallbackUtils.notifyCallbackResult(callback, queues) },
                 { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
