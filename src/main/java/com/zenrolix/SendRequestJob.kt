@@ -12,7 +12,7 @@ internal class SendRequestJob(
     suspend fun run(visitor: VisitorInternal) {
         with(this.launcher.visitorSession) {
             ResultConverter.instance.extractBody(
-                api.declineEngagementRequest(visitor.accessTokenData, key, DeclineRequest()).await()
+                api.updateEngagementRequest(visitor.accessTokenData, key, mapOf("action" to "decline")).await()
             )
         }
     }
