@@ -27,7 +27,7 @@ import okio.source
 internal open class FileUploader @JvmOverloads constructor(
     val fileUploadApi: FileUploadApi,
     val chatConnectionManager: ChatConnectionManager,
-    val apiClient: ApiClient,
+    val visitorSource: ChatState.VisitorSource,
     val contentResolver: ContentResolver,
     val computationScheduler: Scheduler = Schedulers.computation(),
     val ioScheduler: Scheduler = Schedulers.io(),
@@ -77,7 +77,7 @@ internal open class FileUploader @JvmOverloads constructor(
         resources: UploadResources,
     ): Single<EngagementFile> {
         // cache() requests credentials lazily, at most once per upload.
-        val cachedCredentials = apiClient.api.credentials().cache()
+        val cachedCredentials = visitorSource.visitor().cache()
 
         Logger.log(
             LogLevel.INFO,

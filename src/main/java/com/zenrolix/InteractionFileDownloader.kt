@@ -25,7 +25,7 @@ internal class InteractionFileDownloader(
 
         try {
 
-            val visitor = client.apiClient.service.visitor().await()
+            val visitor = client.visitorSource.visitor().await()
 
             // With identifiers the file comes from the session cache; without them it comes from
             // the queue client.

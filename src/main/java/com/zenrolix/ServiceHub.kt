@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 internal class ServiceHub @JvmOverloads constructor(
-    val apiClient: ApiClient,
+    val visitorSource: ChatState.VisitorSource,
     val sessionStore: SessionRepository,
     val queueClient: MessagingFileRepository,
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
