@@ -27,7 +27,7 @@ import okio.source
 internal open class FileUploader @JvmOverloads constructor(
     val fileUploadApi: FileUploadApi,
     val chatConnectionManager: ChatConnectionManager,
-    val apiClient: ApiClient,
+    val visitorSource: ChatState.VisitorSource,
     val contentResolver: ContentResolver,
     val computationScheduler: Scheduler = Schedulers.computation(),
     val ioScheduler: Scheduler = Schedulers.io(),
@@ -77,7 +77,7 @@ internal open class FileUploader @JvmOverloads constructor(
         resources: UploadResources,
     ): Single<EngagementFile> {
         // cache() requests credentials lazily, at most once per upload.
-        val cachedCredentials = apiClient.api.credentials().cache()
+        val cachedCredentials = visitorSource.visitor().cache()
 
         Logger.log(
             LogLevel.INFO,
@@ -92,20 +92,20 @@ internal open class FileUploader @JvmOverloads constructor(
         // for the PUT body.
         return describeFileSingle(contentSource)
             .map { BuiltBody(interactionId, roomId, it) }
-            .flatMap { built -> cachedCredentials.flatMap { credentials -> createFile(credentials, built) } }
-            .flatMap { created ->
+            .flatMap { built -> cachedCredentials.flatMap { credentials -> createFile(credentials, built) }.map { built to it } }
+            .flatMap { (built, created) ->
                 fileUploadApi.service
                     .uploadContent(
                         created.uploadUrl,
-                        created.contentType,
-                        created.contentMd5,
-                        contentSource.toRequestBody(contentResolver),
+                        built.body.contentType,
+                        built.body.contentMd5,
+                        contentSource.toRequestBody(contentResolver, built.body.contentType, built.body.fileSize),
                     )
                     .map { created }
             }
             .flatMap { created ->
                 resources.scanSubject
-                    .filter { candidate -> candidate.fileId == created.fileId }
+                    .filter { candidate -> candidate.fileId == created.id }
                     .firstOrError()
             }
             .map<EngagementFile> { scanResult -> EngagementFileWrapper(scanResult.engagementFile) }
@@ -132,13 +132,11 @@ internal open class FileUploader @JvmOverloads constructor(
         if (name.toByteArray(Charsets.UTF_8).size > 255) {
             throw GliaException("File name too long", GliaException.Cause.INVALID_INPUT)
         }
-        val mimeType = contentSource.resolveMimeType(contentResolver) { message ->
-            Logger.log(LogLevel.INFO, tag, message, null)
-        } ?: throw GliaException("Unsupported file format", GliaException.Cause.FILE_FORMAT_UNSUPPORTED)
+        val mimeType = contentSource.resolveMimeType(contentResolver, ::contentTypeFromPath) ?: throw GliaException("Unsupported file format", GliaException.Cause.FILE_FORMAT_UNSUPPORTED)
 
         // The stream is read to the end through MD5 and the bytes are discarded. The size comes
         // from the bytes actually read, not from metadata. use() closes the stream.
-        val digest = HashingSource.md5(contentSource.openInputStream(contentResolver).source()).use { source ->
+        val digest = HashingSource.md5(contentSource.openStream(contentResolver).source()).use { source ->
             val bytesRead = source.buffer().readAll(blackholeSink())
             Md5Digest(source.hash.base64(), bytesRead)
         }
@@ -160,7 +158,7 @@ internal open class FileUploader @JvmOverloads constructor(
      * delayed result back into the same function. Attempts continue until shouldRetry declines or
      * a call succeeds.
      */
-    private fun createFile(credentials: VisitorCredentials, built: BuiltBody): Single<UploadFileResponse> {
+    private fun createFile(credentials: VisitorInternal, built: BuiltBody): Single<UploadFileResponse> {
         val attemptUpload: (Int) -> Single<UploadResult> = {
             createFileAttempt(credentials, built, it)
         }
@@ -171,7 +169,7 @@ internal open class FileUploader @JvmOverloads constructor(
             override fun apply(outcome: UploadResult): Single<UploadFileResponse> = when (outcome) {
                 is UploadResult.Retry -> attemptUpload(outcome.attempt)
                     .delaySubscription(
-                        retryPolicy.delayMillis(outcome.attempt, retryDelayMillis),
+                        retryPolicy.nextDelay(outcome.attempt.toLong()),
                         TimeUnit.MILLISECONDS,
                         computationScheduler,
                     )
@@ -188,11 +186,11 @@ internal open class FileUploader @JvmOverloads constructor(
      * result.error(), which is null when an HTTP response was received.
      */
     private fun createFileAttempt(
-        credentials: VisitorCredentials,
+        credentials: VisitorInternal,
         built: BuiltBody,
         attempt: Int,
     ): Single<UploadResult> = fileUploadApi.service
-        .createFile(credentials.bearerToken, built.interactionId, built.roomId, built.body)
+        .createFile(credentials.accessTokenData, built.interactionId, built.roomId, built.body)
         .flatMap { result ->
             val response = result.response()
             when {
@@ -226,14 +224,14 @@ internal open class FileUploader @JvmOverloads constructor(
         override fun isSecurityScanRequired(): Boolean = delegate.isSecurityScanRequired
 
         // Failures of the delegate to (un)register a handler are ignored.
-        override fun on(event: EngagementFile.FileEvent, handler: Consumer<*>) {
+        override fun <T> on(event: EngagementFile.FileEvent<T>, handler: Consumer<T>) {
             try {
                 delegate.on(event, handler)
             } catch (ignored: EngagementFileException) {
             }
         }
 
-        override fun off(event: EngagementFile.FileEvent, handler: Consumer<*>) {
+        override fun <T> off(event: EngagementFile.FileEvent<T>, handler: Consumer<T>) {
             try {
                 delegate.off(event, handler)
             } catch (ignored: EngagementFileException) {
@@ -243,9 +241,9 @@ internal open class FileUploader @JvmOverloads constructor(
         /**
          * Removes every listener registered for this event, not only one handler.
          */
-        override fun off(event: EngagementFile.FileEvent) {
+        override fun <T> off(event: EngagementFile.FileEvent<T>) {
             try {
-                delegate.eventDispatcher.unsubscribeAll(event.getName())
+                delegate.off(event)
             } catch (ignored: EngagementFileException) {
             }
         }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 internal class ServiceHub @JvmOverloads constructor(
-    val transport: ApiClient,
+    val visitorSource: ChatState.VisitorSource,
     val sessionStore: SessionRepository,
-    val queueClient: FileRepository,
+    val queueClient: MessagingFileRepository,
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 )

@@ -33,7 +33,9 @@ import com.zenrolix.telemetry_lib.GliaLogger
 import com.zenrolix.telemetry_lib.GliaTelemetry
 import com.zenrolix.telemetry_lib.GlobalAttribute
 import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.IOException
 import java.io.InputStream
@@ -43,7 +45,8 @@ import java.util.Collections
 import java.util.Optional
 import java.util.function.Consumer
 import kotlinx.coroutines.launch
-import com.zenrolix.ActiveEngagementFilter
+import com.zenrolix.EngagementPredicate
+import com.zenrolix.AccessToken
 import com.zenrolix.CallbackUtils
 import com.zenrolix.ClassNames
 import com.zenrolix.LocaleCache
@@ -53,14 +56,13 @@ import com.zenrolix.ChatMessageEventType
 import com.zenrolix.EndpointConfig
 import com.zenrolix.LocaleCache3
 import com.zenrolix.initTimeoutCoroutine
-import com.zenrolix.EngagementAttributesComparer
-import com.zenrolix.EngagementAttributesMapper
+import com.zenrolix.EngagementInternal
 import com.zenrolix.EngagementBase
 import com.zenrolix.EngagementEvent
-import com.zenrolix.EngagementIdMapper
-import com.zenrolix.EngagementInfoMapper
+import com.zenrolix.JsonParseFunction
+import com.zenrolix.SiteQueryMapper
 import com.zenrolix.EngagementAction
-import com.zenrolix.EngagementStateMapper
+import com.zenrolix.EngagementExtractor
 import com.zenrolix.SubscriptionRegistry
 import com.zenrolix.InteractionFileDownloader
 import com.zenrolix.IdValidator
@@ -101,6 +103,7 @@ import com.zenrolix.VisitorInfoCallbackConsumer
 import com.zenrolix.VisitorInfoUpdate
 import com.zenrolix.VisitorPreferences
 import com.zenrolix.VisitorInternal
+import com.zenrolix.VisitorInfoImpl
 
 /**
  * Entry point to the Glia SDK.
@@ -323,7 +326,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun runInitialConfiguration(configurationManager: SiteInfoFetcher, onComplete: Runnable, onError: Consumer<GliaException>) {
+    internal fun runInitialConfiguration(configurationManager: SiteInfoFetcher, onComplete: Runnable, onError: Consumer<GliaException>) {
         // Sets initialized before running onComplete, so code inside onComplete already sees
         // isInitialized() as true.
         val onSuccess = Runnable { setInitialized(true); onComplete.run() }
@@ -527,7 +530,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun fetchFile(attachmentFile: AttachmentFile, callback: RequestCallback<InputStream?>) {
+    fun fetchFile(attachmentFile: AttachmentFile, callback: RequestCallback<InputStream>) {
         CallbackUtils.runIfInitializedWithCallback({ fetchFileInternal(attachmentFile, callback) }, callback)
     }
 
@@ -1149,7 +1152,7 @@ object Glia {
 
     @JvmStatic
     fun getOperatorInternal(operatorId: String, callback: RequestCallback<Operator?>) {
-        container!!.operatorRepository.getOperator(operatorId)
+        (container!!.operatorRepository.fetch(operatorId) as Single<OperatorImpl>)
             .subscribe({ operator: OperatorImpl -> CallbackUtils.notifyCallbackResult(callback, operator) },
                 { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
@@ -1158,7 +1161,7 @@ object Glia {
     fun getSiteInfoInternal(callback: RequestCallback<SiteInfo?>) {
         val siteRepository = container!!.siteRepository
         siteRepository.api.fetchAccessToken()
-            .flatMap(SiteTokenCacheFunction(siteRepository))
+            .flatMap(SiteTokenCacheFunction(siteRepository) as Function<AccessToken, Single<SiteInfoInternal>>)
             .subscribe({ siteInfo: SiteInfoInternal -> CallbackUtils.notifyCallbackResult(callback, siteInfo) },
                 { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
@@ -1170,7 +1173,7 @@ object Glia {
         answers: List<Survey.Answer>,
         callback: Consumer<GliaException?>
     ) {
-        container!!.surveyService.submitAnswers(answers, engagementId, surveyId)
+        container!!.surveyService.postSessionData(answers, engagementId, surveyId)
             .subscribe({ CallbackUtils.notifyEmpty(callback) },
                 { throwable: Throwable -> CallbackUtils.notifyThrowable(callback, throwable) })
     }
@@ -1178,7 +1181,7 @@ object Glia {
     @JvmStatic
     fun subscribeToQueueTicketInternal(ticketId: String, callback: RequestCallback<QueueTicket>?) {
         val service = queueService!!
-        service.ticketUpdates.observe()
+        service.eventSource.observeSiteEvents()
             .switchMap(TicketUpdatesFilter(ticketId))
             .map(QueueTicketMapper(service))
             .distinctUntilChanged(QueueTicketToState.INSTANCE)
@@ -1192,10 +1195,8 @@ object Glia {
         if (callback == null) {
             return
         }
-        queueSubscriptions.listeners.remove(callback)
-        // setOnError(null) is called on the shared queueSubscriptions whenever any listener is
-        // removed.
-        queueSubscriptions.setOnError(null)
+        // Removing the last listener also drops the shared error consumer.
+        queueSubscriptions.unsubscribe(callback)
     }
 
     @JvmStatic
@@ -1204,7 +1205,7 @@ object Glia {
         onError: Consumer<GliaException?>,
         callback: Consumer<Queue?>?
     ) {
-        queueService!!.queueSubscriptions.subscribe(queueIds, onError, callback)
+        queueService!!.queueSubscriptions.subscribeQueues(queueIds as Array<String?>, onError as Consumer<GliaException>, callback as Consumer<Queue>?)
     }
 
     @JvmStatic
@@ -1334,9 +1335,9 @@ object Glia {
     @JvmStatic
     fun getQueuesInternal(callback: RequestCallback<Array<Queue>>) {
         val service = queueService!!
-        val site = service.siteProvider.repository.loadSite()
+        val visitor = service.session.visitorSource.visitor()
         val queueApi = service.queueApi
-        site.flatMap(ResponseMapper(queueApi))
+        visitor.flatMap(ResponseMapper(queueApi) as Function<VisitorInternal, Single<Array<Queue>>>)
             .subscribe({ queues: Array<Queue> -> CallbackUtils.notifyCallbackResult(callback, queues) },
                 { throwable: Throwable -> CallbackUtils.notifyCallbackThrowable(callback, throwable) })
     }
@@ -1360,7 +1361,7 @@ object Glia {
     }
 
     @JvmStatic
-    fun fetchFileInternal(file: AttachmentFile, callback: RequestCallback<InputStream?>) {
+    fun fetchFileInternal(file: AttachmentFile, callback: RequestCallback<InputStream>) {
         val fileDownloader = container!!.fileDownloader
         // The deleted check runs first. A deleted file reports FILE_UNAVAILABLE even when its url
         // is set.
@@ -1487,7 +1488,7 @@ object Glia {
         val authentication = container!!.authentication
         val accessTokenManager = authentication.accessTokenManager
         accessTokenManager.fetchVisitorOnce()
-            .flatMap(EngagementStartFunction(accessTokenManager))
+            .flatMap(EngagementStartFunction(accessTokenManager) as Function<VisitorInternal, Single<VisitorInfoImpl>>)
             .subscribe(VisitorInfoCallbackConsumer(callback), VisitorErrorCallbackConsumer(callback))
     }
 
@@ -1515,7 +1516,7 @@ object Glia {
         disposables.clear()
         GliaTelemetry.setGlobalAttribute(
             GlobalAttribute.AppInstallationId,
-            components.installationInfo.installationId
+            components.installationInfo.appInstanceId
         )
         // skip(1) drops the first lifecycle state emitted on subscription. Only later changes
         // update the attribute.
@@ -1527,7 +1528,7 @@ object Glia {
                 )
         )
         disposables.add(
-            components.appDependencies.networkTracker.getState()
+            components.appDependencies.networkTracker.state
                 .subscribe(
                     NetworkStateConsumer,
                     TelemetryManager.errorConsumer("Logger network state monitoring failed")
@@ -1537,7 +1538,7 @@ object Glia {
         // once per change.
         disposables.add(
             components.appDependencies.orientationTracker.orientations.distinctUntilChanged()
-                .map(OrientationNameMapper.INSTANCE)
+                .map(OrientationNameMapper.INSTANCE as Function<Int, String>)
                 .subscribe(
                     DeviceOrientationLogger,
                     TelemetryManager.errorConsumer("Logger device orientation monitoring failed")
@@ -1550,20 +1551,21 @@ object Glia {
             Logger.globalAttributes.putAll(siteIdAttributes)
         }
         val connection = components.retrofitFactory
-        val networkState = components.appDependencies.networkTracker.getState()
+        val networkState = components.appDependencies.networkTracker.state
         val lifecycleStates = components.appDependencies.lifecycleTracker.states
         val sessionUpdates = components.authentication.accessTokenManager.visitorObservable
-        val stateTracker = components.engagementStateTracker
+        val stateTracker = components.engagementManager
+        // The visitor's engagement states, as the live engagement reads them.
         val engagementIds = stateTracker.repository.updates
-            .filter(ActiveEngagementFilter.INSTANCE)
-            .map(EngagementStateMapper.INSTANCE)
-            .map(EngagementIdMapper.INSTANCE)
-        val engagementInfo = engagementIds.map(EngagementInfoMapper(stateTracker))
-        // replay(1) hands late subscribers the latest engagement attributes. refCount disposes the
+            .filter(EngagementPredicate.INSTANCE)
+            .map(EngagementExtractor.instance)
+            .map(JsonParseFunction.instance)
+        val engagementInfo = engagementIds.map(SiteQueryMapper(stateTracker) as Function<Any, List<EngagementInternal>>)
+        // replay(1) hands late subscribers the current engagement. refCount disposes the
         // upstream once the last subscriber leaves.
         val engagementAttributes = engagementInfo
-            .map(EngagementAttributesMapper.INSTANCE)
-            .distinctUntilChanged(EngagementAttributesComparer.INSTANCE)
+            .map { engagements -> Optional.ofNullable(engagements.firstOrNull()) }
+            .distinctUntilChanged { a, b -> a.map { it.engagementId } == b.map { it.engagementId } }
             .replay(1)
             .refCount()
         Logger.setLogContext(
@@ -1601,7 +1603,7 @@ object Glia {
              * New incoming message events.
              */
             @JvmField
-            val CHAT_MESSAGE = ChatMessageEventType()
+            val CHAT_MESSAGE: OmnicoreEvent<ChatMessage> = ChatMessageEventType()
         }
     }
 }
