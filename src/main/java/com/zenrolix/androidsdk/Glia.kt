@@ -1205,7 +1205,7 @@ object Glia {
         onError: Consumer<GliaException?>,
         callback: Consumer<Queue?>?
     ) {
-        queueService!!.queueSubscriptions.subscribeQueues(queueIds as Array<String?>, onError as Consumer<GliaException>, callback as Consumer<Queue>?)
+        queueService!!.queueSubscriptions.subscribeQueues(queueIds as Array<String?>, onError, callback)
     }
 
     @JvmStatic
