@@ -30,7 +30,7 @@ public final class LiveObservationManager {
     public final LiveObservationController statusHolder;
     public final CompositeDisposable disposables;
     public final AtomicReference<CommunicationController> activeSession;
-    public final AtomicReference<Streams> connection;
+    public final AtomicReference<MediaStreamSource> connection;
 
     public LiveObservationManager(
         @NotNull CobraHandshake cobraHandshake,
