@@ -46,11 +46,11 @@ public final class MedraConnector {
     }
 
     public static final String getServerUrl(EventMarker contract) {
-        return ((EndpointConfig) contract).apiUrl;
+        return ((EndpointConfig) contract).getApiUrl();
     }
 
     public static final Context getAppContext(EventMarker endpointConfig) {
-        return ((EndpointConfig) endpointConfig).coreConfiguration.getApplicationContext();
+        return ((EndpointConfig) endpointConfig).getCoreConfiguration().getApplicationContext();
     }
 
     /**
@@ -61,8 +61,8 @@ public final class MedraConnector {
     public static final List buildIceServers(final MedraConnector connector, final EventMarker contract) {
         try {
             List builder = CollectionsKt.createListBuilder();
-            builder.add(new UrlConfig.UrlParams.Endpoint(new URI(((EndpointConfig) contract).stunUrl)));
-            Iterator iterator = ((List) ((EndpointConfig) contract).turnServers.getValue()).iterator();
+            builder.add(new UrlConfig.UrlParams.Endpoint(new URI(((EndpointConfig) contract).getStunUrl())));
+            Iterator iterator = ((EndpointConfig) contract).getTurnServers().iterator();
             while (iterator.hasNext()) {
                 String turnUrl = (String) iterator.next();
                 builder.add(new UrlConfig.UrlParams.Endpoint(new URI(turnUrl), "smturn", "smturnpass"));
