@@ -127,6 +127,22 @@ internal class EngagementController(
     }
 
     /**
+     * The site's current engagement, or empty while there is none; repeats are dropped and late
+     * subscribers get the latest value (the log context's engagement).
+     */
+    fun observeCurrentEngagement(): Observable<java.util.Optional<EngagementInternal>> =
+        repository.updates
+            .filter(EngagementPredicate.INSTANCE)
+            .map(EngagementExtractor.instance)
+            .map { json ->
+                val snapshot = JsonParseFunction.instance.apply(json) as EngagementStateSnapshot
+                java.util.Optional.ofNullable(snapshot.filterEngagements(configuration.siteId).firstOrNull())
+            }
+            .distinctUntilChanged()
+            .replay(1)
+            .refCount()
+
+    /**
      * An empty transferable-site list gives false, so that engagement is filtered out.
      */
     private fun matchesSite(info: EngagementInfo): Boolean {
