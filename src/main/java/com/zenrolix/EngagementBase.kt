@@ -52,21 +52,41 @@ abstract class EngagementBase internal constructor(
 
     private val siteId: String = components.host.coreConfiguration.siteId
 
-    /** Built on first use: the chat and the media of this engagement. */
-    private val chat: Chat by lazy { components.chatFactory(this) }
-    private val media: Media by lazy { components.mediaFactory(this) }
+    /** The visitor's engagements of this site, and the ended ones, from each state update. */
+    private val snapshots by lazy {
+        components.engagementManager.repository.updates
+            .filter(EngagementPredicate.INSTANCE)
+            .map(EngagementExtractor.instance)
+            .map { json -> JsonParseFunction.instance.apply(json) as EngagementStateSnapshot }
+    }
+
+    /** Built on first use: the conference (channel and media session), chat and media. */
+    private val conference by lazy {
+        ConferenceSession(
+            engagement,
+            snapshots.map { it.filterEngagements(siteId) },
+            snapshots.map { it.filterEndedEngagements(siteId) },
+            components.siteEngagement,
+            components.siteRepository,
+            components.appDependencies.networkTracker.state,
+            PhoenixClientFactory(components.apiHandler)
+        )
+    }
+    private val chat: Chat by lazy {
+        FlagsService(
+            engagement, components.siteEngagement, components.engagementManager.api, components.apiHandler,
+            components.engagementRepository, conference, scope
+        )
+    }
+    private val media: Media by lazy {
+        MediaManager(marker, conference, components, components.retrofitFactory, ChatSubscriber())
+    }
 
     init {
         // Only changes after the start are STATE_UPDATEs; END completes once.
         listeners.registerObservable(Engagement.Events.STATE_UPDATE.name, stateSubject.skip(1))
         listeners.registerCompletable(Engagement.Events.END.name, endSubject)
-        disposables.add(
-            components.engagementManager.repository.updates
-                .filter(EngagementPredicate.INSTANCE)
-                .map(EngagementExtractor.instance)
-                .map { json -> JsonParseFunction.instance.apply(json) as EngagementStateSnapshot }
-                .subscribe({ snapshot -> onSnapshot(snapshot) }, ErrorConsumer(this))
-        )
+        disposables.add(snapshots.subscribe({ snapshot -> onSnapshot(snapshot) }, ErrorConsumer(this)))
     }
 
     /** Applies one state of the visitor's engagements to this engagement. */
