@@ -60,7 +60,7 @@ class EngagementLauncher @VisibleForTesting internal constructor(
      * @param extraItems Optional collection passed on to the engagement request task.
      * @param callback Callback for connection progress and completion.
      */
-    fun startEngagement(
+    fun requestEngagement(
         operatorId: String,
         visitorContextAssetId: String?,
         mediaType: Engagement.MediaType,
@@ -109,7 +109,7 @@ class EngagementLauncher @VisibleForTesting internal constructor(
 
         // Launch engagement request task
         scope.launch {
-            // startEngagement returns before this task runs, so its outcome reaches the caller
+            // requestEngagement returns before this task runs, so its outcome reaches the caller
             // only through the callback it is given.
             EngagementRequestTask(
                 this@EngagementLauncher,
