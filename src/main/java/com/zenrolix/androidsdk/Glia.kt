@@ -1353,7 +1353,7 @@ object Glia {
             return
         }
         val components = container!!
-        if (components.authentication.accessTokenManager.authState.isAuthenticated) {
+        if (components.authentication.isAuthenticated()) {
             components.secureConversations.fetchChatTranscript(callback)
             return
         }
