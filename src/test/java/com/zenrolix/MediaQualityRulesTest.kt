@@ -38,4 +38,19 @@ class MediaQualityRulesTest {
         assertEquals(emptySet<Any>(), issues.networkIssues.value)
         quality.assertValues(MediaQuality.GOOD, MediaQuality.POOR, MediaQuality.GOOD)
     }
+
+    @Test
+    fun statsCountersBecomeIntervalRatesPerStream() {
+        val loss = RateCalculator(ConcurrentMapHolder())
+        // The first sample of a stream only seeds the baseline.
+        assertEquals(0.0, (loss.apply(RawInboundStreamStats(1, "video", 100, 10, 0.01)) as InboundStreamStats).packetLossPercentage, 1e-9)
+        // 5 lost of 100 in the interval is 5 %; an empty interval keeps the last value.
+        assertEquals(5.0, (loss.apply(RawInboundStreamStats(1, "video", 195, 15, 0.01)) as InboundStreamStats).packetLossPercentage, 1e-9)
+        assertEquals(5.0, (loss.apply(RawInboundStreamStats(1, "video", 195, 15, 0.01)) as InboundStreamStats).packetLossPercentage, 1e-9)
+
+        val rtt = DoubleRateCalculator(ConcurrentMapStore())
+        rtt.apply(RawRemoteInboundStreamStats(7, "audio", 1.2, 10, 0.02))
+        // 0.3 s over 3 new measurements averages 0.1 s.
+        assertEquals(0.1, (rtt.apply(RawRemoteInboundStreamStats(7, "audio", 1.5, 13, 0.02)) as RemoteInboundStreamStats).rtt, 1e-9)
+    }
 }
