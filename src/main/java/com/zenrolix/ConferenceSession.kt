@@ -44,7 +44,7 @@ internal class ConferenceSession(
      */
     private val currentEngagement = AtomicReference(visitorState)
 
-    private val engagementSubject = BehaviorSubject.create<EkAdapter>()
+    private val engagementSubject = BehaviorSubject.create<EmitterRequestHandler>()
 
     private val stopSignal = CompletableSubject.create()
 
@@ -89,11 +89,11 @@ internal class ConferenceSession(
         .distinctUntilChanged()
 
     /**
-     * Each new EkAdapter restarts topic mapping. scan leaves the previous messenger's session
+     * Each new EmitterRequestHandler restarts topic mapping. scan leaves the previous messenger's session
      * before the new one is handed on, but the very first messenger has no predecessor to leave.
      */
     val engagementReplay: Observable<WebViewMessenger> = engagementSubject
-        .switchMap { first -> engagementChanges.map(RequestFunction(this, first)) }
+        .switchMap { first -> engagementChanges.map(RequestFunction(this, first)).cast(WebViewMessenger::class.java) }
         .scan { previous, current -> previous.session.leave(); current }
         .replay(1)
         .refCount()
@@ -136,7 +136,7 @@ internal class ConferenceSession(
         val disposable = sanitizedUrls
             .switchMapSingle(RxSingleMapper(marker))
             .subscribe(
-                /* onNext = */ { engagementSubject.value?.connection?.disconnect(); engagementSubject.onNext(it) },
+                /* onNext = */ { engagementSubject.value?.client?.disconnect(); engagementSubject.onNext(it) },
                 /* onError = */ EmptyErrorConsumer
             )
 
@@ -213,7 +213,7 @@ internal class ConferenceSession(
         // completable. A second call to onComplete on the completed subject is ignored.
         stopSignal.onComplete()
         disposables.value.clear()
-        engagementSubject.value?.connection?.disconnect()
+        engagementSubject.value?.client?.disconnect()
     }
 
     /**
@@ -279,8 +279,8 @@ internal class ConferenceSession(
      * The URL is given the wss scheme before parsing. A URL without a topic gives empty, and
      * mapOptional then emits nothing for that state.
      */
-    object TopicExtractor : Function<EngagementInternal, Optional<String>> {
-        override fun apply(source: EngagementInternal): Optional<String> {
+    object TopicExtractor : Function<EngagementInternal, Optional<out String>> {
+        override fun apply(source: EngagementInternal): Optional<out String> {
             return source.channelUrl
                 .let(WebSocketUrls::withWssScheme)
                 .let(Uri::parse)
@@ -305,15 +305,15 @@ internal class ConferenceSession(
         }
     }
 
-    private object NotConnectedFilter : Predicate<EkAdapter> {
-        override fun test(source: EkAdapter): Boolean {
-            return !source.connection.isConnected
+    private object NotConnectedFilter : Predicate<EmitterRequestHandler> {
+        override fun test(source: EmitterRequestHandler): Boolean {
+            return !source.client.isConnected
         }
     }
 
-    private object ConnectAction : Consumer<EkAdapter> {
-        override fun accept(source: EkAdapter) {
-            source.connection.connect()
+    private object ConnectAction : Consumer<EmitterRequestHandler> {
+        override fun accept(source: EmitterRequestHandler) {
+            source.client.connect()
         }
     }
 
@@ -404,8 +404,8 @@ internal class ConferenceSession(
      */
     private class RxSingleMapper(
         private val marker: Marker
-    ) : Function<String, Single<EkAdapter>> {
-        override fun apply(source: String): Single<EkAdapter> {
+    ) : Function<String, Single<EmitterRequestHandler>> {
+        override fun apply(source: String): Single<EmitterRequestHandler> {
             return rxSingle(
                 context = Dispatchers.IO,
                 block = FetchVisitorCoroutine(marker as ServiceSource, source)
