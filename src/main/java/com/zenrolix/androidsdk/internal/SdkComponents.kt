@@ -6,6 +6,9 @@ import com.zenrolix.AuthenticationImpl
 import com.zenrolix.ChangeEventMapper2
 import com.zenrolix.ChatState
 import com.zenrolix.EmitterRequestHandler
+import com.zenrolix.EngagementConfig
+import com.zenrolix.EngagementController
+import com.zenrolix.EngagementLauncher
 import com.zenrolix.FeatureFlagSource
 import com.zenrolix.FlagsRepository
 import com.zenrolix.PhoenixClientFactory
@@ -119,6 +122,18 @@ class SdkComponents internal constructor(
             .switchMap(ChangeEventMapper2.INSTANCE as Function<Any, Observable<JSONObject>>),
         ChatState.VisitorSource { visitorController.fetchVisitorOnce() }
     )
+
+    /** Engagement requests and the visitor's engagement states, read from the visitor socket. */
+    internal val engagementManager =
+        EngagementController(siteEngagement, host, retrofitFactory, ServiceHolder(apiHandler)) { engagementRequestManager }
+
+    /** Starts engagements with an operator and sends the visitor's participant actions. */
+    internal val engagementRequestManager = EngagementLauncher(this)
+
+    /** Live observation's pause states, which the media stream follows too. */
+    val liveObservationState = EngagementConfig()
+
+    internal val listenerRegistry get() = liveObservationState
 
     /** Queues and queue tickets. */
     internal val pushManager = QueueApi(host, retrofitFactory, ServiceHolder(apiHandler))
