@@ -29,7 +29,7 @@ import kotlinx.coroutines.rx3.await
  */
 internal class ChatConnectionManager @JvmOverloads constructor(
     engagementController: EngagementController,
-    private val engagements: ApiClient,
+    private val engagements: VisitorChatController,
     private val ticketService: SessionRepository2,
     private val roomService: PhoenixClientFactory,
     private val featureFlags: FeatureFlagSource,
@@ -38,7 +38,7 @@ internal class ChatConnectionManager @JvmOverloads constructor(
     private val socketFlow: SharedFlow<EmitterRequestHandler> = flow {
         // With the flag off, the flow completes empty and no socket is created.
         if (isWebChatEnabled()) {
-            emitAll(engagements.visitorController.visitors().asFlow())
+            emitAll(engagements.visitorObservable.asFlow())
         }
     }.catch { Logger.instance.logError(ClassNames.getClassTag(this), "WCC visitor stream failed; socket will not be established", it) }
         .transformLatest { visitor ->

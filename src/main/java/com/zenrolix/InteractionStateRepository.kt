@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.withTimeout
 
-class InteractionStateRepository @JvmOverloads constructor(
-    private val source: ApiClient,
+internal class InteractionStateRepository @JvmOverloads constructor(
+    private val source: VisitorChatController,
     private val engagement: ConfigHolder,
     private val featureFlags: FeatureFlagSource,
     scope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob()),
@@ -34,8 +34,8 @@ class InteractionStateRepository @JvmOverloads constructor(
     val state: StateFlow<Map<String, Any?>> = flow {
         if (isInteractionGateEnabled()) {
             emitAll(
-                source.connectionStates.asFlow()
-                    .map { it.isEnabled }
+                source.sdkSession.networkTracker.state.asFlow()
+                    .map { it.isConnected }
                     .distinctUntilChanged()
                     .catch { Logger.d("InteractionState") { "Namespace uncertainty (interactionState/others will be omitted): $it" } },
             )
@@ -47,7 +47,7 @@ class InteractionStateRepository @JvmOverloads constructor(
                 // value changes. Session errors end the inner flow quietly instead of failing
                 // state.
                 emitAll(
-                    source.session.observe().asFlow()
+                    source.visitorObservable.asFlow()
                         .catch { emitAll(emptyFlow()) }
                         .transformLatest { engagementBundle -> emitAll(namespaces()) },
                 )

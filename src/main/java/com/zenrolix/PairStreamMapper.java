@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.functions.Function;
 import kotlin.Pair;
 
 public final class PairStreamMapper implements Function {
-    public final ApiClient receiver;
+    public final VisitorChatController receiver;
 
-    public PairStreamMapper(ApiClient apiClient) {
+    public PairStreamMapper(VisitorChatController apiClient) {
         this.receiver = apiClient;
     }
 
@@ -16,6 +16,6 @@ public final class PairStreamMapper implements Function {
         Pair pair = (Pair) p0;
         // Each pair starts a new visitor observation, and every emission of it is replaced by that
         // pair.
-        return this.receiver.visitorSource.observe().map(new PairValueMapper(pair));
+        return this.receiver.getVisitorObservable().map(new PairValueMapper(pair));
     }
 }

@@ -4,16 +4,27 @@ import com.zenrolix.AccessTokenManager
 import com.zenrolix.AppInstancePreferences
 import com.zenrolix.AuthenticationImpl
 import com.zenrolix.ChangeEventMapper2
+import com.zenrolix.ChatConnectionManager
 import com.zenrolix.ChatState
+import com.zenrolix.ConfigHolder
+import com.zenrolix.DeliveryConfirmation
 import com.zenrolix.EmitterRequestHandler
 import com.zenrolix.EngagementConfig
 import com.zenrolix.EngagementController
 import com.zenrolix.EngagementLauncher
 import com.zenrolix.FeatureFlagSource
+import com.zenrolix.FileDownloader
+import com.zenrolix.FileUploadApi
+import com.zenrolix.FileUploadSender
+import com.zenrolix.FileUploader
+import com.zenrolix.InteractionStateRepository
 import com.zenrolix.FlagsRepository
 import com.zenrolix.PhoenixClientFactory
 import com.zenrolix.QueueApi
 import com.zenrolix.ServiceHolder
+import com.zenrolix.ServiceHub
+import com.zenrolix.SessionRepository
+import com.zenrolix.SessionRepository2
 import com.zenrolix.SharedStateProvider
 import com.zenrolix.VisitorVolatileMapper
 import com.zenrolix.CensorService
@@ -127,6 +138,31 @@ class SdkComponents internal constructor(
     internal val engagementManager =
         EngagementController(siteEngagement, host, retrofitFactory, ServiceHolder(apiHandler)) { engagementRequestManager }
 
+    /** The current interaction's state, read over the interaction-state socket of each visitor. */
+    internal val chatController =
+        InteractionStateRepository(visitorController, ConfigHolder(host, PhoenixClientFactory(apiHandler)), apiHandler)
+
+    internal val sessionApi = SessionRepository2(host, retrofitFactory)
+
+    /** The web-chat socket, the current engagement's room channel and its interaction entries. */
+    internal val chatConnectionManager =
+        ChatConnectionManager(engagementManager, visitorController, sessionApi, PhoenixClientFactory(apiHandler), apiHandler)
+
+    internal val fileUploadApi = FileUploadApi(host, retrofitFactory)
+
+    /** Uploads files into the current interaction and waits for their scan results. */
+    internal val fileUploader =
+        FileUploader(fileUploadApi, chatConnectionManager, siteEngagement.visitorSource, appDependencies.context.contentResolver)
+
+    /** Messages and files of the current engagement over the web-chat connection. */
+    internal val engagementRepository = SessionRepository(
+        chatConnectionManager, fileUploader, FileDownloader(fileUploadApi), sessionApi, siteEngagement,
+        DeliveryConfirmation(sessionApi, chatConnectionManager.ticketFlow),
+        FileUploadSender(fileUploadApi, chatConnectionManager.ticketFlow)
+    )
+
+    internal val sessionRepository get() = engagementRepository
+
     /** Starts engagements with an operator and sends the visitor's participant actions. */
     internal val engagementRequestManager = EngagementLauncher(this)
 
@@ -142,11 +178,17 @@ class SdkComponents internal constructor(
      * Secure conversations of the authenticated visitor; unread count and pending status follow
      * the visitor socket's state updates.
      */
+    internal val messagingFileRepository =
+        MessagingFileRepository(retrofitFactory.createForConfig(host).create(MessagingApi::class.java))
+
     internal val secureConversations = SecureConversationsImpl(
         MessageRepository(host, retrofitFactory),
         SecureConversationsState({ visitorController.fetchVisitorOnce() }, siteEngagement.updates),
-        MessagingFileRepository(retrofitFactory.createForConfig(host).create(MessagingApi::class.java)),
+        messagingFileRepository,
         siteRepository.loadSite(),
         appDependencies.context.contentResolver
     )
+
+    /** Attachment downloads: the current visitor, the engagement's files and the messaging files. */
+    internal val fileDownloader = ServiceHub(siteEngagement.visitorSource, engagementRepository, messagingFileRepository)
 }
