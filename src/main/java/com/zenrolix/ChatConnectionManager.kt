@@ -49,28 +49,30 @@ internal class ChatConnectionManager @JvmOverloads constructor(
             socket.client.connect()
             emit(socket)
             // A new visitor cancels this block and the old socket is disconnected.
-            awaitCancellationThen { socket.client.disconnect() }
+            CancellationAwait.runWithCancellationCleanup { socket.client.disconnect() }
         }.catch { Logger.instance.logError(ClassNames.getClassTag(this), "WCC creating socket failed", it) }
         .shareIn(scope, SharingStarted.WhileSubscribed(5_000), replay = 0)
 
     val roomFlow: SharedFlow<DefaultSessionHandler> = socketFlow
         .transformLatest { socket ->
             emitAll(
-                engagementController.engagementUpdates()
+                engagementController.observeCurrentEngagement()
                     .asFlow()
                     .catch { Logger.instance.logError(ClassNames.getClassTag(this), "WCC engagement stream failed; room channel will not be joined", it) }
-                    .map { it.roomId }
+                    .map { it.orElse(null)?.rooms?.firstOrNull()?.id }
                     .distinctUntilChanged()
                     .map { roomId -> roomId to socket }
             )
         }
         .transformLatest { (roomId, socket) ->
-            val session = DefaultSessionHandler(socket.createChannel("room:$roomId", emptyMap()))
+            // Without an engagement room the previous room channel is left and none is joined.
+            if (roomId == null) return@transformLatest
+            val session = DefaultSessionHandler(socket.client.createChannel("room:$roomId", emptyMap<String, Any>()))
             Logger.instance.log(LogLevel.INFO, ClassNames.getClassTag(this), "WCC channel created for room", null)
 
-            session.channel.join()
+            session.socket.join()
             emit(session)
-            awaitCancellationThen { session.channel.leave() }
+            CancellationAwait.runWithCancellationCleanup { session.socket.leave() }
         }.shareIn(scope, SharingStarted.WhileSubscribed(), replay = 1)
 
     val ticketFlow: SharedFlow<InteractionEntry> = roomFlow
@@ -102,28 +104,28 @@ internal class ChatConnectionManager @JvmOverloads constructor(
 
     private suspend fun createSocket(visitor: VisitorInternal): EmitterRequestHandler {
         val response = ticketService.api
-            .requestTicket(visitor.accessTokenData)
+            .createAuthTicket(visitor.accessTokenData)
             .flatMap(ResultConverter.instance::toSingle)
             .await()
 
-        val ticketRef = AtomicReference(response.ticket)
+        val ticketRef = AtomicReference(response.authTicket)
         // The first connect uses the ticket fetched above; reconnects fetch a fresh one.
         val firstConnect = AtomicBoolean(true)
         // The fetcher is called on every connect. compareAndSet lets exactly one call, even among
         // concurrent ones, return the ticket fetched above; all later calls request a new ticket.
         val ticketFetcher = {
             if (firstConnect.compareAndSet(true, false)) {
-                response.ticket
+                response.authTicket
             } else {
                 val result = runCatching {
                     // The fetcher is a plain function, so the suspending request runs blocking on
                     // the caller's thread.
                     runBlocking {
                         ticketService.api
-                            .requestTicket(visitor.accessTokenData)
+                            .createAuthTicket(visitor.accessTokenData)
                             .flatMap(ResultConverter.instance::toSingle)
                             .await()
-                            .ticket
+                            .authTicket
                     }
                 }
                 result.onSuccess { ticketRef.set(it) }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
@@ -16,9 +17,11 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.withTimeout
+import kotlin.time.Duration
 
 internal class InteractionStateRepository @JvmOverloads constructor(
     private val source: VisitorChatController,
@@ -31,7 +34,7 @@ internal class InteractionStateRepository @JvmOverloads constructor(
      * Starts eagerly on scope at construction and holds an empty map until the first event. With
      * the gate off, the gate flow emits nothing, so state stays empty.
      */
-    val state: StateFlow<Map<String, Any?>> = flow {
+    val state: StateFlow<Map<String, InteractionState>> = flow {
         if (isInteractionGateEnabled()) {
             emitAll(
                 source.sdkSession.networkTracker.state.asFlow()
@@ -49,7 +52,7 @@ internal class InteractionStateRepository @JvmOverloads constructor(
                 emitAll(
                     source.visitorObservable.asFlow()
                         .catch { emitAll(emptyFlow()) }
-                        .transformLatest { engagementBundle -> emitAll(namespaces()) },
+                        .transformLatest { engagementBundle -> emitAll(namespaces(engagementBundle)) },
                 )
             } else {
                 // When disabled, no new bundle is emitted for this change, so state keeps its last
@@ -57,8 +60,8 @@ internal class InteractionStateRepository @JvmOverloads constructor(
                 emitAll(emptyFlow())
             }
         }
-        .transformLatest { bundle -> emitAll(subscribeNamespaces(bundle.namespaces, "full")) }
-        .map { event -> event.state }
+        .transformLatest { bundle -> emitAll(bundle.config.subscribeFlow("full")) }
+        .transform { event -> event.optJSONObject("state")?.let { InteractionStateParser(this).emit(it) } }
         .catch { Logger.e(this, "Interaction-state full event handling failed", it) }
         .stateIn(scope, SharingStarted.Eagerly, initialValue = emptyMap())
 
@@ -66,9 +69,9 @@ internal class InteractionStateRepository @JvmOverloads constructor(
      * Suspends until state holds an own-participant context, checking the current value first.
      * Waits at most timeoutMs.
      */
-    suspend fun awaitParticipantContext(timeoutMs: Long): OwnParticipantContext =
+    override suspend fun awaitParticipantContext(timeout: Duration): OwnParticipantContext =
         try {
-            withTimeout(timeoutMs) {
+            withTimeout(timeout) {
                 state
                     .filter { ownParticipantCtx(it) != null }
                     .first()
@@ -82,6 +85,18 @@ internal class InteractionStateRepository @JvmOverloads constructor(
                 GliaException.Cause.INTERNAL_ERROR,
             )
         }
+
+    // The interaction-state channel of one visitor; setup failures are logged and end the flow.
+    private fun namespaces(visitor: VisitorInternal): Flow<ConfigHolder2> =
+        flow { InteractionStateConnector(visitor, engagement).connect(this) }
+            .catch { Logger.e(this, "Interaction-state socket/channel setup failed", it) }
+
+    // The first interaction whose own participant is still active, as ActiveChatFilterCollector picks it.
+    private suspend fun ownParticipantCtx(state: Map<String, InteractionState>): OwnParticipantContext? {
+        var context: OwnParticipantContext? = null
+        ActiveChatFilterCollector { context = it }.emit(state)
+        return context
+    }
 
     // Logs and returns whether the interaction API is enabled by the connectors flag.
     suspend fun isInteractionGateEnabled(): Boolean {
