@@ -74,17 +74,7 @@ internal class AuthenticationImpl(
             return
         }
         pendingCallbacks.add(callback)
-        val state = accessTokenManager.visitorState
-        // The JWT session is emptied and the storage switches back to the stored site visitor.
-        state.isAuthenticated = false
-        state.accessToken = null
-        state.jwtToken = null
-        with(state.jwtProvider) {
-            sessionId = null
-            this.state = null
-            timestamp = null
-            ticketId = null
-        }
+        clearAuthenticationState()
         accessTokenManager.restoreOrCreateVisitor(accessTokenManager.visitorStorage.getToken(), null, null, null)
             .doOnSuccess(AuthenticatedVisitorConsumer(accessTokenManager))
             .subscribe({ complete(callback, null) }, { error -> complete(callback, GliaException.from(error)) })
@@ -104,6 +94,20 @@ internal class AuthenticationImpl(
         // The visitor keeps its id; only its token is renewed with the new JWT.
         accessTokenManager.renewVisitorToken(accessTokenManager.visitorStorage.getToken(), jwt, external)
             .subscribe(ReauthenticateConsumer(accessTokenManager, callback), ReauthErrorConsumer(accessTokenManager, callback))
+    }
+
+    /** The JWT session is emptied and the storage switches back to the stored site visitor. */
+    fun clearAuthenticationState() {
+        val state = accessTokenManager.visitorState
+        state.isAuthenticated = false
+        state.accessToken = null
+        state.jwtToken = null
+        with(state.jwtProvider) {
+            sessionId = null
+            this.state = null
+            timestamp = null
+            ticketId = null
+        }
     }
 
     /** FORBIDDEN_DURING_ENGAGEMENT fails the call while an engagement is ongoing. */

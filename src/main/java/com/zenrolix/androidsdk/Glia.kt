@@ -944,32 +944,12 @@ object Glia {
         // Clear local authentication state
         if (isInitialized()) {
             val authentication = container!!.authentication
-            // Holds the authentication monitor so pending callbacks, token fields and the refresh
-            // schedule are all cleared together.
+            // Holds the authentication monitor so pending callbacks, token fields and the push
+            // subscription calls are all cleared together.
             synchronized(authentication) {
                 authentication.pendingCallbacks.clear()
-                val authState = authentication.accessTokenManager.authState
-                authState.isAuthenticated = false
-                val tokenStorage = authState.tokenStorage
-                tokenStorage.accessToken = null
-                tokenStorage.authTokens = null
-                tokenStorage.refreshToken = null
-                tokenStorage.idToken = null
-                ClassNames.getClassTag(tokenStorage)
-                authentication.pendingCallbacks.clear()
-                val clearedAuthState = authentication.accessTokenManager.authState
-                clearedAuthState.pendingActions.clear()
-                clearedAuthState.isAuthenticated = false
-                val clearedTokenStorage = clearedAuthState.tokenStorage
-                clearedTokenStorage.accessToken = null
-                clearedTokenStorage.authTokens = null
-                clearedTokenStorage.refreshToken = null
-                clearedTokenStorage.idToken = null
-                ClassNames.getClassTag(clearedTokenStorage)
-                clearedAuthState.session = null
-                val tokenRefresher = clearedAuthState.tokenRefresher
-                tokenRefresher.scheduler.cancel()
-                ClassNames.getClassTag(tokenRefresher)
+                authentication.accessTokenManager.visitorState.disposables.clear()
+                authentication.clearAuthenticationState()
             }
         }
 
@@ -1004,21 +984,13 @@ object Glia {
         // A null argument throws NullPointerException here, before any state is cleared.
         val shouldStopPushNotifications: Boolean = stopPushNotifications!!
         authentication.pendingCallbacks.clear()
-        val authState = authentication.accessTokenManager.authState
+        val authState = authentication.accessTokenManager.visitorState
         if (shouldStopPushNotifications) {
             // The push target is read from the stored tokens before those tokens are set to null
             // below. Moving this after the clearing would always pass null.
-            val authTokens = authState.tokenStorage.authTokens
-            val pushTarget = if (authTokens != null) authTokens.pushTarget() else null
-            authState.stopPushNotifications(pushTarget)
+            authState.unsubscribe(authState.jwtProvider.accessToken?.toBearerHeader())
         }
-        authState.isAuthenticated = false
-        val tokenStorage = authState.tokenStorage
-        tokenStorage.accessToken = null
-        tokenStorage.authTokens = null
-        tokenStorage.refreshToken = null
-        tokenStorage.idToken = null
-        ClassNames.getClassTag(tokenStorage)
+        authentication.clearAuthenticationState()
 
         if (isInitialized()) {
             //Reset SDK state
