@@ -102,7 +102,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                 visitor,
                 currentOperator,
                 Schedulers.computation(),
-                new ClientMetadata(((EndpointConfig) controller).coreConfiguration.getApplicationContext()));
+                new ClientMetadata(((EndpointConfig) controller).getCoreConfiguration().getApplicationContext()));
     }
 
     /**
@@ -127,13 +127,13 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         this.deviceInfo = deviceInfo;
 
         // Keep visitor and engagement references up to date for the log attributes
-        ClientMetadata.SessionRefs sessionRefs = deviceInfo.sessionRefs;
+        ClientMetadata.AtomicState sessionRefs = deviceInfo.sessionRefs;
         // retry(5) resubscribes up to five times after an error. Only the sixth error reaches the
         // error consumer.
-        visitor.map(VisitorMapper.INSTANCE).retry(5L)
-                .subscribe(new VisitorRefConsumer(sessionRefs), VisitorErrorConsumer.INSTANCE);
+        visitor.map(VisitorIdExtractor.instance).retry(5L)
+                .subscribe(new TokenSetter(sessionRefs), NoOpErrorConsumer.INSTANCE);
         currentOperator.retry(5L)
-                .subscribe(new EngagementRefConsumer(sessionRefs), EngagementErrorConsumer.INSTANCE);
+                .subscribe(new OptionalStringConsumer(sessionRefs), NoOpErrorConsumer.INSTANCE);
 
         //listen on app closed lifecycleState and try to send all the waiting logs and clean the queue
         disposables.add(lifeState.filter(lifeCycleState -> lifeCycleState == AppLifeState.DESTROYED)
@@ -264,14 +264,14 @@ public class ClientLoggerAdapter implements LoggingAdapter {
             // entries.
             if (log.level == LogLevel.ERROR) {
                 jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_NETWORK_CONNECTION, networkState.getFormattedName()));
-                jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_OS_VERSION_NAME, deviceInfo.visitorDevice.osType));
-                jsonAttrs.put(new JSONObject().put(LOG_ATTR_ABIS_NAME, deviceInfo.visitorDevice.abis));
+                jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_OS_VERSION_NAME, deviceInfo.visitorDevice.osVersion));
+                jsonAttrs.put(new JSONObject().put(LOG_ATTR_ABIS_NAME, deviceInfo.visitorDevice.supportedAbis));
                 jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_APP_VERSION, deviceInfo.clientData.appVersion));
-                jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_DEBUG_MODE, deviceInfo.clientData.debuggable));
+                jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_DEBUG_MODE, deviceInfo.clientData.isAppDebuggable));
             }
-            jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_OS_VERSION, deviceInfo.visitorDevice.osType));
-            jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_DEVICE_NAME, deviceInfo.visitorDevice.buildBrowserName()));
-            jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_WIDGET_VERSION, deviceInfo.clientData.widgetsVersion));
+            jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_OS_VERSION, deviceInfo.visitorDevice.apiLevel));
+            jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_DEVICE_NAME, deviceInfo.visitorDevice.getDeviceLabel()));
+            jsonAttrs.put(new JSONObject().put(LOG_ATTR_NAME_WIDGET_VERSION, deviceInfo.clientData.gliaWidgetsSdkVersion));
             String visitorId = (String) deviceInfo.sessionRefs.firstRef.get();
             // A visitor or engagement id not yet known is sent as "N/A" rather than left out.
             if (visitorId == null) {
@@ -311,7 +311,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                     .put("level", log.level.name().toLowerCase())
                     .put("timestamp", LogEntry.timestampFormat.format(new Date(log.timestamp)))
                     .put("attributes", jsonAttrs)
-                    .put("user_agent", "Android SDK " + deviceInfo.clientData.sdkVersion)
+                    .put("user_agent", "Android SDK " + deviceInfo.clientData.gliaCoreSdkVersion)
                     .put("url", "package://" + deviceInfo.clientData.packageName)
                     .put("stack", stack)
                     .put("prefix", log.tag)
@@ -331,7 +331,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
     public final void log(@NotNull LogLevel level,
                     @NotNull String tag,
                     @NotNull String msg,
-                    @Nullable Map<String, Object> params) {
+                    @Nullable Map<String, String> params) {
 
         // DEBUG entries are dropped. Every other level is queued, in a list created with a
         // capacity of 500.
@@ -353,7 +353,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
     public final void error(@NotNull String tag,
                       @NotNull String msg,
                       @Nullable Throwable throwable,
-                      @Nullable Map<String, Object> params) {
+                      @Nullable Map<String, String> params) {
 
         // Log only internal errors or errors from SDK
         final boolean internalError = throwable != null

@@ -7,9 +7,9 @@ import java.util.Arrays
 import java.util.concurrent.atomic.AtomicReference
 
 internal class ClientMetadata(
-    val visitorDevice: VisitorDevice = VisitorDevice(),
-    val sessionRefs: AtomicState = AtomicState(),
-    val clientData: ClientData,
+    @JvmField val visitorDevice: VisitorDevice = VisitorDevice(),
+    @JvmField val sessionRefs: AtomicState = AtomicState(),
+    @JvmField val clientData: ClientData,
 ) {
     /**
      * The device fields come from Build and a fresh AtomicState is created.
@@ -21,21 +21,21 @@ internal class ClientMetadata(
     data class VisitorDevice(
         val manufacturer: String? = Build.MANUFACTURER,
         val model: String? = Build.MODEL,
-        val osVersion: String? = Build.VERSION.RELEASE,
-        val apiLevel: String? = Build.VERSION.SDK_INT.toString(),
-        val supportedAbis: String? = Arrays.toString(Build.SUPPORTED_ABIS)
+        @JvmField val osVersion: String? = Build.VERSION.RELEASE,
+        @JvmField val apiLevel: String? = Build.VERSION.SDK_INT.toString(),
+        @JvmField val supportedAbis: String? = Arrays.toString(Build.SUPPORTED_ABIS)
     ) {
         // A null part prints as the text "null", for example "null Pixel".
         val deviceLabel: String get() = "$manufacturer $model"
     }
 
     data class ClientData(
-        val packageName: String?,
-        val appVersion: String?,
-        val isAppDebuggable: String?,
-        val gliaCoreSdkVersion: String?,
-        val gliaWidgetsSdkVersion: String?,
-        val countryCode: String?,
+        @JvmField val packageName: String?,
+        @JvmField val appVersion: String?,
+        @JvmField val isAppDebuggable: String?,
+        @JvmField val gliaCoreSdkVersion: String?,
+        @JvmField val gliaWidgetsSdkVersion: String?,
+        @JvmField val countryCode: String?,
     ) {
         constructor(context: Context): this(
             packageName = context.packageName,
@@ -61,7 +61,7 @@ internal class ClientMetadata(
      * Both references start as null.
      */
     class AtomicState {
-        val firstRef = AtomicReference<Any?>()
-        val secondRef = AtomicReference<Any?>()
+        @JvmField val firstRef = AtomicReference<Any?>()
+        @JvmField val secondRef = AtomicReference<Any?>()
     }
 }

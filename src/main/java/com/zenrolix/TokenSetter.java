@@ -13,6 +13,6 @@ public final class TokenSetter implements Consumer<String> {
     @Override
     public void accept(String token) {
         // Stores each emitted token in the shared reference, replacing any earlier value.
-        tokenRef.reference.set(token);
+        tokenRef.firstRef.set(token);
     }
 }
