@@ -75,7 +75,7 @@ public class EngagementRequestImpl implements EngagementRequest {
      * firstOrError signals NoSuchElementException, which is only logged.
      */
     public final void listenForOutcome(String requestId) {
-        this.core.repository.updates
+        this.core.getRepository().getUpdates()
             .filter(EngagementPredicate.INSTANCE)
             .map(EngagementExtractor.instance)
             .map(JsonParseFunction.instance)

@@ -19,6 +19,6 @@ public final class MessageReceivedLogger implements Consumer<ChatMessage> {
     public final void accept(ChatMessage message) {
         // Logs at info level with only the message id as an attribute; the message content is not
         // logged.
-        GliaLogger.i(LogEvents.CORE_SDK_MESSAGE_RECEIVED, (Throwable)null, MapsKt.mapOf(TuplesKt.to(EventAttribute.MessageId.INSTANCE, message.getId())));
+        GliaLogger.i(LogEvents.CORE_SDK_MESSAGE_RECEIVED, (String)null, MapsKt.mapOf(TuplesKt.to(EventAttribute.MessageId.INSTANCE, message.getId())));
     }
 }

@@ -107,7 +107,7 @@ public class QueueApi {
         List webhooks = pushRequest.buildRequests(new Uri.Builder(), new Gson());
         // The ticket is only created after the ready check yields the visitor capabilities that go
         // into the request.
-        return RxSingleKt.rxSingle(Dispatchers.getUnconfined(), new ReadyCheckLambda(tokenStore, null))
+        return RxSingleKt.rxSingle(Dispatchers.getUnconfined(), (scope, continuation) -> new ReadyCheckLambda(tokenStore).invoke(continuation))
                 .flatMapCompletable((result) ->
                         createEnqueueSource(mediaType, queueIds, oneWayRequest, webhooks, contextAssetId,
                         deviceInfo, waitingRoomModeEnabled, visitorInternal, (VisitorCapabilities) result));

@@ -19,6 +19,6 @@ public final class QueueTicketCallbackConsumer implements Consumer {
     public final void accept(Object o) {
         // Throws ClassCastException if the input is not a QueueTicket.
         QueueTicket it = (QueueTicket) o;
-        WorkflowsKt.notifyCallbackResult(this.callback, it);
+        CallbackUtils.notifyCallbackResult(this.callback, it);
     }
 }

@@ -27,7 +27,7 @@ public final class SiteTicketFilter implements Function {
         ArrayList list = new ArrayList<>();
         for (Object next : ticketList) {
             QueueTicketData ticket = (QueueTicketData) next;
-            if (StringsKt.equals(ticket.getSiteId(), config.configuration.getSiteId(), true)) {
+            if (StringsKt.equals(ticket.getSiteId(), config.getConfiguration().getSiteId(), true)) {
                 list.add(next);
             }
         }

@@ -16,7 +16,7 @@ public final class UnreadCountFetcher implements Function {
         // Only externally authenticated visitors track unread counts; all other visitors get a
         // single zero.
         if (v.getAuthenticatedExternally()) {
-            return source.state.unreadCounts.map(new UnreadCountMapper(source));
+            return source.getState().getUnreadCounts().map(new UnreadCountMapper(source));
         } else {
             return Observable.just(0);
         }
