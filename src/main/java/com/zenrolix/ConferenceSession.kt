@@ -230,7 +230,7 @@ internal class ConferenceSession(
         }
     }
 
-    private class ServiceSource(
+    class ServiceSource(
         val chatState: ChatState,
         val clientFactory: PhoenixClientFactory
     ) : Marker
@@ -373,18 +373,18 @@ internal class ConferenceSession(
      */
     private fun fetchRemoteData(visitorState: EngagementInternal): Single<EngagementInternal> {
         return repository
-            .fetchToken()
-            .map(SafeResultMapper(this, visitorState))
+            .createSingle()
+            .map(SafeResultMapper(this, visitorState) as Function<Any, EngagementInternal>)
             .onErrorReturn { throwable -> fallbackEngagement(visitorState, throwable) }
     }
 
     // Copies the operator picture URL onto the state, unless the state already has one and no override is requested
-    internal fun applyOperatorPicture(operatorData: OperatorData?, state: EngagementInternal): EngagementInternal {
+    internal fun applyOperatorPicture(operatorData: SiteInfoInternal?, state: EngagementInternal): EngagementInternal {
         if (operatorData != null) {
-            val picture = operatorData.picture
+            val picture = operatorData.defaultOperatorPicture
             if (picture != null) {
                 picture.url
-                    .filter { operatorData.overridePicture || !state.hasOperatorPicture() }
+                    .filter { operatorData.alwaysUseDefaultOperatorPicture || !state.hasOperatorPicture() }
                     .ifPresent { url -> state.setOperatorPicture(url) }
             }
         }

@@ -15,6 +15,7 @@ import io.reactivex.rxjava3.subjects.ReplaySubject
 import java.util.concurrent.TimeUnit
 import java.util.function.Consumer
 
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.rx3.asObservable
@@ -56,12 +57,11 @@ internal open class FileUploader @JvmOverloads constructor(
         // A replay buffer keeps scan results that arrive before the content upload finishes, so
         // the later match by file id still sees them.
         val scanSubject = ReplaySubject.create<WccFileScanResult>()
-        val scanResults = chatConnectionManager.events
-            .transformLatest { event ->
-                if (event.type == "file_scan_result") {
-                    emit(event.payload)
-                }
+        val scanResults = chatConnectionManager.roomFlow
+            .transformLatest { session ->
+                emitAll(session.subscribeFlow("file_scan_result"))
             }
+            .let(::WrappedFlow2)
             .filterIsInstance<WccFileScanResult>()
         val disposable = scanResults
             .asObservable()
