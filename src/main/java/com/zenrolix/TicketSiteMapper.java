@@ -16,6 +16,6 @@ public final class TicketSiteMapper implements Function {
     public final Object apply(Object engagementState) {
         EngagementStateSnapshot stateSnapshot = (EngagementStateSnapshot) engagementState;
         stateSnapshot.getClass();
-        return stateSnapshot.filterEndedEngagements(this.siteConfig.configuration.getSiteId());
+        return stateSnapshot.filterEndedEngagements(this.siteConfig.getConfiguration().getSiteId());
     }
 }

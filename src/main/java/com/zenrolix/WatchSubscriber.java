@@ -17,10 +17,10 @@ public final class WatchSubscriber implements Consumer<DefaultSessionHandler> {
     @Override
     public void accept(DefaultSessionHandler handler) {
         ChannelQueueHub hub = owner;
-        Set<String> topics = hub.registry.getValue().topics.map.keySet();
-        JSONObject data = ChannelQueueHub.buildTopicsJson(topics);
-        // Sends one "watch" call built from the topic keys of the registry value current at the
-        // time of emission.
+        Set<String> topics = hub.watchedQueueIds();
+        JSONObject data = ChannelQueueHub.Companion.buildTopicsJson(topics);
+        // Sends one "watch" call built from the queue ids that have callbacks at the time of
+        // emission.
         handler.pushFunction.invoke("watch", data);
     }
 }
