@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Reduces the interaction map to one own-participant context for the wrapped collector.
  */
-class ActiveChatFilterCollector(private val collector: FlowCollector<OwnParticipantContext?>): FlowCollector<Map<String, InteractionState>> {
+internal class ActiveChatFilterCollector(private val collector: FlowCollector<OwnParticipantContext?>): FlowCollector<Map<String, InteractionState>> {
     // Emits the first interaction whose own participant is still active; emits nothing if there is none.
     override suspend fun emit(value: Map<String, InteractionState>) {
       value.asSequence()

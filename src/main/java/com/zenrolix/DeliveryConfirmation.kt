@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.Flow
  * If no confirmation arrives within [timeoutMs], the deferred is cancelled and a
  * [GliaException] with Cause.NETWORK_TIMEOUT is thrown.
  */
-class DeliveryConfirmation @JvmOverloads constructor(
-    private val client: SessionRepository2,
-    private val messages: Flow<InteractionEntry>,
+internal class DeliveryConfirmation @JvmOverloads constructor(
+    val client: SessionRepository2,
+    val messages: Flow<InteractionEntry>,
     private val timeoutMs: Long = 15000L
 ) {
 

@@ -12,7 +12,7 @@ internal class JsonParsingCollector(
      */
     override suspend fun emit(value: JSONObject) {
         val json = value.toString()
-        val result = RetrofitFactory.gson().fromJson(json, WccFileScanResult::class.java)
+        val result = RetrofitFactory.gson.fromJson(json, WccFileScanResult::class.java)
 
         downstream.emit(result)
     }

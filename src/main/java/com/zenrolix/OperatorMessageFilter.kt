@@ -16,7 +16,7 @@ internal class OperatorMessageFilter(
     override suspend fun emit(value: InteractionEntry) {
 
         // Entries from any other sender are dropped without reaching downstream.
-        val sender = value.message().sender()
+        val sender = value.sender.kind
 
         if (sender.toParticipant() == Chat.Participant.OPERATOR) {
 

@@ -2,7 +2,7 @@ package com.zenrolix
 
 import kotlinx.coroutines.rx3.await
 
-class SessionRepository2(eventMarker: EventMarker, retrofitFactory: RetrofitFactory) {
+internal class SessionRepository2(eventMarker: EventMarker, retrofitFactory: RetrofitFactory) {
     val api = retrofitFactory.createForConfig(eventMarker).create(SalemoveApi::class.java)
 
     /**
@@ -11,7 +11,7 @@ class SessionRepository2(eventMarker: EventMarker, retrofitFactory: RetrofitFact
      */
     suspend fun submitRequest(token: BearerToken, firstId: String, secondId: String, thirdId: String) =
         api.sendReceipt(token, firstId, secondId, thirdId, EntryReceivedAckRequest())
-            .flatMapCompletable { it.toResultsConverter() }
+            .flatMapCompletable { ResultConverter.instance.toCompletable(it) }
             .await()
 
     private companion object {

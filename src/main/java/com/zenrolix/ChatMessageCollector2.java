@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.FlowCollector;
 /**
  * Forwards collected chat messages to the producer scope.
  */
-public final class ChatMessageCollector implements FlowCollector {
+public final class ChatMessageCollector2 implements FlowCollector {
     public final ProducerScope receiver;
 
-    public ChatMessageCollector(ProducerScope<? super ChatMessage> producerScope) {
+    public ChatMessageCollector2(ProducerScope<? super ChatMessage> producerScope) {
         this.receiver = producerScope;
     }
 
