@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.first
 /**
  * Ignores null states and suspends until the first non-null state arrives.
  */
-private suspend fun awaitFirstState(repository: InteractionStateRepository): InteractionState? =
-    FlowWrapper2(repository.state).first { it != null }
+private suspend fun awaitFirstState(repository: InteractionStateRepository): OwnParticipantContext? =
+    FlowWrapper2(repository.state).first { it != null } as OwnParticipantContext?

@@ -11,12 +11,12 @@ internal class CatchFlowLambda(
     override suspend fun invoke(collector: FlowCollector<Any?>, value: Any?) {
         // Throws ClassCastException unless the upstream value is a VisitorInternal.
         val visitorConfig = value as VisitorInternal
-        val innerFlow = flow<InteractionState?>(
-            InteractionStateConnector(visitorConfig, owner.engagement, null),
+        val innerFlow = flow<ConfigHolder2>(
+            InteractionStateConnector(visitorConfig, owner.engagement)::connect,
         )
         // Only errors from the connector flow reach the handler; failures in the downstream
         // collector are not caught.
-        val catchFlow = innerFlow.catch<InteractionState?>(SocketSetupErrorHandler(null))
+        val catchFlow = innerFlow.catch { SocketSetupErrorHandler().handle(this as FlowCollector<InteractionState>, it) }
         collector.emitAll(catchFlow)
     }
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.rx3.await
 internal class ChatConnectionManager @JvmOverloads constructor(
     engagementController: EngagementController,
     private val engagements: VisitorChatController,
-    private val ticketService: SessionRepository2,
+    val ticketService: SessionRepository2,
     private val roomService: PhoenixClientFactory,
     private val featureFlags: FeatureFlagSource,
     scope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob()),

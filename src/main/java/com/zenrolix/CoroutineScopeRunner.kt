@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class CoroutineScopeRunner(private val owner: SiteInfoFetcher) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return kotlinx.coroutines.coroutineScope<Unit>(LaunchJobsLambda(owner))
+        return kotlinx.coroutines.coroutineScope { LaunchJobsLambda(owner).run(this) }
     }
 }

@@ -1,6 +1,6 @@
 package com.zenrolix
 
-class CredentialsCheck : suspend (OwnParticipantContext) -> Boolean {
+internal class CredentialsCheck : suspend (OwnParticipantContext) -> Boolean {
     /**
      * True only when both IDs contain a non-whitespace character.
      */

@@ -7,6 +7,6 @@ internal class DelayedPollLambda(
      * Each call runs exactly one site info fetch and suspends until it returns.
      */
     suspend operator fun invoke() {
-        owner.fetchSiteInfo(pollJitter = 1)
+        owner.fetchSiteInfo(tryCount = 1)
     }
 }

@@ -25,7 +25,7 @@ import kotlin.time.Duration
 
 internal class InteractionStateRepository @JvmOverloads constructor(
     private val source: VisitorChatController,
-    private val engagement: ConfigHolder,
+    internal val engagement: ConfigHolder,
     private val featureFlags: FeatureFlagSource,
     scope: CoroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob()),
 ) : Waitable {

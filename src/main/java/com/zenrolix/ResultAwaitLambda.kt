@@ -15,12 +15,12 @@ internal class ResultAwaitLambda(
      */
     suspend operator fun invoke(): String {
         return fetcher.ticketService.api
-            .fetchTicket(request.accessTokenData)
+            .createAuthTicket(request.accessTokenData)
             .flatMap(
-                Function<Result<OrganizationSettings>, Single<OrganizationSettings>>(
+                Function<Result<WebSocketResponse>, Single<WebSocketResponse>>(
                     ResultConverter.instance::toSingle
                 )
             )
-            .await().ticket
+            .await().authTicket
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Logs one telemetry event for each visitor emitted; the visitor itself is not read.
  */
-object VisitorCreatedConsumer2 : Consumer<VisitorInternal> {
+internal object VisitorCreatedConsumer2 : Consumer<VisitorInternal> {
     override fun accept(t: VisitorInternal) {
         GliaLogger.i(LogEvents.VISITOR_CREATED)
     }
