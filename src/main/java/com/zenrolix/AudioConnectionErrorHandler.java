@@ -21,7 +21,7 @@ public final class AudioConnectionErrorHandler implements Function {
     @NonNull
     @Override
     public Object apply(@NonNull Object error) {
-        logger.logFailure("Failed to establish audio connection", (Throwable) error);
+        MediaManager.Companion.logFailure("Failed to establish audio connection", (Throwable) error);
         return Single.just(Optional.empty());
     }
 }

@@ -11,7 +11,7 @@ public final class AudioConnectionHandler implements Consumer {
     public final Optional conferenceInfo;
     public final ConferenceSession conferenceSession;
 
-    public AudioConnectionHandler(MediaManager mediaManager, ConferenceSession conferenceSession, Optional<MediaConference.MediaChannel> optional) {
+    public AudioConnectionHandler(MediaManager mediaManager, ConferenceSession conferenceSession, Optional<MediaSettings.MediaChannel> optional) {
         this.mediaManager = mediaManager;
         this.conferenceSession = conferenceSession;
         this.conferenceInfo = optional;
@@ -26,12 +26,12 @@ public final class AudioConnectionHandler implements Consumer {
         MediaRequest.MediaKind mediaKind = MediaRequest.MediaKind.AUDIO;
         // Sends an AUDIO media event with a freshly fetched token; success and failure go to
         // separate consumers.
-        engagementController.session.tokenProvider.getToken()
-                .flatMap(new SubmitMediaEventFunction(engagementController, engagementId, mediaKind))
-                .subscribe(new MediaEventSubmittedConsumer(engagementController, mediaKind), new MediaEventFailedConsumer(engagementController, mediaKind));
+        engagementController.getRepository().visitorSource.visitor()
+                .flatMap(new AuthenticatedRequestFunction(engagementController, engagementId, mediaKind))
+                .subscribe(new MediaUpgradeSuccessConsumer(engagementController, mediaKind), new MediaUpgradeFailureConsumer(engagementController, mediaKind));
         // conferenceInfo must be present here; an empty Optional throws NoSuchElementException
         // after the event request has started.
-        final String string = "Audio connection established:conference_id=" + ((MediaConference.MediaChannel) this.conferenceInfo.get()).getConferenceId();
+        final String string = "Audio connection established:conference_id=" + ((MediaSettings.MediaChannel) this.conferenceInfo.get()).getConferenceId();
         Logger.instance.log(LogLevel.INFO, "Glia:MediaManager", string, null);
     }
 

@@ -379,7 +379,7 @@ internal class ConferenceSession(
     }
 
     // Copies the operator picture URL onto the state, unless the state already has one and no override is requested
-    internal fun applyOperatorPicture(operatorData: SiteInfoInternal?, state: EngagementInternal): EngagementInternal {
+    fun applyOperatorPicture(operatorData: SiteInfoInternal?, state: EngagementInternal): EngagementInternal {
         if (operatorData != null) {
             val picture = operatorData.defaultOperatorPicture
             if (picture != null) {

@@ -20,7 +20,7 @@ public final class ConnectionFlowFactory implements Function {
         CallState value = (CallState) o;
         Observable engagements = this.loader.getEngagementStream();
         // Duplicates are dropped so repeated engagement updates are not checked again.
-        Observable extracted = engagements.map(ExtractFunction.instance).distinctUntilChanged();
+        Observable extracted = engagements.map(ExtractFunction.INSTANCE).distinctUntilChanged();
         Observable result = extracted.map(OptionalMappingFunction.INSTANCE).distinctUntilChanged();
         // Only the first two distinct values are checked: the current one and one change.
         result = result.take(2L);

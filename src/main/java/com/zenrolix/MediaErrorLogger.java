@@ -10,7 +10,7 @@ public final class MediaErrorLogger implements Consumer<Throwable> {
     @Override
     public final void accept(@NonNull Throwable error) {
         // Logs under a fixed tag and does not rethrow.
-        MediaManager.logFailure("Glia:MediaManager", error);
+        MediaManager.Companion.logFailure("Glia:MediaManager", error);
     }
 
     public MediaErrorLogger(MediaManager mediaManager) {

@@ -15,6 +15,6 @@ public final class MediaManagerErrorLogger implements Consumer<Throwable> {
     @Override
     public final void accept(Throwable t) {
         MediaManager mediaManager = logger;
-        mediaManager.logFailure("Glia:MediaManager", t);
+        MediaManager.Companion.logFailure("Glia:MediaManager", t);
     }
 }

@@ -38,7 +38,7 @@ public final class MediaRequestFlatMapper implements Function {
                 visitor
         );
         // Each visitor emission triggers a new request.
-        return service.repository.visitorSource.visitor().flatMap(mediaRequestFunction);
+        return service.getRepository().visitorSource.visitor().flatMap(mediaRequestFunction);
     }
 
     public MediaRequestFlatMapper(

@@ -63,7 +63,7 @@ public final class MediaRequestFunction implements Function {
         // The site id comes from the controller configuration. The source field is passed through
         // unchanged as a separate value.
         EngagementRequest2 engagementRequest = new EngagementRequest2(
-                controller.configuration.getSiteId(),
+                controller.getConfiguration().getSiteId(),
                 mediaType,
                 queueId,
                 request,
@@ -74,6 +74,6 @@ public final class MediaRequestFunction implements Function {
         );
 
         // The same access token that went into the push requests authorizes the engagement call.
-        return controller.api.createEngagementRequest(contactReason.getAccessTokenData(), engagementRequest);
+        return controller.getApi().createEngagementRequest(contactReason.getAccessTokenData(), engagementRequest);
     }
 }

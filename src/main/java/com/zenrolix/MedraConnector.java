@@ -119,6 +119,6 @@ public final class MedraConnector {
      * Takes the messengers from the controller's replayed engagement stream.
      */
     public MedraConnector(@NotNull final ConferenceSession controller, @NotNull EventMarker contract, @NotNull EngagementConfig config, @NotNull ChatSubscriber settings) {
-        this(controller.engagementReplay, contract, config, settings);
+        this(controller.getEngagementReplay(), contract, config, settings);
     }
 }

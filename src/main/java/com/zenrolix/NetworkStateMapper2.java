@@ -15,10 +15,10 @@ public final class NetworkStateMapper2 implements Function {
     public Object apply(Object p1) {
         // The input is ignored. distinctUntilChanged before and after unwrapping drops repeats at
         // both stages, so only real changes pass.
-        Observable observable = (Observable) source.engagementStream.getValue();
+        Observable observable = source.getEngagementStream();
         Observable map = observable.map(ExtractFunction.INSTANCE);
         Observable distinctUntilChanged = map.distinctUntilChanged();
-        Observable map2 = distinctUntilChanged.map(OptionalUnwrapFunction.INSTANCE);
+        Observable map2 = distinctUntilChanged.map(OptionalUnwrapFunction.instance);
 
         return map2.distinctUntilChanged();
     }

@@ -19,7 +19,7 @@ public final class ObservableMapper implements Function {
         final ConferenceSession session = this.state;
         // take(1) acts on the first replayed engagement only and then completes. The
         // acknowledgement consumer therefore runs at most once per body.
-        final Observable observable = session.engagementReplay.take(1L)
+        final Observable observable = session.getEngagementReplay().take(1L)
                 .doOnNext(new MediaUpgradeAckConsumer(body))
                 .map(new ConstantFunction(body));
         return observable;

@@ -20,6 +20,6 @@ public final class SafeResultMapper implements Function {
     public final Object apply(Object o) {
         // A failed result is passed on as null.
         Object value = KotlinResults.getOrNull(o);
-        return ConferenceSession.applyPictureUrl((PictureUrlData) value, page);
+        return loader.applyOperatorPicture((SiteInfoInternal) value, page);
     }
 }

@@ -13,7 +13,7 @@ public final class VideoConnectionFallback implements Function {
     @Override
     public final Object apply(Object item) {
         Throwable error = (Throwable) item;
-        MediaManager.logFailure("Failed to establish video connection", error);
+        MediaManager.Companion.logFailure("Failed to establish video connection", error);
         // The error is logged and swallowed, and the stream continues with the handler's media
         // state as read at that moment.
         return Observable.just(handler.mediaState);

@@ -21,7 +21,7 @@ public final class VideoConnectionHandler implements Function {
         MediaRequest.MediaKind type = MediaRequest.MediaKind.VIDEO;
         // Reporting runs as its own subscription, so its success or failure does not affect the
         // returned stream.
-        controller.visitorManager.repository.observeVisitor()
+        controller.getRepository().visitorSource.visitor()
                 .flatMap(new AuthenticatedRequestFunction(controller, ticket, type))
                 .subscribe(new MediaUpgradeSuccessConsumer(controller, type), new MediaUpgradeFailureConsumer(controller, type));
         MediaManager manager = this.provider;

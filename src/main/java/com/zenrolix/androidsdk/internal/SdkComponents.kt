@@ -66,6 +66,7 @@ class SdkComponents internal constructor(
     /**
      * A 401 on a visitor request clears the visitor session, so the next request starts a new one.
      */
+    @JvmField
     internal val retrofitFactory = RetrofitFactory(
         TokenExpiredAuthenticator(MainThreadToaster(appDependencies.context), Runnable { Glia.clearVisitorSession() }),
         appDependencies.context
@@ -104,6 +105,7 @@ class SdkComponents internal constructor(
     )
 
     /** The visitor stream: restores, creates and renews the visitor. */
+    @JvmField
     internal val visitorController =
         VisitorChatController(host, retrofitFactory, appDependencies, siteTokenManager, pushNotifications, visitorState)
 
@@ -135,6 +137,7 @@ class SdkComponents internal constructor(
     )
 
     /** Engagement requests and the visitor's engagement states, read from the visitor socket. */
+    @JvmField
     internal val engagementManager =
         EngagementController(siteEngagement, host, retrofitFactory, ServiceHolder(apiHandler)) { engagementRequestManager }
 

@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.observables.ConnectableObservable;
 
+import java.util.Optional;
 import java.util.function.Consumer;
 
 public class OmnibrowseManager implements Omnibrowse {
@@ -39,7 +40,7 @@ public class OmnibrowseManager implements Omnibrowse {
     public OmnibrowseManager(EndpointConfig environment, SdkComponents apiDeps) {
         this.environment = environment;
         this.apiDeps = apiDeps;
-        Observable<IncomingEngagementRequest> incomingEngagementRequests = createIncomingRequestObservable(apiDeps.c());
+        Observable<IncomingEngagementRequest> incomingEngagementRequests = createIncomingRequestObservable(apiDeps.engagementManager);
         Observable<OmnibrowseEngagement> omnibrowseEngagements = createEngagementObservable();
 
         eventProxy = new SubscriptionRegistry();
@@ -79,7 +80,8 @@ public class OmnibrowseManager implements Omnibrowse {
     }
 
     private Observable<OmnibrowseEngagement> createEngagementObservable() {
-        ConnectableObservable<Object> engagements = apiDeps.c().c().filter(EngagementInternal::isOmnibrowse)
+        ConnectableObservable<Object> engagements = apiDeps.engagementManager.observeCurrentEngagement()
+                .filter(Optional::isPresent).map(Optional::get).filter(EngagementInternal::isOmnibrowse)
                 .map(this::buildBrowserifyEngagement)
                 .switchMap(engagement -> {
                     Observable<Object> engagementEnd = createEngagementEndObservable(engagement);
