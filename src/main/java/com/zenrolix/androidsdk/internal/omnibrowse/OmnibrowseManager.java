@@ -81,7 +81,11 @@ public class OmnibrowseManager implements Omnibrowse {
 
     private Observable<OmnibrowseEngagement> createEngagementObservable() {
         ConnectableObservable<Object> engagements = apiDeps.engagementManager.observeCurrentEngagement()
-                .filter(Optional::isPresent).map(Optional::get).filter(EngagementInternal::isOmnibrowse)
+                .filter(Optional::isPresent).map(Optional::get)
+                // Keyed by id like the omnicore stream, so state updates of one engagement don't
+                // build a new engagement object.
+                .distinctUntilChanged(EngagementInternal::getEngagementId)
+                .filter(EngagementInternal::isOmnibrowse)
                 .map(this::buildBrowserifyEngagement)
                 .switchMap(engagement -> {
                     Observable<Object> engagementEnd = createEngagementEndObservable(engagement);
