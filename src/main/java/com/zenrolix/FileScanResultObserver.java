@@ -16,12 +16,12 @@ public final class FileScanResultObserver implements Consumer<EngagementFileImpl
 
     @Override
     public void accept(EngagementFileImpl file) {
-        EventRepository.EventType type = EventRepository.EventType.FILE_SCAN_RESULT;
+        ChatState.ChatEvent type = ChatState.ChatEvent.FILE_SCAN_RESULT;
         // autoConnect(0) connects right away, before any subscriber arrives
-        Observable<ScanResultResponse> results = core.repository.events
-            .filter(new EventTypeFilter(type))
-            .map(new EventPayloadMapper(type))
-            .map(JsonToSessionMapper.INSTANCE)
+        Observable<ScanResultResponse> results = core.getRepository().events
+            .filter(new EventIdPredicate(type))
+            .map(new EventJsonExtractor(type))
+            .map(JsonToSessionMapper.instance)
             .replay()
             .autoConnect(0);
         file.initScanResults(results);

@@ -38,7 +38,7 @@ public final class FileUploadGate implements Function {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:Engagement", "File upload: WCC files enabled", null);
             return wcc.execute()
                     .flatMap(new PairRequestMapper(wcc, fileService))
-                    .map(OptionalResultMapper.INSTANCE);
+                    .map(OptionalFileWrapper.instance);
         } else {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:Engagement", "File upload: WCC files disabled", null);
             Function0 onDisabled = this.onDisabled;

@@ -5,7 +5,7 @@ import com.zenrolix.androidsdk.chat.MessageAttachment
 import kotlinx.coroutines.rx3.await
 
 internal class MessageRepository(
-    val api: MessagingApi,
+    @JvmField val api: MessagingApi,
     private val configuration: CoreConfiguration
 ) {
     val siteId: String get() = configuration.siteId

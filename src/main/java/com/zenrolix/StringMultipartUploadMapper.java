@@ -19,9 +19,9 @@ public final class StringMultipartUploadMapper implements Function {
     public final Object apply(Object obj) {
         BearerToken bearerToken = (BearerToken) obj;
         bearerToken.getClass();
-        Endpoint endpoint = this.service.api;
+        EngagementApi endpoint = this.service.getApi();
         // Each token emitted upstream starts a separate upload of the same part under the stored
         // name.
-        return endpoint.uploadFileTo(bearerToken, this.name, this.part);
+        return endpoint.uploadFile(bearerToken, this.name, this.part);
     }
 }
