@@ -11,7 +11,7 @@ public final class AudioConnectionHandler implements Consumer {
     public final Optional conferenceInfo;
     public final ConferenceSession conferenceSession;
 
-    public AudioConnectionHandler(MediaManager mediaManager, ConferenceSession conferenceSession, Optional<MediaConference.MediaChannel> optional) {
+    public AudioConnectionHandler(MediaManager mediaManager, ConferenceSession conferenceSession, Optional<MediaSettings.MediaChannel> optional) {
         this.mediaManager = mediaManager;
         this.conferenceSession = conferenceSession;
         this.conferenceInfo = optional;
@@ -31,7 +31,7 @@ public final class AudioConnectionHandler implements Consumer {
                 .subscribe(new MediaEventSubmittedConsumer(engagementController, mediaKind), new MediaEventFailedConsumer(engagementController, mediaKind));
         // conferenceInfo must be present here; an empty Optional throws NoSuchElementException
         // after the event request has started.
-        final String string = "Audio connection established:conference_id=" + ((MediaConference.MediaChannel) this.conferenceInfo.get()).getConferenceId();
+        final String string = "Audio connection established:conference_id=" + ((MediaSettings.MediaChannel) this.conferenceInfo.get()).getConferenceId();
         Logger.instance.log(LogLevel.INFO, "Glia:MediaManager", string, null);
     }
 

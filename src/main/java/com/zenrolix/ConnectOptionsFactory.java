@@ -10,10 +10,10 @@ import java.util.HashMap;
  * Builds connect options from the emitted access token.
  */
 public final class ConnectOptionsFactory implements Function {
-    public final VisitorRepository2 service;
+    public final DeviceTokenService service;
     public final String conferenceId;
 
-    public ConnectOptionsFactory(VisitorRepository2 service, String conferenceId) {
+    public ConnectOptionsFactory(DeviceTokenService service, String conferenceId) {
         this.service = service;
         this.conferenceId = conferenceId;
     }

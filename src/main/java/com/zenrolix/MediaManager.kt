@@ -1,6 +1,7 @@
 package com.zenrolix
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.zenrolix.androidsdk.GliaException
@@ -10,6 +11,7 @@ import com.zenrolix.androidsdk.comms.Media
 import com.zenrolix.androidsdk.comms.MediaDirection
 import com.zenrolix.androidsdk.comms.MediaQuality
 import com.zenrolix.androidsdk.comms.MediaUpgradeOffer
+import com.zenrolix.androidsdk.internal.AppLifecycleObserver
 import com.zenrolix.androidsdk.internal.SdkComponents
 import com.zenrolix.telemetry_lib.EventAttribute
 import com.zenrolix.telemetry_lib.GliaLogger
@@ -32,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.rx3.await
+import org.json.JSONObject
 import org.webrtc.Camera1Enumerator
 import org.webrtc.Camera2Enumerator
 import org.webrtc.CameraEnumerator
@@ -39,7 +42,7 @@ import org.webrtc.CameraEnumerator
 internal class MediaManager @JvmOverloads constructor(
     conferenceSession: ConferenceSession,
     mediaSource: MedraConnector,
-    internal val sdkComponent: SdkComponents,
+    @JvmField internal val sdkComponent: SdkComponents,
     internal val connectionController: ServiceRequestExecutor,
     private val eventDispatcher: SubscriptionRegistry,
     private val cameraEnumerator: CameraEnumerator,
@@ -56,27 +59,26 @@ internal class MediaManager @JvmOverloads constructor(
      */
     private val videoConnection: AtomicReference<CommunicationController?> = AtomicReference()
     private val audioConference: AtomicReference<AudioConference?> = AtomicReference()
-    private val mediaTelemetry = sdkComponent.visitorEngagement
+    @JvmField internal val mediaTelemetry = sdkComponent.engagementManager
 
     init {
-        // Each new server URL reconfigures and restarts the whole connection chain, and switchMap
-        // drops the previous one. Seeding with mediaState lets combineLatest emit before a
-        // connection exists. Connecting here keeps it hot, and replay(1) hands late subscribers
-        // the latest state.
-        val mediaStates = mediaSource.getServerUrl()
-            .doOnNext { connectionController.configureConnection(it) }
-            .switchMap { it.performConnection() }
-            .switchMap { connectionController.initCommunication(conferenceSession, it) }
-            .doOnNext { it.start() }
+        // Each new engagement messenger restarts the whole connection chain (media server
+        // handshake, then a communication controller per ready reply), and switchMap drops the
+        // previous one. Seeding with mediaState lets combineLatest emit before a connection
+        // exists. Connecting here keeps it hot, and replay(1) hands late subscribers the latest
+        // state.
+        @Suppress("UNCHECKED_CAST")
+        val mediaStates = (mediaSource.wrappedEvents as Observable<MedraConnector.SubscriptionHandler>)
+            .switchMap { MedraReadyFunction(mediaSource, MEDIA_NAMESPACE).apply(it) as Observable<CommunicationController> }
             .switchMap { communication ->
                 videoConnection.set(communication)
                 // Each call request is logged, waits until the engagement's video channel matches
                 // it, and is then answered; the answer emits the call's local and remote video.
                 Observable.just(communication)
-                    .switchMap(CallStateExtractor.INSTANCE)
-                    .doOnNext(VideoRequestLogger.INSTANCE)
-                    .switchMap(ConnectionFlowFactory(conferenceSession, this))
-                    .switchMap(VideoConnectionHandler(this, conferenceSession)) as Observable<Streams>
+                    .switchMap { CallStateExtractor.INSTANCE.apply(it) as Observable<CallState> }
+                    .doOnNext { VideoRequestLogger.INSTANCE.accept(it) }
+                    .switchMap { ConnectionFlowFactory(conferenceSession, this).apply(it) as Observable<CallState> }
+                    .switchMap { VideoConnectionHandler(this, conferenceSession).apply(it) as Observable<Streams> }
             }
             .startWithItem(mediaState)
             .replay(1)
@@ -142,9 +144,9 @@ internal class MediaManager @JvmOverloads constructor(
         eventDispatcher.registerObservable(Media.Events.VISITOR_STATE_UPDATE.getName(), visitorUpdates)
 
         // This chain is not shared, so it runs, including trackReceived, once per subscription.
-        val mediaUpgradeOffers = sdkComponent.chatController
-            .observeMediaUpgradeRequests(conferenceSession.engagementId)
-            .switchMap { request -> connectionController.observeUpgradeRequest(conferenceSession, request) }
+        @Suppress("UNCHECKED_CAST")
+        val mediaUpgradeOffers = observeMediaUpgradeRequests(conferenceSession.engagementId)
+            .switchMap { request -> ObservableMapper(this, conferenceSession).apply(request) as Observable<MediaRequestBody> }
             .map { request -> MediaUpgradeOfferImpl(request, this) }
             .doOnNext { Logger.log(LogLevel.INFO, "Glia:MediaManager", "$it", null) }
             .doOnNext(MediaUpgradeLogger.instance)
@@ -178,7 +180,7 @@ internal class MediaManager @JvmOverloads constructor(
         sdkComponent = sdkComponent,
         connectionController = ServiceRequestExecutor(eventMarker, deferredRepositories),
         eventDispatcher = SubscriptionRegistry(),
-        cameraEnumerator = sdkComponent.dependencies.gliaContext.let { context ->
+        cameraEnumerator = sdkComponent.appDependencies.context.let { context ->
             if (Camera2Enumerator.isSupported(context)) Camera2Enumerator(context) else Camera1Enumerator()
         },
         visitorCodeSubscriber = visitorCodeSubscriber,
@@ -223,7 +225,19 @@ internal class MediaManager @JvmOverloads constructor(
     }
 
     /**
-     * Deduplicates on the state's first component and drops it while that equals BACKGROUNDED.
+     * Media upgrade requests of this engagement that target the visitor, read from the visitor
+     * socket's "engagement.media_upgrade_request" events.
+     */
+    private fun observeMediaUpgradeRequests(engagementId: String): Observable<MediaRequestBody> =
+        sdkComponent.siteEngagement.events
+            .filter(MediaUpgradePredicate)
+            .map(MediaUpgradeRequestExtractor.instance)
+            .map(MediaRequestBodyParser.instance)
+            .filter { it.engagementId == engagementId }
+            .filter { IsVisitorParticipant.INSTANCE.test(it) }
+
+    /**
+     * Deduplicates the app's lifecycle state and drops it while the app is in the background.
      * switchMapSingle abandons a pending audio request when newer channels arrive. The leading
      * empty Optional lets combineLatest emit video state before any audio exists.
      */
@@ -231,11 +245,10 @@ internal class MediaManager @JvmOverloads constructor(
         conferenceSession: ConferenceSession,
         mediaSource: MedraConnector,
         sdkComponents: SdkComponents,
-    ): ConnectableObservable<Optional<AudioConference>> = sdkComponents.dependencies.mobileAuthorizeAgent.getState()
-                .distinctUntilChanged { (status) -> status }
-                .filter { (reason) -> reason != BACKGROUNDED }
+    ): ConnectableObservable<Optional<AudioConference>> = sdkComponents.appDependencies.lifecycleTracker.states
+                .distinctUntilChanged()
+                .filter { it != AppLifecycleObserver.AppLifeState.BACKGROUND }
                 .switchMap { conferenceSession.observeMediaChannels() }
-                .doOnNext { mediaTelemetry.onMediaChannelsChanged(it) }
                 .switchMapSingle {
                     requestAudioConnection(
                         sdkComponents,
@@ -255,14 +268,14 @@ internal class MediaManager @JvmOverloads constructor(
         // Skips the first state emitted for a newly observed media source
         val isInitialUpdate = AtomicReference(true)
         val conferenceUpdates = source.audio?.statusStream?.map(AudioStatusPairFunction.INSTANCE)?.map { it.first as MediaRequest.MediaKind } ?: Observable.empty<MediaRequest.MediaKind>()
-        val connectionUpdates = source.video?.statusStream?.map(VideoStatusPairFunction.INSTANCE)?.map { (it as Pair<*, *>).first as MediaRequest.MediaKind } ?: Observable.empty<MediaRequest.MediaKind>()
+        val connectionUpdates = (source.video?.statusStream as Observable<*>?)?.map { (VideoStatusPairFunction.INSTANCE.apply(it) as Pair<*, *>).first as MediaRequest.MediaKind } ?: Observable.empty<MediaRequest.MediaKind>()
         // Only the first merged item is skipped, whichever stream sends it. Later items from both
         // streams are recorded. Errors are logged and never reach the caller.
-        val disposable = Observable.merge(conferenceUpdates, connectionUpdates)
+        val disposable = Observable.merge<MediaRequest.MediaKind>(conferenceUpdates, connectionUpdates)
             .switchMap { type ->
-                if (isInitialUpdate.getAndSet(false)) Observable.empty() else Observable.just(type)
+                if (isInitialUpdate.getAndSet(false)) Observable.empty<MediaRequest.MediaKind>() else Observable.just(type)
             }
-            .doOnNext { type -> mediaTelemetry.recordMediaStateChange(buildEventAttributes(source, type)) }
+            .doOnNext { type -> GliaLogger.i(LogEvents.MEDIA_STATE_CHANGED, buildEventAttributes(source, type)) }
             .ignoreElements()
             .subscribe({ noop() }, { error -> logFailure(error.message.orEmpty(), error) })
         // Recording for this source lasts until the returned observable is disposed, which the
@@ -271,24 +284,22 @@ internal class MediaManager @JvmOverloads constructor(
     }
 
     /**
-     * skip(1) drops the mute state present at subscription, so only later changes reach the
-     * server. The server-confirmed value is then applied locally. Any error resets call media
-     * telemetry and ends this subscription.
+     * Follows the conference's topic on the visitor socket while the conference is in progress,
+     * and hands whether the operator holds the visitor's call to the conference's hold handler.
+     * Mute changes reach the server through AudioConference.setMuted. Any error is logged and
+     * ends this subscription.
      */
+    @Suppress("UNCHECKED_CAST")
     private fun observeOperatorAudio(audioConference: AudioConference): Disposable =
-        sdkComponent.audioConference
-            .switchMap { audioConference.localAudio }
-            .switchMap { it.state }
-            .map { it.muted }
-            .filter { it.isPresent }
-            .skip(1)
-            .switchMapSingle { connectionController.setAudioMuted(it.get()) }
+        sdkComponent.events
+            .switchMap { ConferencesFetcher(audioConference).fetchConferences(it) as Observable<JSONObject> }
+            .map { SessionJsonParser.INSTANCE.apply(it) }
+            .filter(InProgressPredicate)
+            .switchMapSingle { SingleMapper(this).apply(it) as Single<Boolean> }
             .distinctUntilChanged()
             .subscribe({
-                audioConference.setMuted(it)
-            }, {
-                mediaTelemetry.resetCurrentCallMediaState()
-            })
+                (audioConference as AudioConferenceImpl).notifyMuteListener(it)
+            }, MediaManagerErrorLogger(this))
 
     fun observeAudioConference(audioConference: AudioConference?) {
         // Null arrives whenever no audio conference exists and is ignored.
@@ -351,7 +362,7 @@ internal class MediaManager @JvmOverloads constructor(
     ) {
         // Suspends until chat state exists, because the conference and participant IDs come from
         // it.
-        val chatState = sdkComponent.chatStateSource.waitForChatState()
+        val chatState = sdkComponent.chatController.awaitParticipantContext()
         // Any direction other than NONE counts as video, including receive-only.
         val mediaType = if (mediaChannel.videoDirection == MediaDirection.NONE) {
             ParticipantType.AUDIO
@@ -360,9 +371,9 @@ internal class MediaManager @JvmOverloads constructor(
         }
         // The repository is read under the sdkComponent lock.
         val sessionRepository = synchronized(sdkComponent) { sdkComponent.sessionRepository }
-        sessionRepository.api.sendParticipantAction(
+        sessionRepository.api.api.sendParticipantAction(
             conferenceToken.accessTokenData,
-            chatState.conferenceId,
+            chatState.interactionId,
             chatState.participantId,
             ParticipantActionPayload(
                 type = action,
@@ -372,6 +383,19 @@ internal class MediaManager @JvmOverloads constructor(
         ).flatMap { ResultConverter.instance.toSingle(it) }.await()
     }
 
+
+    /**
+     * Screen sharing, the only user of an activity result (the screen-capture consent), is not
+     * part of this build, so the result is only logged.
+     */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        Logger.log(
+            LogLevel.INFO,
+            "Glia:MediaManager",
+            "Activity result received",
+            mapOf("request_code" to requestCode.toString(), "result_code" to resultCode.toString())
+        )
+    }
 
     /**
      * Listeners are removed first so no events fire during teardown. After dispose,
@@ -393,6 +417,9 @@ internal class MediaManager @JvmOverloads constructor(
     }
 
     companion object {
+        /** The media server namespace of the engagement's call video. */
+        private const val MEDIA_NAMESPACE = "visitor-video"
+
         private fun requestAudioConnection(
             dependencies: SdkComponents,
             mediaSource: MedraConnector,
@@ -413,15 +440,15 @@ internal class MediaManager @JvmOverloads constructor(
                 )
                 // Permission is checked on every request. Without it the result is an empty
                 // Optional rather than an error, so the audio stream keeps running.
-                if (ContextCompat.checkSelfPermission(dependencies.dependencies.gliaContext, Manifest.permission.RECORD_AUDIO) ==
+                if (ContextCompat.checkSelfPermission(dependencies.appDependencies.context, Manifest.permission.RECORD_AUDIO) ==
                     PackageManager.PERMISSION_GRANTED
                 ) {
                     // A failed start becomes an empty Optional. The telemetry call runs for both
                     // success and that fallback.
-                    mediaSource.startOperatorMedia(dependencies.chatController, mediaChannel.get().conferenceId)
+                    startOperatorMedia(dependencies, mediaSource, mediaChannel.get().conferenceId)
                         .map<Optional<AudioConference>> { Optional.of(it) }
                         .onErrorResumeNext { Single.just(Optional.empty<AudioConference>()) }
-                        .doOnSuccess { manager.mediaTelemetry.onAudioConnected(conferenceSession, mediaChannel.get(), it) }
+                        .doOnSuccess(AudioConnectionHandler(manager, conferenceSession, mediaChannel))
                 } else {
                     GliaLogger.w(LogEvents.MEDIA_STATE_CHANGED, "Audio permission was revoked during the call") {
                         put(EventAttribute.MediaType, "local_audio")
@@ -436,6 +463,29 @@ internal class MediaManager @JvmOverloads constructor(
                 }
             } else {
                 Single.just(Optional.empty<AudioConference>())
+            }
+        }
+
+        /**
+         * Fetches the conference's device token with the visitor's token, then connects the call
+         * library to the conference. Mute changes go to the same device-token service.
+         */
+        @Suppress("UNCHECKED_CAST")
+        private fun startOperatorMedia(
+            dependencies: SdkComponents,
+            mediaSource: MedraConnector,
+            conferenceId: String
+        ): Single<AudioConference> {
+            val tokenService = DeviceTokenService(dependencies.host.apiUrl)
+            return dependencies.visitorController.fetchVisitorOnce().flatMap { visitor ->
+                (tokenService.fetchDeviceToken(visitor.accessTokenData, conferenceId) as Single<String>)
+                    .map { ConnectOptionsFactory(tokenService, conferenceId).apply(it) }
+                    .flatMap {
+                        CallConnectFunction(
+                            TwilioCallManager(tokenService), conferenceId, dependencies.appDependencies.context,
+                            visitor.accessTokenData, mediaSource.settings
+                        ).apply(it) as Single<AudioConference>
+                    }
             }
         }
 
@@ -546,6 +596,7 @@ internal class MediaManager @JvmOverloads constructor(
          * Network timeouts from either exception type are logged as warnings without the
          * throwable. Everything else is logged as an error.
          */
+        @JvmStatic
         fun logFailure(message: String, error: Throwable) {
             if (error is MedraException && error.reason == MedraException.MedraExceptionReason.NETWORK_TIMEOUT) {
                 Logger.log(LogLevel.WARN, "Glia:MediaManager", message, mapOf("reason" to (error.message ?: "")))

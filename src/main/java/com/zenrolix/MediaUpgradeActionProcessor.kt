@@ -17,7 +17,7 @@ internal class MediaUpgradeActionProcessor(
 
     private val block: suspend (VisitorInternal) -> Unit,
 
-    private val onError: Consumer<GliaException>
+    private val onError: Consumer<GliaException?>
 
 ) {
 
@@ -29,7 +29,7 @@ internal class MediaUpgradeActionProcessor(
 
             val visitor = upgrader.sdkComponent.visitorController.fetchVisitorOnce().await()
 
-            if (upgrader.chatClient.featureFlags.isEnabled()) {
+            if (upgrader.sdkComponent.apiHandler.getFlag(FeatureFlag.AndroidConnectorsWebChat)) {
 
                 upgrader.startMediaConnection(request, action, context, visitor)
 
