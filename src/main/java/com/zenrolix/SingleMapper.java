@@ -20,7 +20,7 @@ public final class SingleMapper implements Function {
         final ConferenceEvent session = (ConferenceEvent) obj;
         final MediaManager mediaManager = this.source;
         final ConferenceEvent.ConferenceInfo conference = session.conference;
-        final Single map = mediaManager.sdkComponent.participantComponent.participantRepository.getCurrentParticipant()
+        final Single map = mediaManager.sdkComponent.visitorController.fetchVisitorOnce()
                 .map(new ParticipantFlagMapper(mediaManager, conference));
         return map;
     }

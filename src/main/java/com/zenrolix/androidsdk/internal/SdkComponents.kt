@@ -104,7 +104,7 @@ class SdkComponents internal constructor(
     )
 
     /** The visitor stream: restores, creates and renews the visitor. */
-    internal val visitorController =
+    @JvmField internal val visitorController =
         VisitorChatController(host, retrofitFactory, appDependencies, siteTokenManager, pushNotifications, visitorState)
 
     internal val authentication = AuthenticationImpl(visitorController)
