@@ -284,15 +284,16 @@ internal class MediaManager @JvmOverloads constructor(
     }
 
     /**
-     * Follows the conference's topic on the visitor socket while the conference is in progress,
-     * and hands whether the operator holds the visitor's call to the conference's hold handler.
-     * Mute changes reach the server through AudioConference.setMuted. Any error is logged and
-     * ends this subscription.
+     * Follows the change events of the conference's topic on the visitor socket while the
+     * conference is in progress, and hands whether the operator holds the visitor's call to the
+     * conference's hold handler. Mute changes reach the server through AudioConference.setMuted.
+     * Any error is logged and ends this subscription.
      */
     @Suppress("UNCHECKED_CAST")
     private fun observeOperatorAudio(audioConference: AudioConference): Disposable =
         sdkComponent.events
-            .switchMap { ConferencesFetcher(audioConference).fetchConferences(it) as Observable<JSONObject> }
+            .switchMap { ConferencesFetcher(audioConference).fetchConferences(it) as Observable<Any> }
+            .switchMap { ChangeEventMapper2.INSTANCE.apply(it) as Observable<JSONObject> }
             .map { SessionJsonParser.INSTANCE.apply(it) }
             .filter(InProgressPredicate)
             .switchMapSingle { SingleMapper(this).apply(it) as Single<Boolean> }
