@@ -18,6 +18,6 @@ public final class AuthenticatedRequestFunction implements Function {
         VisitorInternal visitor = (VisitorInternal) authentication;
         // Builds a new media request for each emitted visitor, using that visitor's current access
         // token data.
-        return client.api.requestMedia(visitor.getAccessTokenData(), token, new MediaRequest(mediaKind));
+        return client.getApi().createMediaUpgrade(visitor.getAccessTokenData(), token, new MediaRequest(mediaKind));
     }
 }

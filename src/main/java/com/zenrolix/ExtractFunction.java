@@ -2,14 +2,14 @@ package com.zenrolix;
 
 import io.reactivex.rxjava3.functions.Function;
 
-public final class ExtractFunction implements Function<VisitorState2, Object> {
+public final class ExtractFunction implements Function<EngagementInternal, Object> {
    public static final ExtractFunction INSTANCE = new ExtractFunction();
 
    /**
     * Stateless mapper, shared as INSTANCE, that returns the state's optional media.
     */
    @Override
-   public final Object apply(VisitorState2 it) {
+   public final Object apply(EngagementInternal it) {
       return it.getOptionalMedia();
    }
 }

@@ -10,7 +10,7 @@ public final class JsonParseFunction implements Function {
     @Override
     public final Object apply(Object json) {
         JSONObject jsonObject = (JSONObject) json;
-        RetrofitFactory.Companion companion = RetrofitFactory.companion;
+        RetrofitFactory.Companion companion = RetrofitFactory.Companion;
         // Gson reads JSON text rather than org.json objects, so the object is serialized first and
         // then parsed.
         String inputJson = jsonObject.toString();

@@ -16,7 +16,7 @@ public class LogsService {
     public LogsService(EventMarker config, RetrofitFactory factory) {
         // Copies the shared Retrofit settings but uses the logger URL as base. The config must be
         // an EndpointConfig, or the cast throws.
-        Retrofit retrofit = factory.getRetrofit().newBuilder()
+        Retrofit retrofit = factory.retrofit.newBuilder()
                 .baseUrl(((EndpointConfig) config).getLoggerUrl())
                 .build();
         api = retrofit.create(LogsApi.class);

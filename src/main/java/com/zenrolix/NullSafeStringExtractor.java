@@ -17,7 +17,7 @@ public final class NullSafeStringExtractor implements Function {
       String result;
       label: {
          Optional optional = (Optional) value;
-         VisitorState2 state = (VisitorState2) OptionalsKt.getOrNull(optional);
+         EngagementInternal state = (EngagementInternal) OptionalsKt.getOrNull(optional);
          if (state != null) {
             String engagementId = state.getEngagementId();
             if (engagementId != null) {

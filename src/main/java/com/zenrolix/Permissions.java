@@ -43,7 +43,7 @@ public class Permissions {
      * Offers video and audio in both directions, limited to the BROWSER media type.
      */
     public static Permissions create(Context context, Boolean canSendVideoOfAppWindow) {
-        final VisitorComponents.MediaType2 browser = VisitorComponents.MediaType2.BROWSER;
+        final EngagementSession.MediaType2 browser = EngagementSession.MediaType2.BROWSER;
         final Map<String, List<String>> canReceive = new HashMap<>();
         final Map<String, List<String>> canSend = new HashMap<>();
         canReceive.put("video", Collections.singletonList(browser.value()));

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Ignores the emitted JSON and connects the service with the stored request and config.
  */
-public final class RequestMapper implements Function<JSONObject, Observable<JSONObject>> {
+public final class RequestMapper implements Function<JSONObject, Observable<Streams>> {
     public final CommunicationController service;
     public final OfferRequestMessage request;
     public final GainFactory config;
@@ -27,7 +27,7 @@ public final class RequestMapper implements Function<JSONObject, Observable<JSON
      * stored request and config.
      */
     @Override
-    public Observable<JSONObject> apply(JSONObject ignored) {
+    public Observable<Streams> apply(JSONObject ignored) {
         return service.connect(this.request, this.config);
     }
 }

@@ -14,6 +14,6 @@ public final class SiteQueryMapper implements Function<EngagementStateSnapshot, 
     @Override
     public final List<EngagementInternal> apply(EngagementStateSnapshot snapshot) {
         // Keeps only the engagements for the site id in the controller's current configuration.
-        return snapshot.filterEngagements(siteConfig.configuration.getSiteId());
+        return snapshot.filterEngagements(siteConfig.getConfiguration().getSiteId());
     }
 }

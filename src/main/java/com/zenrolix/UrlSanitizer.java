@@ -6,7 +6,7 @@ public abstract class UrlSanitizer {
     public static final String sanitizeUrl(EngagementInternal engagementInternal) {
         String channelUrl = engagementInternal.getChannelUrl();
         channelUrl.getClass();
-        String sanitizedUrl = WebSocketUrls.withWssScheme(channelUrl);
+        String sanitizedUrl = WebSocketUrls.INSTANCE.withWssScheme(channelUrl);
         String str = Uri.parse(sanitizedUrl).buildUpon().clearQuery().build().toString();
         str.getClass();
         return str;

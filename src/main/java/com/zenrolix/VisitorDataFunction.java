@@ -11,6 +11,6 @@ public final class VisitorDataFunction implements Function<WccFileScanResult, St
 
     @Override // io.reactivex.rxjava3.functions.Function
     public final String apply(WccFileScanResult it) {
-        return this.source.getFileId();
+        return this.source.getId();
     }
 }
