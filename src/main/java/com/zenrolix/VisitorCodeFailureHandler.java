@@ -1,6 +1,7 @@
 package com.zenrolix;
 
 import com.zenrolix.androidsdk.GliaException;
+import com.zenrolix.androidsdk.internal.omnibrowse.OmnibrowseManager;
 import com.zenrolix.androidsdk.RequestCallback;
 import com.zenrolix.androidsdk.omnibrowse.VisitorCode;
 
@@ -10,10 +11,10 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Reports a failed visitor code load.
  */
 public final class VisitorCodeFailureHandler implements Consumer {
-    public final OmnibrowseController controller;
+    public final OmnibrowseManager controller;
     public final RequestCallback<VisitorCode> callback;
 
-    public VisitorCodeFailureHandler(OmnibrowseController controller, RequestCallback<VisitorCode> callback) {
+    public VisitorCodeFailureHandler(OmnibrowseManager controller, RequestCallback<VisitorCode> callback) {
         this.controller = controller;
         this.callback = callback;
     }
