@@ -10,7 +10,7 @@ public final class NotCurrentPredicate implements Predicate {
 
     @Override
     public final boolean test(Object it) {
-        return it != this.holder.getLock();
+        return it != this.holder.lock;
     }
 
     public NotCurrentPredicate(EngagementStream holder) {

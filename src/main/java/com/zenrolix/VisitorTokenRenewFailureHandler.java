@@ -25,7 +25,7 @@ public final class VisitorTokenRenewFailureHandler implements Consumer {
         String str = "Failed to renew token for visitor with ID: '" + this.visitorId + "'";
         Logger.instance.log(LogLevel.WARN, tag, str, null);
         // This is cleared for every failure, before the error type is examined.
-        this.visitorContext.getWsPathChecked().set(false);
+        this.visitorContext.wsPathChecked.set(false);
         if (error instanceof GliaException) {
             GliaException gliaException = (GliaException) error;
             if (gliaException.cause == GliaException.Cause.INVALID_INPUT) {
