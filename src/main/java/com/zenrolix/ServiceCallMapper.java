@@ -14,6 +14,6 @@ public final class ServiceCallMapper implements Function {
         FileUrlResponse response = (FileUrlResponse) p0;
         // Fetches from the URL returned in the response, chaining a second request after the
         // first.
-        return this.receiver.getApi().downloadFile(response.getFileUrl());
+        return this.receiver.api.downloadFile(response.getFileUrl());
     }
 }
