@@ -17,6 +17,6 @@ public final class KeyedLookup implements Function {
     @Override
     public final Object apply(Object o) {
         BearerToken it = (BearerToken) o;
-        return this.repository.getApi().getFile(it.getValue(), this.id);
+        return this.repository.api.getFile(it.getValue(), this.id);
     }
 }
