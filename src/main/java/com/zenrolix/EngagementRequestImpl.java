@@ -75,7 +75,7 @@ public class EngagementRequestImpl implements EngagementRequest {
      * firstOrError signals NoSuchElementException, which is only logged.
      */
     public final void listenForOutcome(String requestId) {
-        this.core.getRepository().getUpdates()
+        this.core.getRepository().updates
             .filter(EngagementPredicate.INSTANCE)
             .map(EngagementExtractor.instance)
             .map(JsonParseFunction.instance)
