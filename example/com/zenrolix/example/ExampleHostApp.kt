@@ -1,6 +1,9 @@
 package com.zenrolix.example
 
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.zenrolix.androidsdk.AuthorizationMethod
 import com.zenrolix.androidsdk.CoreConfiguration
 import com.zenrolix.androidsdk.Glia
@@ -24,6 +27,8 @@ class ExampleHostApp {
 
     @Test
     fun main() {
+        // The app is in the foreground, as an app starting the SDK is.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
         StandInServer.start().use { server ->
             val config = CoreConfiguration(
                 AuthorizationMethod.SiteApiKey(server.site.apiKeyId, server.site.apiKeySecret),

@@ -72,13 +72,13 @@ abstract class EngagementBase internal constructor(
             PhoenixClientFactory(components.apiHandler)
         )
     }
-    private val chat: Chat by lazy {
+    private val chatService: Chat by lazy {
         FlagsService(
             engagement, components.siteEngagement, components.engagementManager.api, components.apiHandler,
             components.engagementRepository, conference, scope
         )
     }
-    private val media: Media by lazy {
+    private val mediaManager: Media by lazy {
         MediaManager(marker, conference, components, components.retrofitFactory, ChatSubscriber())
     }
 
@@ -103,9 +103,9 @@ abstract class EngagementBase internal constructor(
 
     override fun getState(): EngagementState = stateSubject.value!!
 
-    override fun getChat(): Chat = chat
+    override fun getChat(): Chat = chatService
 
-    override fun getMedia(): Media = media
+    override fun getMedia(): Media = mediaManager
 
     override fun uploadFile(file: File, callback: RequestCallback<EngagementFile>) =
         upload(ContentSource.FromFile(file), callback)
@@ -167,7 +167,7 @@ abstract class EngagementBase internal constructor(
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        (media as MediaManager).onActivityResult(requestCode, resultCode, data)
+        (mediaManager as MediaManager).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun getSurvey(callback: RequestCallback<Survey>) {

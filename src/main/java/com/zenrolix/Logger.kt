@@ -18,6 +18,14 @@ object Logger {
     @JvmField
     val globalAttributes: MutableMap<String, String> = HashMap()
 
+    /** Ships the SDK's logs for the initialized SDK: the adapter of an earlier init is replaced. */
+    @JvmStatic
+    internal fun setLogContext(context: LogContext) {
+        adapters.filterIsInstance<ClientLoggerAdapter>().forEach { old -> old.disposables.dispose(); adapters.remove(old) }
+        adapters.add(ClientLoggerAdapter(context.endpointConfig, context.retrofitFactory, context.networkStates,
+            context.lifecycleStates, context.visitor, context.engagement))
+    }
+
     @JvmStatic
     fun log(level: LogLevel, tag: String, message: String, params: Map<String, String>?) {
         val attributes = withGlobals(params)

@@ -15,7 +15,7 @@ public final class QueueExistsPredicate implements Predicate<JSONObject> {
     }
 
     @Override
-    public final boolean test(@NonNull JSONObject message) {
+    public final boolean test(@NonNull JSONObject message) throws Exception {
         BiMultiMap registry = owner.getRegistry();
         // getString throws JSONException when "queue_id" is missing, so such messages error rather
         // than being filtered out.

@@ -15,7 +15,7 @@ public final class SharedStateProvider {
       // Consecutive states equal under ConnectivityMapper are dropped before the connected filter.
       Observable state = this.stateHolder.networkTracker.getState();
       // Each new shared state replaces the previous one, whose connection is closed.
-      Observable sharedStates = state.distinctUntilChanged(ConnectivityMapper.INSTANCE).filter(NetworkConnectedPredicate.instance).switchMap(new NetworkStateMapper(this.tokenStore)).switchMapSingle(new RxSingleMapper(this)).scan((previous, future) -> disconnectPrevious((EmitterRequestHandler) previous, (EmitterRequestHandler) future)).doOnNext(ConnectConsumer.instance).replay(1).autoConnect(0);
+      Observable sharedStates = state.distinctUntilChanged(ConnectivityMapper.INSTANCE).filter(NetworkConnectedPredicate.instance).switchMap(connected -> this.tokenStore.getVisitorObservable()).switchMapSingle(new RxSingleMapper(this)).scan((previous, future) -> disconnectPrevious((EmitterRequestHandler) previous, (EmitterRequestHandler) future)).doOnNext(ConnectConsumer.instance).replay(1).autoConnect(0);
       // autoConnect(0) starts the chain immediately; replay(1) gives later subscribers the current
       // state.
       return sharedStates;

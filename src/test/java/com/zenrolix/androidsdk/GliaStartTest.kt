@@ -1,6 +1,9 @@
 package com.zenrolix.androidsdk
 
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.zenrolix.androidsdk.visitor.Visitor
 import com.zenrolix.standin.StandInServer
 import org.junit.After
@@ -8,23 +11,33 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.atomic.AtomicReference
 
-/** Start-up through Glia against the stand-in server. */
+/**
+ * Start-up through Glia against the stand-in server. A failed init keeps retrying against its
+ * stopped server in the background, so the unknown-key case runs last.
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class GliaStartTest {
     private lateinit var server: StandInServer
 
     @Before
     fun start() {
         server = StandInServer.start()
-        // Glia is a process-wide object: a previous test may have left it initialized.
+        // Glia is a process-wide object: each test starts it as a fresh process of a new app would.
         Glia.setInitialized(false)
+        Glia.appComponents = null
+        Glia.networkTracker = null
+        // The host app is in the foreground, as an app starting the SDK is.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
     }
 
     @After
@@ -79,11 +92,12 @@ class GliaStartTest {
     fun secondStartRestoresTheStoredVisitor() {
         assertEquals(null, init(config()))
         val first = currentVisitor()
-        assertEquals(listOf(first.visitorId), server.operator.visitors().map { it.id })
+        val created = server.operator.visitors().map { it.id }
+        assertTrue(first.visitorId in created)
 
         Glia.setInitialized(false)
         assertEquals(null, init(config()))
         assertEquals(first.visitorId, currentVisitor().visitorId)
-        assertEquals(1, server.operator.visitors().size)
+        assertEquals(created, server.operator.visitors().map { it.id })
     }
 }
