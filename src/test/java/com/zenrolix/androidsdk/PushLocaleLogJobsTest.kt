@@ -1,0 +1,104 @@
+package com.zenrolix.androidsdk
+
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.firebase.messaging.RemoteMessage
+import com.zenrolix.androidsdk.fcm.GliaFcmService
+import com.zenrolix.androidsdk.fcm.GliaPushMessage
+import com.zenrolix.androidsdk.fcm.PushNotifications
+import com.zenrolix.androidsdk.visitor.Authentication
+import com.zenrolix.standin.StandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Base64
+import java.util.concurrent.atomic.AtomicReference
+import java.util.function.Consumer
+
+/** Push notifications, remote strings and log shipping through Glia, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class PushLocaleLogJobsTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        Glia.setInitialized(false)
+        Glia.appComponents = null
+        Glia.networkTracker = null
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
+        val config = CoreConfiguration(
+            AuthorizationMethod.SiteApiKey(server.site.apiKeyId, server.site.apiKeySecret),
+            server.site.id, RuntimeEnvironment.getApplication(), Region.Custom(server.domain)
+        )
+        assertEquals(Unit, answer<Any> { r -> Glia.init(config, { r.set(Unit) }, { r.set(it) }) })
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> answer(call: (AtomicReference<Any>) -> Unit): T {
+        val result = AtomicReference<Any>()
+        call(result)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (result.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return (result.get() ?: throw AssertionError("no answer within 20 s")) as T
+    }
+
+    private fun <T> eventually(expected: T, read: () -> T) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (read() != expected && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(expected, read())
+    }
+
+    @Test
+    fun pushTokenIsRegisteredAndMessagesReachTheHost() {
+        val push = Glia.getPushNotifications()
+        val b64 = Base64.getUrlEncoder().withoutPadding()
+        val jwt = listOf("{\"alg\":\"none\"}", "{\"sub\":\"customer-7\"}").joinToString(".") { b64.encodeToString(it.toByteArray()) } + ".x"
+        val auth = Glia.getAuthentication(Authentication.Behavior.FORBIDDEN_DURING_ENGAGEMENT)
+        assertEquals(Unit, answer<Any> { r -> auth.authenticate(jwt, null) { _, e -> r.set(e ?: Unit) } })
+        eventually(listOf(push.token)) { server.operator.pushSubscriptions().map { it.pushToken } }
+
+        // The host's push service hands on a new token and a message.
+        val service = Robolectric.buildService(GliaFcmService::class.java).create().get()
+        service.onNewToken("token-2")
+        eventually(listOf("token-2")) { server.operator.pushSubscriptions().map { it.pushToken } }
+        val received = AtomicReference<Any>()
+        push.on(PushNotifications.Events.FCM_MESSAGE, Consumer<GliaPushMessage> { received.set(it) })
+        service.onMessageReceived(RemoteMessage(mapOf("event_type" to "engagement.secure_conversation.message")))
+        val message: GliaPushMessage = answer { r -> received.get()?.let { r.set(it) } }
+        assertEquals(GliaPushMessage.Action.NOTIFICATION_RECEIVED, message.action)
+        assertEquals(GliaPushMessage.PushType.SECURE_CONVERSATION, message.type)
+    }
+
+    @Test
+    fun remoteStringsFollowTheChosenLocale() {
+        server.operator.setRemoteStrings(server.site.id, "de", mapOf("greeting" to "Hallo"))
+        val locales = Glia.getLocaleManager()
+        locales.overrideLocaleCode("de")
+        eventually("de") { answer<Any> { r -> locales.onLocaleChanged { v, e -> if (v == "de" || e != null) r.set(v ?: e) } } }
+        assertEquals("Hallo", locales.getRemoteString("greeting"))
+    }
+
+    @Test
+    fun widgetLogsAreShippedToTheLogServer() {
+        com.zenrolix.widgets.helper.Logger.adapters.forEach { it.log(LogLevel.INFO, "Widgets", "widgets line", null) }
+        eventually(true) { server.operator.logs().any { it.toString().contains("widgets line") } }
+    }
+}

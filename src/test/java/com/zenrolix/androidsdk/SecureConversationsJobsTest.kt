@@ -1,0 +1,109 @@
+package com.zenrolix.androidsdk
+
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.zenrolix.androidsdk.chat.ChatMessage
+import com.zenrolix.androidsdk.engagement.EngagementFile
+import com.zenrolix.androidsdk.secureconversations.SecureConversations
+import com.zenrolix.androidsdk.visitor.Authentication
+import com.zenrolix.standin.StandInServer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.InputStream
+import java.util.Base64
+import java.util.concurrent.atomic.AtomicReference
+
+/** Secure conversations of an authenticated visitor through Glia, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class SecureConversationsJobsTest {
+    private lateinit var server: StandInServer
+    private lateinit var sc: SecureConversations
+    private lateinit var visitorId: String
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        Glia.setInitialized(false)
+        Glia.appComponents = null
+        Glia.networkTracker = null
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
+        val config = CoreConfiguration(
+            AuthorizationMethod.SiteApiKey(server.site.apiKeyId, server.site.apiKeySecret),
+            server.site.id, RuntimeEnvironment.getApplication(), Region.Custom(server.domain)
+        )
+        assertEquals(Unit, answer<Any> { r -> Glia.init(config, { r.set(Unit) }, { r.set(it) }) })
+        val b64 = Base64.getUrlEncoder().withoutPadding()
+        val jwt = listOf("{\"alg\":\"none\"}", "{\"sub\":\"customer-7\"}").joinToString(".") { b64.encodeToString(it.toByteArray()) } + ".x"
+        val auth = Glia.getAuthentication(Authentication.Behavior.FORBIDDEN_DURING_ENGAGEMENT)
+        assertEquals(Unit, answer<Any> { r -> auth.authenticate(jwt, null) { _, e -> r.set(e ?: Unit) } })
+        visitorId = server.operator.visitors().single { it.authenticatedExternally }.id
+        sc = Glia.getSecureConversations()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> answer(call: (AtomicReference<Any>) -> Unit): T {
+        val result = AtomicReference<Any>()
+        call(result)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (result.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return (result.get() ?: throw AssertionError("no answer within 20 s")) as T
+    }
+
+    /** Polls [read] until it gives [expected] (socket updates arrive asynchronously). */
+    private fun <T> eventually(expected: T, read: () -> T) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (read() != expected && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals(expected, read())
+    }
+
+    private fun send(content: String, messageId: String, files: List<String> = emptyList()): Any = answer { r ->
+        sc.sendMessageWithAttachments(content, files, arrayOf(server.defaultQueue.id), messageId, { r.set(Unit) }, { r.set(it) })
+    }
+
+    @Test
+    fun messagesReachTheServer() {
+        assertEquals(Unit, answer<Any> { r -> sc.sendMessage("hello", arrayOf(server.defaultQueue.id), "m-1", { r.set(Unit) }, { r.set(it) }) })
+        assertEquals(listOf("hello"), server.operator.secureMessages(visitorId).map { it.content })
+    }
+
+    @Test
+    fun transcriptReadMarksUnreadCountAndPendingStatus() {
+        assertEquals(Unit, send("question", "m-1"))
+        eventually(true) { answer { r -> sc.getPendingSecureConversationStatus { v, e -> r.set(v ?: e) } } }
+        server.operator.sendSecureMessage(visitorId, "answer")
+        eventually(1) { answer { r -> sc.getUnreadMessageCount { v, e -> r.set(v ?: e) } } }
+        eventually(false) { answer { r -> sc.getPendingSecureConversationStatus { v, e -> r.set(v ?: e) } } }
+
+        val transcript: Array<ChatMessage> = answer { r -> sc.fetchChatTranscript { v, e -> r.set(v ?: e) } }
+        assertEquals(listOf("question", "answer"), transcript.map { it.content })
+        assertEquals(Unit, answer<Any> { r -> sc.markMessagesRead { _, e -> r.set(e ?: Unit) } })
+        eventually(0) { answer { r -> sc.getUnreadMessageCount { v, e -> r.set(v ?: e) } } }
+        assertEquals(true, server.operator.secureMessages(visitorId).last().readAt != null)
+    }
+
+    @Test
+    fun filesAreUploadedSentAndFetched() {
+        val file = File.createTempFile("receipt", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val uploaded: EngagementFile = answer { r -> sc.uploadFile(file) { v, e -> r.set(v ?: e) } }
+        assertEquals(Unit, send("", "m-1", listOf(uploaded.id)))
+        assertEquals(true, server.operator.secureMessages(visitorId).single().attachment.toString().contains(uploaded.id))
+        val fetched: InputStream = answer { r -> sc.fetchFile(uploaded.id) { v, e -> r.set(v ?: e) } }
+        assertArrayEquals(byteArrayOf(1, 2, 3), fetched.readBytes())
+    }
+}
