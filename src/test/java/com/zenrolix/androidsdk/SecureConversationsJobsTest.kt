@@ -84,16 +84,20 @@ class SecureConversationsJobsTest {
 
     @Test
     fun transcriptReadMarksUnreadCountAndPendingStatus() {
+        val counts = java.util.Collections.synchronizedList(mutableListOf<Int>())
+        sc.subscribeToUnreadMessageCount { v, _ -> if (counts.lastOrNull() != v) counts.add(v) }
         assertEquals(Unit, send("question", "m-1"))
         eventually(true) { answer { r -> sc.getPendingSecureConversationStatus { v, e -> r.set(v ?: e) } } }
         server.operator.sendSecureMessage(visitorId, "answer")
-        eventually(1) { answer { r -> sc.getUnreadMessageCount { v, e -> r.set(v ?: e) } } }
+        server.operator.sendSecureMessage(visitorId, "more")
+        eventually(listOf(0, 1, 2)) { counts.toList() }
         eventually(false) { answer { r -> sc.getPendingSecureConversationStatus { v, e -> r.set(v ?: e) } } }
 
         val transcript: Array<ChatMessage> = answer { r -> sc.fetchChatTranscript { v, e -> r.set(v ?: e) } }
-        assertEquals(listOf("question", "answer"), transcript.map { it.content })
+        assertEquals(listOf("question", "answer", "more"), transcript.map { it.content })
         assertEquals(Unit, answer<Any> { r -> sc.markMessagesRead { _, e -> r.set(e ?: Unit) } })
-        eventually(0) { answer { r -> sc.getUnreadMessageCount { v, e -> r.set(v ?: e) } } }
+        eventually(listOf(0, 1, 2, 0)) { counts.toList() }
+        assertEquals(0, answer<Any> { r -> sc.getUnreadMessageCount { v, e -> r.set(v ?: e) } })
         assertEquals(true, server.operator.secureMessages(visitorId).last().readAt != null)
     }
 

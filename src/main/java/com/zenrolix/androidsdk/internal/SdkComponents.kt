@@ -12,6 +12,7 @@ import com.zenrolix.EmitterRequestHandler
 import com.zenrolix.EngagementConfig
 import com.zenrolix.EngagementController
 import com.zenrolix.EngagementLauncher
+import com.zenrolix.EngagementPredicate
 import com.zenrolix.FeatureFlagSource
 import com.zenrolix.FileDownloader
 import com.zenrolix.FileUploadApi
@@ -186,7 +187,7 @@ class SdkComponents internal constructor(
 
     internal val secureConversations = SecureConversationsImpl(
         MessageRepository(host, retrofitFactory),
-        SecureConversationsState({ visitorController.fetchVisitorOnce() }, siteEngagement.updates),
+        SecureConversationsState({ visitorController.fetchVisitorOnce() }, siteEngagement.updates.filter(EngagementPredicate.INSTANCE)),
         messagingFileRepository,
         siteRepository.loadSite(),
         appDependencies.context.contentResolver
