@@ -18,6 +18,6 @@ public final class NotModifiedRecovery<T> implements Function<Throwable, Single<
             Single<T> singleNever = Single.never();
             return singleNever;
         }
-        throw it;
+        return Single.error(it);
     }
 }

@@ -94,6 +94,9 @@ class PushLocaleLogJobsTest {
         locales.overrideLocaleCode("de")
         eventually("de") { answer<Any> { r -> locales.onLocaleChanged { v, e -> if (v == "de" || e != null) r.set(v ?: e) } } }
         assertEquals("Hallo", locales.getRemoteString("greeting"))
+        locales.overrideLocaleCode("xx")
+        val missing: GliaException = answer { r -> locales.onLocaleChanged { _, e -> e?.let { r.set(it) } } }
+        assertEquals(true, missing.message!!.contains("Locale does not exist - xx"))
     }
 
     @Test
