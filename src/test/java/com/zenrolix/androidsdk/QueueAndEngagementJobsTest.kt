@@ -90,15 +90,22 @@ class QueueAndEngagementJobsTest {
         assertEquals(Unit, answer<Any> { r -> ticket.cancel { e -> r.set(e ?: Unit) } })
         waitFor("the canceled update") { updates.lastOrNull() == QueueTicket.State.CANCELED }
 
+        Glia.off(Glia.Events.QUEUE_TICKET)
         assertEquals(Unit, queued { Glia.queueForEngagement(queueId, null, it) })
         val textTicket = server.operator.tickets(visitorId).last().id
+        Glia.subscribeToQueueTicketUpdates(textTicket) { t, _ -> updates.add(t!!.state) }
         assertEquals(Unit, queued { Glia.cancelQueueTicket(textTicket, it) })
+        waitFor("the second canceled update") { updates.count { it == QueueTicket.State.CANCELED } == 2 }
+        assertFalse(tickets.any { it.id == textTicket })
         assertEquals(listOf("audio" to "canceled", "video" to "canceled", "text" to "canceled"), serverTickets())
     }
 
     private fun acceptedEngagement(): Pair<com.zenrolix.standin.Engagement, OmnicoreEngagement> {
         val engagements = CopyOnWriteArrayList<OmnicoreEngagement>()
         Glia.on(Glia.Events.ENGAGEMENT) { engagements.add(it) }
+        val removed = java.util.function.Consumer<OmnicoreEngagement> { engagements.add(it) }
+        Glia.on(Glia.Events.ENGAGEMENT, removed)
+        Glia.off(Glia.Events.ENGAGEMENT, removed)
         assertEquals(Unit, queued { Glia.queueForEngagement(queueId, null, it) })
         val ticketId = server.operator.tickets(visitorId).single().id
         val updates = CopyOnWriteArrayList<QueueTicket.State>()
@@ -131,9 +138,13 @@ class QueueAndEngagementJobsTest {
         val states = CopyOnWriteArrayList<EngagementState>()
         var ended = 0
         engagement.on(Engagement.Events.STATE_UPDATE) { s: EngagementState -> states.add(s) }
+        val removed = java.util.function.Consumer<EngagementState> { states.add(it) }
+        engagement.on(Engagement.Events.STATE_UPDATE, removed)
+        engagement.off(Engagement.Events.STATE_UPDATE, removed)
         engagement.on(Engagement.Events.END, Runnable { ended++ })
         server.operator.sendSurvey(accepted.id, "How was it?", listOf(Survey.Question("q1", "Rate us", "scale", false)))
         waitFor("the state update") { states.any { it.actionOnEnd == Engagement.ActionOnEnd.SHOW_SURVEY } }
+        assertEquals(1, states.size)
 
         server.operator.endEngagement(accepted.id)
         waitFor("the END event") { ended == 1 }
