@@ -115,8 +115,9 @@ class StandInServer private constructor(requestedPort: Int) : Closeable {
     // ---- pushes to the sockets ----
 
     /** Sends the visitor's whole state (`engagement`, `omniq`) as a `change` on `visitor_volatile:<id>`. */
-    internal fun pushVisitorState(visitorId: String) {
-        val payload = synchronized(state) { visitorStatePayload(visitorId) } ?: return
+    internal fun pushVisitorState(visitorId: String) = synchronized(state) {
+        // Read and sent under the lock, so two pushes can't reach the socket older-state last.
+        val payload = visitorStatePayload(visitorId) ?: return
         push("visitor_volatile:$visitorId", "change", payload)
     }
 
