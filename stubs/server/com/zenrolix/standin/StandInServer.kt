@@ -83,7 +83,8 @@ class StandInServer private constructor(requestedPort: Int) : Closeable {
 
     override fun close() {
         connections.forEach { it.ws.close(1001, "server stopped") }
-        web.shutdown()
+        // A socket whose client never answers the close keeps shutdown waiting; the server is stopped anyway.
+        try { web.shutdown() } catch (e: java.io.IOException) { }
     }
 
     private fun route(request: RecordedRequest): MockResponse {
