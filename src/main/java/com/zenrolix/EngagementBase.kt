@@ -141,6 +141,7 @@ abstract class EngagementBase internal constructor(
                     components.engagementManager.api.uploadFile(visitor.accessTokenData, engagement.engagementId, part)
                 }
             }.flatMap { result -> ResultConverter.instance.toSingle(result) }
+                .doOnSuccess(FileScanResultObserver(components.engagementManager))
                 .subscribe(
                     { file -> CallbackUtils.notifyCallbackResult(callback, file as EngagementFile) },
                     { e -> CallbackUtils.notifyCallbackThrowable(callback, e) }

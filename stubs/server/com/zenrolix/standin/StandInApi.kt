@@ -146,7 +146,7 @@ internal class StandInApi(private val server: StandInServer) {
 
     internal fun fileUrl(file: StoredFile) = "${server.apiBase}/files/${file.id}/${file.downloadKey}/content"
 
-    private fun scanResultEvent(file: StoredFile) =
+    internal fun scanResultEvent(file: StoredFile) =
         obj("file_scan_result" to obj("file_id" to file.id, "result" to file.scanResult))
 
     // ---- sites and visitors ----
@@ -429,8 +429,8 @@ internal class StandInApi(private val server: StandInServer) {
         return json(200, message.toJson())
     }
 
-    /** Adds a download URL to each file the attachment names (by `id`). */
-    private fun withFileUrls(attachment: JsonElement): JsonElement {
+    /** Adds a download URL to each file the attachment names (by `id`); call with the state lock held. */
+    internal fun withFileUrls(attachment: JsonElement): JsonElement {
         val copy = attachment.deepCopy()
         copy.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonArray("files")?.forEach { f ->
             val o = f.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEach
@@ -450,13 +450,13 @@ internal class StandInApi(private val server: StandInServer) {
 
     private fun uploadEngagementFile(request: RecordedRequest, engagementId: String): MockResponse {
         val upload = readMultipart(request)
-        val (visitorId, file) = synchronized(state) {
+        val file = synchronized(state) {
             val v = visitor(request)
             val e = engagementOf(v, engagementId)
             if (e.ended) throw HttpError(422, "engagement ended")
-            v.id to storeFile(v, e, upload)
+            // The scan ends after the upload has answered: the operator side finishes it (finishFileScan).
+            storeFile(v, e, upload).also { it.scanResult = null }
         }
-        server.pushVisitorEvent(visitorId, StandInOperator.FILE_SCAN_RESULT_EVENT, scanResultEvent(file))
         return json(201, fileJson(file))
     }
 

@@ -134,7 +134,7 @@ class StandInOperator internal constructor(private val server: StandInServer) {
         val (e, m) = synchronized(state) {
             val e = liveEngagement(engagementId)
             val op = state.operators[e.operatorId]
-            val m = ChatMessage(newId(), e.id, "operator", op?.id, op?.name, text, "visitor", "chat", attachment, null)
+            val m = ChatMessage(newId(), e.id, "operator", op?.id, op?.name, text, "visitor", "chat", attachment?.let { server.api.withFileUrls(it) }, null)
             m.deliveredAt = System.currentTimeMillis()
             e.messages.add(m)
             e to m
@@ -175,6 +175,13 @@ class StandInOperator internal constructor(private val server: StandInServer) {
         }
         server.pushVisitorState(e.visitorId)
         return s
+    }
+
+    /** Finishes the security scan of an uploaded file (clean or infected); the result goes to its owner's socket. */
+    @JvmOverloads
+    fun finishFileScan(fileId: String, result: String = "clean") {
+        val file = synchronized(state) { state.files.getValue(fileId).also { it.scanResult = result } }
+        server.pushVisitorEvent(file.ownerVisitorId, FILE_SCAN_RESULT_EVENT, server.api.scanResultEvent(file))
     }
 
     fun endEngagement(engagementId: String) {

@@ -1347,7 +1347,9 @@ object Glia {
         if (url != null && url.length != 0) {
             val interactionEntryIdentifiers: InteractionEntryIdentifiers? = file.interactionEntryIdentifiers
             fileDownloader.scope.launch {
-                InteractionFileDownloader(fileDownloader, interactionEntryIdentifiers, url, callback).download()
+                // The downloader streams the url for an interaction entry; without identifiers it
+                // takes the file id and asks the server for the file's url.
+                InteractionFileDownloader(fileDownloader, interactionEntryIdentifiers, if (interactionEntryIdentifiers != null) url else file.id, callback).download()
             }
             return
         }
