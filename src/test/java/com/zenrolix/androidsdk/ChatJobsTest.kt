@@ -49,8 +49,13 @@ class ChatJobsTest {
         assertEquals(Unit, answer<Any> { r -> Glia.init(config, { r.set(Unit) }, { r.set(it) }) })
     }
 
+    /** Ends the engagement so that no later test class starts inside it. */
     @After
-    fun stop() = server.close()
+    fun stop() {
+        Glia.getCurrentEngagement().ifPresent { e -> answer<Any> { r -> e.end { r.set(it ?: Unit) } } }
+        answer<Any>({ !Glia.getCurrentEngagement().isPresent })
+        server.close()
+    }
 
     /** Idles the main looper until [call] has put an answer in its reference, or [until] holds. */
     @Suppress("UNCHECKED_CAST")
