@@ -306,6 +306,7 @@ class MediaUpgradeRequest(val id: String, val engagementId: String, val audio: S
         "state" to state,
         "audio" to audio,
         "video" to video,
+        "target" to if (fromOperator) "visitor" else "operator",
     )
 }
 

@@ -1,0 +1,153 @@
+package com.zenrolix.androidsdk
+
+import android.Manifest
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.zenrolix.androidsdk.comms.Media
+import com.zenrolix.androidsdk.comms.MediaDirection
+import com.zenrolix.androidsdk.comms.MediaUpgradeOffer
+import com.zenrolix.androidsdk.comms.OperatorMediaState
+import com.zenrolix.androidsdk.comms.VisitorMediaState
+import com.zenrolix.standin.StandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicReference
+
+/** Media jobs (upgrade offers, media states, operator phone audio) and the network tracker, through Glia against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class MediaJobsTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        Glia.setInitialized(false)
+        Glia.appComponents = null
+        Glia.networkTracker = null
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
+        val config = CoreConfiguration(
+            AuthorizationMethod.SiteApiKey(server.site.apiKeyId, server.site.apiKeySecret),
+            server.site.id, RuntimeEnvironment.getApplication(), Region.Custom(server.domain)
+        )
+        assertEquals(Unit, answer<Any> { r -> Glia.init(config, { r.set(Unit) }, { r.set(it) }) })
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> answer(call: (AtomicReference<Any>) -> Unit): T {
+        val result = AtomicReference<Any>()
+        call(result)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (result.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return (result.get() ?: throw AssertionError("no answer within 20 s")) as T
+    }
+
+    private fun <T> await(what: () -> T?): T = answer { r -> what()?.let { r.set(it) } ?: Thread { while (r.get() == null) { what()?.let { r.set(it) }; Thread.sleep(10) } }.start() }
+
+    /** Queues with [mediaType] and has the operator accept; gives the host's and the server's engagement. */
+    private fun engage(mediaType: Engagement.MediaType): Pair<Engagement, com.zenrolix.standin.Engagement> {
+        val engaged = AtomicReference<Engagement>()
+        Glia.on(Glia.Events.ENGAGEMENT) { engaged.set(it) }
+        assertEquals(Unit, answer<Any> { r -> Glia.queueForEngagement(server.defaultQueue.id, mediaType, null, null) { r.set(it ?: Unit) } })
+        val ticket = server.operator.tickets(server.operator.visitors().last().id).last()
+        val serverEngagement = server.operator.acceptTicket(ticket.id)
+        return await { engaged.get() } to serverEngagement
+    }
+
+    private fun offers(media: Media) = AtomicReference<MediaUpgradeOffer>().also { ref -> media.on(Media.Events.MEDIA_UPGRADE_OFFER) { ref.set(it) } }
+
+    @Test
+    fun mediaUpgradeOffersAreAcceptedAndDeclined() {
+        val (engagement, se) = engage(Engagement.MediaType.TEXT)
+        val offer = offers(engagement.media)
+
+        val audioRequest = server.operator.offerMediaUpgrade(se.id, "two_way", null)
+        val audioOffer = await { offer.getAndSet(null) }
+        assertEquals(listOf(audioRequest.id, MediaDirection.TWO_WAY, MediaDirection.NONE), listOf(audioOffer.id, audioOffer.audio, audioOffer.video))
+        assertEquals(Unit, answer<Any> { r -> audioOffer.accept { r.set(it ?: Unit) } })
+        assertEquals(listOf("accepted", "browser"), listOf(audioRequest.state, audioRequest.audioType))
+        await { audioRequest.acknowledged.takeIf { it } }
+
+        val videoRequest = server.operator.offerMediaUpgrade(se.id, null, "one_way")
+        val videoOffer = await { offer.getAndSet(null) }
+        assertEquals(MediaDirection.ONE_WAY, videoOffer.video)
+        assertEquals(Unit, answer<Any> { r -> videoOffer.decline { r.set(it ?: Unit) } })
+        assertEquals("declined", videoRequest.state)
+        assertEquals(mapOf("audio" to "two_way"), server.operator.engagement(se.id)!!.media)
+    }
+
+    @Test
+    fun mediaStatesFollowAnAcceptedVideoOffer() {
+        val (engagement, se) = engage(Engagement.MediaType.TEXT)
+        val media = engagement.media
+        val operatorStates = CopyOnWriteArrayList<OperatorMediaState>()
+        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
+        media.on(Media.Events.OPERATOR_STATE_UPDATE) { operatorStates.add(it) }
+        media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+        val offer = offers(media)
+
+        val request = server.operator.offerMediaUpgrade(se.id, "two_way", "two_way")
+        assertEquals(Unit, answer<Any> { r -> await { offer.get() }.accept { r.set(it ?: Unit) } })
+        // No media server answers the call here: the states say no audio or video is running.
+        val operatorState = await { operatorStates.firstOrNull() }
+        val visitorState = await { visitorStates.firstOrNull() }
+        assertEquals(listOf(null, null, null, null), listOf(operatorState.audio, operatorState.video, visitorState.audio, visitorState.video))
+        assertEquals(mapOf("audio" to "two_way", "video" to "two_way"), server.operator.engagement(se.id)!!.media)
+        await { request.acknowledged.takeIf { it } }
+        // The SDK opened the call's signalling on the engagement channel.
+        await { synchronized(server.state) { se.channelEvents.firstOrNull { it.first.endsWith("medra-ready") } } }
+    }
+
+    @Test
+    fun operatorPhoneAudioConnectsAndMutes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        synchronized(server.state) { server.defaultQueue.media.add("phone") }
+        val (engagement, se) = engage(Engagement.MediaType.PHONE)
+        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
+        engagement.media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+
+        val audio = await { visitorStates.lastOrNull { it.audio != null }?.audio }
+        assertEquals(Media.Status.PLAYING, audio.status)
+        audio.mute()
+        await { se.conference!!.mutedBySelf.takeIf { it } }
+        assertEquals(Media.Status.PAUSED, await { audio.status.takeIf { it == Media.Status.PAUSED } })
+    }
+
+    @Test
+    fun networkTrackerGivesTheCurrentState() {
+        val app = RuntimeEnvironment.getApplication()
+        val states = CopyOnWriteArrayList<NetworkState>()
+        Glia.getNetworkTracker(app).state.subscribe { states.add(it) }
+        // Robolectric's default network is a metered mobile one.
+        assertEquals(listOf<NetworkState>(NetworkState.Cellular(isMetered = true)), states)
+
+        // The system switches to an unmetered Wi-Fi network.
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
+        val network = ShadowNetwork.newInstance(7)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach {
+            it.onAvailable(network)
+            it.onCapabilitiesChanged(network, wifi)
+        }
+        assertEquals(NetworkState.WiFi(isMetered = false), states.last())
+    }
+}
