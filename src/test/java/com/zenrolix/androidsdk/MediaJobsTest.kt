@@ -45,8 +45,14 @@ class MediaJobsTest {
         assertEquals(Unit, answer<Any> { r -> Glia.init(config, { r.set(Unit) }, { r.set(it) }) })
     }
 
+    /** The operator ends a running engagement, so none stays current in the process for later tests. */
     @After
-    fun stop() = server.close()
+    fun stop() {
+        val running = server.operator.visitors().mapNotNull { server.operator.activeEngagement(it.id) }
+        running.forEach { server.operator.endEngagement(it.id) }
+        if (running.isNotEmpty()) await { Glia.getCurrentEngagement().takeIf { it.isEmpty } }
+        server.close()
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> answer(call: (AtomicReference<Any>) -> Unit): T {
@@ -60,7 +66,16 @@ class MediaJobsTest {
         return (result.get() ?: throw AssertionError("no answer within 20 s")) as T
     }
 
-    private fun <T> await(what: () -> T?): T = answer { r -> what()?.let { r.set(it) } ?: Thread { while (r.get() == null) { what()?.let { r.set(it) }; Thread.sleep(10) } }.start() }
+    /** Waits (running the main looper) until [what] gives a value. */
+    private fun <T> await(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            what()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        throw AssertionError("nothing within 20 s")
+    }
 
     /** Queues with [mediaType] and has the operator accept; gives the host's and the server's engagement. */
     private fun engage(mediaType: Engagement.MediaType): Pair<Engagement, com.zenrolix.standin.Engagement> {
