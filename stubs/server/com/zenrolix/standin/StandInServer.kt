@@ -83,7 +83,8 @@ class StandInServer private constructor(requestedPort: Int) : Closeable {
 
     override fun close() {
         connections.forEach { it.ws.close(1001, "server stopped") }
-        web.shutdown()
+        // A socket whose client never answers the close keeps shutdown waiting; the server is stopped anyway.
+        try { web.shutdown() } catch (e: java.io.IOException) { }
     }
 
     private fun route(request: RecordedRequest): MockResponse {
@@ -115,8 +116,9 @@ class StandInServer private constructor(requestedPort: Int) : Closeable {
     // ---- pushes to the sockets ----
 
     /** Sends the visitor's whole state (`engagement`, `omniq`) as a `change` on `visitor_volatile:<id>`. */
-    internal fun pushVisitorState(visitorId: String) {
-        val payload = synchronized(state) { visitorStatePayload(visitorId) } ?: return
+    internal fun pushVisitorState(visitorId: String) = synchronized(state) {
+        // Read and sent under the lock, so two pushes can't reach the socket older-state last.
+        val payload = visitorStatePayload(visitorId) ?: return
         push("visitor_volatile:$visitorId", "change", payload)
     }
 
