@@ -38,15 +38,7 @@ class ChatJobsTest {
     @Before
     fun start() {
         server = StandInServer.start()
-        Glia.setInitialized(false)
-        Glia.appComponents = null
-        Glia.networkTracker = null
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
-        val config = CoreConfiguration(
-            AuthorizationMethod.SiteApiKey(server.site.apiKeyId, server.site.apiKeySecret),
-            server.site.id, RuntimeEnvironment.getApplication(), Region.Custom(server.domain)
-        )
-        assertEquals(Unit, answer<Any> { r -> Glia.init(config, { r.set(Unit) }, { r.set(it) }) })
+        initGliaAgainst(server)
     }
 
     /** Ends the engagement so that no later test class starts inside it. */

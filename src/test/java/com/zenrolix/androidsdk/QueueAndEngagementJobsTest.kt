@@ -32,15 +32,7 @@ class QueueAndEngagementJobsTest {
     @Before
     fun start() {
         server = StandInServer.start()
-        Glia.setInitialized(false)
-        Glia.appComponents = null
-        Glia.networkTracker = null
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
-        val config = CoreConfiguration(
-            AuthorizationMethod.SiteApiKey(server.site.apiKeyId, server.site.apiKeySecret),
-            server.site.id, RuntimeEnvironment.getApplication(), Region.Custom(server.domain)
-        )
-        assertEquals(Unit, answer<Any> { r -> Glia.init(config, { r.set(Unit) }, { r.set(it) }) })
+        initGliaAgainst(server)
         visitorId = answer<com.zenrolix.androidsdk.visitor.Visitor> { r -> Glia.getCurrentVisitor { v, e -> r.set(v ?: e) } }.visitorId
     }
 

@@ -33,15 +33,7 @@ class SecureConversationsJobsTest {
     @Before
     fun start() {
         server = StandInServer.start()
-        Glia.setInitialized(false)
-        Glia.appComponents = null
-        Glia.networkTracker = null
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
-        val config = CoreConfiguration(
-            AuthorizationMethod.SiteApiKey(server.site.apiKeyId, server.site.apiKeySecret),
-            server.site.id, RuntimeEnvironment.getApplication(), Region.Custom(server.domain)
-        )
-        assertEquals(Unit, answer<Any> { r -> Glia.init(config, { r.set(Unit) }, { r.set(it) }) })
+        initGliaAgainst(server)
         val b64 = Base64.getUrlEncoder().withoutPadding()
         val jwt = listOf("{\"alg\":\"none\"}", "{\"sub\":\"customer-7\"}").joinToString(".") { b64.encodeToString(it.toByteArray()) } + ".x"
         val auth = Glia.getAuthentication(Authentication.Behavior.FORBIDDEN_DURING_ENGAGEMENT)
@@ -53,17 +45,6 @@ class SecureConversationsJobsTest {
     @After
     fun stop() = server.close()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> answer(call: (AtomicReference<Any>) -> Unit): T {
-        val result = AtomicReference<Any>()
-        call(result)
-        val deadline = System.currentTimeMillis() + 20_000
-        while (result.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return (result.get() ?: throw AssertionError("no answer within 20 s")) as T
-    }
 
     /** Polls [read] until it gives [expected] (socket updates arrive asynchronously). */
     private fun <T> eventually(expected: T, read: () -> T) {

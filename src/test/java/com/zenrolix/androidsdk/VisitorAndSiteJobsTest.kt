@@ -29,31 +29,12 @@ class VisitorAndSiteJobsTest {
     @Before
     fun start() {
         server = StandInServer.start()
-        Glia.setInitialized(false)
-        Glia.appComponents = null
-        Glia.networkTracker = null
-        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
-        val config = CoreConfiguration(
-            AuthorizationMethod.SiteApiKey(server.site.apiKeyId, server.site.apiKeySecret),
-            server.site.id, RuntimeEnvironment.getApplication(), Region.Custom(server.domain)
-        )
-        assertEquals(Unit, answer<Any> { r -> Glia.init(config, { r.set(Unit) }, { r.set(it) }) })
+        initGliaAgainst(server)
     }
 
     @After
     fun stop() = server.close()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> answer(call: (AtomicReference<Any>) -> Unit): T {
-        val result = AtomicReference<Any>()
-        call(result)
-        val deadline = System.currentTimeMillis() + 20_000
-        while (result.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return (result.get() ?: throw AssertionError("no answer within 20 s")) as T
-    }
 
     private fun currentVisitor(): Visitor = answer { r -> Glia.getCurrentVisitor { v, e -> r.set(v ?: e) } }
 
