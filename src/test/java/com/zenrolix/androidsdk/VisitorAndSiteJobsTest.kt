@@ -56,6 +56,9 @@ class VisitorAndSiteJobsTest {
         // PII masking is on for the stand-in's site: a Luhn-valid card number is masked.
         val censored: String = answer { r -> Glia.censorMessage("card 4111111111111111 ok") { r.set(it) } }
         assertEquals("card ***Credit Card Number Not Allowed*** ok", censored)
+        // so is one written with spaces and dashes
+        val spaced: String = answer { r -> Glia.censorMessage("Card 4111 1111-1111 1111 please") { r.set(it) } }
+        assertEquals("Card ***Credit Card Number Not Allowed*** please", spaced)
     }
 
     @Test
