@@ -189,13 +189,14 @@ internal class StandInApi(private val server: StandInServer) {
             val site = state.siteForToken(bearer(request)) ?: throw HttpError(401, "site token required")
             body.str("site_id")?.let { if (it != site.id) throw HttpError(403, "site token is for another site") }
             val idToken = body.str("id_token")
+            val subject = idToken?.let { jwtSubject(it) ?: throw HttpError(422, "id_token is not a JWT with a subject") }
             // authenticating during an engagement keeps the same visitor
             val visitor = state.visitorForToken(body.str("access_token"))?.takeIf { it.siteId == site.id }
-                ?: (idToken?.let { jwtSubject(it) }?.let { sub -> state.visitors.values.firstOrNull { it.siteId == site.id && it.externalId == sub } })
+                ?: (subject?.let { sub -> state.visitors.values.firstOrNull { it.siteId == site.id && it.externalId == sub } })
                 ?: Visitor(newId(), site.id).also { state.visitors[it.id] = it }
             if (idToken != null) {
                 visitor.authenticatedExternally = true
-                visitor.externalId = jwtSubject(idToken) ?: visitor.externalId
+                visitor.externalId = subject
             }
             body.objOrNull("native_mobile_visitor")?.str("device_token")?.let { visitor.deviceToken = it }
             visitorJson(visitor, state.issueVisitorToken(visitor))
@@ -206,7 +207,7 @@ internal class StandInApi(private val server: StandInServer) {
     private fun jwtSubject(token: String): String? = runCatching {
         val claims = String(java.util.Base64.getUrlDecoder().decode(token.split('.')[1]))
         JsonParser.parseString(claims).asJsonObject.str("sub")
-    }.getOrNull() ?: token.takeIf { it.isNotBlank() }
+    }.getOrNull()?.takeIf { it.isNotBlank() }
 
     /** `POST visitors/{id}/token` (`VisitorAuthPayload`, no Authorization header). */
     private fun renewVisitorToken(request: RecordedRequest, visitorId: String): MockResponse {

@@ -44,6 +44,10 @@ class AuthenticationJobsTest {
         val auth = Glia.getAuthentication(Authentication.Behavior.FORBIDDEN_DURING_ENGAGEMENT)
         assertFalse(auth.isAuthenticated())
 
+        // a token that is not a JWT is refused, and the visitor stays the site visitor
+        val refused: GliaException = answer { r -> auth.authenticate("this-is-not-a-jwt", null) { _, e -> r.set(e ?: Unit) } }
+        assertEquals(listOf(GliaException.Cause.INVALID_INPUT, false, anonymous), listOf(refused.cause, auth.isAuthenticated(), currentVisitor().visitorId))
+
         val jwt = jwtToken(mapOf("sub" to "host-user-1"))
         assertEquals(Unit, answer<Any> { r -> auth.authenticate(jwt, null) { _, e -> r.set(e ?: Unit) } })
         assertTrue(auth.isAuthenticated())
