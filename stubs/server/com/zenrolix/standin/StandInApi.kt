@@ -319,7 +319,7 @@ internal class StandInApi(private val server: StandInServer) {
             for (id in queueIds) {
                 val q = state.queues[id] ?: throw HttpError(422, "queue $id not found")
                 if (q.siteId != v.siteId) throw HttpError(422, "queue $id is not on this site")
-                if (q.status != "opened") throw HttpError(422, "queue ${q.id} is ${q.status}")
+                if (q.status != "opened") throw HttpError(422, "queue ${q.id} is ${q.status}", mapOf("closed" to "Queue is closed", "full" to "Queue is full")[q.status])
                 if (media !in q.media && !(media == "chat" && "text" in q.media)) throw HttpError(422, "queue ${q.id} has no $media")
             }
             val open = state.tickets.values.filter { it.visitorId == v.id && it.state == "enqueued" }

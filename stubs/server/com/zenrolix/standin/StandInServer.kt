@@ -101,7 +101,7 @@ class StandInServer private constructor(requestedPort: Int) : Closeable {
                 else -> error(404, "unknown host $host")
             }
         } catch (e: HttpError) {
-            error(e.code, e.message ?: "")
+            error(e.code, e.message ?: "", e.details)
         } catch (e: Exception) {
             error(400, "${e.javaClass.simpleName}: ${e.message}")
         }
@@ -129,7 +129,8 @@ class StandInServer private constructor(requestedPort: Int) : Closeable {
     }
 
     internal fun pushQueue(queue: Queue) {
-        val payload = synchronized(state) { queue.toJson() }
+        // The SDK matches a change to its watchers by `queue_id`.
+        val payload = synchronized(state) { queue.toJson().apply { addProperty("queue_id", queue.id) } }
         connections.forEach { c -> if (c.watches("queue:${queue.id}")) c.send(null, null, "queue:multi", "change", payload) }
     }
 
@@ -232,13 +233,14 @@ class StandInServer private constructor(requestedPort: Int) : Closeable {
             file.writeText(lines.joinToString("\n", postfix = "\n"))
         }
 
-        internal fun error(code: Int, message: String) =
+        internal fun error(code: Int, message: String, details: String? = null) =
             MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
-                .setBody(gson.toJson(obj("error" to message)))
+                .setBody(gson.toJson(obj("error" to message).apply { details?.let { addProperty("details", it) } }))
     }
 }
 
-internal class HttpError(val code: Int, message: String) : RuntimeException(message)
+/** [details] is the reason the SDK reads from a refusal (`"details"` in the body), where it reads one. */
+internal class HttpError(val code: Int, message: String, val details: String? = null) : RuntimeException(message)
 
 internal enum class SocketKind { PUBSUB, ENGAGEMENT, INTERACTIONS }
 

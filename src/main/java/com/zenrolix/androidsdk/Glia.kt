@@ -89,7 +89,6 @@ import com.zenrolix.QueueTicketMapper
 import com.zenrolix.QueueTicketCallbackConsumer
 import com.zenrolix.EngagementActionProcessor
 import com.zenrolix.RemoteLocaleLoader
-import com.zenrolix.safeRequest
 import com.zenrolix.SiteInfoFetcher
 import com.zenrolix.SiteInfoInternal
 import com.zenrolix.SiteTokenCacheFunction
@@ -811,7 +810,7 @@ object Glia {
             if (callback != null) callback.accept(error)
         }
         CallbackUtils.runIfInitialized(
-            Action { queueService!!.scope.launch { safeRequest(queueService!!, queueTicketId, wrappedCallback) } },
+            Action { queueService!!.cancelTicket(queueTicketId, wrappedCallback) },
             wrappedCallback
         )
     }

@@ -6,6 +6,8 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.zenrolix.androidsdk.engagement.EngagementState
 import com.zenrolix.androidsdk.omnicore.OmnicoreEngagement
+import com.zenrolix.androidsdk.queuing.Queue
+import com.zenrolix.androidsdk.queuing.QueueState
 import com.zenrolix.androidsdk.queuing.QueueTicket
 import com.zenrolix.standin.StandInServer
 import com.zenrolix.standin.Survey
@@ -61,7 +63,38 @@ class QueueAndEngagementJobsTest {
     private fun serverTickets() = server.operator.tickets(visitorId).map { it.media to it.state }
 
     @Test
+    fun queueStateFollowsTheOperatorSide() {
+        val errors = CopyOnWriteArrayList<GliaException?>()
+        val byArray = CopyOnWriteArrayList<QueueState.Status>()
+        val byId = CopyOnWriteArrayList<QueueState.Status>()
+        val byIdCallback = java.util.function.Consumer<Queue?> { byId.add(it!!.state.status) }
+        Glia.subscribeToQueueStateUpdates(arrayOf(queueId), { errors.add(it) }) { byArray.add(it!!.state.status) }
+        Glia.subscribeToQueueStateUpdates(queueId, { errors.add(it) }, byIdCallback)
+        waitFor("the open queue") { byArray.isNotEmpty() && byId.isNotEmpty() }
+        for ((status, seen) in listOf("closed" to QueueState.Status.CLOSED, "full" to QueueState.Status.FULL)) {
+            server.operator.setQueueStatus(queueId, status)
+            waitFor("the $status queue") { byArray.last() == seen && byId.last() == seen }
+        }
+        val expected = listOf(QueueState.Status.OPEN, QueueState.Status.CLOSED, QueueState.Status.FULL)
+        assertEquals(listOf(expected, expected, listOf()), listOf(byArray.distinct(), byId.distinct(), errors))
+
+        Glia.unsubscribeFromQueueUpdates(null, byIdCallback)
+        val heard = byId.size
+        server.operator.setQueueStatus(queueId, "opened")
+        waitFor("the reopened queue") { byArray.last() == QueueState.Status.OPEN }
+        assertEquals(heard, byId.size)
+    }
+
+    @Test
     fun queueTicketsAreCreatedFollowedAndCanceled() {
+        // a closed or full queue refuses the ticket with its own cause; a made-up ticket id is refused
+        val refusals = listOf("closed", "full").map { status ->
+            server.operator.setQueueStatus(queueId, status)
+            (queued { Glia.queueForEngagement(queueId, null, it) } as GliaException).cause
+        } + (queued { Glia.cancelQueueTicket("ticket-i-made-up", it) } as GliaException).cause
+        server.operator.setQueueStatus(queueId, "opened")
+        assertEquals(listOf(GliaException.Cause.QUEUE_CLOSED, GliaException.Cause.QUEUE_FULL, GliaException.Cause.INVALID_INPUT), refusals)
+
         val tickets = CopyOnWriteArrayList<QueueTicket>()
         Glia.on(Glia.Events.QUEUE_TICKET) { tickets.add(it) }
         val asset = UUID.randomUUID().toString()
