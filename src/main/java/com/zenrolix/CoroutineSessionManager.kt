@@ -242,7 +242,8 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         replaceExisting: Boolean
     ) {
         // Only the first queue id is sent, and an empty array makes first() throw
-        // NoSuchElementException. The request goes through the web chat connector.
+        // NoSuchElementException. replaceExisting maps to replace_existing, and web_chat_connector
+        // is always false.
         val sessionState = session.visitorSource.visitor().await()
         networkClient.api.api.createServiceRequest(
             sessionState.accessTokenData,
@@ -255,7 +256,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
                         direction = engagementOptions?.mediaDirection ?: MediaDirection.TWO_WAY
                     )
                 ),
-                webChatConnector = true,
+                webChatConnector = false,
                 replaceExisting = replaceExisting,
                 visitorContextAssetId = visitorContextAssetId
             )

@@ -159,7 +159,7 @@ class EngagementLauncher @VisibleForTesting internal constructor(
         )
 
         // Build the service request payload
-        val payload = ServiceRequestPayload(siteId = siteId, criteria = criteria, webChatConnector = true, replaceExisting = false, visitorContextAssetId = visitorContextAssetId)
+        val payload = ServiceRequestPayload(siteId = siteId, criteria = criteria, webChatConnector = false, replaceExisting = false, visitorContextAssetId = visitorContextAssetId)
 
         // The request is sent with the visitor's access token and the launcher's configured
         // siteId.
