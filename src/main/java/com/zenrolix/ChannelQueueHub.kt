@@ -73,7 +73,7 @@ internal class ChannelQueueHub(
         disposables.add(
             queueEvents
                 .subscribe(
-                    QueueEventsConsumer(this),
+                    WatchSubscriber(this) as io.reactivex.rxjava3.functions.Consumer<Any?>,
                     QueueTopicErrorConsumer(this, errorCallback)
                 )
         )
@@ -129,16 +129,9 @@ internal class ChannelQueueHub(
     fun unsubscribe(queueCallback: Consumer<Queue?>) {
         registry.removeValue(queueCallback)
         if (hasListeners()) {
-            disposables.add(queueEvents.take(1).subscribe(QueueEventsConsumer(this), QueueTopicErrorConsumer(this, null)))
+            disposables.add(queueEvents.take(1).subscribe(WatchSubscriber(this) as io.reactivex.rxjava3.functions.Consumer<Any?>, QueueTopicErrorConsumer(this, null)))
         } else {
             ensureMultiQueueStream(Consumer { })
-        }
-    }
-
-    /** Tells each `queue:multi` channel which queues to watch: those with callbacks. */
-    class QueueEventsConsumer(private val hub: ChannelQueueHub) : io.reactivex.rxjava3.functions.Consumer<Any> {
-        override fun accept(handler: Any) {
-            (handler as BaseJsBridge).socket.send("watch", buildTopicsJson(hub.watchedQueueIds()))
         }
     }
 
