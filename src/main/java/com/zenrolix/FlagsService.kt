@@ -83,10 +83,11 @@ internal class FlagsService @JvmOverloads constructor(
             .doOnNext { messages[it.id] = it }
             .share()
         listeners.registerObservable(Chat.Events.MESSAGE.name, received)
-        // Starts with "not typing" so a new listener gets a status at once.
+        // Typing follows the engagement's current operator.
         listeners.registerObservable(
             Chat.Events.OPERATOR_TYPING_STATUS.name,
-            typingRepository.observeTyping(chatState, engagement.engagementId).startWithItem(false).map(TypingStatusMapper.instance)
+            conference.engagementStream.map { it.operator }.distinctUntilChanged { operator -> operator.id }
+                .switchMap(ParticipantStatusFetcher(this, conference) as io.reactivex.rxjava3.functions.Function<OperatorImpl, Observable<Any>>)
         )
         disposables.add(
             conference.engagementReplay
