@@ -52,13 +52,13 @@ internal class EngagementController(
     ) {
         // Each failed check reports INVALID_INPUT through the callback and returns before any
         // network work starts.
-        if (!IdValidator.isValid(id)) {
+        if (!id.isUuid) {
             CallbackUtils.notifyCallbackError(callback, GliaException.Cause.INVALID_INPUT, "Invalid operator ID")
             return
         }
 
         // Null or blank asset IDs are allowed; only a non-blank value must be a UUID.
-        if (!visitorContextAssetId.isNullOrBlank() && !IdValidator.isValid(visitorContextAssetId)) {
+        if (!visitorContextAssetId.isNullOrBlank() && !visitorContextAssetId.isUuid) {
             CallbackUtils.notifyCallbackError(
                 callback,
                 GliaException.Cause.INVALID_INPUT,
