@@ -417,7 +417,7 @@ object Glia {
      */
     @Deprecated("Since 1.5.2")
     @JvmStatic
-    fun setVisitorAppLocale(visitorAppLocale: String) {
+    fun setVisitorAppLocale(visitorAppLocale: String?) {
         Logger.logDeprecatedCall("setVisitorAppLocale")
         GliaLogger.logDeprecatedApiUse(SdkType.CORE_SDK, Glia::class.java, "setVisitorAppLocale")
         getLocaleManager().overrideLocaleCode(visitorAppLocale)
