@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 
-import kotlin.Result;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -19,9 +18,9 @@ public final class SiteMessageExtractor implements Function {
 
     @Override
     public final Object apply(Object o) {
-        Object value = ((Result) o).unbox_impl();
+        Object value = o;
         // A failed Result counts as having no site info, not as an error.
-        if (Result.isFailure_impl(value)) {
+        if (KotlinResults.isFailure(value)) {
             value = null;
         }
         SiteInfoInternal siteInfo = (SiteInfoInternal) value;
