@@ -3,8 +3,6 @@ package com.zenrolix
 import com.zenrolix.androidsdk.LogLevel
 
 /** Kotlin forms of [ClassNames.getClassTag]: the log tag of an object, or of a class itself. */
-val Any.classTag: String get() = ClassNames.getClassTag(this)
-
 val Class<*>.classTag: String get() = simpleName.ifEmpty { name }
 
 val Any.logTag: String get() = ClassNames.getClassTag(this)

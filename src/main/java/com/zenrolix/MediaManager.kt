@@ -386,8 +386,8 @@ internal class MediaManager @JvmOverloads constructor(
 
 
     /**
-     * Screen sharing, the only user of an activity result (the screen-capture consent), is not
-     * part of this build, so the result is only logged.
+     * The SDK reports that it cannot share the screen (`Permissions.canShareScreen`), so the
+     * activity result (the screen-capture consent) is only logged.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Logger.log(
