@@ -16,7 +16,7 @@ public class DateUtils {
         return date == null ? -1 : date.getTime();
     }
 
-    public static Date parseDate(String utcDateString) {
+    public static synchronized Date parseDate(String utcDateString) {
         try {
             if (utcDateString == null || utcDateString.isEmpty()) {
                 return null;
@@ -31,7 +31,7 @@ public class DateUtils {
         }
     }
 
-    public static String formatUtc(Date date) {
+    public static synchronized String formatUtc(Date date) {
         try {
             // Output is always UTC with milliseconds; null is returned if formatting throws.
             millisFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
