@@ -152,19 +152,18 @@ internal class FlagsService @JvmOverloads constructor(
 
     @Deprecated("Please use [sendMessage] with [SingleChoiceAttachment] containing a selected option.")
     override fun sendResponse(cardMessageId: String, text: String, value: String, callback: RequestCallback<CardResponse>?) {
-        send(SendMessagePayload(SingleChoiceAttachment.from(value, text))) { sent, error ->
-            scope.launch {
-                val card = messages[cardMessageId] ?: runCatching { fetchChatHistory() }.getOrNull()?.let { messages[cardMessageId] }
-                withContext(dispatcher) {
-                    when {
-                        error != null -> callback?.onResult(null, error)
-                        card !is OperatorMessage -> callback?.onResult(null, GliaException("Card message $cardMessageId not found", GliaException.Cause.INVALID_INPUT))
-                        else -> callback?.onResult(object : CardResponse {
-                            override fun getVisitorResponseMessage(): VisitorMessage = sent!!
-                            override fun getCardMessage(): OperatorMessage = card
-                        }, null)
-                    }
-                }
+        scope.launch {
+            val card = messages[cardMessageId] ?: runCatching { fetchChatHistory() }.getOrNull()?.let { messages[cardMessageId] }
+            if (card !is OperatorMessage) {
+                withContext(dispatcher) { callback?.onResult(null, GliaException("Card message $cardMessageId not found", GliaException.Cause.INVALID_INPUT)) }
+                return@launch
+            }
+            send(SendMessagePayload(SingleChoiceAttachment.from(value, text))) { sent, error ->
+                if (error != null) callback?.onResult(null, error)
+                else callback?.onResult(object : CardResponse {
+                    override fun getVisitorResponseMessage(): VisitorMessage = sent!!
+                    override fun getCardMessage(): OperatorMessage = card
+                }, null)
             }
         }
     }

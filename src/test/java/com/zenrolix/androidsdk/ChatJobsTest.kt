@@ -83,6 +83,10 @@ class ChatJobsTest {
 
         val sent: VisitorMessage = answer { r -> engagement.chat.sendMessage("Hello operator") { v, e -> r.set(v ?: e) } }
         assertEquals(listOf("Hello operator"), server.operator.messages(engagement.state.id).map { it.content })
+        @Suppress("DEPRECATION")
+        val noCard: GliaException = answer { r -> engagement.chat.sendResponse("no-such-card", "Yes", "yes") { v, e -> r.set(e ?: v) } }
+        assertEquals(listOf(GliaException.Cause.INVALID_INPUT, listOf("Hello operator")),
+            listOf(noCard.cause, server.operator.messages(engagement.state.id).map { it.content }))
         server.operator.sendTyping(engagement.state.id, true)
         server.operator.sendMessage(engagement.state.id, "Hello visitor")
         answer<Any>({ events.filterIsInstance<OperatorMessage>().isNotEmpty() && events.filterIsInstance<OperatorTypingStatus>().any { it.isTyping } })
