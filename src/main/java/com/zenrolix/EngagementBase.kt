@@ -22,9 +22,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.rxSingle
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
 import java.util.Optional
 import java.util.function.Consumer
@@ -132,20 +129,18 @@ abstract class EngagementBase internal constructor(
         val resolver = getContext().contentResolver
         disposables.add(
             Single.fromCallable {
-                source.validate()
-                val type = source.resolveMimeType(resolver) { path: String -> java.net.URLConnection.guessContentTypeFromName(path) }
-                val bytes = source.openStream(resolver).use { it.readBytes() }
-                MultipartBody.Part.createFormData("file", source.resolveName(resolver), bytes.toRequestBody(type?.toMediaTypeOrNull()))
-            }.flatMap { part ->
-                components.engagementManager.repository.visitorSource.visitor().flatMap { visitor ->
-                    components.engagementManager.api.uploadFile(visitor.accessTokenData, engagement.engagementId, part)
+                when (source) {
+                    is ContentSource.FromFile -> FileUploadUtils.createPartFromFile(source.file)
+                    is ContentSource.FromUri -> FileUploadUtils.createPartFromUri(resolver, source.uri)
                 }
-            }.flatMap { result -> ResultConverter.instance.toSingle(result) }
+            }.onErrorResumeNext { Single.error(if (it is GliaRequestException) it.gliaException else it) }
+                .flatMap { part ->
+                    components.engagementManager.repository.visitorSource.visitor().map { it.accessTokenData }
+                        .flatMap(StringMultipartUploadMapper(components.engagementManager, engagement.engagementId, part) as io.reactivex.rxjava3.functions.Function<BearerToken, Single<retrofit2.adapter.rxjava3.Result<EngagementFileImpl>>>)
+                }
+                .flatMap(ResultErrorMapper2(FileUploadUtils.createErrorHandler()) as io.reactivex.rxjava3.functions.Function<retrofit2.adapter.rxjava3.Result<EngagementFileImpl>, Single<EngagementFileImpl>>)
                 .doOnSuccess(FileScanResultObserver(components.engagementManager))
-                .subscribe(
-                    { file -> CallbackUtils.notifyCallbackResult(callback, file as EngagementFile) },
-                    { e -> CallbackUtils.notifyCallbackThrowable(callback, e) }
-                )
+                .subscribe(EngagementFileConsumer2(callback)) { e -> CallbackUtils.notifyCallbackThrowable(callback, e) }
         )
     }
 

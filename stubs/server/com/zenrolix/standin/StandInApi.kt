@@ -132,8 +132,9 @@ internal class StandInApi(private val server: StandInServer) {
     private fun storeFile(visitor: Visitor, engagement: Engagement?, upload: Upload): StoredFile {
         val site = state.sites[visitor.siteId]!!
         if (!site.allowFilesFromVisitor) throw HttpError(403, "visitor files not allowed")
+        if (upload.bytes.size > site.maxFileSize) throw HttpError(413, "file larger than ${site.maxFileSize} bytes")
         if (site.allowedFileContentTypes.none { it == upload.contentType.substringBefore(';') }) {
-            throw HttpError(403, "content type ${upload.contentType} not allowed")
+            throw HttpError(422, "content type ${upload.contentType} not allowed")
         }
         val file = StoredFile(newId(), visitor.id, engagement?.id, upload.name, upload.contentType, upload.bytes)
         file.scanResult = "clean"

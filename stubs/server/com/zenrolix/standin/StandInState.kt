@@ -104,6 +104,8 @@ class Site(val id: String, var name: String) {
     val apiKeySecret: String = randomToken()
     /** User (operator) API keys: key id to secret. */
     val userApiKeys = mutableMapOf<String, String>()
+    /** Largest visitor upload in bytes; a larger one is refused with 413. */
+    var maxFileSize = 25L * 1024 * 1024
     val allowedFileContentTypes = mutableListOf("image/png", "image/jpeg", "application/pdf", "text/plain")
     var allowFilesFromVisitor = true
     var allowFilesFromOperator = true

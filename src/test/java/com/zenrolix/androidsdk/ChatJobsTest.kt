@@ -110,6 +110,17 @@ class ChatJobsTest {
             server.operator.finishFileScan(uploaded.id)
         }
         assertEquals(EngagementFile.ScanResult.CLEAN, scan)
+
+        fun refusal(f: File) = answer<GliaException> { r -> engagement.uploadFile(f) { v, e -> r.set(e ?: v) } }.cause
+        val missing = refusal(File(file.parentFile, "absent.txt"))
+        synchronized(server.state) { server.site.maxFileSize = 5 }
+        val tooLarge = refusal(file)
+        synchronized(server.state) { server.site.allowedFileContentTypes.remove("text/plain") }
+        val unsupported = refusal(File.createTempFile("tiny", ".txt").apply { writeText("hi") })
+        synchronized(server.state) { server.site.allowFilesFromVisitor = false }
+        val forbidden = refusal(file)
+        assertEquals(listOf(GliaException.Cause.INVALID_INPUT, GliaException.Cause.FILE_TOO_LARGE, GliaException.Cause.FILE_FORMAT_UNSUPPORTED, GliaException.Cause.FILE_UPLOAD_FORBIDDEN),
+            listOf(missing, tooLarge, unsupported, forbidden))
     }
 
     @Test
