@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap
 internal class SecureConversationsImpl @JvmOverloads constructor(
     val messageRepository: MessageRepository,
     val state: SecureConversationsState,
-    private val fileRepository: MessagingFileRepository,
+    private val scanResults: FileScanResultObserver,
     private val siteInfo: Single<SiteInfoInternal>,
     private val contentResolver: ContentResolver,
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -120,6 +120,7 @@ internal class SecureConversationsImpl @JvmOverloads constructor(
         part.onErrorResumeNext { Single.error(if (it is GliaRequestException) it.gliaException else it) }
             .flatMap { filePart -> visitor().map { it.accessTokenData }.flatMap(MultipartUploadMapper(messageRepository, siteId, filePart) as io.reactivex.rxjava3.functions.Function<BearerToken, Single<Result<EngagementFileImpl>>>) }
             .flatMap(LazyResultMapper(this) as io.reactivex.rxjava3.functions.Function<Result<EngagementFileImpl>, Single<EngagementFileImpl>>)
+            .doOnSuccess(scanResults)
             .subscribe({ uploaded ->
                 pendingFiles[uploaded.id] = uploaded
                 CallbackUtils.notifyCallbackResult(callback, uploaded as EngagementFile)
@@ -128,7 +129,7 @@ internal class SecureConversationsImpl @JvmOverloads constructor(
 
     override fun fetchFile(fileId: String, callback: RequestCallback<InputStream>) {
         visitor()
-            .flatMap { fileRepository.getFile(it, fileId) }
+            .flatMap { messageRepository.getFile(it, fileId) }
             .subscribe({ CallbackUtils.notifyCallbackResult(callback, it) }, { CallbackUtils.notifyCallbackThrowable(callback, it) })
     }
 

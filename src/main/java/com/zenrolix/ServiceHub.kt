@@ -7,6 +7,6 @@ import kotlinx.coroutines.SupervisorJob
 internal class ServiceHub @JvmOverloads constructor(
     val visitorSource: ChatState.VisitorSource,
     val sessionStore: SessionRepository,
-    val queueClient: MessagingFileRepository,
+    val queueClient: MessageRepository,
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 )

@@ -128,7 +128,10 @@ internal class StandInApi(private val server: StandInServer) {
         return Upload(f.name, f.contentType, f.bytes, fields)
     }
 
-    /** Stores a file; the scan result follows on the visitor socket. */
+    /**
+     * Stores a file. Its scan ends after the upload has answered: the operator side finishes it
+     * (finishFileScan), and the result follows on the visitor socket.
+     */
     private fun storeFile(visitor: Visitor, engagement: Engagement?, upload: Upload): StoredFile {
         val site = state.sites[visitor.siteId]!!
         if (!site.allowFilesFromVisitor) throw HttpError(403, "visitor files not allowed")
@@ -137,7 +140,6 @@ internal class StandInApi(private val server: StandInServer) {
             throw HttpError(422, "content type ${upload.contentType} not allowed")
         }
         val file = StoredFile(newId(), visitor.id, engagement?.id, upload.name, upload.contentType, upload.bytes)
-        file.scanResult = "clean"
         state.files[file.id] = file
         engagement?.files?.add(file)
         return file
@@ -430,16 +432,16 @@ internal class StandInApi(private val server: StandInServer) {
         return json(200, message.toJson())
     }
 
-    /** Adds a download URL to each file the attachment names (by `id`); call with the state lock held. */
+    /** Gives each file the attachment names (by `id`) the stored file's URL, name, size and type; call with the state lock held. */
     internal fun withFileUrls(attachment: JsonElement): JsonElement {
         val copy = attachment.deepCopy()
         copy.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonArray("files")?.forEach { f ->
             val o = f.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEach
             val stored = o.str("id")?.let { state.files[it] } ?: return@forEach
-            if (!o.has("url")) o.addProperty("url", fileUrl(stored))
-            if (!o.has("name")) o.addProperty("name", stored.name)
-            if (!o.has("size")) o.addProperty("size", stored.bytes.size)
-            if (!o.has("content_type")) o.addProperty("content_type", stored.contentType)
+            o.addProperty("url", fileUrl(stored))
+            o.addProperty("name", stored.name)
+            o.addProperty("size", stored.bytes.size)
+            o.addProperty("content_type", stored.contentType)
         }
         return copy
     }
@@ -455,8 +457,7 @@ internal class StandInApi(private val server: StandInServer) {
             val v = visitor(request)
             val e = engagementOf(v, engagementId)
             if (e.ended) throw HttpError(422, "engagement ended")
-            // The scan ends after the upload has answered: the operator side finishes it (finishFileScan).
-            storeFile(v, e, upload).also { it.scanResult = null }
+            storeFile(v, e, upload)
         }
         return json(201, fileJson(file))
     }
@@ -627,12 +628,11 @@ internal class StandInApi(private val server: StandInServer) {
 
     private fun uploadSecureFile(request: RecordedRequest): MockResponse {
         val upload = readMultipart(request)
-        val (visitorId, file) = synchronized(state) {
+        val file = synchronized(state) {
             val v = authenticatedVisitor(request)
             upload.fields["site_id"]?.let { if (it.trim('"') != v.siteId) throw HttpError(403, "site mismatch") }
-            v.id to storeFile(v, null, upload)
+            storeFile(v, null, upload)
         }
-        server.pushVisitorEvent(visitorId, StandInOperator.FILE_SCAN_RESULT_EVENT, scanResultEvent(file))
         return json(201, fileJson(file))
     }
 

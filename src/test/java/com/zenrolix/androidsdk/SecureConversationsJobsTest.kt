@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.zenrolix.androidsdk.chat.ChatMessage
+import com.zenrolix.androidsdk.chat.FilesAttachment
 import com.zenrolix.androidsdk.engagement.EngagementFile
 import com.zenrolix.androidsdk.secureconversations.SecureConversations
 import com.zenrolix.androidsdk.visitor.Authentication
@@ -85,10 +86,23 @@ class SecureConversationsJobsTest {
     @Test
     fun filesAreUploadedSentAndFetched() {
         val file = File.createTempFile("receipt", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        // An inbox following the unread count keeps the visitor socket joined; scan results come over it.
+        answer<Int> { r -> sc.subscribeToUnreadMessageCount { v, _ -> r.set(v) } }
         val uploaded: EngagementFile = answer { r -> sc.uploadFile(file) { v, e -> r.set(v ?: e) } }
+        val scan: EngagementFile.ScanResult = answer { r ->
+            uploaded.on(EngagementFile.Events.SCAN_RESULT) { r.set(it) }
+            server.operator.finishFileScan(uploaded.id)
+        }
+        assertEquals(EngagementFile.ScanResult.CLEAN, scan)
         assertEquals(Unit, send("", "m-1", listOf(uploaded.id)))
         assertEquals(true, server.operator.secureMessages(visitorId).single().attachment.toString().contains(uploaded.id))
+        val transcript: Array<ChatMessage> = answer { r -> sc.fetchChatTranscript { v, e -> r.set(v ?: e) } }
+        val entry = (transcript.single().attachment as FilesAttachment).files.single()
+        val stored = synchronized(server.state) { server.state.files.getValue(uploaded.id) }
+        assertEquals(listOf(file.name, 3L, "image/png", server.api.fileUrl(stored)), listOf(entry.name, entry.size, entry.contentType, entry.url))
         val fetched: InputStream = answer { r -> sc.fetchFile(uploaded.id) { v, e -> r.set(v ?: e) } }
         assertArrayEquals(byteArrayOf(1, 2, 3), fetched.readBytes())
+        val unknown: GliaException = answer { r -> sc.fetchFile("no-such-file") { v, e -> r.set(v ?: e) } }
+        assertEquals(GliaException.Cause.FILE_UNAVAILABLE, unknown.cause)
     }
 }

@@ -34,8 +34,7 @@ import com.zenrolix.EndpointConfig
 import com.zenrolix.FetchTokenCache
 import com.zenrolix.GliaPushNotifications
 import com.zenrolix.MessageRepository
-import com.zenrolix.MessagingApi
-import com.zenrolix.MessagingFileRepository
+import com.zenrolix.FileScanResultObserver
 import com.zenrolix.SecureConversationsImpl
 import com.zenrolix.SecureConversationsState
 import com.zenrolix.LocalePreferences
@@ -182,17 +181,16 @@ class SdkComponents internal constructor(
      * Secure conversations of the authenticated visitor; unread count and pending status follow
      * the visitor socket's state updates.
      */
-    internal val messagingFileRepository =
-        MessagingFileRepository(retrofitFactory.createForConfig(host).create(MessagingApi::class.java))
+    internal val messageRepository = MessageRepository(host, retrofitFactory)
 
     internal val secureConversations = SecureConversationsImpl(
-        MessageRepository(host, retrofitFactory),
+        messageRepository,
         SecureConversationsState({ visitorController.fetchVisitorOnce() }, siteEngagement.updates.filter(EngagementPredicate.INSTANCE)),
-        messagingFileRepository,
+        FileScanResultObserver(engagementManager),
         siteRepository.loadSite(),
         appDependencies.context.contentResolver
     )
 
     /** Attachment downloads: the current visitor, the engagement's files and the messaging files. */
-    internal val fileDownloader = ServiceHub(siteEngagement.visitorSource, engagementRepository, messagingFileRepository)
+    internal val fileDownloader = ServiceHub(siteEngagement.visitorSource, engagementRepository, messageRepository)
 }
