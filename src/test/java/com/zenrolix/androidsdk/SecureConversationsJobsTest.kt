@@ -86,9 +86,9 @@ class SecureConversationsJobsTest {
     @Test
     fun filesAreUploadedSentAndFetched() {
         val file = File.createTempFile("receipt", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        // An inbox following the unread count keeps the visitor socket joined; scan results come over it.
-        answer<Int> { r -> sc.subscribeToUnreadMessageCount { v, _ -> r.set(v) } }
         val uploaded: EngagementFile = answer { r -> sc.uploadFile(file) { v, e -> r.set(v ?: e) } }
+        // The scan result comes over the visitor socket, which the file's scan stream joins on upload.
+        eventually(true) { server.connections.any { it.joinRefOf("visitor_volatile:$visitorId") != null } }
         val scan: EngagementFile.ScanResult = answer { r ->
             uploaded.on(EngagementFile.Events.SCAN_RESULT) { r.set(it) }
             server.operator.finishFileScan(uploaded.id)
