@@ -43,6 +43,8 @@ class StandInServer private constructor(requestedPort: Int) : Closeable {
     val operator = StandInOperator(this)
     internal val api = StandInApi(this)
     internal val connections = CopyOnWriteArrayList<PhoenixConnection>()
+    /** The operator's ends of call signalling on engagement channels, one per namespace (StandInCall.kt). */
+    internal val callEnds = listOf(OperatorCallEnd(this, "visitor-video", OperatorCallEnd::engagementVideo))
 
     private val web = MockWebServer()
 
@@ -321,8 +323,10 @@ internal class PhoenixConnection(
                 queues.forEach { server.pushQueue(it) }
             }
             kind == SocketKind.ENGAGEMENT -> {
-                val ok = server.api.onEngagementChannelEvent(topic.removePrefix("engagement:"), event, payload)
+                val id = topic.removePrefix("engagement:")
+                val ok = server.api.onEngagementChannelEvent(id, event, payload)
                 reply(joinRef, ref, topic, ok)
+                if (ok) server.operator.engagement(id)?.let { e -> server.callEnds.forEach { it.onEvent(e, event, payload) } }
             }
             else -> reply(joinRef, ref, topic, true)
         }

@@ -1,6 +1,8 @@
 package com.zenrolix.androidsdk
 
 import android.Manifest
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.CopyOnWriteArrayList
@@ -110,6 +113,30 @@ class MediaJobsTest {
         await { request.acknowledged.takeIf { it } }
         // The SDK opened the call's signalling on the engagement channel.
         await { synchronized(server.state) { se.channelEvents.firstOrNull { it.first.endsWith("medra-ready") } } }
+    }
+
+    @Test
+    fun videoCallPlaysAndPauses() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // The device has a front camera.
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", front)
+        val (engagement, se) = engage(Engagement.MediaType.VIDEO)
+        val operatorStates = CopyOnWriteArrayList<OperatorMediaState>()
+        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
+        engagement.media.on(Media.Events.OPERATOR_STATE_UPDATE) { operatorStates.add(it) }
+        engagement.media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+
+        val operatorVideo = await { operatorStates.lastOrNull { it.video != null }?.video }
+        val visitorVideo = await { visitorStates.lastOrNull { it.video != null }?.video }
+        assertEquals(listOf(Media.Status.PLAYING, Media.Status.PLAYING), listOf(operatorVideo.status, visitorVideo.status))
+        visitorVideo.pause()
+        assertEquals(Media.Status.PAUSED, visitorVideo.status)
+        visitorVideo.resume()
+        assertEquals(Media.Status.PLAYING, visitorVideo.status)
+        await { synchronized(server.state) { se.channelEvents.map { it.first.substringAfter(':') }.takeIf { "video-resumed" in it && "video-paused" in it } } }
     }
 
     @Test
