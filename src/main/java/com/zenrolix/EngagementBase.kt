@@ -61,7 +61,7 @@ abstract class EngagementBase internal constructor(
     }
 
     /** Built on first use: the conference (channel and media session), chat and media. */
-    private val conference by lazy {
+    private val conferenceLazy = lazy {
         ConferenceSession(
             engagement,
             snapshots.map { it.filterEngagements(siteId) },
@@ -72,21 +72,26 @@ abstract class EngagementBase internal constructor(
             PhoenixClientFactory(components.apiHandler)
         )
     }
+    private val conference by conferenceLazy
     private val chatService: Chat by lazy {
         FlagsService(
             engagement, components.siteEngagement, components.engagementManager.api, components.apiHandler,
             components.engagementRepository, conference, scope
         )
     }
-    private val mediaManager: Media by lazy {
-        MediaManager(marker, conference, components, components.retrofitFactory, ChatSubscriber())
-    }
+    private val mediaLazy = lazy { MediaManager(marker, conference, components, components.retrofitFactory, ChatSubscriber()) }
+    private val mediaManager: Media by mediaLazy
 
     init {
         // Only changes after the start are STATE_UPDATEs; END completes once.
         listeners.registerObservable(Engagement.Events.STATE_UPDATE.name, stateSubject.skip(1))
         listeners.registerCompletable(Engagement.Events.END.name, endSubject)
         disposables.add(snapshots.subscribe({ snapshot -> onSnapshot(snapshot) }, ErrorConsumer(this)))
+        // On END the media (calls, conference audio) and the conference session stop, where built.
+        endSubject.subscribe {
+            if (mediaLazy.isInitialized()) (mediaManager as MediaManager).stopMedia()
+            if (conferenceLazy.isInitialized()) conference.dispose()
+        }
     }
 
     /** Applies one state of the visitor's engagements to this engagement. */

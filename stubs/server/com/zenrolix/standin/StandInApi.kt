@@ -510,7 +510,7 @@ internal class StandInApi(private val server: StandInServer) {
                     r.audioType = body.str("audio_type")
                     r.audio?.takeIf { it != Direction.NONE }?.let { e.media["audio"] = it; e.audioType = r.audioType }
                     r.video?.takeIf { it != Direction.NONE }?.let { e.media["video"] = it }
-                    if (e.audioType == "phone" && e.conference == null) e.conference = Conference(newId(), e.id, e.visitorId)
+                    e.addConferenceForAudio()
                 }
                 "decline" -> r.state = "declined"
                 else -> throw HttpError(422, "unknown action")
@@ -535,6 +535,7 @@ internal class StandInApi(private val server: StandInServer) {
             e.upgradeRequests.add(r)
             e.media["audio"] = Direction.TWO_WAY
             if (media == "video") e.media["video"] = Direction.TWO_WAY
+            e.addConferenceForAudio()
             e to r
         }
         server.pushVisitorState(e.visitorId)

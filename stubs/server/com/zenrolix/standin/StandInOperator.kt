@@ -2,8 +2,8 @@
  * The stand-in server: a small working replacement, on loopback, of the backend service the SDK
  * talks to (that backend can't be had here). This file is its operator side and set-up: plain
  * methods that tests and the example call to do what an operator or an administrator would
- * (sites, queues, flags; accept a ticket, chat, offer media, send a survey, end an engagement,
- * ask a visitor for an engagement). Each change goes out on the visitor's socket.
+ * (sites, queues, flags; accept a ticket, chat, offer media, hold a call, send a survey, end an
+ * engagement, ask a visitor for an engagement). Each change goes out on the visitor's socket.
  *
  * Events on `visitor_volatile:<visitor id>`, event `change`:
  * - the whole state, on join and after each change: {"engagement": {"requests", "engagements",
@@ -184,6 +184,16 @@ class StandInOperator internal constructor(private val server: StandInServer) {
         server.pushVisitorEvent(file.ownerVisitorId, FILE_SCAN_RESULT_EVENT, server.api.scanResultEvent(file))
     }
 
+    /** Puts the visitor's call in the engagement's conference on hold (or takes it off); the conference topic gets the change. */
+    fun holdCall(engagementId: String, onHold: Boolean) {
+        val c = synchronized(state) {
+            val c = liveEngagement(engagementId).conference ?: throw IllegalStateException("engagement $engagementId has no conference")
+            c.onHoldByHost = onHold
+            c
+        }
+        server.pushConference(c, "conference.call_updated")
+    }
+
     fun endEngagement(engagementId: String) {
         val e = synchronized(state) { liveEngagement(engagementId) }
         finishEngagement(e, "operator_left")
@@ -221,10 +231,8 @@ class StandInOperator internal constructor(private val server: StandInServer) {
             "audio", "phone" -> e.media["audio"] = Direction.TWO_WAY
             "video" -> { e.media["audio"] = Direction.TWO_WAY; e.media["video"] = Direction.TWO_WAY }
         }
-        if (media == "phone") {
-            e.audioType = "phone"
-            e.conference = Conference(newId(), e.id, visitorId)
-        }
+        if (media == "phone") e.audioType = "phone"
+        e.addConferenceForAudio()
         state.engagements[e.id] = e
         return e
     }

@@ -314,7 +314,9 @@ class Conference(val id: String, val engagementId: String, val visitorId: String
     val callId: String = newId()
     val deviceToken: String = jwtToken(mapOf("conference_id" to id, "visitor_id" to visitorId))
     var mutedBySelf = false
-    var state = "active"
+    var onHoldByHost = false
+    /** in-progress, then ended. */
+    var state = "in-progress"
 
     internal fun toEventJson(eventType: String) = obj(
         "event_id" to newId(),
@@ -326,7 +328,7 @@ class Conference(val id: String, val engagementId: String, val visitorId: String
             "calls" to listOf(
                 obj(
                     "id" to callId, "audio_type" to "phone", "muted_by_self" to mutedBySelf,
-                    "on_hold_by_host" to false, "on_hold_by_self" to false,
+                    "on_hold_by_host" to onHoldByHost, "on_hold_by_self" to false,
                     "participant_id" to visitorId, "state" to "connected",
                 )
             ),
@@ -359,6 +361,11 @@ class Engagement(
     var visitorPreview: String? = null
     /** Every event the visitor pushed on the engagement channel, oldest first. */
     val channelEvents = mutableListOf<Pair<String, JsonObject>>()
+
+    /** Media with audio carries its audio in a conference (the call library's), made once. */
+    internal fun addConferenceForAudio() {
+        if ("audio" in media && conference == null) conference = Conference(newId(), id, visitorId)
+    }
 
     private fun mediaJson(kind: String): JsonElement = media[kind]?.let { direction ->
         obj(

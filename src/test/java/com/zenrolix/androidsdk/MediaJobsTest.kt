@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
-/** Media jobs (upgrade offers, media states, operator phone audio) and the network tracker, through Glia against the stand-in server. */
+/** Media jobs (upgrade offers, media states, video and audio calls, hold, operator phone audio) and the network tracker, through Glia against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MediaJobsTest {
     private lateinit var server: StandInServer
@@ -105,7 +105,8 @@ class MediaJobsTest {
 
         val request = server.operator.offerMediaUpgrade(se.id, "two_way", "two_way")
         assertEquals(Unit, answer<Any> { r -> await { offer.get() }.accept { r.set(it ?: Unit) } })
-        // No media server answers the call here: the states say no audio or video is running.
+        // The operator's call end asked for no video call while the engagement was text, and the
+        // visitor gave no audio permission: the states say no audio or video is running.
         val operatorState = await { operatorStates.firstOrNull() }
         val visitorState = await { visitorStates.firstOrNull() }
         assertEquals(listOf(null, null, null, null), listOf(operatorState.audio, operatorState.video, visitorState.audio, visitorState.video))
@@ -137,6 +138,30 @@ class MediaJobsTest {
         visitorVideo.resume()
         assertEquals(Media.Status.PLAYING, visitorVideo.status)
         await { synchronized(server.state) { se.channelEvents.map { it.first.substringAfter(':') }.takeIf { "video-resumed" in it && "video-paused" in it } } }
+    }
+
+    @Test
+    fun audioCallHoldsAndStopsWithTheEngagement() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val (engagement, se) = engage(Engagement.MediaType.AUDIO)
+        val operatorStates = CopyOnWriteArrayList<OperatorMediaState>()
+        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
+        engagement.media.on(Media.Events.OPERATOR_STATE_UPDATE) { operatorStates.add(it) }
+        engagement.media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+
+        val operatorAudio = await { operatorStates.lastOrNull { it.audio != null }?.audio }
+        val visitorAudio = await { visitorStates.lastOrNull { it.audio != null }?.audio }
+        assertEquals(listOf(Media.Status.PLAYING, Media.Status.PLAYING), listOf(operatorAudio.status, visitorAudio.status))
+
+        val holds = CopyOnWriteArrayList<Boolean>()
+        visitorAudio.setOnHoldHandler { holds.add(it) }
+        server.operator.holdCall(se.id, true)
+        await { holds.lastOrNull()?.takeIf { it } }
+        server.operator.holdCall(se.id, false)
+        await { holds.lastOrNull()?.takeIf { !it } }
+
+        server.operator.endEngagement(se.id)
+        assertEquals(Media.Status.DISCONNECTED, await { visitorAudio.status.takeIf { it == Media.Status.DISCONNECTED } })
     }
 
     @Test
