@@ -2,6 +2,9 @@ package com.zenrolix;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class CapabilitiesResponseConsumer implements Consumer {
     public final WebViewMessenger messenger;
     public final EngagementBase task;
@@ -14,12 +17,12 @@ public final class CapabilitiesResponseConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object p0) {
+    public final void accept(Object p0) throws JSONException {
         // Ignores the emitted value; each emission sends a fresh capabilities payload built from
         // the task's context and the video flag fixed at construction.
-        this.messenger.send("capabilities:response",
-                RetrofitFactory.gson.toJson(Capabilities.create(this.task.getContext(),
-                        Boolean.valueOf(this.isVideoCallEnabled))),
+        this.messenger.sendMessage("capabilities:response",
+                new JSONObject(RetrofitFactory.gson.toJson(Permissions.create(this.task.getContext(),
+                        Boolean.valueOf(this.isVideoCallEnabled)))),
                 null);
     }
 }

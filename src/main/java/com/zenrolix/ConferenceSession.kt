@@ -25,7 +25,7 @@ internal class ConferenceSession(
     visitors: Observable<List<EngagementInternal>>,
     endedEngagements: Observable<List<EndedEngagement>>,
     marker: Marker,
-    private val repository: AwaitableResultSource,
+    @JvmField val repository: AwaitableResultSource,
     networkStates: Observable<NetworkState>,
 ) {
 

@@ -14,6 +14,7 @@ import com.zenrolix.androidsdk.engagement.Survey
 import com.zenrolix.androidsdk.internal.SdkComponents
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import kotlinx.coroutines.CoroutineScope
@@ -82,12 +83,42 @@ abstract class EngagementBase internal constructor(
         MediaManager(marker, conference, components, components.retrofitFactory, ChatSubscriber())
     }
 
+    /** Built when a channel of the engagement allows it: the live observation, started by its construction. */
+    private val liveObservation = lazy {
+        LiveObservationManager(
+            CobraHandshake(conference.engagementReplay, MedraConnector(conference, marker, components.liveObservationState, ChatSubscriber())),
+            conference, components.appDependencies, components.liveObservationState,
+            LiveObservationFrameRateUseCase(components.siteRepository, components.appDependencies.networkTracker.state),
+            LiveObservationController(conference.engagementReplay)
+        )
+    }
+
     init {
         // Only changes after the start are STATE_UPDATEs; END completes once.
         listeners.registerObservable(Engagement.Events.STATE_UPDATE.name, stateSubject.skip(1))
         listeners.registerCompletable(Engagement.Events.END.name, endSubject)
         disposables.add(snapshots.subscribe({ snapshot -> onSnapshot(snapshot) }, ErrorConsumer(this)))
+        // Each channel of the engagement with the site's live-observation flag, and the reset at the end.
+        disposables.add(conference.engagementReplay.flatMapSingle(ResponseMapper2(conference) as Function<WebViewMessenger, Single<PauseUpdate>>)
+            .subscribe(ResultConsumer(this), ErrorConsumer(this)))
+        disposables.add(endSubject.subscribe { resetLiveObservation() })
     }
+
+    /** Live observation starts unless the site [paused] it; [info], the channel, gets its capabilities answered. */
+    fun setLiveChatPaused(paused: Boolean, info: WebViewMessenger) {
+        if (!paused) liveObservation.value
+        disposables.add(info.observe("capabilities:request", false).subscribe(CapabilitiesResponseConsumer(info, this, !paused), ErrorConsumer(this)))
+    }
+
+    private fun resetLiveObservation() {
+        if (liveObservation.isInitialized()) LiveObservationManager.resetSession(liveObservation.value)
+    }
+
+    /** Whether the site pauses live observation on the channel [info]. */
+    open class PauseUpdate(@JvmField val paused: Boolean, @JvmField val info: WebViewMessenger)
+
+    /** A channel [source] with the site's live-observation flag [payload] (BooleanWithSourceMapper). */
+    class Payload(source: WebViewMessenger, payload: Boolean) : PauseUpdate(!payload, source)
 
     /** Applies one state of the visitor's engagements to this engagement. */
     internal fun onSnapshot(snapshot: EngagementStateSnapshot) {
@@ -212,6 +243,7 @@ abstract class EngagementBase internal constructor(
 
     /** Stops following the engagement once another one replaced it. */
     fun cleanUp() {
+        resetLiveObservation()
         disposables.clear()
         scope.cancel()
     }

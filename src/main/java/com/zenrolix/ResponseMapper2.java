@@ -17,7 +17,7 @@ public final class ResponseMapper2 implements Function {
     @Override
     public final Object apply(Object o) {
         WebViewMessenger webViewMessenger = (WebViewMessenger) o;
-        Single map = ((FetchTokenCache) this.session.repository).fetchToken().map(ResultFlagMapper.INSTANCE);
+        Single map = ((FetchTokenCache) this.session.repository).createSingle().map(ResultFlagMapper.INSTANCE);
         return map.map(new BooleanWithSourceMapper(webViewMessenger));
     }
 }

@@ -548,6 +548,9 @@ internal class StandInApi(private val server: StandInServer) {
         when (event) {
             "engagement:chat_message:preview_update" -> e.visitorPreview = payload.str("content") ?: payload.str("text")
             "comms:media_upgrade_request:ack" -> e.upgradeRequests.firstOrNull { it.id == payload.str("id") }?.acknowledged = true
+            // The operator's observer is ready for the visitor's carrier and namespace.
+            "participant-waiter:cobra:are_you_ready:ready" -> server.pushEngagementChannel(e, "participant-waiter:cobra:are_you_ready:confirm",
+                obj("carrier" to payload.str("carrier"), "namespace" to payload.str("namespace"), "connection_id" to newId()))
         }
         true
     }

@@ -160,6 +160,12 @@ class StandInOperator internal constructor(private val server: StandInServer) {
         return r
     }
 
+    /** Asks the visitor's side of the engagement for its capabilities (it answers `capabilities:response`). */
+    fun requestCapabilities(engagementId: String) {
+        val e = synchronized(state) { liveEngagement(engagementId) }
+        server.pushEngagementChannel(e, "capabilities:request", obj())
+    }
+
     /**
      * Gives the engagement a survey (its `GET engagements/{id}/survey` then returns it) and sets the
      * engagement to show it on end. Questions types: text, scale, single_choice, boolean.

@@ -1,0 +1,78 @@
+package com.zenrolix.androidsdk
+
+import android.os.Looper
+import com.zenrolix.standin.StandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.atomic.AtomicReference
+
+/** Live observation of each engagement (job 25), through Glia against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class LiveObservationJobsTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+    }
+
+    @After
+    fun stop() {
+        val running = server.operator.visitors().mapNotNull { server.operator.activeEngagement(it.id) }
+        running.forEach { server.operator.endEngagement(it.id) }
+        if (running.isNotEmpty()) await { Glia.getCurrentEngagement().takeIf { it.isEmpty } }
+        server.close()
+    }
+
+    private fun <T> await(what: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            what()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        throw AssertionError("nothing within 20 s")
+    }
+
+    /** Inits on a site with live observation [allowed], queues for a TEXT engagement the operator accepts. */
+    private fun engage(allowed: Boolean): com.zenrolix.standin.Engagement {
+        synchronized(server.state) { server.site.observationEnabled = allowed }
+        initGliaAgainst(server)
+        val engaged = AtomicReference<Engagement>()
+        Glia.on(Glia.Events.ENGAGEMENT) { engaged.set(it) }
+        assertEquals(Unit, answer<Any> { r -> Glia.queueForEngagement(server.defaultQueue.id, Engagement.MediaType.TEXT, null, null) { r.set(it ?: Unit) } })
+        val se = server.operator.acceptTicket(server.operator.tickets(server.operator.visitors().last().id).last().id)
+        await { engaged.get() }
+        return se
+    }
+
+    private fun sent(se: com.zenrolix.standin.Engagement) = synchronized(server.state) { se.channelEvents.map { it.first } }
+
+    /** The operator asks for the visitor's capabilities until they are answered; gives whether the app window can be sent. */
+    private fun windowVideoCapability(se: com.zenrolix.standin.Engagement): Boolean = await {
+        server.operator.requestCapabilities(se.id)
+        synchronized(server.state) { se.channelEvents.lastOrNull { it.first == "capabilities:response" } }
+    }.second.get("canSendVideoOfAppWindow").asBoolean
+
+    @Test
+    fun anEngagementOnAnAllowingSiteStartsLiveObservation() {
+        val se = engage(allowed = true)
+        val ready = await { synchronized(server.state) { se.channelEvents.firstOrNull { it.first == "participant-waiter:cobra:are_you_ready:ready" } } }.second
+        assertEquals(listOf("medra-video", "visitor-screen-video"), listOf(ready.get("carrier").asString, ready.get("namespace").asString))
+        // After the operator's confirm, the screen video's call signalling starts.
+        await { sent(se).firstOrNull { it == "visitor-screen-video:medra-ready" } }
+        assertEquals(true, windowVideoCapability(se))
+    }
+
+    @Test
+    fun anEngagementOnADisallowingSiteSendsNoHandshake() {
+        val se = engage(allowed = false)
+        assertEquals(false, windowVideoCapability(se))
+        assertEquals(emptyList<String>(), sent(se).filter { it.startsWith("participant-waiter:cobra") })
+    }
+}
