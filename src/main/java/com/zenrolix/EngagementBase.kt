@@ -62,7 +62,7 @@ abstract class EngagementBase internal constructor(
     }
 
     /** Built on first use: the conference (channel and media session), chat and media. */
-    private val conference by lazy {
+    private val conferenceLazy = lazy {
         ConferenceSession(
             engagement,
             snapshots.map { it.filterEngagements(siteId) },
@@ -73,15 +73,15 @@ abstract class EngagementBase internal constructor(
             PhoenixClientFactory(components.apiHandler)
         )
     }
+    private val conference by conferenceLazy
     private val chatService: Chat by lazy {
         FlagsService(
             engagement, components.siteEngagement, components.engagementManager.api, components.apiHandler,
             components.engagementRepository, conference, scope
         )
     }
-    private val mediaManager: Media by lazy {
-        MediaManager(marker, conference, components, components.retrofitFactory, ChatSubscriber())
-    }
+    private val mediaLazy = lazy { MediaManager(marker, conference, components, components.retrofitFactory, ChatSubscriber()) }
+    private val mediaManager: Media by mediaLazy
 
     /** Built when a channel of the engagement allows it: the live observation, started by its construction. */
     private val liveObservation = lazy {
@@ -102,6 +102,11 @@ abstract class EngagementBase internal constructor(
         disposables.add(conference.engagementReplay.flatMapSingle(ResponseMapper2(conference) as Function<WebViewMessenger, Single<PauseUpdate>>)
             .subscribe(ResultConsumer(this), ErrorConsumer(this)))
         disposables.add(endSubject.subscribe { resetLiveObservation() })
+        // On END the media (calls, conference audio) and the conference session stop, where built.
+        endSubject.subscribe {
+            if (mediaLazy.isInitialized()) (mediaManager as MediaManager).stopMedia()
+            if (conferenceLazy.isInitialized()) conference.dispose()
+        }
     }
 
     /** Live observation starts unless the site [paused] it; [info], the channel, gets its capabilities answered. */

@@ -1,6 +1,8 @@
 package com.zenrolix.androidsdk
 
 import android.Manifest
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -21,12 +23,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
-/** Media jobs (upgrade offers, media states, operator phone audio) and the network tracker, through Glia against the stand-in server. */
+/** Media jobs (upgrade offers, media states, video and audio calls, hold, operator phone audio) and the network tracker, through Glia against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MediaJobsTest {
     private lateinit var server: StandInServer
@@ -102,7 +105,8 @@ class MediaJobsTest {
 
         val request = server.operator.offerMediaUpgrade(se.id, "two_way", "two_way")
         assertEquals(Unit, answer<Any> { r -> await { offer.get() }.accept { r.set(it ?: Unit) } })
-        // No media server answers the call here: the states say no audio or video is running.
+        // The operator's call end asked for no video call while the engagement was text, and the
+        // visitor gave no audio permission: the states say no audio or video is running.
         val operatorState = await { operatorStates.firstOrNull() }
         val visitorState = await { visitorStates.firstOrNull() }
         assertEquals(listOf(null, null, null, null), listOf(operatorState.audio, operatorState.video, visitorState.audio, visitorState.video))
@@ -110,6 +114,54 @@ class MediaJobsTest {
         await { request.acknowledged.takeIf { it } }
         // The SDK opened the call's signalling on the engagement channel.
         await { synchronized(server.state) { se.channelEvents.firstOrNull { it.first.endsWith("medra-ready") } } }
+    }
+
+    @Test
+    fun videoCallPlaysAndPauses() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // The device has a front camera.
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", front)
+        val (engagement, se) = engage(Engagement.MediaType.VIDEO)
+        val operatorStates = CopyOnWriteArrayList<OperatorMediaState>()
+        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
+        engagement.media.on(Media.Events.OPERATOR_STATE_UPDATE) { operatorStates.add(it) }
+        engagement.media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+
+        val operatorVideo = await { operatorStates.lastOrNull { it.video != null }?.video }
+        val visitorVideo = await { visitorStates.lastOrNull { it.video != null }?.video }
+        assertEquals(listOf(Media.Status.PLAYING, Media.Status.PLAYING), listOf(operatorVideo.status, visitorVideo.status))
+        visitorVideo.pause()
+        assertEquals(Media.Status.PAUSED, visitorVideo.status)
+        visitorVideo.resume()
+        assertEquals(Media.Status.PLAYING, visitorVideo.status)
+        await { synchronized(server.state) { se.channelEvents.map { it.first.substringAfter(':') }.takeIf { "video-resumed" in it && "video-paused" in it } } }
+    }
+
+    @Test
+    fun audioCallHoldsAndStopsWithTheEngagement() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val (engagement, se) = engage(Engagement.MediaType.AUDIO)
+        val operatorStates = CopyOnWriteArrayList<OperatorMediaState>()
+        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
+        engagement.media.on(Media.Events.OPERATOR_STATE_UPDATE) { operatorStates.add(it) }
+        engagement.media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+
+        val operatorAudio = await { operatorStates.lastOrNull { it.audio != null }?.audio }
+        val visitorAudio = await { visitorStates.lastOrNull { it.audio != null }?.audio }
+        assertEquals(listOf(Media.Status.PLAYING, Media.Status.PLAYING), listOf(operatorAudio.status, visitorAudio.status))
+
+        val holds = CopyOnWriteArrayList<Boolean>()
+        visitorAudio.setOnHoldHandler { holds.add(it) }
+        server.operator.holdCall(se.id, true)
+        await { holds.lastOrNull()?.takeIf { it } }
+        server.operator.holdCall(se.id, false)
+        await { holds.lastOrNull()?.takeIf { !it } }
+
+        server.operator.endEngagement(se.id)
+        assertEquals(Media.Status.DISCONNECTED, await { visitorAudio.status.takeIf { it == Media.Status.DISCONNECTED } })
     }
 
     @Test
