@@ -44,7 +44,11 @@ class StandInServer private constructor(requestedPort: Int) : Closeable {
     internal val api = StandInApi(this)
     internal val connections = CopyOnWriteArrayList<PhoenixConnection>()
     /** The operator's ends of call signalling on engagement channels, one per namespace (StandInCall.kt). */
-    internal val callEnds = listOf(OperatorCallEnd(this, "visitor-video", OperatorCallEnd::engagementVideo))
+    internal val callEnds = listOf(
+        OperatorCallEnd(this, "visitor-video", OperatorCallEnd::engagementVideo),
+        // Live observation, after the cobra handshake: the operator offers nothing and asks for the visitor's window video.
+        OperatorCallEnd(this, "visitor-screen-video") { obj("offer" to obj("video" to null, "audio" to null), "request" to obj("video" to true, "audio" to false)) },
+    )
 
     private val web = MockWebServer()
 

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.zenrolix.standin.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,20 +54,34 @@ class LiveObservationJobsTest {
 
     private fun sent(se: com.zenrolix.standin.Engagement) = synchronized(server.state) { se.channelEvents.map { it.first } }
 
+    /** The payload of the last [event] the SDK sent on the engagement channel. */
+    private fun last(se: com.zenrolix.standin.Engagement, event: String) =
+        synchronized(server.state) { se.channelEvents.lastOrNull { it.first == event }?.second }
+
     /** The operator asks for the visitor's capabilities until they are answered; gives whether the app window can be sent. */
     private fun windowVideoCapability(se: com.zenrolix.standin.Engagement): Boolean = await {
         server.operator.requestCapabilities(se.id)
-        synchronized(server.state) { se.channelEvents.lastOrNull { it.first == "capabilities:response" } }
-    }.second.get("canSendVideoOfAppWindow").asBoolean
+        last(se, "capabilities:response")
+    }.get("canSendVideoOfAppWindow").asBoolean
 
     @Test
     fun anEngagementOnAnAllowingSiteStartsLiveObservation() {
         val se = engage(allowed = true)
-        val ready = await { synchronized(server.state) { se.channelEvents.firstOrNull { it.first == "participant-waiter:cobra:are_you_ready:ready" } } }.second
+        val ready = await { last(se, "participant-waiter:cobra:are_you_ready:ready") }
         assertEquals(listOf("medra-video", "visitor-screen-video"), listOf(ready.get("carrier").asString, ready.get("namespace").asString))
-        // After the operator's confirm, the screen video's call signalling starts.
-        await { sent(se).firstOrNull { it == "visitor-screen-video:medra-ready" } }
+        // After the operator's confirm, the screen video's call runs and the operator side gets the window video.
+        val offer = await { last(se, "visitor-screen-video:offer-add-description") }
+        assertTrue(offer.getAsJsonObject("message").get("sdp").asString.contains("m=video"))
         assertEquals(true, windowVideoCapability(se))
+        assertEquals("ongoing", await { last(se, "liveobservation-video-state") }.get("state").asString)
+
+        Glia.getLiveObservation().pause()
+        await { last(se, "visitor-screen-video:video-paused") }
+        val paused = await { last(se, "liveobservation-video-state")?.takeIf { it.get("state").asString == "paused" } }
+        assertEquals("[\"cobrowse\"]", paused.get("targets").toString())
+        Glia.getLiveObservation().resume()
+        await { last(se, "visitor-screen-video:video-resumed") }
+        await { last(se, "liveobservation-video-state")?.takeIf { it.get("state").asString == "ongoing" } }
     }
 
     @Test
