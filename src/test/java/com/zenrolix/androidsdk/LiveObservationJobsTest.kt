@@ -1,6 +1,5 @@
 package com.zenrolix.androidsdk
 
-import android.os.Looper
 import com.zenrolix.standin.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,7 +8,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.atomic.AtomicReference
 
 /** Live observation of each engagement (job 25), through Glia against the stand-in server. */
@@ -23,22 +21,7 @@ class LiveObservationJobsTest {
     }
 
     @After
-    fun stop() {
-        val running = server.operator.visitors().mapNotNull { server.operator.activeEngagement(it.id) }
-        running.forEach { server.operator.endEngagement(it.id) }
-        if (running.isNotEmpty()) await { Glia.getCurrentEngagement().takeIf { it.isEmpty } }
-        server.close()
-    }
-
-    private fun <T> await(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            what()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("nothing within 20 s")
-    }
+    fun stop() = endEngagementsAndClose(server)
 
     /** Inits on a site with live observation [allowed], queues for a TEXT engagement the operator accepts. */
     private fun engage(allowed: Boolean): com.zenrolix.standin.Engagement {

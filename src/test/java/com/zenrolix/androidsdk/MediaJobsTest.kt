@@ -5,7 +5,6 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -40,26 +39,8 @@ class MediaJobsTest {
         initGliaAgainst(server)
     }
 
-    /** The operator ends a running engagement, so none stays current in the process for later tests. */
     @After
-    fun stop() {
-        val running = server.operator.visitors().mapNotNull { server.operator.activeEngagement(it.id) }
-        running.forEach { server.operator.endEngagement(it.id) }
-        if (running.isNotEmpty()) await { Glia.getCurrentEngagement().takeIf { it.isEmpty } }
-        server.close()
-    }
-
-
-    /** Waits (running the main looper) until [what] gives a value. */
-    private fun <T> await(what: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            what()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("nothing within 20 s")
-    }
+    fun stop() = endEngagementsAndClose(server)
 
     /** Queues with [mediaType] and has the operator accept; gives the host's and the server's engagement. */
     private fun engage(mediaType: Engagement.MediaType): Pair<Engagement, com.zenrolix.standin.Engagement> {

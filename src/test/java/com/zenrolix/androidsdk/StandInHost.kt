@@ -38,3 +38,22 @@ internal fun <T> answer(call: (AtomicReference<Any>) -> Unit): T {
     }
     return (result.get() ?: throw AssertionError("no answer within 20 s")) as T
 }
+
+/** Waits (running the main looper) until [what] gives a value. */
+internal fun <T> await(what: () -> T?): T {
+    val deadline = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < deadline) {
+        what()?.let { return it }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    throw AssertionError("nothing within 20 s")
+}
+
+/** The operator ends each running engagement, so none stays current in the process for later tests; then [server] closes. */
+internal fun endEngagementsAndClose(server: StandInServer) {
+    val running = server.operator.visitors().mapNotNull { server.operator.activeEngagement(it.id) }
+    running.forEach { server.operator.endEngagement(it.id) }
+    if (running.isNotEmpty()) await { Glia.getCurrentEngagement().takeIf { it.isEmpty } }
+    server.close()
+}
