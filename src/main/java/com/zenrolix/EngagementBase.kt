@@ -58,8 +58,8 @@ abstract class EngagementBase internal constructor(
             .map { json -> JsonParseFunction.instance.apply(json) as EngagementStateSnapshot }
     }
 
-    /** Built on first use: the conference (channel and media session), chat and media. */
-    private val conferenceLazy = lazy {
+    /** The conference (channel and media session), built at the start for live observation; chat and media, built on first use. */
+    private val conference by lazy {
         ConferenceSession(
             engagement,
             snapshots.map { it.filterEngagements(siteId) },
@@ -70,7 +70,6 @@ abstract class EngagementBase internal constructor(
             PhoenixClientFactory(components.apiHandler)
         )
     }
-    private val conference by conferenceLazy
     private val chatService: Chat by lazy {
         FlagsService(
             engagement, components.siteEngagement, components.engagementManager.api, components.apiHandler,
@@ -99,10 +98,10 @@ abstract class EngagementBase internal constructor(
         disposables.add(conference.engagementReplay.flatMapSingle(ResponseMapper2(conference) as Function<WebViewMessenger, Single<PauseUpdate>>)
             .subscribe(ResultConsumer(this), ErrorConsumer(this)))
         disposables.add(endSubject.subscribe { resetLiveObservation() })
-        // On END the media (calls, conference audio) and the conference session stop, where built.
+        // On END the media (calls, conference audio), where built, and the conference session stop.
         endSubject.subscribe {
             if (mediaLazy.isInitialized()) (mediaManager as MediaManager).stopMedia()
-            if (conferenceLazy.isInitialized()) conference.dispose()
+            conference.dispose()
         }
     }
 
