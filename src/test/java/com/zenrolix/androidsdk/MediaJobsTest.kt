@@ -52,6 +52,15 @@ class MediaJobsTest {
         return await { engaged.get() } to serverEngagement
     }
 
+    /** The operator's and the visitor's media states, as [media] reports them. */
+    private fun states(media: Media): Pair<List<OperatorMediaState>, List<VisitorMediaState>> {
+        val operatorStates = CopyOnWriteArrayList<OperatorMediaState>()
+        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
+        media.on(Media.Events.OPERATOR_STATE_UPDATE) { operatorStates.add(it) }
+        media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+        return operatorStates to visitorStates
+    }
+
     private fun offers(media: Media) = AtomicReference<MediaUpgradeOffer>().also { ref -> media.on(Media.Events.MEDIA_UPGRADE_OFFER) { ref.set(it) } }
 
     @Test
@@ -78,10 +87,7 @@ class MediaJobsTest {
     fun mediaStatesFollowAnAcceptedVideoOffer() {
         val (engagement, se) = engage(Engagement.MediaType.TEXT)
         val media = engagement.media
-        val operatorStates = CopyOnWriteArrayList<OperatorMediaState>()
-        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
-        media.on(Media.Events.OPERATOR_STATE_UPDATE) { operatorStates.add(it) }
-        media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+        val (operatorStates, visitorStates) = states(media)
         val offer = offers(media)
 
         val request = server.operator.offerMediaUpgrade(se.id, "two_way", "two_way")
@@ -106,10 +112,7 @@ class MediaJobsTest {
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", front)
         val (engagement, se) = engage(Engagement.MediaType.VIDEO)
-        val operatorStates = CopyOnWriteArrayList<OperatorMediaState>()
-        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
-        engagement.media.on(Media.Events.OPERATOR_STATE_UPDATE) { operatorStates.add(it) }
-        engagement.media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+        val (operatorStates, visitorStates) = states(engagement.media)
 
         val operatorVideo = await { operatorStates.lastOrNull { it.video != null }?.video }
         val visitorVideo = await { visitorStates.lastOrNull { it.video != null }?.video }
@@ -125,10 +128,7 @@ class MediaJobsTest {
     fun audioCallHoldsAndStopsWithTheEngagement() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val (engagement, se) = engage(Engagement.MediaType.AUDIO)
-        val operatorStates = CopyOnWriteArrayList<OperatorMediaState>()
-        val visitorStates = CopyOnWriteArrayList<VisitorMediaState>()
-        engagement.media.on(Media.Events.OPERATOR_STATE_UPDATE) { operatorStates.add(it) }
-        engagement.media.on(Media.Events.VISITOR_STATE_UPDATE) { visitorStates.add(it) }
+        val (operatorStates, visitorStates) = states(engagement.media)
 
         val operatorAudio = await { operatorStates.lastOrNull { it.audio != null }?.audio }
         val visitorAudio = await { visitorStates.lastOrNull { it.audio != null }?.audio }
