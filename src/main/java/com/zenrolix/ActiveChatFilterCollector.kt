@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Reduces the interaction map to one own-participant context for the wrapped collector.
  */
 internal class ActiveChatFilterCollector(private val collector: FlowCollector<OwnParticipantContext?>): FlowCollector<Map<String, InteractionState>> {
-    // Emits the first interaction whose own participant is still active; emits nothing if there is none.
+    // Emits the first interaction whose own participant is still active; emits null if there is none.
     override suspend fun emit(value: Map<String, InteractionState>) {
-      value.asSequence()
+      collector.emit(value.asSequence()
             .mapNotNull({ (k, v) ->
                 val participantId = v.ownParticipantId?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
                 val myParticipantProps = v.participants?.get(participantId)
@@ -19,6 +19,6 @@ internal class ActiveChatFilterCollector(private val collector: FlowCollector<Ow
                 val mediaId = myParticipantProps?.mediaConnections?.find { con -> ParticipantType.CHAT == con.medium
                         && con.status != ChatStatus.STOPPED}?.room?.id
                 OwnParticipantContext(k, participantId, mediaId)
-            }).firstOrNull()?.let { collector.emit(it) }
+            }).firstOrNull())
     }
 }
