@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.ReplaySubject
 import org.webrtc.Camera1Enumerator
 import org.webrtc.Camera2Enumerator
@@ -35,6 +36,7 @@ internal class CameraSource(
 
     @JvmField
     var capturer: CameraVideoCapturer? = null
+    private var eventSubscription: Disposable? = null
     @JvmField
     val lock: Any = Object()
 
@@ -58,6 +60,8 @@ internal class CameraSource(
         synchronized(lock) {
             super.release()
             capturer = null
+            eventSubscription?.dispose()
+            eventSubscription = null
         }
         scheduleRemoveObserver()
     }
@@ -76,7 +80,7 @@ internal class CameraSource(
 
     private fun scheduleAddObserver() {
         // Lifecycle observers must be added on the main thread, hence the post.
-        mainHandler.value.post { addLifecycleObserver() }
+        mainHandler.value.post { if (!released) addLifecycleObserver() }
     }
 
     private fun scheduleRemoveObserver() {
@@ -107,7 +111,9 @@ internal class CameraSource(
                 if (capturer == null) {
                     // There is no capturer yet, so subscribe to eventSource instead of starting
                     // capture.
-                    eventSource.subscribe(CameraStateConsumer(this))
+                    if (eventSubscription == null) {
+                        eventSubscription = eventSource.subscribe(CameraStateConsumer(this))
+                    }
                 } else {
                     // Restart capture at 640x480 and 30 frames per second.
                     capturer.startCapture(previewSize.x, previewSize.y, 30)
