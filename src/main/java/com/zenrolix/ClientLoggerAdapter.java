@@ -233,7 +233,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         if (logQueue != null && !logQueue.isEmpty()) {
             try {
                 JSONObject object = toJson(logQueue.takeFirst(logQueue.size()));
-                sender.sendLogs(object);
+                sender.sendLogs(object).subscribe(() -> { }, this::logSendError);
             } catch (Throwable th) {
                 Log.e(TAG, "Failed to send all remaining messages", th);
 
@@ -308,7 +308,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
             // org.json's put with a null value leaves the key out. So a null stack or country
             // gives no key, not a JSON null.
             JSONObject jsonLog = new JSONObject()
-                    .put("level", log.level.name().toLowerCase())
+                    .put("level", log.level.name().toLowerCase(Locale.ROOT))
                     .put("timestamp", LogEntry.timestampFormat.format(new Date(log.timestamp)))
                     .put("attributes", jsonAttrs)
                     .put("user_agent", "Android SDK " + deviceInfo.clientData.gliaCoreSdkVersion)

@@ -5,11 +5,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.firebase.messaging.RemoteMessage
+import com.zenrolix.ClientLoggerAdapter
+import com.zenrolix.ClientMetadata
 import com.zenrolix.androidsdk.fcm.GliaFcmService
 import com.zenrolix.androidsdk.fcm.GliaPushMessage
 import com.zenrolix.androidsdk.fcm.PushNotifications
+import com.zenrolix.androidsdk.internal.AppLifecycleObserver
 import com.zenrolix.androidsdk.visitor.Authentication
 import com.zenrolix.standin.StandInServer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import io.reactivex.rxjava3.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -84,5 +90,15 @@ class PushLocaleLogJobsTest {
     fun widgetLogsAreShippedToTheLogServer() {
         com.zenrolix.widgets.helper.Logger.adapters.forEach { it.log(LogLevel.INFO, "Widgets", "widgets line", null) }
         eventually(true) { server.operator.logs().any { it.toString().contains("widgets line") } }
+    }
+
+    @Test
+    fun logsStillQueuedWhenTheAppIsDestroyedAreSent() {
+        val life = PublishSubject.create<AppLifecycleObserver.AppLifeState>()
+        val adapter = ClientLoggerAdapter(com.zenrolix.Logger.adapters.filterIsInstance<ClientLoggerAdapter>().first().sender,
+            Observable.never(), life, Observable.never(), Observable.never(), TestScheduler(), ClientMetadata(RuntimeEnvironment.getApplication()))
+        adapter.log(LogLevel.INFO, "Host", "last line", null)
+        life.onNext(AppLifecycleObserver.AppLifeState.DESTROYED)
+        eventually(true) { server.operator.logs().any { it.toString().contains("last line") } }
     }
 }
