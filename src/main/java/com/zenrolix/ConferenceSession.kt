@@ -131,10 +131,17 @@ internal class ConferenceSession(
         )
 
         // Each distinct sanitized URL fetches a new adapter, and a newer URL cancels a pending
-        // fetch. The old connection is disconnected before the new adapter is published. An error
-        // ends this subscription without logging.
+        // fetch. The old connection is disconnected before the new adapter is published. A failed
+        // fetch is logged and skipped, so later URLs still fetch adapters.
         val disposable = sanitizedUrls
-            .switchMapSingle(RxSingleMapper(marker))
+            .switchMapMaybe { url ->
+                RxSingleMapper(marker).apply(url)
+                    .toMaybe()
+                    .doOnError { throwable ->
+                        Logger.error(ClassNames.getClassTag(this), "Connection adapter fetch failed", throwable)
+                    }
+                    .onErrorComplete()
+            }
             .subscribe(
                 /* onNext = */ { engagementSubject.value?.client?.disconnect(); engagementSubject.onNext(it) },
                 /* onError = */ EmptyErrorConsumer

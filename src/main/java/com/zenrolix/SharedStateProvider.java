@@ -1,6 +1,7 @@
 package com.zenrolix;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,8 +15,9 @@ public final class SharedStateProvider {
    public final Observable sharedStateStream() {
       // Consecutive states equal under ConnectivityMapper are dropped before the connected filter.
       Observable state = this.stateHolder.networkTracker.getState();
-      // Each new shared state replaces the previous one, whose connection is closed.
-      Observable sharedStates = state.distinctUntilChanged(ConnectivityMapper.INSTANCE).filter(NetworkConnectedPredicate.instance).switchMap(connected -> this.tokenStore.getVisitorObservable()).switchMapSingle(new RxSingleMapper(this)).scan((previous, future) -> disconnectPrevious((EmitterRequestHandler) previous, (EmitterRequestHandler) future)).doOnNext(ConnectConsumer.instance).replay(1).autoConnect(0);
+      // Each new shared state replaces the previous one, whose connection is closed. A failed
+      // fetch is logged and skipped, so later visitors and reconnects still fetch states.
+      Observable sharedStates = state.distinctUntilChanged(ConnectivityMapper.INSTANCE).filter(NetworkConnectedPredicate.instance).switchMap(connected -> this.tokenStore.getVisitorObservable()).switchMapMaybe(visitor -> ((Single) new RxSingleMapper(this).apply(visitor)).toMaybe().doOnError(t -> Logger.instance.e(this, "Connection adapter fetch failed", (Throwable) t)).onErrorComplete()).scan((previous, future) -> disconnectPrevious((EmitterRequestHandler) previous, (EmitterRequestHandler) future)).doOnNext(ConnectConsumer.instance).replay(1).autoConnect(0);
       // autoConnect(0) starts the chain immediately; replay(1) gives later subscribers the current
       // state.
       return sharedStates;
