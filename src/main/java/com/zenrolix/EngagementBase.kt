@@ -244,6 +244,10 @@ abstract class EngagementBase internal constructor(
     fun cleanUp() {
         resetLiveObservation()
         disposables.clear()
+        if (!endSubject.hasComplete()) {
+            if (mediaLazy.isInitialized()) (mediaManager as MediaManager).stopMedia()
+            conference.dispose()
+        }
         scope.cancel()
     }
 
