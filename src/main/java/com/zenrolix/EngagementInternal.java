@@ -133,12 +133,14 @@ public class EngagementInternal {
      * name and available media of the old one. The change also changes equals and hashCode.
      */
     public final void setOperatorPicture(String pictureUrl) {
-        this.operator = new OperatorInternal(
+        OperatorInternal updated = new OperatorInternal(
                 operator.getId(),
                 operator.getName(),
                 pictureUrl,
                 operator.getAvailableMedia()
         );
+        updated.mediaType = operator.mediaType;
+        this.operator = updated;
     }
 
     public final TextCapabilities getCapabilities() {

@@ -64,4 +64,13 @@ class EngagementEventsTest {
         assertEquals(-1L, queue.lastUpdatedMillis)
         assertEquals(QueueState.Status.UNKNOWN, gson.fromJson("""{"id":"q2","state":{"status":"moon"}}""", Queue::class.java).state.status)
     }
+
+    @Test
+    fun anOperatorPictureKeepsTheOperatorsMedia() {
+        val gson = GsonBuilder().registerTypeAdapter(Engagement.MediaType::class.java, EnumCustomParser<Nothing>()).create()
+        val engagement = gson.fromJson("""{"id":"e1","operator":{"id":"o1","name":"Ann","media_type":"video"}}""", EngagementInternal::class.java)
+        engagement.setOperatorPicture("https://pictures/ann.png")
+        assertArrayEquals(arrayOf(Engagement.MediaType.VIDEO, Engagement.MediaType.AUDIO, Engagement.MediaType.PHONE, Engagement.MediaType.TEXT),
+            engagement.operator.availableMedia)
+    }
 }
