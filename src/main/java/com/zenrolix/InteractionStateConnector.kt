@@ -1,7 +1,9 @@
 package com.zenrolix
 
 import com.zenrolix.androidsdk.LogLevel
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 
 /**
  * Connects to the interaction-state websocket and joins its channel for as long as the
@@ -45,10 +47,21 @@ internal class InteractionStateConnector(
         ).let(::BaseJsBridge)
         // The join completes before the emit, so collectors only ever receive a channel that is
         // already joined.
-        channel.socket.join()
-        Logger.log(LogLevel.INFO, ClassNames.getClassTag(collector), "Interaction-state channel joined", null)
+        try {
+            channel.socket.join()
+            Logger.log(LogLevel.INFO, ClassNames.getClassTag(collector), "Interaction-state channel joined", null)
 
-        collector.emit(ConfigHolder2(channel))
+            collector.emit(ConfigHolder2(channel))
+        } catch (e: Throwable) {
+            withContext(NonCancellable) {
+                try {
+                    channel.socket.leave()
+                } finally {
+                    connectionManager.disconnect()
+                }
+            }
+            throw e
+        }
 
         // Cleanup runs when the collecting coroutine is cancelled; the channel is left before the
         // socket it uses is disconnected.
