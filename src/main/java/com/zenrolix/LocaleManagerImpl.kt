@@ -113,8 +113,8 @@ internal class LocaleManagerImpl @VisibleForTesting constructor(
         Logger.i(javaClass.classTag, "Loading locale: $localeCode")
         loadDisposable = remoteLocaleLoader.downloadLocale(localeCode, currentTimestamp)
             .onErrorResumeNext(NotModifiedRecovery(this))
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 ReplaySubjectForwarder(localeSubject),
                 ErrorForwarder3(localeSubject)
@@ -134,8 +134,8 @@ internal class LocaleManagerImpl @VisibleForTesting constructor(
 
                 loadDisposable?.dispose()
                 loadDisposable = localeRepository.getCachedLocale(lastUsedLocaleCode)
-                    .observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .doOnSuccess(LocaleLoadedConsumer(this, lastUsedLocaleCode))
                     .doFinally { callback() }
                     .subscribe(ReplaySubjectForwarder(localeSubject), LocaleCacheErrorHandler(this, lastUsedLocaleCode))
