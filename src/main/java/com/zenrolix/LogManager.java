@@ -45,7 +45,11 @@ public class LogManager {
      * Logs the message only the first time this level, tag and message are reported.
      */
     public void log(@NonNull LogLevel level, @NonNull String tag, @NonNull String message) {
-        if (reportedLogs.add(new LogEntry(level, tag, message, null, null))) {
+        boolean added;
+        synchronized (reportedLogs) {
+            added = reportedLogs.add(new LogEntry(level, tag, message, null, null));
+        }
+        if (added) {
             Logger.INSTANCE.log(level, tag, message, null);
         }
     }
