@@ -20,6 +20,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.observables.ConnectableObservable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -54,6 +55,7 @@ internal class MediaManager @JvmOverloads constructor(
     @JvmField internal val cameraDeviceSubject: BehaviorSubject<CameraDevice> = BehaviorSubject.create()
 
     private val disposables = CompositeDisposable()
+    private val audioObservation = SerialDisposable().also { disposables.add(it) }
     /**
      * Set from stream callbacks and cleared in stopMedia, so it is held atomically.
      */
@@ -280,7 +282,7 @@ internal class MediaManager @JvmOverloads constructor(
             .subscribe({ noop() }, { error -> logFailure(error.message.orEmpty(), error) })
         // Recording for this source lasts until the returned observable is disposed, which the
         // outer switchMap does when a newer source arrives.
-        return Observable.just(source).doOnDispose { disposable.dispose() }
+        return Observable.just(source).concatWith(Observable.never()).doOnDispose { disposable.dispose() }
     }
 
     /**
@@ -303,9 +305,8 @@ internal class MediaManager @JvmOverloads constructor(
             }, MediaManagerErrorLogger(this))
 
     fun observeAudioConference(audioConference: AudioConference?) {
-        // Null arrives whenever no audio conference exists and is ignored.
-        audioConference ?: return
-        disposables.add(observeOperatorAudio(audioConference))
+        // Null arrives whenever no audio conference exists and ends the previous observation.
+        audioObservation.set(audioConference?.let { observeOperatorAudio(it) })
     }
 
     /**
