@@ -21,7 +21,7 @@ internal class MessageFilterEmitContinuation(
     var item: Any? = null
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result
+        this.result = result.getOrThrow()
         // the sign bit tells the owner's state machine that this call is a resumption
         label = label or Int.MIN_VALUE
         return owner.emit(null, this)
