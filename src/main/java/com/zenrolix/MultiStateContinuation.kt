@@ -33,7 +33,7 @@ internal class MultiStateContinuation(
     var label: Int = 0
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result
+        this.result = result.value
         // The sign bit tells the state machine that this is a resumed call.
         label = label or Int.MIN_VALUE
         // Re-enters startMediaConnection with null arguments; resumed execution reads its slots,
