@@ -72,9 +72,8 @@ class NetworkStateTracker @JvmOverloads constructor(
 
     override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
         val state = NetworkCapabilitiesMapper.toNetworkState(capabilities)
-        // Emits only a network's first state. Later changes for that network are stored but not
-        // emitted until onAvailable.
-        if (capabilitiesByNetwork.put(network, state) == null) {
+        // Emits a network's state whenever it differs from the one stored for that network.
+        if (capabilitiesByNetwork.put(network, state) != state) {
             stateProcessor.onNext(state)
         }
     }

@@ -58,4 +58,16 @@ class NetworkStateTrackerTest {
         scheduler.advanceTimeBy(2, TimeUnit.SECONDS)
         assertEquals(NetworkState.Disconnected, states.values().last())
     }
+
+    @Test
+    fun aChangeOfTheCurrentNetworksCapabilitiesIsReported() {
+        val manager = RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val tracker = NetworkStateTracker(manager, TestScheduler())
+        val network = ShadowNetwork.newInstance(7)
+        tracker.onCapabilitiesChanged(network, capabilities(NetworkCapabilities.TRANSPORT_WIFI))
+        val states = tracker.state.test()
+        tracker.onCapabilitiesChanged(network, capabilities(NetworkCapabilities.TRANSPORT_WIFI, notMetered = true))
+        assertEquals(NetworkState.WiFi(false), states.values().last())
+    }
 }
