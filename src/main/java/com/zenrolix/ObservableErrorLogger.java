@@ -13,8 +13,8 @@ public final class ObservableErrorLogger implements Consumer<Throwable> {
 
     @Override
     public final void accept(@NonNull Throwable t) {
-        String message = t.getMessage();
-        // Errors with a null message are dropped without logging, and none are rethrown.
+        String message = t.getMessage() != null ? t.getMessage() : t.toString();
+        // Errors with a null message are logged with the throwable's description, and none are rethrown.
         if (message != null) {
             Logger.INSTANCE.e("Glia:ObservableToEventEmitterAdapter", message, t);
         }
