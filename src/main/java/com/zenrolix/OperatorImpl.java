@@ -92,7 +92,7 @@ public class OperatorImpl implements Operator {
      */
     @Override
     public final int hashCode() {
-        int result = Objects.hash(operatorId, name, pictureUrl, picture);
+        int result = Objects.hash(operatorId, name, getPicture());
         result = 31 * result + Arrays.hashCode(availableMediaTypes);
         return result;
     }
