@@ -27,9 +27,9 @@ public final class OptionalMatchPredicate implements io.reactivex.rxjava3.functi
             }
             return false;
         }
-        // When no channel is present, the test passes if visitor video is requested or operator
-        // video is offered.
-        if (BooleanChecks.isTrue(criteria.request.request) || criteria.request.offer.getVideo() != null) {
+        // When no channel is present, the test passes only if visitor video is not requested and
+        // operator video is not offered.
+        if (!BooleanChecks.isTrue(criteria.request.request) && criteria.request.offer.getVideo() == null) {
             return true;
         }
         return false;
