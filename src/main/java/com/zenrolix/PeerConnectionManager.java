@@ -187,9 +187,9 @@ public class PeerConnectionManager {
 
         @Override
         public void onSetSuccess() {
-            // One observer serves both steps. With no local description yet, the remote offer was
+            // One observer serves both steps. With a remote offer pending, the remote offer was
             // just applied, so create the answer. Otherwise our answer was just set, so send it.
-            if (peerConnection.getLocalDescription() == null) {
+            if (peerConnection.signalingState() == PeerConnection.SignalingState.HAVE_REMOTE_OFFER) {
                 MediaConstraints constraints = new MediaConstraints();
                 constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
                 peerConnection.createAnswer(this, constraints);
@@ -252,9 +252,9 @@ public class PeerConnectionManager {
 
         @Override
         public void onSetSuccess() {
-            // No remote description yet means our offer was just set and must be sent. Otherwise
+            // A pending local offer means our offer was just set and must be sent. Otherwise
             // the answer was applied and the session is live.
-            if (peerConnection.getRemoteDescription() == null) {
+            if (peerConnection.signalingState() == PeerConnection.SignalingState.HAVE_LOCAL_OFFER) {
                 try {
 
                     JSONObject description = new JSONObject();

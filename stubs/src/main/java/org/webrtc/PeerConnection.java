@@ -93,6 +93,10 @@ public final class PeerConnection {
         finishSet(sdpObserver, error, changed, added);
     }
 
+    public synchronized SignalingState signalingState() {
+        return signalingState;
+    }
+
     public synchronized SessionDescription getLocalDescription() {
         return localDescription;
     }
