@@ -2,15 +2,17 @@ package com.zenrolix
 
 import com.zenrolix.androidsdk.LogLevel
 import com.google.gson.Gson
+import java.util.Collections
 
 internal class PhoenixClientFactory(
     private val requestExecutor: FeatureFlagSource
 ) {
     private val gson by lazy { Gson() }
     /**
-     * Built once per factory and shared by every third-party client it creates.
+     * Built once per factory and shared by every third-party client it creates. The clients report
+     * from their own threads, so the seen-error set is synchronized.
      */
-    private val clientOptions by lazy { PhoenixSocketClient.ErrorTracker() }
+    private val clientOptions by lazy { PhoenixSocketClient.ErrorTracker(Collections.synchronizedSet(mutableSetOf())) }
 
     suspend fun createClientWithToken(url: String, visitor: VisitorInternal): ConnectionManager {
         // A lambda, so the token is read each time the client invokes it, not once when the client
