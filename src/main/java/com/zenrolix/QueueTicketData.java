@@ -49,10 +49,14 @@ public class QueueTicketData {
         return Objects.hash(ticketId, siteId, state);
     }
 
-    // Tickets count as equal when their hash codes match.
+    // Tickets count as equal when their id, site and state match.
     @Override
     public final boolean equals(Object obj) {
-        if (this.hashCode() == obj.hashCode()) return true;
-        return false;
+        if (this == obj) return true;
+        if (!(obj instanceof QueueTicketData)) return false;
+        QueueTicketData other = (QueueTicketData) obj;
+        return Objects.equals(ticketId, other.ticketId)
+                && Objects.equals(siteId, other.siteId)
+                && state == other.state;
     }
 }
