@@ -31,11 +31,12 @@ public class ResponseCallbackEmitter implements Callback {
                 emitter.onError(new MedraException(response.message(),MedraException.MedraExceptionReason.INTERNAL_ERROR));
             }
         }else {
-            // A successful response with no body emits nothing, so the Single neither succeeds nor
-            // fails.
+            // A successful response with no body is reported as an internal error.
             if (response.body() != null) {
                 DeviceTokenRequest result = (DeviceTokenRequest) response.body();
                 emitter.onSuccess(result.getDeviceToken());
+            } else {
+                emitter.onError(new MedraException(response.message(),MedraException.MedraExceptionReason.INTERNAL_ERROR));
             }
         }
     }
