@@ -61,7 +61,7 @@ public class ScalingVideoView extends SurfaceViewRenderer {
         ThreadUtils.checkIsOnMainThread();
         // Kept so that resolution changes can also be passed on to the caller's events.
         this.rendererEvents = rendererEvents;
-        this.eglRenderer.init(context, rendererEvents, configAttributes, drawer);
+        this.eglRenderer.init(context, this, configAttributes, drawer);
     }
 
     public void setScalingType(VideoView.ScalingType scalingType) {
@@ -143,6 +143,13 @@ public class ScalingVideoView extends SurfaceViewRenderer {
     final public void surfaceCreated(@NonNull final SurfaceHolder holder) {
         // The surface buffer follows the laid-out view size rather than a fixed size.
         holder.setSizeFromLayout();
+    }
+
+    @Override
+    public void onFirstFrameRendered() {
+        if (rendererEvents != null) {
+            rendererEvents.onFirstFrameRendered();
+        }
     }
 
     @Override
