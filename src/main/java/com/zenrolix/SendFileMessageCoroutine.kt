@@ -25,15 +25,20 @@ class SendFileMessageCoroutine(
         val futureSend = scope.async(start = CoroutineStart.UNDISPATCHED) {
             FirstMatchCoroutine(uploader, filename).invoke(this)
         }
-        val response = uploader.fileUploadApi.service.createEntry(
-            visitor.accessTokenData,
-            attachmentId,
-            attachmentType,
-            InteractionEntryRequest(
-                chatId = engagementId,
-                name = filename
-            )
-        ).await()
+        val response = try {
+            uploader.fileUploadApi.service.createEntry(
+                visitor.accessTokenData,
+                attachmentId,
+                attachmentType,
+                InteractionEntryRequest(
+                    chatId = engagementId,
+                    name = filename
+                )
+            ).await()
+        } catch (e: Throwable) {
+            futureSend.cancel()
+            throw e
+        }
         // A 403 becomes FILE_UPLOAD_FORBIDDEN. On any rejection the pending match wait is
         // cancelled before the error is rethrown.
         try {
