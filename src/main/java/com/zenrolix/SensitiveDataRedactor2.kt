@@ -9,7 +9,7 @@ internal class SensitiveDataRedactor2 private constructor() {
          * from later rules.
          */
         private val redactionRules: List<Pair<Regex, String>> = listOf(
-            Pair(Regex("(?i)(authorization|x-auth-token|x-api-key|x-access-token):\\s*\\S+"), "[HEADER]"),
+            Pair(Regex("(?i)(authorization|x-auth-token|x-api-key|x-access-token):\\s*(?:[A-Za-z]+[ \\t]+)?\\S+"), "[HEADER]"),
             Pair(Regex("(?i)Bearer\\s+[A-Za-z0-9\\-._~+/]+=*"), "[BEARER]"),
             Pair(Regex("eyJ[A-Za-z0-9\\-_]+\\.eyJ[A-Za-z0-9\\-_]+\\.[A-Za-z0-9\\-_]+"), "[JWT]"),
             Pair(Regex("gl[su]_[A-Za-z0-9]+"), "[API SECRET]"),
