@@ -330,6 +330,7 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
     public final void subscribeFrames(Scheduler scheduler) {
         // switchMap restarts the timer whenever the frequency changes. The new subscription
         // replaces the stored one, which dispose cancels.
+        this.subscription.dispose();
         Disposable disposable = this.frameIntervals.switchMap(new IntervalMapper(scheduler)).filter(new ConnectionNotClosedFilter(this)).doOnNext(new PeriodicTickHandler(this)).ignoreElements().subscribe(WindowFrameCapturer::doNothing, WindowFrameCaptureErrorLogger.INSTANCE);
         disposable.getClass();
         this.subscription = disposable;
