@@ -393,7 +393,9 @@ object Glia {
         // Created on first use, so push notifications are reachable before init.
         if (pushNotificationsService == null) {
             synchronized(Glia::class.java) {
-                pushNotificationsService = GliaPushNotifications()
+                if (pushNotificationsService == null) {
+                    pushNotificationsService = GliaPushNotifications()
+                }
             }
         }
         return pushNotificationsService!!
