@@ -80,6 +80,7 @@ class CameraVideoProvider(
             // afterwards.
             stopCapture()
             val capturer = capturer
+            this.capturer = null
             startStream(it.orElse(null))
             capturer?.dispose()
         }

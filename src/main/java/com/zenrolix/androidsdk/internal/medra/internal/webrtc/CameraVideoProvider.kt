@@ -16,6 +16,7 @@ import com.zenrolix.MediaError
 import com.zenrolix.PermissionHelper
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.ReplaySubject
 import io.reactivex.rxjava3.subjects.Subject
 import java.util.Optional
@@ -44,6 +45,7 @@ class CameraVideoProvider internal constructor(
      * Instance of the camera capturer
      */
     private var capturer: VideoCapturer? = null
+    private var deviceSubscription: Disposable? = null
     /**
      * The same 640x480 size is used both when creating a stream and when restarting capture.
      */
@@ -97,6 +99,7 @@ class CameraVideoProvider internal constructor(
 
     override fun release() {
         super.release()
+        deviceSubscription?.dispose()
         unregisterObserver()
     }
 
@@ -128,10 +131,12 @@ class CameraVideoProvider internal constructor(
         // Each device emission replaces the capturer: the current one is stopped first, and the
         // old one is disposed only after the new stream has been emitted. An empty Optional ends
         // in a stream error.
-        deviceObservable.subscribe {
+        if (deviceSubscription != null) return
+        deviceSubscription = deviceObservable.subscribe {
             stopCapture()
             // Kept here because createCapturer overwrites the capturer field.
             val oldCapturer = capturer
+            capturer = null
             startStream(it.orElse(null))
             oldCapturer?.dispose()
         }
