@@ -2,6 +2,7 @@ package com.zenrolix
 
 import com.zenrolix.androidsdk.chat.MessageAttachment
 import com.zenrolix.androidsdk.fcm.PushNotificationType
+import com.zenrolix.androidsdk.internal.parsing.AccessTokenTypeAdapter
 import com.zenrolix.androidsdk.internal.parsing.EnumCustomParser
 import com.zenrolix.androidsdk.internal.parsing.JSONObjectParser
 import com.zenrolix.androidsdk.internal.parsing.MessageAttachmentCustomParser
@@ -88,5 +89,10 @@ class WireParsingTest {
 
         assertNull(parser.parseMessage(null, mapOf("event_id" to "x")).type)
         assertTrue(parser.parseMessage(null, emptyMap()).text == null)
+    }
+
+    @Test
+    fun aNullAccessTokenReadsAsNull() {
+        assertNull(AccessTokenTypeAdapter().fromJson("null"))
     }
 }

@@ -3,6 +3,7 @@ package com.zenrolix.androidsdk.internal.parsing
 import com.zenrolix.AccessToken
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 /**
@@ -22,9 +23,10 @@ internal class AccessTokenTypeAdapter : TypeAdapter<AccessToken>() {
     /**
      * Returns null when the reader has no next element.
      */
-    override fun read(reader: JsonReader): AccessToken? = if (reader.hasNext()) {
+    override fun read(reader: JsonReader): AccessToken? = if (reader.hasNext() && reader.peek() != JsonToken.NULL) {
         reader.nextString()?.let { AccessToken(it) }
     } else {
+        if (reader.hasNext()) reader.nextNull()
         null
     }
 }
