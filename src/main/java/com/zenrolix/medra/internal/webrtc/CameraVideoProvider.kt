@@ -24,6 +24,7 @@ import com.zenrolix.webrtc.SurfaceTextureHelper
 import com.zenrolix.webrtc.VideoCapturer
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.ReplaySubject
 import io.reactivex.rxjava3.subjects.Subject
 import java.util.Optional
@@ -44,6 +45,7 @@ class CameraVideoProvider(
     private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
     private val resolution = Point(640, 480)
     private var capturer: VideoCapturer? = null
+    private var deviceDisposable: Disposable? = null
     private val processLifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
     private val isAppInForeground: Boolean get() =
         processLifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
@@ -74,7 +76,7 @@ class CameraVideoProvider(
 
     // Each selected device replaces the current capturer, which is disposed afterwards.
     private fun subscribeToDevices() {
-        deviceObservable.subscribe {
+        deviceDisposable = deviceObservable.subscribe {
             // The order matters. Stop the old capturer, keep a reference to it, then start the new
             // stream. createCapturer2 overwrites the field, so the old capturer is disposed only
             // afterwards.
@@ -123,7 +125,8 @@ class CameraVideoProvider(
 
     override fun createMediaStreamObservable(): Observable<Pair<MediaStream, Completable>> {
         if (permissions.hasPermission(CAMERA)) {
-            updateCaptureState()
+            // In the foreground, adding the observer delivers ON_START, which updates capture.
+            if (!isAppInForeground) updateCaptureState()
             registerLifecycleObserver()
         } else {
             // A negative pending request code means no permission request can be issued, so the
@@ -142,7 +145,7 @@ class CameraVideoProvider(
 
     override fun onRequestPermissionsResult(requestCode: Int, permissionNames: Array<String>,
             grantResults: IntArray) {
-        if (permissions.pendingRequestCode() == requestCode) {
+        if (permissions.pendingRequestCode() != requestCode) {
             return
         }
         if (permissions.hasPermission(CAMERA, permissionNames, grantResults)) {
@@ -156,6 +159,7 @@ class CameraVideoProvider(
 
     override fun release() {
         super.release()
+        deviceDisposable?.dispose()
         unregisterLifecycleObserver()
     }
 
