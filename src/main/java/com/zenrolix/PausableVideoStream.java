@@ -9,7 +9,7 @@ import org.webrtc.EglBase;
 import org.webrtc.MediaStream;
 
 /**
- * Video stream that reports readiness and, for WebRTC-manager sources, pause and resume to the
+ * Video stream that reports its end and, for WebRTC-manager sources, pause and resume to the
  * connection channel.
  */
 public class PausableVideoStream extends MediaStreamSource {
@@ -18,7 +18,7 @@ public class PausableVideoStream extends MediaStreamSource {
 
     public PausableVideoStream(
             @NotNull MediaStream stream,
-            @NotNull Completable ready,
+            @NotNull Completable ended,
             @NotNull Releasable source,
             @NotNull EglBase.Context eglBaseContext,
             @NotNull ConnectionChannel connectionChannel
@@ -26,13 +26,13 @@ public class PausableVideoStream extends MediaStreamSource {
         super(stream, eglBaseContext);
         this.source = source;
 
-        // Gathers every subscription made here. Disposing it stops the ready, pause and resume
+        // Gathers every subscription made here. Disposing it stops the end, pause and resume
         // listeners together.
         this.disposables = new CompositeDisposable();
         var d = (CompositeDisposable)this.disposables;
 
-        // Completion of ready emits "disconnected" on changes.
-        d.add(ready.subscribe(
+        // Completion of ended, the stream's end, emits "disconnected" on changes.
+        d.add(ended.subscribe(
                 () -> this.changes.onNext("disconnected"),
                 new Consumer() {
                     @Override
@@ -46,7 +46,7 @@ public class PausableVideoStream extends MediaStreamSource {
         ));
 
         // Pause and resume are forwarded only for VideoCaptureBase sources. Other sources get
-        // just the ready subscription.
+        // just the end subscription.
         if (source instanceof VideoCaptureBase) {
             d.add(this
                     .changesFor("paused")
