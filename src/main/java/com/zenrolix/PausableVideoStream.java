@@ -29,10 +29,9 @@ public class PausableVideoStream extends MediaStreamSource {
         // Gathers every subscription made here. Disposing it stops the end, pause and resume
         // listeners together.
         this.disposables = new CompositeDisposable();
-        var d = (CompositeDisposable)this.disposables;
 
         // Completion of ended, the stream's end, emits "disconnected" on changes.
-        d.add(ended.subscribe(
+        this.disposables.add(ended.subscribe(
                 () -> this.changes.onNext("disconnected"),
                 new Consumer() {
                     @Override
@@ -48,7 +47,7 @@ public class PausableVideoStream extends MediaStreamSource {
         // Pause and resume are forwarded only for VideoCaptureBase sources. Other sources get
         // just the end subscription.
         if (source instanceof VideoCaptureBase) {
-            d.add(this
+            this.disposables.add(this
                     .changesFor("paused")
                     .subscribe(
                         new VideoPausedConsumer(connectionChannel),
@@ -61,7 +60,7 @@ public class PausableVideoStream extends MediaStreamSource {
                 }
                     ));
 
-            d.add(this
+            this.disposables.add(this
                     .changesFor("resumed")
                             .subscribe(
                         new VideoResumedConsumer(connectionChannel),
