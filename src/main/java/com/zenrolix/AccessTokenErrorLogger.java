@@ -11,9 +11,8 @@ public final class AccessTokenErrorLogger implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable error) {
-        String message = "Failed to get access token";
         // Reports the failure as a telemetry warning with the error attached; the error is not
         // rethrown.
-        GliaLogger.w(LogEvents.CORE_SDK_ACCESS_TOKEN_LOADING, message, error);
+        GliaLogger.w(LogEvents.CORE_SDK_ACCESS_TOKEN_LOADING, "Failed to get access token", error);
     }
 }

@@ -33,8 +33,7 @@ public final class AudioMediaImpl implements Audio {
     public final Media.Status getStatus() {
         // The replay buffer always holds at least PLAYING, so this returns the latest status
         // without waiting.
-        Object objBlockingFirst = this.statusStream.blockingFirst();
-        return (Media.Status) objBlockingFirst;
+        return this.statusStream.blockingFirst();
     }
 
     @Override

@@ -16,7 +16,6 @@ public final class BooleanCallbackConsumer implements Consumer<Boolean> {
 
     @Override
     public final void accept(Boolean result) {
-        RequestCallback callback = this.callback;
-        CallbackUtils.notifyCallbackResult(callback, result);
+        CallbackUtils.notifyCallbackResult(this.callback, result);
     }
 }

@@ -30,12 +30,6 @@ public final class CallConnectFunction implements Function {
         ConnectOptions connectOptions = (ConnectOptions) it;
         // Null options throw before any connect attempt.
         connectOptions.getClass();
-        TwilioCallManager manager = this.connector;
-        String str = this.accessToken;
-        Context context = this.context;
-        BearerToken bearerToken = this.callback;
-        ChatSubscriber stateSubs = this.stateHolder;
-        int callCounter = TwilioCallManager.counter;
-        return manager.connect(str, connectOptions, context, bearerToken, stateSubs);
+        return this.connector.connect(this.accessToken, connectOptions, this.context, this.callback, this.stateHolder);
     }
 }

@@ -11,9 +11,6 @@ public final class ChangeFieldMapper implements io.reactivex.rxjava3.functions.F
         DefaultSessionHandler handler = (DefaultSessionHandler) obj;
 
 
-        io.reactivex.rxjava3.core.Observable observe = handler.observe("change", true);
-
-
-        return observe;
+        return handler.observe("change", true);
     }
 }

@@ -15,7 +15,7 @@ public class ChatTranscriptRepository {
 
     public ChatTranscriptRepository(@NonNull EventMarker environment, @NonNull RetrofitFactory retrofitFactory, @NonNull Single<VisitorInternal> visitorTokenSingle) {
         // The API is created once per repository from the environment's config.
-        this.api = (OperatorApi) retrofitFactory.createForConfig(environment).create(OperatorApi.class);
+        this.api = retrofitFactory.createForConfig(environment).create(OperatorApi.class);
         this.visitorTokenSingle = visitorTokenSingle;
     }
 

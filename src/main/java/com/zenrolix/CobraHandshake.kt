@@ -51,10 +51,7 @@ internal class CobraHandshake @JvmOverloads constructor(
                 "participant-waiter:cobra:are_you_ready:ready",
                 false
             )
-            val consumer = AreYouReadyConfirmer(messengers, this)
-            val mapper = HandshakeAutoconfirmLogger2.instance
-            val jvf = JsonValueFunction(messengers)
-            val confirmations = confirmReady.doOnNext(consumer).doOnNext(mapper).map(jvf).distinctUntilChanged()
+            val confirmations = confirmReady.doOnNext(AreYouReadyConfirmer(messengers, this)).doOnNext(HandshakeAutoconfirmLogger2.instance).map(JsonValueFunction(messengers)).distinctUntilChanged()
             handshakeEvents.mergeWith(confirmations).distinctUntilChanged()
         }.doOnNext(HandshakeLogger).switchMap { i ->
             session.wrappedEvents.switchMap(

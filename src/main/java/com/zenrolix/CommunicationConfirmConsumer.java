@@ -31,7 +31,7 @@ public final class CommunicationConfirmConsumer implements Consumer {
         // The confirmation carries the request's message id. It is sent before the call state is
         // published, so subscribers see the state only after the confirm went out.
         this.session.channel.emit("medra-confirm-communication-request", json);
-        Subject publishSubject = (Subject) this.session.subject;
+        Subject publishSubject = this.session.subject;
         // An empty callback is passed.
         CallState state = new CallState(this.request, this.listener, CommunicationConfirmConsumer::doNothing);
         publishSubject.onNext(state);

@@ -41,8 +41,7 @@ public final class CommunicationRequestHandler implements Consumer<OfferRequestM
     public static Observable acceptRequest(CommunicationController connection, double communicationRequestId, OfferRequestMessage request, GainFactory gainFactory) {
         Observable acceptance = Observable.create(emitter -> emitAcceptRequest(connection, gainFactory, communicationRequestId, emitter));
         // take(1) keeps only the first emission; switchMap then follows the stream mapped from it.
-        Observable ongoingCommunication = acceptance.take(1L).switchMap(confirm -> CommunicationController.startCommunication(connection, request, gainFactory)).doOnNext(new ConnectionStateHandler(connection)).doOnNext(new DisconnectSubscriber(connection));
-        return ongoingCommunication;
+        return acceptance.take(1L).switchMap(confirm -> CommunicationController.startCommunication(connection, request, gainFactory)).doOnNext(new ConnectionStateHandler(connection)).doOnNext(new DisconnectSubscriber(connection));
     }
 
     /**

@@ -15,11 +15,10 @@ public final class ConferenceJsonParser implements Function {
         JSONObject json = (JSONObject) p0;
         // Gson ignores unknown keys here, and missing ones keep their default values in
         // ReadyMessage.
-        return (ReadyMessage) RetrofitFactory.gson.fromJson(json.toString(), ReadyMessage.class);
+        return RetrofitFactory.gson.fromJson(json.toString(), ReadyMessage.class);
     }
 
     static {
-        ConferenceJsonParser parser = new ConferenceJsonParser();
-        INSTANCE = parser;
+        INSTANCE = new ConferenceJsonParser();
     }
 }

@@ -124,9 +124,7 @@ internal class ConferenceSession(
         val disposable0 = engagementStream.subscribe(
             /* onNext = */ NoOpConsumer,
             /* onError = */ { throwable ->
-                val tag = ClassNames.getClassTag(this)
-
-                Logger.error(tag, "Observable of engagement data changes is broken", throwable)
+                Logger.error(ClassNames.getClassTag(this), "Observable of engagement data changes is broken", throwable)
             }
         )
 

@@ -23,7 +23,6 @@ public final class ConnectOptionsFactory implements Function {
         HashMap params = new HashMap<>();
         // Passes the captured conference id to the server as the "conference_id" parameter.
         params.put("conference_id", this.conferenceId);
-        ConnectOptions options = new ConnectOptions.Builder((String) accessToken).params(params).build();
-        return options;
+        return new ConnectOptions.Builder((String) accessToken).params(params).build();
     }
 }

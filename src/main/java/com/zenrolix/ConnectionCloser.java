@@ -15,8 +15,7 @@ public final class ConnectionCloser implements Consumer<CommunicationController.
 
     @Override
     public final void accept(CommunicationController.Options options) {
-        EngagementSession engagementSession = session;
-        CommunicationController communicationController = engagementSession.communication;
+        CommunicationController communicationController = session.communication;
         if (communicationController != null) {
             // Close under the controller's own lock so it doesn't overlap other synchronized use
             // of it.
@@ -25,6 +24,6 @@ public final class ConnectionCloser implements Consumer<CommunicationController.
             }
         }
         // The field is cleared even when no controller was set.
-        engagementSession.communication = null;
+        session.communication = null;
     }
 }

@@ -11,9 +11,7 @@ public final class ConnectionErrorLogger3 implements Consumer<Throwable> {
 
    @Override
    public final void accept(Throwable t) {
-      CommunicationController.Companion companion = CommunicationController.Companion;
       // Throwable.toString includes the exception class as well as its message.
-      String message = t.toString();
-      Logger.instance.log("Glia:Medra:Connection", message, t);
+      Logger.instance.log("Glia:Medra:Connection", t.toString(), t);
    }
 }

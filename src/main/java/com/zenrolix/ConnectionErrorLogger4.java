@@ -15,9 +15,6 @@ public final class ConnectionErrorLogger4 implements io.reactivex.rxjava3.functi
         Throwable error = (Throwable) obj;
 
 
-        Logger logger = Logger.INSTANCE;
-
-
-        logger.log("Glia:Medra:Connection", error.toString(), error);
+        Logger.INSTANCE.log("Glia:Medra:Connection", error.toString(), error);
     }
 }

@@ -19,7 +19,6 @@ public final class ConnectionErrorLogger5 implements Consumer {
         // A null error throws before anything is logged.
         error.getClass();
         String s = error.toString();
-        Logger logger = Logger.INSTANCE;
         s.getClass();
         Logger.INSTANCE.e("Glia:Medra:Connection", s, error);
     }

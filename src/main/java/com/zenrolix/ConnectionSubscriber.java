@@ -41,12 +41,10 @@ public final class ConnectionSubscriber implements Consumer {
 
         // Failure already returned above, so this only unwraps the success value.
         QueueTicketData ticketData = (QueueTicketData) KotlinResults.getOrThrow(this.lock);
-        AtomicReference atomicRef = this.subscriptionRef;
-        CoroutineSessionManager sessionManager = this.client;
 
         // Events are narrowed to this ticket and repeats of the same extracted value are skipped.
         // The stream emits the first item TicketOpenFilter matches, then completes.
-        Observable eventFlow = sessionManager.eventSource.observeSiteEvents()
+        Observable eventFlow = this.client.eventSource.observeSiteEvents()
                 .switchMap(ListToObservable2.INSTANCE)
                 .filter(new MatchingIdPredicate(ticketData))
                 .distinctUntilChanged(ValueExtractor2.INSTANCE)
@@ -57,7 +55,7 @@ public final class ConnectionSubscriber implements Consumer {
                 .subscribe(new TicketStateTracer(this.spanRef, ticketData), new SpanErrorHandler(this.spanRef));
         // Stored so tracking can be disposed later. A subscription already in the reference is
         // overwritten, not disposed.
-        atomicRef.set(subscription);
+        this.subscriptionRef.set(subscription);
     }
 
     public ConnectionSubscriber(Object lock, AtomicReference<Disposable> subscriptionRef, CoroutineSessionManager client, AtomicReference<GliaTracer.SpanWrapper> spanRef) {

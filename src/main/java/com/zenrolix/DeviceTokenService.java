@@ -17,7 +17,7 @@ public class DeviceTokenService {
     public DeviceTokenService(String url) {
         // Derives a client from the shared Retrofit instance with its own base URL, so the shared
         // instance's other settings carry over.
-        api = (ConferenceApi) RetrofitProvider.retrofit
+        api = RetrofitProvider.retrofit
                 .newBuilder()
                 .baseUrl(url)
                 .build()

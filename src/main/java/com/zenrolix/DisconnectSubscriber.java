@@ -14,7 +14,6 @@ public final class DisconnectSubscriber implements Consumer {
         Streams streams = (Streams) obj;
         streams.getClass();
         CommunicationController communicationController = this.owner;
-        CommunicationController.Companion companion = CommunicationController.Companion;
         // Without a local video source nothing is subscribed. Otherwise the subscription to its
         // "disconnected" changes goes into requestDisposables with the controller's other request
         // subscriptions.

@@ -15,10 +15,8 @@ public final class DistinctChangeConsumer implements Consumer<MediaStreamSource>
      * source emitted.
      */
     @Override
-    public final void accept(MediaStreamSource info) {
-        MediaStreamSource source = info;
+    public final void accept(MediaStreamSource source) {
         Observable observable = source.changes.distinctUntilChanged();
-        VideoCaptureBase manager = this.sink;
-        manager.subscribeFrames(observable);
+        this.sink.subscribeFrames(observable);
     }
 }

@@ -18,8 +18,7 @@ public final class EmitterRequestHandler extends PhoenixChannelProvider {
 
     public final Observable observe(@NotNull final String topic, @NotNull final Map<String, String> payload) {
         // Each subscription builds and joins its own channel.
-        final Observable observable = Observable.create(emitter -> emit(this, topic, payload, emitter));
-        return observable;
+        return Observable.create(emitter -> emit(this, topic, payload, emitter));
     }
 
     /**

@@ -40,7 +40,6 @@ public final class EngagementRequestMapper implements Function<VisitorInternal, 
     public final CompletableSource apply(@NotNull VisitorInternal visitor) {
         // Each visitor enqueues once, with both queueId and queueIds passed on as given. A new
         // PushNotificationRequestBuilder and DeviceInfo are created on every call.
-        final QueueApi queueApi = service.queueApi;
-        return queueApi.enqueue(visitor, queueId, queueIds, mediaType, options, correlationId, pushEvents, new PushNotificationRequestBuilder(), new DeviceInfo(), prefersVideo);
+        return service.queueApi.enqueue(visitor, queueId, queueIds, mediaType, options, correlationId, pushEvents, new PushNotificationRequestBuilder(), new DeviceInfo(), prefersVideo);
     }
 }

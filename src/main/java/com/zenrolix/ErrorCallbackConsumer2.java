@@ -16,7 +16,6 @@ public final class ErrorCallbackConsumer2 implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable e) {
-        java.util.function.Consumer<GliaException> callback = this.callback;
-        CallbackUtils.notifyThrowable(callback, e);
+        CallbackUtils.notifyThrowable(this.callback, e);
     }
 }

@@ -1,6 +1,5 @@
 package com.zenrolix;
 
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 
 /**
@@ -16,8 +15,6 @@ public final class FetchSingleMapper implements Function {
     @Override
     public final Object apply(Object p0) {
         VisitorInternal visitor = (VisitorInternal) p0;
-        MessageRepository repository = this.receiver.messageRepository;
-        Single single = repository.api.fetch(visitor.getId());
-        return single;
+        return this.receiver.messageRepository.api.fetch(visitor.getId());
     }
 }

@@ -10,7 +10,6 @@ internal class FirstFlowValueLambda(
     override suspend fun invoke(scope: CoroutineScope): Any? {
         // Suspends until a state containing key arrives, then returns that whole state, not the
         // entry.
-        val state = repository.experienceStateObserver.first { it.contains(key) }
-        return state
+        return repository.experienceStateObserver.first { it.contains(key) }
     }
 }

@@ -11,9 +11,6 @@ public final class FirstOrNullMapper implements io.reactivex.rxjava3.functions.F
         java.util.List list = (java.util.List) obj;
 
 
-        java.util.Optional ofNullable = java.util.Optional.ofNullable(kotlin.collections.CollectionsKt.firstOrNull(list));
-
-
-        return ofNullable;
+        return java.util.Optional.ofNullable(kotlin.collections.CollectionsKt.firstOrNull(list));
     }
 }

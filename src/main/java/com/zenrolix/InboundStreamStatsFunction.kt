@@ -7,18 +7,14 @@ internal object InboundStreamStatsFunction : (RTCStatsReport) -> RawInboundStrea
         // Only the first inbound-rtp entry is used; a report without one gives null.
         val inbound = report.getStatsMap().values.find { it.getType() == "inbound-rtp" } ?: return null
         val members = inbound.getMembers()
-        val members2 = inbound.getMembers()
-        val members3 = inbound.getMembers()
-        val members4 = inbound.getMembers()
-        val members5 = inbound.getMembers()
         // Missing ssrc, packetsReceived or packetsLost gives null; packetsLost must be an Int;
         // kind and jitter fall back to defaults.
         return RawInboundStreamStats(
             ssrc = (members["ssrc"] as? Long) ?: return null,
-            kind = (members2["kind"] as? String) ?: "unknown_glia",
-            packetsReceived = (members3["packetsReceived"] as? Long) ?: return null,
-            packetsLost = (members4["packetsLost"] as? Int) ?: return null,
-            jitter = (members5["jitter"] as? Double) ?: 0.0
+            kind = (members["kind"] as? String) ?: "unknown_glia",
+            packetsReceived = (members["packetsReceived"] as? Long) ?: return null,
+            packetsLost = (members["packetsLost"] as? Int) ?: return null,
+            jitter = (members["jitter"] as? Double) ?: 0.0
         )
     }
 }
