@@ -78,23 +78,23 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         replaceExisting: Boolean,
         onError: Consumer<GliaException?>?,
     ) {
-        // Despite its name, this list collects the ids that fail the UUID check. validUuids keeps
-        // the rest in input order.
-        val queueIdList = mutableListOf<String>()
+        // invalidIds collects the ids that fail the UUID check. validUuids keeps the rest in input
+        // order.
+        val invalidIds = mutableListOf<String>()
         val validUuids = mutableListOf<String>()
 
         queueIds.forEach { id ->
             if (!IdValidator.isValid(id)) {
-                queueIdList.add(id)
+                invalidIds.add(id)
                 return@forEach
             }
             validUuids.add(id)
         }
 
         // Invalid ids only produce a warning; any valid ids in the same array are still queued.
-        if (queueIdList.isNotEmpty()) {
+        if (invalidIds.isNotEmpty()) {
             val warning =
-                "Queue ID array contains invalid Queue ID: ${queueIdList.joinToString()}"
+                "Queue ID array contains invalid Queue ID: ${invalidIds.joinToString()}"
             Logger.instance.log(LogLevel.WARN, "Glia:QueueManager", warning, null)
         }
 
@@ -244,9 +244,9 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         // Only the first queue id is sent, and an empty array makes first() throw
         // NoSuchElementException. replaceExisting maps to replace_existing, and web_chat_connector
         // is always false.
-        val sessionState = session.visitorSource.visitor().await()
+        val visitor = session.visitorSource.visitor().await()
         networkClient.api.api.createServiceRequest(
-            sessionState.accessTokenData,
+            visitor.accessTokenData,
             ServiceRequestPayload(
                 siteId = siteId,
                 criteria = ServiceRequestCriteria(
@@ -273,11 +273,11 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
     suspend fun leaveEngagement() {
         // Both the session and the participant must resolve before the LEAVE action is sent with
         // their ids.
-        val sessionState = session.visitorSource.visitor().await()
+        val visitor = session.visitorSource.visitor().await()
         val participant = tokenProvider.awaitParticipantContext() as OwnParticipantContext
         val requestPayload = ParticipantActionPayload(EngagementAction.LEAVE, null, null)
         networkClient.api.api.sendParticipantAction(
-            sessionState.accessTokenData,
+            visitor.accessTokenData,
             participant.interactionId,
             participant.participantId,
             requestPayload

@@ -41,18 +41,18 @@ internal class EngagementController(
     )
 
     fun queueEngagement(
-        id: String,
+        operatorId: String,
         visitorContextAssetId: String?,
         mediaType: MediaType,
         mediaOptions: EngagementOptions?,
-        requestId: String?,
-        authenticator: Collection<@JvmSuppressWildcards PushNotificationEvent>?,
-        queueTicketInfo: PushNotificationRequestBuilder?,
+        pushToken: String?,
+        pushEvents: Collection<@JvmSuppressWildcards PushNotificationEvent>?,
+        pushRequestBuilder: PushNotificationRequestBuilder?,
         callback: RequestCallback<OutgoingEngagementRequest>,
     ) {
         // Each failed check reports INVALID_INPUT through the callback and returns before any
         // network work starts.
-        if (!id.isUuid) {
+        if (!operatorId.isUuid) {
             CallbackUtils.notifyCallbackError(callback, GliaException.Cause.INVALID_INPUT, "Invalid operator ID")
             return
         }
@@ -96,16 +96,16 @@ internal class EngagementController(
 
         // Maps HTTP 409 to ALREADY_QUEUED, so queueing twice reports that cause instead of a
         // generic error.
-        val setUnconfied = ResultConverter().putCause(409, GliaException.Cause.ALREADY_QUEUED)
+        val resultConverter = ResultConverter().putCause(409, GliaException.Cause.ALREADY_QUEUED)
 
         // Authentication finishes before the request is built; the Unconfined dispatcher starts it
         // on the subscribing thread.
         rxSingle(Dispatchers.Unconfined) { ReadyCheckLambda(dataSource)() }
             .flatMap { info ->
-                MediaRequestFlatMapper(this, queueTicketInfo ?: PushNotificationRequestBuilder(), requestId, authenticator, mediaType, id, oneWay, visitorContextAssetId)
+                MediaRequestFlatMapper(this, pushRequestBuilder ?: PushNotificationRequestBuilder(), pushToken, pushEvents, mediaType, operatorId, oneWay, visitorContextAssetId)
                     .apply(info) as Single<Any>
             }
-            .flatMap { result -> RetrofitResultTransformer(setUnconfied).apply(result) as Single<Any> }
+            .flatMap { result -> RetrofitResultTransformer(resultConverter).apply(result) as Single<Any> }
             .map(EngagementStateMapper(this)::apply)
             .subscribe(RequestCallbackConsumer(callback)::accept, ErrorCallbackConsumer(callback)::accept)
     }
@@ -165,17 +165,17 @@ internal class EngagementController(
     }
 
     suspend fun fetchVisitorToken(
-        token: VisitorInternal,
-        request: String,
-        engagement: String?,
+        visitor: VisitorInternal,
+        engagementRequestId: String,
+        visitorContextAssetId: String?,
     ): retrofit2.adapter.rxjava3.Result<*> {
         // Waits for authentication so the accept body carries the info ensureAuthenticated
         // returns.
         val info = rxSingle(Dispatchers.Unconfined) { ReadyCheckLambda(dataSource)() }.await()
 
         return api.acceptEngagementRequest(
-            token.accessTokenData, request,
-            AcceptEngagementBody(engagement, info)
+            visitor.accessTokenData, engagementRequestId,
+            AcceptEngagementBody(visitorContextAssetId, info)
         )
             .await()
     }

@@ -56,8 +56,8 @@ class EngagementLauncher @VisibleForTesting internal constructor(
      * @param mediaType The type of media for the engagement (chat, audio, video, etc.).
      *        Cannot be UNKNOWN.
      * @param options Engagement options such as media direction. Can be null for default behavior.
-     * @param extraData Optional value passed on to the engagement request task.
-     * @param extraItems Optional collection passed on to the engagement request task.
+     * @param pushToken Optional push token passed on to the engagement request task.
+     * @param pushEvents Optional push events passed on to the engagement request task.
      * @param callback Callback for connection progress and completion.
      */
     fun requestEngagement(
@@ -65,8 +65,8 @@ class EngagementLauncher @VisibleForTesting internal constructor(
         visitorContextAssetId: String?,
         mediaType: Engagement.MediaType,
         options: EngagementOptions?,
-        extraData: String?,
-        extraItems: Collection<PushNotificationEvent>?,
+        pushToken: String?,
+        pushEvents: Collection<PushNotificationEvent>?,
         callback: RequestCallback<OutgoingEngagementRequest>
     ) {
         // Validate operator ID
@@ -118,8 +118,8 @@ class EngagementLauncher @VisibleForTesting internal constructor(
                 mediaType,
                 options,
                 callback,
-                extraData,
-                extraItems
+                pushToken,
+                pushEvents
             ).run()
         }
     }
@@ -147,14 +147,14 @@ class EngagementLauncher @VisibleForTesting internal constructor(
         options: EngagementOptions?
     ) :EngagementRequest3{
         // A null options value leaves the media direction null in the request criteria.
-        val requestEngagement = options?.mediaDirection
+        val mediaDirection = options?.mediaDirection
 
         // Build the service request criteria
         val criteria = ServiceRequestCriteria(
             userId = operatorId,
             medium = ServiceRequestMediaOptions.Factory.forMediaType(
                 mediaType,
-                direction = requestEngagement ?: MediaDirection.TWO_WAY
+                direction = mediaDirection ?: MediaDirection.TWO_WAY
             )
         )
 
@@ -181,14 +181,14 @@ class EngagementLauncher @VisibleForTesting internal constructor(
     ) {
         // The interaction and participant IDs are obtained from credentialsProvider on every call,
         // before the action is sent.
-        val participantAction = credentialsProvider.awaitParticipantContext() as OwnParticipantContext
+        val participant = credentialsProvider.awaitParticipantContext() as OwnParticipantContext
         // The response body is discarded. await only waits for completion and rethrows a mapped
         // error.
         serviceContainer.api.api.sendParticipantAction(
 
             visitor.accessTokenData,
-            participantAction.interactionId,
-            participantAction.participantId,
+            participant.interactionId,
+            participant.participantId,
             ParticipantActionPayload(action, null, null)
         ).flatMapCompletable { ResultConverter.instance.toCompletable(it) }.await()
     }

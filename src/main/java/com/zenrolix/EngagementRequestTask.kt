@@ -12,12 +12,12 @@ import kotlinx.coroutines.rx3.await
 
 internal class EngagementRequestTask(
     private val controller: EngagementLauncher,
-    private val queueId: String,
-    private val templateId: String?,
+    private val operatorId: String,
+    private val visitorContextAssetId: String?,
     private val type: Engagement.MediaType,
     private val options: EngagementOptions?,
     private val callback: RequestCallback<OutgoingEngagementRequest>,
-    private val correlationId: String?,
+    private val pushToken: String?,
     private val pushNotificationEvents: Collection<PushNotificationEvent>?
 ) {
     /**
@@ -29,14 +29,14 @@ internal class EngagementRequestTask(
             if (!toRemove) {
                 // The callback is handed on, so the session reports the queueing outcome itself.
                 controller.visitorSession.queueEngagement(
-                    queueId, templateId, type, options, correlationId,
+                    operatorId, visitorContextAssetId, type, options, pushToken,
                     pushNotificationEvents,
                     PushNotificationRequestBuilder(),
                     callback
                 )
             } else {
                 val gliaUser = controller.apiClient.visitorSource.visitor().await()
-                val request = controller.createEngagement(queueId, templateId, gliaUser, type, options)
+                val request = controller.createEngagement(operatorId, visitorContextAssetId, gliaUser, type, options)
                 CallbackUtils.notifyCallbackResult(callback, request)
             }
         } catch (e: CancellationException) {

@@ -12,11 +12,11 @@ internal class EngagementStartCoroutine(
 	private val controller: CoroutineSessionManager,
 	private val queueIds: Array<String>,
 	private val mediaType: Engagement.MediaType,
-	private val targetId: String?,
+	private val visitorContextAssetId: String?,
 	private val options: EngagementOptions?,
-	private val queueTicket: Boolean,
-	private val token: String?,
-	private val events: Collection<PushNotificationEvent>?,
+	private val replaceExisting: Boolean,
+	private val pushToken: String?,
+	private val pushEvents: Collection<PushNotificationEvent>?,
 	private val callback: Consumer<GliaException?>?,
 ) {
 	suspend fun run() {
@@ -24,26 +24,26 @@ internal class EngagementStartCoroutine(
 			// Waits for the session to be ready before either start path runs.
 			controller.repository.fetchSiteInfo().await()
 			// Only true selects the media engagement; false or null enqueues, and only that path
-			// uses token and events.
+			// uses pushToken and pushEvents.
 			when (controller.mediaManager.getFlag(FeatureFlag.AndroidConnectorsWebChat)) {
 				true ->
 					controller.startMediaEngagement(
 						queueIds,
 						mediaType,
-						targetId,
+						visitorContextAssetId,
 						options,
-						queueTicket
+						replaceExisting
 					)
 
 				else ->
 					controller.enqueueEngagement(
 						queueIds,
 						mediaType,
-						targetId,
+						visitorContextAssetId,
 						options,
-						token,
-						events,
-						queueTicket
+						pushToken,
+						pushEvents,
+						replaceExisting
 					)
 			}
 			// Success is reported only when the chosen call returned without throwing.
