@@ -3,21 +3,21 @@ package com.zenrolix;
 import io.reactivex.rxjava3.functions.Function;
 
 public final class AuthenticatedRequestFunction implements Function {
-    public final EngagementController client;
-    public final String token;
+    public final EngagementController controller;
+    public final String engagementId;
     public final MediaRequest.MediaKind mediaKind;
 
-    public AuthenticatedRequestFunction(EngagementController controller, String token, MediaRequest.MediaKind mediaKind) {
-        client = controller;
-        this.token = token;
+    public AuthenticatedRequestFunction(EngagementController controller, String engagementId, MediaRequest.MediaKind mediaKind) {
+        this.controller = controller;
+        this.engagementId = engagementId;
         this.mediaKind = mediaKind;
     }
 
     @Override
-    public final Object apply(Object authentication) {
-        VisitorInternal visitor = (VisitorInternal) authentication;
+    public final Object apply(Object value) {
+        VisitorInternal visitor = (VisitorInternal) value;
         // Builds a new media request for each emitted visitor, using that visitor's current access
         // token data.
-        return client.getApi().createMediaUpgrade(visitor.getAccessTokenData(), token, new MediaRequest(mediaKind));
+        return controller.getApi().createMediaUpgrade(visitor.getAccessTokenData(), engagementId, new MediaRequest(mediaKind));
     }
 }

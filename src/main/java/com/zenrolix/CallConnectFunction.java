@@ -7,21 +7,21 @@ import com.twilio.voice.ConnectOptions;
 import io.reactivex.rxjava3.functions.Function;
 
 /**
- * Connects one call for each emitted ConnectOptions. The token, context, callback and state
- * subjects are fixed at construction.
+ * Connects one call for each emitted ConnectOptions. The conference id, context, bearer token and
+ * state subjects are fixed at construction.
  */
 public final class CallConnectFunction implements Function {
     public final TwilioCallManager connector;
-    public final String accessToken;
+    public final String conferenceId;
     public final Context context;
-    public final BearerToken callback;
+    public final BearerToken bearerToken;
     public final ChatSubscriber stateHolder;
 
-    public CallConnectFunction(TwilioCallManager connector, String accessToken, Context context, BearerToken callback, ChatSubscriber stateHolder) {
+    public CallConnectFunction(TwilioCallManager connector, String conferenceId, Context context, BearerToken bearerToken, ChatSubscriber stateHolder) {
         this.connector = connector;
-        this.accessToken = accessToken;
+        this.conferenceId = conferenceId;
         this.context = context;
-        this.callback = callback;
+        this.bearerToken = bearerToken;
         this.stateHolder = stateHolder;
     }
 
@@ -30,6 +30,6 @@ public final class CallConnectFunction implements Function {
         ConnectOptions connectOptions = (ConnectOptions) it;
         // Null options throw before any connect attempt.
         connectOptions.getClass();
-        return this.connector.connect(this.accessToken, connectOptions, this.context, this.callback, this.stateHolder);
+        return this.connector.connect(this.conferenceId, connectOptions, this.context, this.bearerToken, this.stateHolder);
     }
 }
