@@ -53,11 +53,11 @@ internal class AccessTokenManager(
     }
 
     fun warnIfOverPrivileged(jsonWebToken: String) {
-        val sessionSiteApiKey = session.coreConfiguration.authorizationMethod
+        val authorizationMethod = session.coreConfiguration.authorizationMethod
 
         // Only a site API key is checked; other authorization methods return without parsing the
         // token.
-        if (sessionSiteApiKey !is AuthorizationMethod.SiteApiKey) return
+        if (authorizationMethod !is AuthorizationMethod.SiteApiKey) return
 
         // A RuntimeException from reading the token is caught here and does not reach the caller.
         try {

@@ -4,5 +4,5 @@ package com.zenrolix
  * Stateless singleton returning the response's access token unchanged.
  */
 internal object AccessTokenProperty : (TokenResponse) -> AccessToken {
-    override fun invoke(r: TokenResponse): AccessToken = r.accessToken
+    override fun invoke(response: TokenResponse): AccessToken = response.accessToken
 }

@@ -7,9 +7,9 @@ public final class AndThenSingleMapper implements Function {
     public final RemoteLocaleLoader service;
     public final String authToken;
 
-    public AndThenSingleMapper(RemoteLocaleLoader remoteLocaleLoader, String str) {
+    public AndThenSingleMapper(RemoteLocaleLoader remoteLocaleLoader, String authToken) {
         this.service = remoteLocaleLoader;
-        this.authToken = str;
+        this.authToken = authToken;
     }
 
     @Override

@@ -11,10 +11,10 @@ public final class AudioConnectionHandler implements Consumer {
     public final Optional conferenceInfo;
     public final ConferenceSession conferenceSession;
 
-    public AudioConnectionHandler(MediaManager mediaManager, ConferenceSession conferenceSession, Optional<MediaSettings.MediaChannel> optional) {
+    public AudioConnectionHandler(MediaManager mediaManager, ConferenceSession conferenceSession, Optional<MediaSettings.MediaChannel> conferenceInfo) {
         this.mediaManager = mediaManager;
         this.conferenceSession = conferenceSession;
-        this.conferenceInfo = optional;
+        this.conferenceInfo = conferenceInfo;
     }
 
     /**
@@ -31,8 +31,8 @@ public final class AudioConnectionHandler implements Consumer {
                 .subscribe(new MediaUpgradeSuccessConsumer(engagementController, mediaKind), new MediaUpgradeFailureConsumer(engagementController, mediaKind));
         // conferenceInfo must be present here; an empty Optional throws NoSuchElementException
         // after the event request has started.
-        final String string = "Audio connection established:conference_id=" + ((MediaSettings.MediaChannel) this.conferenceInfo.get()).getConferenceId();
-        Logger.instance.log(LogLevel.INFO, "Glia:MediaManager", string, null);
+        final String message = "Audio connection established:conference_id=" + ((MediaSettings.MediaChannel) this.conferenceInfo.get()).getConferenceId();
+        Logger.instance.log(LogLevel.INFO, "Glia:MediaManager", message, null);
     }
 
     @Override

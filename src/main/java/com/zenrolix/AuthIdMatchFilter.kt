@@ -5,6 +5,6 @@ internal class AuthIdMatchFilter(private val authId: String) : suspend (Interact
 	/**
 	 * Exact match of the entry's clientId against authId; any difference yields false.
 	 */
-	override suspend fun invoke(session: InteractionEntry): Boolean =
-		session.clientId == authId
+	override suspend fun invoke(entry: InteractionEntry): Boolean =
+		entry.clientId == authId
 }

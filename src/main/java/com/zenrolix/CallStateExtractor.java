@@ -9,9 +9,9 @@ public final class CallStateExtractor implements Function {
     public static final CallStateExtractor INSTANCE = new CallStateExtractor();
 
     @Override
-    public final Object apply(Object controller) {
-        CommunicationController controller2 = (CommunicationController) controller;
-        controller2.getClass();
-        return controller2.subject;
+    public final Object apply(Object value) {
+        CommunicationController controller = (CommunicationController) value;
+        controller.getClass();
+        return controller.subject;
     }
 }

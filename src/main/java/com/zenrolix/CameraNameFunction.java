@@ -11,7 +11,7 @@ public final class CameraNameFunction implements Function<CameraDevice, String> 
     * Stateless mapper from a camera device to its name; use INSTANCE.
     */
    @Override
-   public final String apply(CameraDevice $this$name) {
-      return $this$name.getName();
+   public final String apply(CameraDevice device) {
+      return device.getName();
    }
 }

@@ -14,7 +14,7 @@ public final class CameraStateConsumer implements Consumer {
 
     @Override
     public final void accept(Object p0) {
-        String cameraState = (String) p0;
+        String deviceName = (String) p0;
         CameraSource source = this.receiver;
         // Holding the source lock keeps the released check and the capturer swap atomic with other
         // code locking the same object.
@@ -28,7 +28,7 @@ public final class CameraStateConsumer implements Consumer {
                 }
                 // the previous capturer is disposed after the new state is applied
                 VideoCapturer previousCapturer = source.capturer;
-                source.openCamera(cameraState);
+                source.openCamera(deviceName);
                 if (previousCapturer != null) {
                     previousCapturer.dispose();
                 }

@@ -10,9 +10,9 @@ public final class CapabilitiesResponseConsumer implements Consumer {
     public final EngagementBase task;
     public final boolean isVideoCallEnabled;
 
-    public CapabilitiesResponseConsumer(WebViewMessenger messageEmitter, EngagementBase validatedSession, boolean isVideoCallEnabled) {
-        this.messenger = messageEmitter;
-        this.task = validatedSession;
+    public CapabilitiesResponseConsumer(WebViewMessenger messenger, EngagementBase task, boolean isVideoCallEnabled) {
+        this.messenger = messenger;
+        this.task = task;
         this.isVideoCallEnabled = isVideoCallEnabled;
     }
 

@@ -204,18 +204,18 @@ public class ClientLoggerAdapter implements LoggingAdapter {
      * frames win when the package names overlap. A null package name makes every non-SDK frame
      * OTHER.
      */
-    public final AppType classifyElement(StackTraceElement elements) {
+    public final AppType classifyElement(StackTraceElement element) {
         AppType type = null;
 
-        if (elements == null) {
+        if (element == null) {
             return type;
         }
-        if (elements.isNativeMethod()) {
+        if (element.isNativeMethod()) {
             type = AppType.OTHER;
-        } else if (elements.getClassName().startsWith("com.zenrolix.androidsdk")) {
+        } else if (element.getClassName().startsWith("com.zenrolix.androidsdk")) {
             type = AppType.SDK;
         } else if (deviceInfo != null && deviceInfo.clientData.packageName != null
-                && elements.getClassName().startsWith(deviceInfo.clientData.packageName)) {
+                && element.getClassName().startsWith(deviceInfo.clientData.packageName)) {
             type = AppType.APP;
         } else {
             type = AppType.OTHER;

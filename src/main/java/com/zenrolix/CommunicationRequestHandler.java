@@ -19,13 +19,13 @@ public final class CommunicationRequestHandler implements Consumer<OfferRequestM
 
     @Override // io.reactivex.rxjava3.functions.Consumer
     public void accept(final OfferRequestMessage request) {
-        ObservableFactory requestGateway;
+        ObservableFactory acceptAction;
         final double communicationRequestId = request.id;
         CommunicationController communicationController = this.connection;
         // Accepting is deferred: nothing is sent until the Observable returned by the accept
         // action is subscribed.
-        requestGateway = gainFactory -> acceptRequest(communicationController, communicationRequestId, request, gainFactory);
-        this.connection.subject.onNext(new CallState(request, requestGateway, () -> declineRequest(communicationController, communicationRequestId)));
+        acceptAction = gainFactory -> acceptRequest(communicationController, communicationRequestId, request, gainFactory);
+        this.connection.subject.onNext(new CallState(request, acceptAction, () -> declineRequest(communicationController, communicationRequestId)));
     }
 
     // Forwards the connection's communications to the emitter, then sends the accept message.
@@ -50,7 +50,7 @@ public final class CommunicationRequestHandler implements Consumer<OfferRequestM
     public static void declineRequest(CommunicationController connection, double communicationRequestId) {
         Logger.instance.log(LogLevel.INFO, "Glia:Medra:Connection", "Communication request declined", null);
         ConnectionChannel channel = connection.channel;
-        final DeclineRequest requestGateway = new DeclineRequest(communicationRequestId);
-        channel.emit("medra-decline-communication", JsonConverter.toJsonObject(requestGateway));
+        final DeclineRequest declineMessage = new DeclineRequest(communicationRequestId);
+        channel.emit("medra-decline-communication", JsonConverter.toJsonObject(declineMessage));
     }
 }

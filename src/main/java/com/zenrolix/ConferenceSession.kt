@@ -21,8 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
 
 internal class ConferenceSession(
-    visitorState: EngagementInternal,
-    visitors: Observable<List<EngagementInternal>>,
+    engagement: EngagementInternal,
+    engagements: Observable<List<EngagementInternal>>,
     endedEngagements: Observable<List<EndedEngagement>>,
     marker: Marker,
     @JvmField val repository: AwaitableResultSource,
@@ -42,23 +42,23 @@ internal class ConferenceSession(
      * Starts as the constructor state. StoreCurrentConsumer replaces it with each resolved state,
      * so engagementId follows the latest emission.
      */
-    private val currentEngagement = AtomicReference(visitorState)
+    private val currentEngagement = AtomicReference(engagement)
 
     private val engagementSubject = BehaviorSubject.create<EmitterRequestHandler>()
 
     private val stopSignal = CompletableSubject.create()
 
     internal constructor(
-        visitorState: EngagementInternal,
-        visitors: Observable<List<EngagementInternal>>,
+        engagement: EngagementInternal,
+        engagements: Observable<List<EngagementInternal>>,
         endedEngagements: Observable<List<EndedEngagement>>,
         chatState: ChatState,
         repository: AwaitableResultSource,
         networkStates: Observable<NetworkState>,
         clientFactory: PhoenixClientFactory
     ) : this(
-        visitorState = visitorState,
-        visitors = visitors,
+        engagement = engagement,
+        engagements = engagements,
         endedEngagements = endedEngagements,
         marker = ServiceSource(
             chatState = chatState,
@@ -74,8 +74,8 @@ internal class ConferenceSession(
      */
     val engagementStream: Observable<EngagementInternal> by lazy {
         buildEngagementStream(
-            source = visitors,
-            anchor = visitorState,
+            source = engagements,
+            anchor = engagement,
             conference = this
         )
     }
@@ -114,14 +114,14 @@ internal class ConferenceSession(
         buildTransferCompletable(
             completions = endedEngagements,
             conference = this,
-            state = visitorState
+            state = engagement
         )
     }
 
     init {
         // This subscription has no other job. It logs the first failure of the shared engagement
         // stream.
-        val disposable0 = engagementStream.subscribe(
+        val errorLogging = engagementStream.subscribe(
             /* onNext = */ NoOpConsumer,
             /* onError = */ { throwable ->
                 Logger.error(ClassNames.getClassTag(this), "Observable of engagement data changes is broken", throwable)
@@ -131,7 +131,7 @@ internal class ConferenceSession(
         // Each distinct sanitized URL fetches a new adapter, and a newer URL cancels a pending
         // fetch. The old connection is disconnected before the new adapter is published. A failed
         // fetch is logged and skipped, so later URLs still fetch adapters.
-        val disposable = sanitizedUrls
+        val adapterUpdates = sanitizedUrls
             .switchMapMaybe { url ->
                 RxSingleMapper(marker).apply(url)
                     .toMaybe()
@@ -148,7 +148,7 @@ internal class ConferenceSession(
         // On each distinct connectivity change that passes NetworkConnectedPredicate, the
         // BehaviorSubject replays the current adapter, so it can reconnect. While that holds,
         // later adapters are checked too.
-        val disposable2 = networkStates
+        val reconnects = networkStates
             .distinctUntilChanged(ConnectivityMapper.INSTANCE)
             .filter(NetworkConnectedPredicate.instance)
             .switchMap { engagementSubject }
@@ -158,7 +158,7 @@ internal class ConferenceSession(
 
         // Nothing is logged until the first TRANSFERRING state. After that, each flip of the
         // transferring flag logs once.
-        val disposable1 = engagementStream
+        val transferTelemetry = engagementStream
             .distinctUntilChanged(IsTransferringMapper)
             .skipWhile(NotTransferringFilter)
             .subscribe(
@@ -167,7 +167,7 @@ internal class ConferenceSession(
             )
 
         // Add disposables
-        disposables.value.addAll(disposable0, disposable, disposable2, disposable1)
+        disposables.value.addAll(errorLogging, adapterUpdates, reconnects, transferTelemetry)
     }
 
     companion object {
@@ -376,11 +376,11 @@ internal class ConferenceSession(
      * Errors from the token fetch or the mapping are absorbed here, so one failed fetch never
      * terminates the engagement stream.
      */
-    private fun fetchRemoteData(visitorState: EngagementInternal): Single<EngagementInternal> {
+    private fun fetchRemoteData(state: EngagementInternal): Single<EngagementInternal> {
         return repository
             .createSingle()
-            .map(SafeResultMapper(this, visitorState) as Function<Any, EngagementInternal>)
-            .onErrorReturn { throwable -> fallbackEngagement(visitorState, throwable) }
+            .map(SafeResultMapper(this, state) as Function<Any, EngagementInternal>)
+            .onErrorReturn { throwable -> fallbackEngagement(state, throwable) }
     }
 
     // Copies the operator picture URL onto the state, unless the state already has one and no override is requested

@@ -18,8 +18,8 @@ public final class ConnectionErrorLogger5 implements Consumer {
         Throwable error = (Throwable) value;
         // A null error throws before anything is logged.
         error.getClass();
-        String s = error.toString();
-        s.getClass();
-        Logger.INSTANCE.e("Glia:Medra:Connection", s, error);
+        String message = error.toString();
+        message.getClass();
+        Logger.INSTANCE.e("Glia:Medra:Connection", message, error);
     }
 }

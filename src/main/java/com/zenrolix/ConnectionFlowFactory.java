@@ -17,7 +17,7 @@ public final class ConnectionFlowFactory implements Function {
 
     @Override
     public final Object apply(Object o) {
-        CallState value = (CallState) o;
+        CallState callState = (CallState) o;
         Observable engagements = this.loader.getEngagementStream();
         // Duplicates are dropped so repeated engagement updates are not checked again.
         Observable extracted = engagements.map(ExtractFunction.INSTANCE).distinctUntilChanged();
@@ -25,8 +25,8 @@ public final class ConnectionFlowFactory implements Function {
         // Only the first two distinct values are checked: the current one and one change.
         result = result.take(2L);
         // If neither matches, the stream completes without emitting.
-        result = result.filter(new OptionalMatchPredicate(tracker, value)).take(1L);
-        result = result.map(new OptionalToValueMapper(value));
+        result = result.filter(new OptionalMatchPredicate(tracker, callState)).take(1L);
+        result = result.map(new OptionalToValueMapper(callState));
         return result;
     }
 }

@@ -14,9 +14,9 @@ public final class EngagementMerger implements Function {
 
     @Override
     public final Object apply(Object engagement) {
-        OmnibrowseEngagement casted_engagement = (OmnibrowseEngagement) engagement;
-        Observable engagementChanged = Observable.just(casted_engagement);
-        Observable observeEngagement = OmnibrowseController.observeEngagement(casted_engagement);
+        OmnibrowseEngagement omnibrowseEngagement = (OmnibrowseEngagement) engagement;
+        Observable engagementChanged = Observable.just(omnibrowseEngagement);
+        Observable observeEngagement = OmnibrowseController.observeEngagement(omnibrowseEngagement);
         // Observable.just emits on subscription, so the current engagement comes first, followed
         // by whatever observeEngagement emits.
         return Observable.merge(engagementChanged, observeEngagement);

@@ -26,7 +26,7 @@ internal data class EngagementStateSnapshot(
      * Returns the first set outcome of a request whose id equals the argument. The Optional is
      * empty when none matches.
      */
-    fun findOutcome(siteId: String): Optional<EngagementRequest.Outcome> =
-        Optional.ofNullable(requests.filter { it.outcome != null && it.id == siteId }.map { it.outcome }
+    fun findOutcome(requestId: String): Optional<EngagementRequest.Outcome> =
+        Optional.ofNullable(requests.filter { it.outcome != null && it.id == requestId }.map { it.outcome }
             .firstOrNull())
 }

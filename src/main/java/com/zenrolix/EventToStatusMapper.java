@@ -11,28 +11,28 @@ public final class EventToStatusMapper implements Function {
      * Maps disconnected, unmuted and muted to DISCONNECTED, PLAYING and PAUSED. Any other string
      * throws IllegalStateException; null throws NullPointerException.
      */
-    public static Media.Status toStatus(String str2) {
+    public static Media.Status toStatus(String eventName) {
         // Each hash case is confirmed with equals, so a collision falls through to the exception.
-        switch (str2.hashCode()) {
+        switch (eventName.hashCode()) {
             case -1381388741:
-                if (str2.equals("disconnected")) {
+                if (eventName.equals("disconnected")) {
                     return Media.Status.DISCONNECTED;
                 }
                 break;
             case -282781070:
-                if (str2.equals("unmuted")) {
+                if (eventName.equals("unmuted")) {
                     return Media.Status.PLAYING;
                 }
                 break;
             case 104264043:
-                if (str2.equals("muted")) {
+                if (eventName.equals("muted")) {
                     return Media.Status.PAUSED;
                 }
                 break;
             default:
                 break;
         }
-        throw new IllegalStateException("Unsupported event type: " + str2);
+        throw new IllegalStateException("Unsupported event type: " + eventName);
     }
 
     @Override

@@ -25,8 +25,8 @@ public final class FileScanWaiter implements Function {
     public final Single waitForScan(Pair pair) {
         UploadFileResponse uploadFileResponse = (UploadFileResponse) pair.component2();
         String tag = ClassNames.getClassTag(scanService);
-        String format = "WCC upload: bytes uploaded; awaiting scan result (file_id=" + uploadFileResponse.getFileId() + ", timeout=" + this.scanService.retryDelayMillis + "s)";
-        Logger.INSTANCE.log(LogLevel.INFO, tag, format, null);
+        String message = "WCC upload: bytes uploaded; awaiting scan result (file_id=" + uploadFileResponse.getFileId() + ", timeout=" + this.scanService.retryDelayMillis + "s)";
+        Logger.INSTANCE.log(LogLevel.INFO, tag, message, null);
         FileUploader uploadService = this.scanService;
         ReplaySubject scanSubject = this.scanState.scanSubject;
         // The replaying subject still delivers a result that arrived before this subscription;

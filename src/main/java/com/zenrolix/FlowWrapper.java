@@ -15,10 +15,10 @@ public final class FlowWrapper<T> implements Flow<T> {
     public final Object collect(final FlowCollector<? super T> flowCollector, final Continuation<? super Unit> continuation) {
         // Every collector is wrapped in InteractionIdsFilter before it reaches the underlying
         // flow.
-        final Object collector = ((Flow) this.flow).collect(new InteractionIdsFilter((FlowCollector) flowCollector), continuation);
+        final Object result = ((Flow) this.flow).collect(new InteractionIdsFilter((FlowCollector) flowCollector), continuation);
         // Returns the suspended marker so the caller suspends. Any completed result is replaced by
         // Unit.
-        return ((collector == IntrinsicsKt.getCOROUTINE_SUSPENDED()) ? collector : Unit.INSTANCE);
+        return ((result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) ? result : Unit.INSTANCE);
     }
 
     public FlowWrapper(Flow<T> flow) {

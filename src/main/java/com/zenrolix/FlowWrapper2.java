@@ -17,11 +17,11 @@ public final class FlowWrapper2 implements Flow {
 
     @Override
     public Object collect(FlowCollector flowCollector, Continuation continuation) {
-        final Object collect = upstream.collect(new ActiveChatFilterCollector(flowCollector), continuation);
+        final Object result = upstream.collect(new ActiveChatFilterCollector(flowCollector), continuation);
         // Returning COROUTINE_SUSPENDED tells the caller that collection will resume later. Any
         // other result means it has finished, so Unit is returned.
-        if (collect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-            return collect;
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
         }
         return Unit.INSTANCE;
     }

@@ -38,7 +38,7 @@ internal class IncomingEngagementRequestImpl(
         // attributes.
         val consumer = TelemetryManager.loggingConsumer(callback, LogEvents.ENGAGEMENT_REQUEST_ACCEPTED, "Failed to accept engagement request", logAttributes.value)
         try {
-            logicalEngagementState(this, visitorContextAssetId, consumer)
+            acceptEngagement(this, visitorContextAssetId, consumer)
         } catch (e: Throwable) {
             // Errors thrown while validating or launching go to the same consumer and are not
             // thrown to the caller.
@@ -69,7 +69,7 @@ internal class IncomingEngagementRequestImpl(
             this[EventAttribute.EngagementSource] = request.sessionInfo.type ?: "N/A"
         }
 
-        private fun logicalEngagementState(
+        private fun acceptEngagement(
             request: IncomingEngagementRequestImpl,
             visitorContextAssetId: String?,
             consumer: Consumer<GliaException?>
