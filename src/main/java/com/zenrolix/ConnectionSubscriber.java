@@ -16,7 +16,7 @@ import kotlin.ResultKt;
  * filter stops it.
  */
 public final class ConnectionSubscriber implements Consumer {
-    public final Object lock;
+    public final Object ticketResult;
     public final AtomicReference subscriptionRef;
     public final CoroutineSessionManager client;
     public final AtomicReference spanRef;
@@ -35,12 +35,12 @@ public final class ConnectionSubscriber implements Consumer {
     public final void accept(Object o) {
         // A failed result starts no tracking and leaves the span and the subscription reference
         // untouched.
-        if (KotlinResults.isFailure(this.lock)) {
+        if (KotlinResults.isFailure(this.ticketResult)) {
             return;
         }
 
         // Failure already returned above, so this only unwraps the success value.
-        QueueTicketData ticketData = (QueueTicketData) KotlinResults.getOrThrow(this.lock);
+        QueueTicketData ticketData = (QueueTicketData) KotlinResults.getOrThrow(this.ticketResult);
 
         // Events are narrowed to this ticket and repeats of the same extracted value are skipped.
         // The stream emits the first item TicketOpenFilter matches, then completes.
@@ -58,9 +58,9 @@ public final class ConnectionSubscriber implements Consumer {
         this.subscriptionRef.set(subscription);
     }
 
-    public ConnectionSubscriber(Object lock, AtomicReference<Disposable> subscriptionRef, CoroutineSessionManager client, AtomicReference<GliaTracer.SpanWrapper> spanRef) {
+    public ConnectionSubscriber(Object ticketResult, AtomicReference<Disposable> subscriptionRef, CoroutineSessionManager client, AtomicReference<GliaTracer.SpanWrapper> spanRef) {
         super();
-        this.lock = lock;
+        this.ticketResult = ticketResult;
         this.subscriptionRef = subscriptionRef;
         this.client = client;
         this.spanRef = spanRef;

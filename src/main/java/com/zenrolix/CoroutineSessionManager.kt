@@ -195,15 +195,15 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
 
     /**
      * Emits the (boxed) ticket result once. Disposing the stream disposes whatever
-     * ConnectionSubscriber stored in secondDisposable.
+     * ConnectionSubscriber stored in subscriptionRef.
      */
     fun observeResult(value: Any): Observable<Any> {
         val spanRef = AtomicReference<GliaTracer.SpanWrapper>()
-        val secondDisposable = AtomicReference<Disposable>()
+        val subscriptionRef = AtomicReference<Disposable>()
 
         return Observable.just(value)
-            .doOnNext(ConnectionSubscriber(value, secondDisposable, this, spanRef))
-            .doOnDispose { disposeReference(secondDisposable) }
+            .doOnNext(ConnectionSubscriber(value, subscriptionRef, this, spanRef))
+            .doOnDispose { disposeReference(subscriptionRef) }
     }
 
     @Suppress("ThrowableNotThrown")

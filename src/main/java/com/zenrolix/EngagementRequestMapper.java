@@ -16,30 +16,30 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class EngagementRequestMapper implements Function<VisitorInternal, CompletableSource> {
     public final CoroutineSessionManager service;
-    public final String queueId;
+    public final String visitorContextAssetId;
     public final String[] queueIds;
     public final Engagement.MediaType mediaType;
     public final EngagementOptions options;
-    public final String correlationId;
+    public final String pushToken;
     public final Collection<? extends PushNotificationEvent> pushEvents;
-    public final boolean prefersVideo;
+    public final boolean replaceExisting;
 
-    public EngagementRequestMapper(@NotNull CoroutineSessionManager service, String queueId, @NotNull String[] queueIds, @NotNull Engagement.MediaType mediaType, EngagementOptions options, String correlationId, Collection<? extends PushNotificationEvent> pushEvents, boolean prefersVideo) {
+    public EngagementRequestMapper(@NotNull CoroutineSessionManager service, String visitorContextAssetId, @NotNull String[] queueIds, @NotNull Engagement.MediaType mediaType, EngagementOptions options, String pushToken, Collection<? extends PushNotificationEvent> pushEvents, boolean replaceExisting) {
         this.service = service;
-        this.queueId = queueId;
+        this.visitorContextAssetId = visitorContextAssetId;
         this.queueIds = queueIds;
         this.mediaType = mediaType;
         this.options = options;
-        this.correlationId = correlationId;
+        this.pushToken = pushToken;
         this.pushEvents = pushEvents;
-        this.prefersVideo = prefersVideo;
+        this.replaceExisting = replaceExisting;
     }
 
     @NotNull
     @Override
     public final CompletableSource apply(@NotNull VisitorInternal visitor) {
-        // Each visitor enqueues once, with both queueId and queueIds passed on as given. A new
+        // Each visitor enqueues once, with the asset id and queueIds passed on as given. A new
         // PushNotificationRequestBuilder and DeviceInfo are created on every call.
-        return service.queueApi.enqueue(visitor, queueId, queueIds, mediaType, options, correlationId, pushEvents, new PushNotificationRequestBuilder(), new DeviceInfo(), prefersVideo);
+        return service.queueApi.enqueue(visitor, visitorContextAssetId, queueIds, mediaType, options, pushToken, pushEvents, new PushNotificationRequestBuilder(), new DeviceInfo(), replaceExisting);
     }
 }
