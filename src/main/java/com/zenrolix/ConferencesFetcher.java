@@ -6,14 +6,14 @@ import io.reactivex.rxjava3.functions.Function;
 import kotlin.collections.MapsKt;
 
 public final class ConferencesFetcher implements Function {
-    public final AudioConference visitorMediaState;
+    public final AudioConference conference;
 
     /**
      * Observes the conferences channel for this conference's tag with no parameters, e.g. tag
      * "abc" observes "conferences:abc". This requires an AudioConferenceImpl.
      */
     public final Observable fetchConferences(EmitterRequestHandler handler) {
-        String tag = ((AudioConferenceImpl) this.visitorMediaState).tag;
+        String tag = ((AudioConferenceImpl) this.conference).tag;
         return handler.observe("conferences:" + tag, MapsKt.emptyMap());
     }
 
@@ -23,6 +23,6 @@ public final class ConferencesFetcher implements Function {
     }
 
     public ConferencesFetcher(AudioConference conference) {
-        this.visitorMediaState = conference;
+        this.conference = conference;
     }
 }

@@ -32,7 +32,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
     @JvmField val queueApi: QueueApi,
     @JvmField val eventSource: EngagementController,
     @JvmField val queueSubscriptions: ChannelQueueHub,
-    @JvmField val mediaManager: FeatureFlagSource,
+    @JvmField val featureFlagSource: FeatureFlagSource,
     @JvmField val networkClient: SessionRepository,
     @JvmField val siteId: String,
     @JvmField val tokenProvider: Waitable,
@@ -49,7 +49,7 @@ internal class CoroutineSessionManager @VisibleForTesting constructor(
         queueApi = c.pushManager,
         eventSource = c.engagementManager,
         queueSubscriptions = ChannelQueueHub(c.events),
-        mediaManager = c.apiHandler,
+        featureFlagSource = c.apiHandler,
         networkClient = synchronized(c) { c.engagementRepository },
         siteId = (c.host as EndpointConfig).coreConfiguration.siteId,
         tokenProvider = c.chatController

@@ -25,7 +25,7 @@ internal class EngagementStartCoroutine(
 			controller.repository.fetchSiteInfo().await()
 			// Only true selects the media engagement; false or null enqueues, and only that path
 			// uses pushToken and pushEvents.
-			when (controller.mediaManager.getFlag(FeatureFlag.AndroidConnectorsWebChat)) {
+			when (controller.featureFlagSource.getFlag(FeatureFlag.AndroidConnectorsWebChat)) {
 				true ->
 					controller.startMediaEngagement(
 						queueIds,

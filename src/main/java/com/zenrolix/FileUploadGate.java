@@ -15,12 +15,12 @@ import kotlin.jvm.functions.Function0;
  */
 public final class FileUploadGate implements Function {
     public final EngagementBase wcc;
-    public final ContentSource fileService;
+    public final ContentSource contentSource;
     public final Function0 onDisabled;
 
-    public FileUploadGate(EngagementBase wcc, ContentSource fileService, Function0<Unit> onDisabled) {
+    public FileUploadGate(EngagementBase wcc, ContentSource contentSource, Function0<Unit> onDisabled) {
         this.wcc = wcc;
-        this.fileService = fileService;
+        this.contentSource = contentSource;
         this.onDisabled = onDisabled;
     }
 
@@ -37,7 +37,7 @@ public final class FileUploadGate implements Function {
         if (isEnabled) {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:Engagement", "File upload: WCC files enabled", null);
             return wcc.execute()
-                    .flatMap(new PairRequestMapper(wcc, fileService))
+                    .flatMap(new PairRequestMapper(wcc, contentSource))
                     .map(OptionalFileWrapper.instance);
         } else {
             Logger.INSTANCE.log(LogLevel.INFO, "Glia:Engagement", "File upload: WCC files disabled", null);
