@@ -5,12 +5,12 @@ import kotlinx.coroutines.rx3.await
 internal suspend fun cancelVisitor(
     engagementLauncher: EngagementLauncher,
     visitor: VisitorInternal,
-    conversationId: String
+    requestId: String
 ) {
     // await suspends until the Single finishes. An error is thrown here, before ResultConverter sees
     // anything.
     val result = engagementLauncher.visitorSession.api
-        .updateEngagementRequest(visitor.accessTokenData, conversationId, mapOf("action" to "cancel"))
+        .updateEngagementRequest(visitor.accessTokenData, requestId, mapOf("action" to "cancel"))
         .await()
     ResultConverter.instance.extractBody(result)
 }

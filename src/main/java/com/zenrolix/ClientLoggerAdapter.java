@@ -88,7 +88,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                                @NonNull Observable<NetworkState> networkPublisher,
                                @NonNull Observable<AppLifeState> lifeState,
                                @NonNull Observable<VisitorInternal> visitor,
-                               @NonNull Observable<Optional<EngagementInternal>> currentOperator) throws
+                               @NonNull Observable<Optional<EngagementInternal>> currentEngagement) throws
             ClassNotFoundException,
             IllegalAccessException,
             NoSuchMethodException,
@@ -100,7 +100,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                 networkPublisher,
                 lifeState,
                 visitor,
-                currentOperator,
+                currentEngagement,
                 Schedulers.computation(),
                 new ClientMetadata(((EndpointConfig) controller).getCoreConfiguration().getApplicationContext()));
     }
@@ -116,7 +116,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                                @NonNull Observable<NetworkState> networkState,
                                @NonNull Observable<AppLifeState> lifeState,
                                @NonNull Observable<VisitorInternal> visitor,
-                               @NonNull Observable<Optional<EngagementInternal>> currentOperator,
+                               @NonNull Observable<Optional<EngagementInternal>> currentEngagement,
                                @NonNull Scheduler scheduler,
                                @NonNull ClientMetadata deviceInfo) {
 
@@ -132,7 +132,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         // error consumer.
         visitor.map(VisitorIdExtractor.instance).retry(5L)
                 .subscribe(new TokenSetter(sessionRefs), NoOpErrorConsumer.INSTANCE);
-        currentOperator.retry(5L)
+        currentEngagement.retry(5L)
                 .subscribe(new OptionalStringConsumer(sessionRefs), NoOpErrorConsumer.INSTANCE);
 
         //listen on app closed lifecycleState and try to send all the waiting logs and clean the queue

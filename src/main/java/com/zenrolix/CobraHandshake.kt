@@ -45,13 +45,13 @@ internal class CobraHandshake @JvmOverloads constructor(
         // switchMap drops the previous messenger's handshake whenever a new messenger arrives.
         // Ready messages from the other side also go through AreYouReadyConfirmer and are merged
         // with the handshake result.
-        val replayOnAutoconfirm = messenger.switchMap { messengers ->
-            val handshakeEvents = handshake(messengers)
-            val confirmReady = messengers.observe(
+        val replayOnAutoconfirm = messenger.switchMap { current ->
+            val handshakeEvents = handshake(current)
+            val confirmReady = current.observe(
                 "participant-waiter:cobra:are_you_ready:ready",
                 false
             )
-            val confirmations = confirmReady.doOnNext(AreYouReadyConfirmer(messengers, this)).doOnNext(HandshakeAutoconfirmLogger2.instance).map(JsonValueFunction(messengers)).distinctUntilChanged()
+            val confirmations = confirmReady.doOnNext(AreYouReadyConfirmer(current, this)).doOnNext(HandshakeAutoconfirmLogger2.instance).map(JsonValueFunction(current)).distinctUntilChanged()
             handshakeEvents.mergeWith(confirmations).distinctUntilChanged()
         }.doOnNext(HandshakeLogger).switchMap { i ->
             session.wrappedEvents.switchMap(

@@ -34,7 +34,7 @@ internal class EngagementRequest3 : EngagementRequestImpl, OutgoingEngagementReq
     override fun cancel(callback: Consumer<GliaException?>?) {
         // Failures reach the callback through a wrapper that logs ENGAGEMENT_REQUEST_CANCELED
         // tagged with this request's ID.
-        val errorCallback = TelemetryManager.loggingConsumer(callback, LogEvents.ENGAGEMENT_REQUEST_CANCELED, "Failed to cancel outgoing engagement request", { allocation -> putRequestId(this, allocation) })
+        val errorCallback = TelemetryManager.loggingConsumer(callback, LogEvents.ENGAGEMENT_REQUEST_CANCELED, "Failed to cancel outgoing engagement request", { attributes -> putRequestId(this, attributes) })
 
         val action = Action { leaveEngagement(this, errorCallback) }
         // Any Throwable from leaving is passed to errorCallback instead of reaching the caller.
@@ -47,10 +47,10 @@ internal class EngagementRequest3 : EngagementRequestImpl, OutgoingEngagementReq
 
     companion object {
         fun putRequestId(
-            request3: EngagementRequest3,
-            allocation: MutableMap<Any?, Any?>
+            request: EngagementRequest3,
+            attributes: MutableMap<Any?, Any?>
         ) {
-            allocation[EventAttribute.RequestId] = request3.requestId
+            attributes[EventAttribute.RequestId] = request.requestId
         }
 
         fun leaveEngagement(

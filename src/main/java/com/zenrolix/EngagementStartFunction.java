@@ -8,17 +8,17 @@ import io.reactivex.rxjava3.functions.Function;
  * responses are unwrapped by the shared mapper.
  */
 public final class EngagementStartFunction implements Function {
-    public final VisitorChatController queueRepo;
+    public final VisitorChatController controller;
 
     public EngagementStartFunction(VisitorChatController manager) {
-        queueRepo = manager;
+        controller = manager;
     }
 
     @Override
     public final Object apply(Object value) {
         VisitorInternal visitor = (VisitorInternal) value;
         visitor.getClass();
-        FileRepository fileRepository = this.queueRepo.visitorRepository;
+        FileRepository fileRepository = this.controller.visitorRepository;
         BearerToken token = visitor.getAccessTokenData();
         String visitorId = visitor.getVisitorId();
         fileRepository.getClass();

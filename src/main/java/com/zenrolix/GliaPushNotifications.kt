@@ -120,9 +120,9 @@ internal class GliaPushNotifications @VisibleForTesting constructor(
      */
     fun fetchFcmToken() {
         try {
-            FirebaseMessaging.getInstance().token.addOnCompleteListener { token: Task<String> ->
-                if (token.isSuccessful && token.result != null) {
-                    updateFcmToken(token.result)
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { task: Task<String> ->
+                if (task.isSuccessful && task.result != null) {
+                    updateFcmToken(task.result)
                 } else {
                     Logger.log(LogLevel.WARN, logTag, "Fetching FCM registration token failed", null)
                 }
