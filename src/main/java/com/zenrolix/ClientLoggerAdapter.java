@@ -88,7 +88,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                                @NonNull Observable<NetworkState> networkPublisher,
                                @NonNull Observable<AppLifeState> lifeState,
                                @NonNull Observable<VisitorInternal> visitor,
-                               @NonNull Observable<Optional<EngagementInternal>> currentOperator) throws
+                               @NonNull Observable<Optional<EngagementInternal>> currentEngagement) throws
             ClassNotFoundException,
             IllegalAccessException,
             NoSuchMethodException,
@@ -100,7 +100,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                 networkPublisher,
                 lifeState,
                 visitor,
-                currentOperator,
+                currentEngagement,
                 Schedulers.computation(),
                 new ClientMetadata(((EndpointConfig) controller).getCoreConfiguration().getApplicationContext()));
     }
@@ -116,7 +116,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
                                @NonNull Observable<NetworkState> networkState,
                                @NonNull Observable<AppLifeState> lifeState,
                                @NonNull Observable<VisitorInternal> visitor,
-                               @NonNull Observable<Optional<EngagementInternal>> currentOperator,
+                               @NonNull Observable<Optional<EngagementInternal>> currentEngagement,
                                @NonNull Scheduler scheduler,
                                @NonNull ClientMetadata deviceInfo) {
 
@@ -132,7 +132,7 @@ public class ClientLoggerAdapter implements LoggingAdapter {
         // error consumer.
         visitor.map(VisitorIdExtractor.instance).retry(5L)
                 .subscribe(new TokenSetter(sessionRefs), NoOpErrorConsumer.INSTANCE);
-        currentOperator.retry(5L)
+        currentEngagement.retry(5L)
                 .subscribe(new OptionalStringConsumer(sessionRefs), NoOpErrorConsumer.INSTANCE);
 
         //listen on app closed lifecycleState and try to send all the waiting logs and clean the queue
@@ -204,18 +204,18 @@ public class ClientLoggerAdapter implements LoggingAdapter {
      * frames win when the package names overlap. A null package name makes every non-SDK frame
      * OTHER.
      */
-    public final AppType classifyElement(StackTraceElement elements) {
+    public final AppType classifyElement(StackTraceElement element) {
         AppType type = null;
 
-        if (elements == null) {
+        if (element == null) {
             return type;
         }
-        if (elements.isNativeMethod()) {
+        if (element.isNativeMethod()) {
             type = AppType.OTHER;
-        } else if (elements.getClassName().startsWith("com.zenrolix.androidsdk")) {
+        } else if (element.getClassName().startsWith("com.zenrolix.androidsdk")) {
             type = AppType.SDK;
         } else if (deviceInfo != null && deviceInfo.clientData.packageName != null
-                && elements.getClassName().startsWith(deviceInfo.clientData.packageName)) {
+                && element.getClassName().startsWith(deviceInfo.clientData.packageName)) {
             type = AppType.APP;
         } else {
             type = AppType.OTHER;
