@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
  * Logs the error and emits false instead of rethrowing it.
  */
 internal suspend fun FlowCollector<Boolean>.handleInteractionStateError(throwable: Throwable) {
-    val collector = this
-    Logger.error(collector.logTag, "Interaction-state trigger stream failed; closing the connection", throwable)
+    Logger.error(logTag, "Interaction-state trigger stream failed; closing the connection", throwable)
     emit(false)
 }

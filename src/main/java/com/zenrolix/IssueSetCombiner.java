@@ -17,7 +17,6 @@ public final class IssueSetCombiner implements Function3 {
       Set secondSet = (Set) second;
       Set thirdSet = (Set) third;
       Set combined = SetsKt.plus(firstSet, (Iterable) secondSet);
-      Set issues = SetsKt.plus(combined, (Iterable) thirdSet);
-      return issues;
+      return SetsKt.plus(combined, (Iterable) thirdSet);
    }
 }

@@ -15,7 +15,6 @@ public final class JsonParseFunction implements Function {
         // then parsed.
         String inputJson = jsonObject.toString();
         companion.getClass();
-        com.zenrolix.EngagementStateSnapshot snapshot = RetrofitFactory.gson.fromJson(inputJson, com.zenrolix.EngagementStateSnapshot.class);
-        return snapshot;
+        return RetrofitFactory.gson.fromJson(inputJson, com.zenrolix.EngagementStateSnapshot.class);
     }
 }

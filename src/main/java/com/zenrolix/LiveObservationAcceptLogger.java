@@ -12,12 +12,8 @@ public final class LiveObservationAcceptLogger implements Consumer {
 
     @Override
     public final void accept(Object p0) {
-        Logger logger = Logger.INSTANCE;
-        LogLevel level = LogLevel.INFO;
-        String tag = "Glia:LiveObservation";
-        String message = "Live Observation request accepted";
         // Logs at INFO with no extra parameters; the emitted value is ignored, so every acceptance logs
         // the same line.
-        logger.log(level, tag, message, null);
+        Logger.INSTANCE.log(LogLevel.INFO, "Glia:LiveObservation", "Live Observation request accepted", null);
     }
 }

@@ -23,8 +23,7 @@ public final class LiveObservationController {
         this.disposables = new CompositeDisposable();
         BehaviorProcessor<StreamingState> processor = BehaviorProcessor.createDefault(StreamingState.ONGOING);
         this.stateProcessor = processor;
-        Observable<StreamingState> observable1 = processor.onBackpressureLatest().toObservable();
-        this.stateObservable = observable1;
+        this.stateObservable = processor.onBackpressureLatest().toObservable();
     }
 
     /**

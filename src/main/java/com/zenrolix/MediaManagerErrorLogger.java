@@ -14,7 +14,6 @@ public final class MediaManagerErrorLogger implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable t) {
-        MediaManager mediaManager = logger;
         MediaManager.Companion.logFailure("Glia:MediaManager", t);
     }
 }

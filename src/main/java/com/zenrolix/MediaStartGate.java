@@ -30,15 +30,9 @@ public final class MediaStartGate implements io.reactivex.rxjava3.functions.Func
             com.zenrolix.telemetry_lib.GliaLogger.i(event, null, MediaManager.buildEventAttributes(sourceKey, eventType));
             // Clearing the flag limits the log to one entry each time the flag is set.
             startedFlag.set(false);
-            io.reactivex.rxjava3.core.Observable empty = io.reactivex.rxjava3.core.Observable.empty();
-
-
-            return empty;
+            return io.reactivex.rxjava3.core.Observable.empty();
         } else {
-            io.reactivex.rxjava3.core.Observable just = io.reactivex.rxjava3.core.Observable.just(pair);
-
-
-            return just;
+            return io.reactivex.rxjava3.core.Observable.just(pair);
         }
     }
 }

@@ -16,7 +16,6 @@ public final class MediaUpgradeRequestConsumer implements Consumer {
     public static void logUpgradeRequest(MediaUpgradeOfferImpl upgrade) {
         upgrade.getClass();
         String msg = "Media upgrade request received:" + upgrade.describe();
-        Logger logger = Logger.instance;
         msg.getClass();
         Logger.instance.log(LogLevel.INFO, "Glia:MediaManager", msg, null);
     }

@@ -41,8 +41,7 @@ public final class MedraConnector {
         this.serverUrl = LazyKt.lazy(() -> getServerUrl(contract));
         this.appContext = LazyKt.lazy(() -> getAppContext(contract));
         this.iceServers = LazyKt.lazy(() -> buildIceServers(this, contract));
-        Observable observable = delegate.map(ListenerWrapperMapper.INSTANCE);
-        this.wrappedEvents = observable;
+        this.wrappedEvents = delegate.map(ListenerWrapperMapper.INSTANCE);
     }
 
     public static final String getServerUrl(EventMarker contract) {

@@ -33,28 +33,26 @@ public final class MedraReadyFunction implements Function<MedraConnector.Subscri
         // One random value per call. It is sent in the ready message and also given to
         // MedraReadyConsumer and SessionSampleMapper.
         double offerId = components.random.nextDouble();
-        SocketEmitter handler = socket;
+        SocketEmitter emitter = socket;
         // url was just set from key, which is @NotNull, so the socket is normally wrapped with
         // that prefix.
         if (config.url != null) {
-            handler = new PrefixedLogger(socket, config.url);
+            emitter = new PrefixedLogger(socket, config.url);
         }
 
-        SocketEmitter socketEmitter = handler;
         JSONObject mediaReady = JsonConverter.toJsonObject(new ReadyMessage(offerId, null, null));
-        socketEmitter.emit("medra-ready", mediaReady);
-        Observable observable = JsonObservables.observeJson(socketEmitter, "medra-ready");
-        Observable map = observable.map(ConferenceJsonParser.INSTANCE);
-        // distinct keeps only the first reply per connection id for the life of this stream.
-        Observable distinct = map.distinct(new MapFunction<ReadyMessage, Object>(ConnectionIdProperty.INSTANCE::get));
-        Observable doOnNext = distinct.doOnNext(new MedraReadyConsumer(socketEmitter, offerId));
-        Observable map2 = doOnNext.map(new SessionSampleMapper(socketEmitter, offerId));
-        Observable map3 = map2.map(new MediaUpgradeFactory(config, components));
-        // ConnectionCloser runs on each upgrade before a new session is built and assigned to
-        // components.
-        Observable doOnNext2 = map3.doOnNext(new ConnectionCloser(components));
-        Observable map4 = doOnNext2.map(new SessionFactory(components));
-        Observable doOnNext3 = map4.doOnNext(new SessionHolderAssigner(components));
-        return doOnNext3;
+        emitter.emit("medra-ready", mediaReady);
+        Observable replies = JsonObservables.observeJson(emitter, "medra-ready");
+        return replies.map(ConferenceJsonParser.INSTANCE)
+                // distinct keeps only the first reply per connection id for the life of this stream.
+                .distinct(new MapFunction<ReadyMessage, Object>(ConnectionIdProperty.INSTANCE::get))
+                .doOnNext(new MedraReadyConsumer(emitter, offerId))
+                .map(new SessionSampleMapper(emitter, offerId))
+                .map(new MediaUpgradeFactory(config, components))
+                // ConnectionCloser runs on each upgrade before a new session is built and assigned
+                // to components.
+                .doOnNext(new ConnectionCloser(components))
+                .map(new SessionFactory(components))
+                .doOnNext(new SessionHolderAssigner(components));
     }
 }

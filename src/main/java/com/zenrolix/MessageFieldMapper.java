@@ -11,9 +11,6 @@ public final class MessageFieldMapper implements io.reactivex.rxjava3.functions.
         DefaultSessionHandler handler = (DefaultSessionHandler) obj;
 
 
-        io.reactivex.rxjava3.core.Observable observe = handler.observe("message", true);
-
-
-        return observe;
+        return handler.observe("message", true);
     }
 }

@@ -19,7 +19,6 @@ public final class NetworkRenewalListener implements Consumer<NetworkState> {
     @Override
     public final void accept(NetworkState state) {
         String tag = ClassNames.getClassTag(session);
-        Logger instance = Logger.INSTANCE;
-        instance.log(LogLevel.INFO, tag, "Renewal attempt due to session clear request triggered", null);
+        Logger.INSTANCE.log(LogLevel.INFO, tag, "Renewal attempt due to session clear request triggered", null);
     }
 }

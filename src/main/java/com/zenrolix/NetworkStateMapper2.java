@@ -16,10 +16,9 @@ public final class NetworkStateMapper2 implements Function {
         // The input is ignored. distinctUntilChanged before and after unwrapping drops repeats at
         // both stages, so only real changes pass.
         Observable observable = source.getEngagementStream();
-        Observable map = observable.map(ExtractFunction.INSTANCE);
-        Observable distinctUntilChanged = map.distinctUntilChanged();
-        Observable map2 = distinctUntilChanged.map(OptionalUnwrapFunction.instance);
-
-        return map2.distinctUntilChanged();
+        return observable.map(ExtractFunction.INSTANCE)
+                .distinctUntilChanged()
+                .map(OptionalUnwrapFunction.instance)
+                .distinctUntilChanged();
     }
 }

@@ -12,11 +12,9 @@ public final class NotModifiedRecovery<T> implements Function<Throwable, Single<
 
     @Override // io.reactivex.rxjava3.functions.Function
     public final Single<T> apply(Throwable it) throws Throwable {
-        LocaleManagerImpl localeManagerImpl = this.handler;
         if (it instanceof SdkException) {
-            ClassNames.getClassTag(localeManagerImpl);
-            Single<T> singleNever = Single.never();
-            return singleNever;
+            ClassNames.getClassTag(handler);
+            return Single.never();
         }
         return Single.error(it);
     }

@@ -16,12 +16,10 @@ public final class ObservableMapper implements Function {
     @Override
     public final Object apply(Object obj) {
         final MediaRequestBody body = (MediaRequestBody) obj;
-        final ConferenceSession session = this.state;
         // take(1) acts on the first replayed engagement only and then completes. The
         // acknowledgement consumer therefore runs at most once per body.
-        final Observable observable = session.getEngagementReplay().take(1L)
+        return this.state.getEngagementReplay().take(1L)
                 .doOnNext(new MediaUpgradeAckConsumer(body))
                 .map(new ConstantFunction(body));
-        return observable;
     }
 }

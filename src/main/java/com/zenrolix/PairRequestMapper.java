@@ -22,9 +22,6 @@ public final class PairRequestMapper implements io.reactivex.rxjava3.functions.F
         String second = (String) pair.component2();
 
 
-        io.reactivex.rxjava3.core.Single upload = service.repository.getUploadService().upload(first, second, request);
-
-
-        return upload;
+        return service.repository.getUploadService().upload(first, second, request);
     }
 }

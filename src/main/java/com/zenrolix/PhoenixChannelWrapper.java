@@ -102,53 +102,43 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
             case JOIN_TIMEOUT: {
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTING, "Joining channel timed out", null,
                         logAttributes(null, null));
-                Logger logger = Logger.INSTANCE;
-                LogLevel logLevel = LogLevel.WARN;
                 String classTag = ClassNames.getClassTag(this);
-                String str = "Joining channel timed out topic: " + this.topicName;
-                logger.log(logLevel, classTag, str, null);
+                String message = "Joining channel timed out topic: " + this.topicName;
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
             case JOIN_REJECTED: {
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTING,
                         "Joining channel rejected: reason=" + channelError.getReason().name() + ", payload="
                                 + channelError.getPayload(), null, logAttributes(null, channelError));
-                Logger logger2 = Logger.INSTANCE;
-                LogLevel logLevel2 = LogLevel.WARN;
-                String classTag2 = ClassNames.getClassTag(this);
+                String classTag = ClassNames.getClassTag(this);
                 String message = "Joining channel rejected topic: " + this.topicName + ", reason:" + channelError.getReason() + " payload: " + channelError.getPayload();
-                logger2.log(logLevel2, classTag2, message, null);
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
             case SOCKET_ERROR: {
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTED, "Socket is errored", null,
                         logAttributes(null, channelError));
-                Logger logger3 = Logger.INSTANCE;
-                LogLevel logLevel3 = LogLevel.WARN;
-                String classTag3 = ClassNames.getClassTag(this);
-                String str2 = "Socket is errored topic: " + this.topicName + ".";
-                logger3.log(logLevel3, classTag3, str2, null);
+                String classTag = ClassNames.getClassTag(this);
+                String message = "Socket is errored topic: " + this.topicName + ".";
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
             case ERROR: {
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTED, "Channel is errored", null,
                         logAttributes(null, channelError));
-                Logger logger4 = Logger.INSTANCE;
-                LogLevel logLevel4 = LogLevel.WARN;
-                String classTag4 = ClassNames.getClassTag(this);
-                String str3 = "Channel is errored topic: " + this.topicName + ".";
-                logger4.log(logLevel4, classTag4, str3, null);
+                String classTag = ClassNames.getClassTag(this);
+                String message = "Channel is errored topic: " + this.topicName + ".";
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
             default: {
                 // Reasons not listed above use the reason name itself as the telemetry message.
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTED, channelError.getReason().name(), null,
                         logAttributes(null, channelError));
-                Logger logger5 = Logger.INSTANCE;
-                LogLevel logLevel5 = LogLevel.WARN;
-                String classTag5 = ClassNames.getClassTag(this);
-                String message3 = "Channel error: " + this.topicName + ", reason:" + channelError.getReason() + " payload: " + channelError.getPayload();
-                logger5.log(logLevel5, classTag5, message3, null);
+                String classTag = ClassNames.getClassTag(this);
+                String message = "Channel error: " + this.topicName + ", reason:" + channelError.getReason() + " payload: " + channelError.getPayload();
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
         }
@@ -156,22 +146,18 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
 
     private final void handleClosed(String reason) {
         GliaLogger.i(LogEvents.CORE_SDK_CHANNEL_CONNECTED, "Channel closed", logAttributes(null, null));
-        Logger logger = Logger.INSTANCE;
-        LogLevel logLevel = LogLevel.INFO;
         String classTag = ClassNames.getClassTag(this);
-        String str = "Channel closed topic: " + this.topicName;
-        logger.log(logLevel, classTag, str, null);
+        String message = "Channel closed topic: " + this.topicName;
+        Logger.INSTANCE.log(LogLevel.INFO, classTag, message, null);
     }
 
     private final void handleJoined() {
         // A completed join is logged as a connected event with no message. The attempt itself is
         // logged in join() under the connecting event.
         GliaLogger.i(LogEvents.CORE_SDK_CHANNEL_CONNECTED, null, logAttributes(null, null));
-        Logger logger = Logger.INSTANCE;
-        LogLevel logLevel = LogLevel.INFO;
         String classTag = ClassNames.getClassTag(this);
-        String str = "Channel joined topic: " + this.topicName;
-        logger.log(logLevel, classTag, str, null);
+        String message = "Channel joined topic: " + this.topicName;
+        Logger.INSTANCE.log(LogLevel.INFO, classTag, message, null);
     }
 
     public static final Unit onChannelError(PhoenixChannelWrapper phoenixChannelWrapper, ChannelError channelError) {
@@ -187,11 +173,9 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
     @Override
     public final void join() {
         GliaLogger.i(LogEvents.CORE_SDK_CHANNEL_CONNECTING, null, logAttributes(null, null));
-        Logger logger = Logger.INSTANCE;
-        LogLevel logLevel = LogLevel.INFO;
         String classTag = ClassNames.getClassTag(this);
-        String str = "Joining channel topic: " + this.topicName;
-        logger.log(logLevel, classTag, str, null);
+        String message = "Joining channel topic: " + this.topicName;
+        Logger.INSTANCE.log(LogLevel.INFO, classTag, message, null);
         // The attempt is logged before calling join, so it appears ahead of any callback that join
         // triggers.
         this.channel.join();

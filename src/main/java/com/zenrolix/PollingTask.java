@@ -28,7 +28,6 @@ public abstract class PollingTask {
     // Polls every two seconds; onPoll runs once the subscription is disposed
     public final Observable poll(Function0 function0) {
         // The first tick comes after two seconds, and a new tick drops a still-pending Maybe.
-        Observable doOnDispose = Observable.interval(2L, TimeUnit.SECONDS, this.scheduler).switchMapMaybe((io.reactivex.rxjava3.functions.Function) new MaybeSupplierFunction(function0)).doOnDispose(() -> invokeOnPoll(this));
-        return doOnDispose;
+        return Observable.interval(2L, TimeUnit.SECONDS, this.scheduler).switchMapMaybe((io.reactivex.rxjava3.functions.Function) new MaybeSupplierFunction(function0)).doOnDispose(() -> invokeOnPoll(this));
     }
 }

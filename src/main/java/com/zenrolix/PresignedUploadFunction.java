@@ -37,7 +37,6 @@ public final class PresignedUploadFunction implements Function {
         long size = meta.body.getSize();
         RequestBody uploadBody;
         ContentSource source = content;
-        FileUploader self = uploader;
         // Files are read directly, while content URIs are streamed through the resolver using the
         // size known in advance.
         if ((source instanceof ContentSource.FromFile)) {
@@ -45,7 +44,7 @@ public final class PresignedUploadFunction implements Function {
             // without one.
             uploadBody = RequestBody.Companion.create(((ContentSource.FromFile) source).file, MediaType.Companion.parse(contentType));
         } else if ((source instanceof ContentSource.FromUri)) {
-            uploadBody = (RequestBody) (new ContentUriRequestBody(MediaType.Companion.parse(contentType), self.contentResolver, ((ContentSource.FromUri) source).uri, size));
+            uploadBody = new ContentUriRequestBody(MediaType.Companion.parse(contentType), uploader.contentResolver, ((ContentSource.FromUri) source).uri, size);
         } else {
             // ContentSource must be one of these two kinds; any other subtype fails here.
             throw new NoWhenBranchMatchedException();

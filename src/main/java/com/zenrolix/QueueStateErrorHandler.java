@@ -19,8 +19,7 @@ public final class QueueStateErrorHandler implements Consumer<Throwable> {
     @Override
     public final void accept(Throwable t) {
         String tag = ChannelQueueHub.TAG;
-        Logger logger = Logger.INSTANCE;
-        logger.log(tag, "Error listening for Queue state updates", t);
+        Logger.INSTANCE.log(tag, "Error listening for Queue state updates", t);
         queueManager.notifyError("Error listening for Queue state updates", errorCallback);
     }
 }

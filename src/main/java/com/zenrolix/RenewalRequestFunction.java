@@ -15,7 +15,6 @@ public final class RenewalRequestFunction implements Function<Optional<String>, 
 
 	@Override
 	public final Observable<AccessToken> apply(Optional<String> deviceToken) {
-		VisitorTokenManager renewals = this.renewals;
 		String providerId = renewals.visitorState.getAuthenticationProvider2().getId();
 		// An empty Optional becomes a null token, which goes both into the request body and to
 		// VisitorTokenConsumer.
