@@ -24,9 +24,8 @@ public final class LocalePreferences {
     private static SharedPreferences openPreferences(@NotNull Context context) {
         // Uses the application context, so this holder does not keep an Activity alive.
         Context appContext = context.getApplicationContext();
-        // Mode 0 is Context.MODE_PRIVATE: only this app can read the file.
-        SharedPreferences sharedPrefs = appContext.getSharedPreferences("com.zenrolix.androidsdk.locale_pref", 0);
-        return sharedPrefs;
+        // MODE_PRIVATE: only this app can read the file.
+        return appContext.getSharedPreferences("com.zenrolix.androidsdk.locale_pref", Context.MODE_PRIVATE);
     }
 
     public final void saveLocale(@NotNull String localeCode) {

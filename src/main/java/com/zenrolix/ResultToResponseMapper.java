@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.Response;
 import retrofit2.adapter.rxjava3.Result;
@@ -61,7 +62,7 @@ public final class ResultToResponseMapper implements Function {
         // 403 maps to FILE_UPLOAD_FORBIDDEN. blockingGet throws the mapped error, which is caught
         // and emitted as Fail.
         ResultConverter mapper = new ResultConverter()
-                .putCause(403, GliaException.Cause.FILE_UPLOAD_FORBIDDEN);
+                .putCause(HttpURLConnection.HTTP_FORBIDDEN, GliaException.Cause.FILE_UPLOAD_FORBIDDEN);
         GliaException e;
         try {
             mapper.toSingle(result).blockingGet();
