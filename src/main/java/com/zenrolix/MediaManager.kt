@@ -174,13 +174,13 @@ internal class MediaManager @JvmOverloads constructor(
         eventMarker: EventMarker,
         conferenceSession: ConferenceSession,
         sdkComponent: SdkComponents,
-        deferredRepositories: RetrofitFactory,
+        retrofitFactory: RetrofitFactory,
         visitorCodeSubscriber: ChatSubscriber
     ) : this(
         conferenceSession = conferenceSession,
         mediaSource = MedraConnector(conferenceSession, eventMarker, sdkComponent.listenerRegistry, visitorCodeSubscriber),
         sdkComponent = sdkComponent,
-        connectionController = ServiceRequestExecutor(eventMarker, deferredRepositories),
+        connectionController = ServiceRequestExecutor(eventMarker, retrofitFactory),
         eventDispatcher = SubscriptionRegistry(),
         cameraEnumerator = sdkComponent.appDependencies.context.let { context ->
             if (Camera2Enumerator.isSupported(context)) Camera2Enumerator(context) else Camera1Enumerator()
@@ -344,11 +344,11 @@ internal class MediaManager @JvmOverloads constructor(
      * failure is converted by toGliaException.
      */
     suspend fun withSession(
-        conferenceToken: VisitorInternal,
+        visitor: VisitorInternal,
         block: suspend (VisitorInternal) -> Unit,
     ) {
         try {
-            block(conferenceToken)
+            block(visitor)
         } catch (e: CancellationException) {
             throw e
         } catch (ex: Throwable) {
@@ -357,16 +357,16 @@ internal class MediaManager @JvmOverloads constructor(
     }
 
     suspend fun startMediaConnection(
-        mediaChannel: MediaRequestBody,
+        request: MediaRequestBody,
         action: EngagementAction,
-        connectionParams: ChannelType?,
-        conferenceToken: VisitorInternal,
+        channel: ChannelType?,
+        visitor: VisitorInternal,
     ) {
-        // Suspends until chat state exists, because the conference and participant IDs come from
-        // it.
-        val chatState = sdkComponent.chatController.awaitParticipantContext()
+        // Suspends until the participant context exists, because the interaction and participant
+        // IDs come from it.
+        val participantContext = sdkComponent.chatController.awaitParticipantContext()
         // Any direction other than NONE counts as video, including receive-only.
-        val mediaType = if (mediaChannel.videoDirection == MediaDirection.NONE) {
+        val mediaType = if (request.videoDirection == MediaDirection.NONE) {
             ParticipantType.AUDIO
         } else {
             ParticipantType.VIDEO
@@ -374,13 +374,13 @@ internal class MediaManager @JvmOverloads constructor(
         // The repository is read under the sdkComponent lock.
         val sessionRepository = synchronized(sdkComponent) { sdkComponent.sessionRepository }
         sessionRepository.api.api.sendParticipantAction(
-            conferenceToken.accessTokenData,
-            chatState.interactionId,
-            chatState.participantId,
+            visitor.accessTokenData,
+            participantContext.interactionId,
+            participantContext.participantId,
             ParticipantActionPayload(
                 type = action,
                 medium = mediaType,
-                channel = connectionParams
+                channel = channel
             )
         ).flatMap { ResultConverter.instance.toSingle(it) }.await()
     }
@@ -514,9 +514,9 @@ internal class MediaManager @JvmOverloads constructor(
 
         fun toVisitorConference(
             audioConference: Optional<AudioConference>,
-            operator: Optional<MediaStreamSource>
+            visitor: Optional<MediaStreamSource>
         ): VisitorConferenceState {
-            return VisitorConferenceState(audioConference.getOrNull(), operator.getOrNull())
+            return VisitorConferenceState(audioConference.getOrNull(), visitor.getOrNull())
         }
 
         /** Only the audio channel carries a conference id. */
@@ -529,9 +529,9 @@ internal class MediaManager @JvmOverloads constructor(
          * "visitor_video".
          */
         private fun buildEventAttributes(
-            it: MediaStateImpl,
+            source: MediaStateImpl,
             type: MediaRequest.MediaKind
-        ) = when (it) {
+        ) = when (source) {
             is OperatorMediaStateImpl -> "operator_$type"
             is VisitorConferenceState -> "visitor_$type"
             else -> "unknown_$type"

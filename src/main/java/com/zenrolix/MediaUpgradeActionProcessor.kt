@@ -7,13 +7,13 @@ import java.util.function.Consumer
 
 internal class MediaUpgradeActionProcessor(
 
-    private val upgrader: MediaManager,
+    private val mediaManager: MediaManager,
 
     private val request: MediaRequestBody,
 
     private val action: EngagementAction,
 
-    private val context: ChannelType?,
+    private val channel: ChannelType?,
 
     private val block: suspend (VisitorInternal) -> Unit,
 
@@ -27,15 +27,15 @@ internal class MediaUpgradeActionProcessor(
         // engagement.
         try {
 
-            val visitor = upgrader.sdkComponent.visitorController.fetchVisitorOnce().await()
+            val visitor = mediaManager.sdkComponent.visitorController.fetchVisitorOnce().await()
 
-            if (upgrader.sdkComponent.apiHandler.getFlag(FeatureFlag.AndroidConnectorsWebChat)) {
+            if (mediaManager.sdkComponent.apiHandler.getFlag(FeatureFlag.AndroidConnectorsWebChat)) {
 
-                upgrader.startMediaConnection(request, action, context, visitor)
+                mediaManager.startMediaConnection(request, action, channel, visitor)
 
             } else {
 
-                upgrader.withSession(visitor, block)
+                mediaManager.withSession(visitor, block)
 
             }
 
