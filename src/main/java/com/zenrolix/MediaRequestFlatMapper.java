@@ -19,7 +19,7 @@ public final class MediaRequestFlatMapper implements Function {
     public final Collection events;
     public final Engagement.MediaType mediaType;
     public final String queueId;
-    public final OneWayRequest visitor;
+    public final OneWayRequest oneWayRequest;
 
     @Override
     public final Object apply(Object o) {
@@ -33,7 +33,7 @@ public final class MediaRequestFlatMapper implements Function {
                 service,
                 mediaType,
                 queueId,
-                this.visitor,
+                oneWayRequest,
                 siteId,
                 visitor
         );
@@ -43,21 +43,21 @@ public final class MediaRequestFlatMapper implements Function {
 
     public MediaRequestFlatMapper(
             EngagementController service,
-            PushNotificationRequestBuilder fcm,
+            PushNotificationRequestBuilder sender,
             String token,
             Collection<PushNotificationEvent> events,
             Engagement.MediaType mediaType,
             String queueId,
-            OneWayRequest request,
+            OneWayRequest oneWayRequest,
             String siteId
     ) {
         this.service = service;
-        this.sender = fcm;
+        this.sender = sender;
         this.token = token;
         this.events = events;
         this.mediaType = mediaType;
         this.queueId = queueId;
-        this.visitor = request;
+        this.oneWayRequest = oneWayRequest;
         this.siteId = siteId;
     }
 }

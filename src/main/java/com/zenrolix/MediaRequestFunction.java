@@ -18,7 +18,7 @@ import java.util.List;
 public final class MediaRequestFunction implements Function {
     public final PushNotificationRequestBuilder fcm;
     public final String token;
-    public final Collection callState;
+    public final Collection events;
     public final EngagementController controller;
     public final Engagement.MediaType mediaType;
     public final String queueId;
@@ -29,7 +29,7 @@ public final class MediaRequestFunction implements Function {
     public MediaRequestFunction(
             PushNotificationRequestBuilder fcm,
             String token,
-            Collection<PushNotificationEvent> callState,
+            Collection<PushNotificationEvent> events,
             EngagementController controller,
             Engagement.MediaType mediaType,
             String queueId,
@@ -39,7 +39,7 @@ public final class MediaRequestFunction implements Function {
     ) {
         this.fcm = fcm;
         this.token = token;
-        this.callState = callState;
+        this.events = events;
         this.controller = controller;
         this.mediaType = mediaType;
         this.queueId = queueId;
@@ -50,14 +50,14 @@ public final class MediaRequestFunction implements Function {
 
     @Override
     public final Object apply(Object o) {
-        VisitorInternal contactReason = (VisitorInternal) o;
+        VisitorInternal visitorInternal = (VisitorInternal) o;
 
         // The builder is shared and changed in place. Its token and events are overwritten on
         // every apply before requests are built.
         PushNotificationRequestBuilder builder = this.fcm;
-        builder.credentials = contactReason.getAccessTokenData();
+        builder.credentials = visitorInternal.getAccessTokenData();
         builder.deviceToken = token;
-        builder.events = this.callState;
+        builder.events = this.events;
         List fcmRequests = builder.buildRequests(new Uri.Builder(), new Gson());
 
         // The site id comes from the controller configuration. The source field is passed through
@@ -74,6 +74,6 @@ public final class MediaRequestFunction implements Function {
         );
 
         // The same access token that went into the push requests authorizes the engagement call.
-        return controller.getApi().createEngagementRequest(contactReason.getAccessTokenData(), engagementRequest);
+        return controller.getApi().createEngagementRequest(visitorInternal.getAccessTokenData(), engagementRequest);
     }
 }

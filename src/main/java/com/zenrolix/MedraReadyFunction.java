@@ -11,31 +11,31 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 public final class MedraReadyFunction implements Function<MedraConnector.SubscriptionHandler, Observable> {
-    public final MedraConnector factory;
-    public final String key;
+    public final MedraConnector connector;
+    public final String namespace;
 
-    public MedraReadyFunction(@NotNull MedraConnector factory, @NotNull String key) {
-        this.factory = factory;
-        this.key = key;
+    public MedraReadyFunction(@NotNull MedraConnector connector, @NotNull String namespace) {
+        this.connector = connector;
+        this.namespace = namespace;
     }
 
     @Override
     public Observable apply(MedraConnector.SubscriptionHandler socket) {
-        String serverUrl = (String) this.factory.serverUrl.getValue();
-        EngagementSession components = new EngagementSession(serverUrl, (Context) this.factory.appContext.getValue(), this.factory.config, this.factory.settings);
+        String serverUrl = (String) this.connector.serverUrl.getValue();
+        EngagementSession components = new EngagementSession(serverUrl, (Context) this.connector.appContext.getValue(), this.connector.config, this.connector.settings);
 
         final UrlConfig config = new UrlConfig();
-        config.url = key;
+        config.url = namespace;
         UrlConfig.UrlParams options = new UrlConfig.UrlParams();
         config.params = options;
-        options.entries = (List) this.factory.iceServers.getValue();
+        options.entries = (List) this.connector.iceServers.getValue();
 
         // One random value per call. It is sent in the ready message and also given to
         // MedraReadyConsumer and SessionSampleMapper.
         double offerId = components.random.nextDouble();
         SocketEmitter emitter = socket;
-        // url was just set from key, which is @NotNull, so the socket is normally wrapped with
-        // that prefix.
+        // url was just set from namespace, which is @NotNull, so the socket is normally wrapped
+        // with that prefix.
         if (config.url != null) {
             emitter = new PrefixedLogger(socket, config.url);
         }

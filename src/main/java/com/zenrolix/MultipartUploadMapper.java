@@ -9,12 +9,12 @@ import okhttp3.RequestBody;
  * Turns an emitted bearer token into a file upload call.
  */
 public final class MultipartUploadMapper implements Function {
-    public final MessageRepository api;
+    public final MessageRepository repository;
     public final RequestBody body;
     public final MultipartBody.Part part;
 
     public MultipartUploadMapper(MessageRepository messageRepository, RequestBody body, MultipartBody.Part part) {
-        this.api = messageRepository;
+        this.repository = messageRepository;
         this.body = body;
         this.part = part;
     }
@@ -23,7 +23,7 @@ public final class MultipartUploadMapper implements Function {
     public final Object apply(Object obj) {
         BearerToken token = (BearerToken) obj;
         token.getClass();
-        MessagingApi endpoint = this.api.api;
+        MessagingApi endpoint = this.repository.api;
         // Each token emitted upstream starts a separate upload that reuses the same body and part.
         return endpoint.uploadFile(token, this.body, this.part);
     }

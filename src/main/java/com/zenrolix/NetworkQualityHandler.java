@@ -8,18 +8,17 @@ import java.util.Set;
 import kotlin.collections.SetsKt;
 
 public final class NetworkQualityHandler implements Consumer {
-    public final ChatSubscriber networkState;
+    public final ChatSubscriber stateSubjects;
 
     public NetworkQualityHandler(ChatSubscriber stateSubjects) {
-        networkState = stateSubjects;
+        this.stateSubjects = stateSubjects;
     }
 
     @Override
     public final void accept(Object value) {
         RemoteInboundStreamStats stats = (RemoteInboundStreamStats) value;
         stats.getClass();
-        ChatSubscriber stateSubjects = this.networkState;
-        BehaviorSubject mediaIssues = stateSubjects.mediaIssues;
+        BehaviorSubject mediaIssues = this.stateSubjects.mediaIssues;
 
         // A full set is emitted on every update, and it is empty when both values are under their
         // limits. Limits are inclusive: rtt 300 with jitter 49.9 gives only HIGH_RTT.
