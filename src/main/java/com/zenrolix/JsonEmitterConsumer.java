@@ -17,8 +17,8 @@ public final class JsonEmitterConsumer implements Consumer {
      */
     @Override
     public final void accept(Object obj) {
-        JSONObject jSONObject = (JSONObject) obj;
-        jSONObject.getClass();
-        this.emitter.onNext(jSONObject);
+        JSONObject json = (JSONObject) obj;
+        json.getClass();
+        this.emitter.onNext(json);
     }
 }

@@ -22,8 +22,8 @@ public final class JsonObservableMapper implements Function<JSONObject, Observab
     public final Observable<Object> apply(JSONObject payload) {
         // Each payload gets its own inner stream, so a mapping error ends only that stream through
         // QueueErrorHandler's empty fallback. Payloads the predicate rejects emit nothing.
-        Observable engagementQueueObservable = Observable.just(payload);
-       return engagementQueueObservable
+        Observable payloadObservable = Observable.just(payload);
+       return payloadObservable
                 .filter(new QueueExistsPredicate(queue))
                 .map(JsonToQueueMapper.instance)
                 .onErrorResumeNext(new QueueErrorHandler(queue, onError));

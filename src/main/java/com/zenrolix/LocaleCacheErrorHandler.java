@@ -16,7 +16,7 @@ public final class LocaleCacheErrorHandler implements Consumer {
 
     public final void onError(Throwable throwable) {
         String classTag = ClassNames.getClassTag(cache);
-        String str = "Unable to retrieve locale " + locale + " from cache";
+        String message = "Unable to retrieve locale " + locale + " from cache";
     }
 
     @Override

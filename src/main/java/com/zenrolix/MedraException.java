@@ -13,9 +13,9 @@ public class MedraException extends RuntimeException {
 
     public final MedraExceptionReason reason;
 
-    public MedraException(String str, MedraExceptionReason medraExceptionReason) {
-        super(str);
-        this.reason = medraExceptionReason;
+    public MedraException(String message, MedraExceptionReason reason) {
+        super(message);
+        this.reason = reason;
     }
 
     @Override

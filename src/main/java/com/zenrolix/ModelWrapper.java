@@ -9,7 +9,7 @@ public final class ModelWrapper implements Function<EngagementInternal, Engageme
     public static final ModelWrapper INSTANCE = new ModelWrapper();
 
     @Override
-    public final EngagementStateInternal apply(EngagementInternal visitorState2) {
-        return new EngagementStateInternal(visitorState2);
+    public final EngagementStateInternal apply(EngagementInternal engagement) {
+        return new EngagementStateInternal(engagement);
     }
 }

@@ -11,7 +11,7 @@ public final class OmniqPredicate implements Predicate<JSONObject> {
     public static final OmniqPredicate INSTANCE = new OmniqPredicate();
 
     @Override
-    public final boolean test(JSONObject jSONObject) {
-        return jSONObject.has("omniq");
+    public final boolean test(JSONObject json) {
+        return json.has("omniq");
     }
 }

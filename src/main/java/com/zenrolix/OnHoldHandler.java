@@ -19,16 +19,16 @@ public final class OnHoldHandler implements Consumer {
     @Override
     public final void accept(Object o) {
         // true mutes and false unmutes both videos, after logging the new hold state.
-        Boolean p0 = (Boolean) o;
-        GliaLogger.i(LogEvents.MEDIA_ON_HOLD, null, MapsKt.mapOf(TuplesKt.to(EventAttribute.NewState.INSTANCE, String.valueOf(p0.booleanValue()))));
-        MediaStreamSource mediaStreamSource = this.mediaState.remoteVideo;
+        Boolean onHold = (Boolean) o;
+        GliaLogger.i(LogEvents.MEDIA_ON_HOLD, null, MapsKt.mapOf(TuplesKt.to(EventAttribute.NewState.INSTANCE, String.valueOf(onHold.booleanValue()))));
+        MediaStreamSource remoteVideo = this.mediaState.remoteVideo;
         // Either stream may be absent; a null stream is skipped.
-        if (mediaStreamSource != null) {
-            mediaStreamSource.setMuted(p0.booleanValue());
+        if (remoteVideo != null) {
+            remoteVideo.setMuted(onHold.booleanValue());
         }
-        MediaStreamSource mediaStreamSource2 = this.mediaState.localVideo;
-        if (mediaStreamSource2 != null) {
-            mediaStreamSource2.setMuted(p0.booleanValue());
+        MediaStreamSource localVideo = this.mediaState.localVideo;
+        if (localVideo != null) {
+            localVideo.setMuted(onHold.booleanValue());
         }
     }
 }

@@ -33,7 +33,7 @@ public final class PauseStateConsumer implements Consumer {
             if (streamStatus.reason == null) {
                 return;
             }
-            EngagementConfig.PauseReason track = streamStatus.reason;
+            EngagementConfig.PauseReason reason = streamStatus.reason;
             LiveObservationManager manager = this.observationManager;
             manager.getClass();
             MediaStreamSource connection = (MediaStreamSource) manager.connection.get();
@@ -47,30 +47,30 @@ public final class PauseStateConsumer implements Consumer {
             connection.changes.onNext("paused");
             LiveObservationController controller = manager.statusHolder;
             controller.getClass();
-            controller.stateProcessor.onNext(track.getStreamingState());
+            controller.stateProcessor.onNext(reason.getStreamingState());
             return;
         }
         LiveObservationManager manager2 = this.observationManager;
-        boolean shouldResume = false;
+        boolean anyPauseActive = false;
         // If any pause reason is still true, the stream stays paused and only the reported state
         // changes.
         if (!manager2.state.pauseStates.isEmpty()) {
-            Iterable iterator = manager2.state.pauseStates.entrySet();
-            iterator.getClass();
-            Iterator thirdEntry = iterator.iterator();
+            Iterable pauseEntries = manager2.state.pauseStates.entrySet();
+            pauseEntries.getClass();
+            Iterator entryIterator = pauseEntries.iterator();
             while (true) {
-                if (!thirdEntry.hasNext()) {
+                if (!entryIterator.hasNext()) {
                     break;
                 }
-                Object element = thirdEntry.next();
+                Object element = entryIterator.next();
                 Object value = ((Map.Entry) element).getValue();
                 if ((Boolean) value) {
-                    shouldResume = true;
+                    anyPauseActive = true;
                     break;
                 }
             }
         }
-        if (shouldResume) {
+        if (anyPauseActive) {
             Iterable iterable = manager2.state.pauseStates.entrySet();
             iterable.getClass();
             Iterator iterator2 = iterable.iterator();
@@ -89,11 +89,11 @@ public final class PauseStateConsumer implements Consumer {
             Map.Entry entry2 = (Map.Entry) entry;
             // The first active reason in the map's iteration order. The loop above guarantees one
             // exists, so the null check only guards the cast.
-            EngagementConfig.PauseReason firstActiveState = entry2 != null ? (EngagementConfig.PauseReason) entry2.getKey() : null;
-            if (firstActiveState != null) {
+            EngagementConfig.PauseReason firstActiveReason = entry2 != null ? (EngagementConfig.PauseReason) entry2.getKey() : null;
+            if (firstActiveReason != null) {
                 LiveObservationController controller2 = manager2.statusHolder;
                 controller2.getClass();
-                StreamingState status2 = firstActiveState.getStreamingState();
+                StreamingState status2 = firstActiveReason.getStreamingState();
                 controller2.stateProcessor.onNext(status2);
                 return;
             }

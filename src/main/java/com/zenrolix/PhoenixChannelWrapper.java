@@ -61,21 +61,21 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
      * The topic always goes into the attributes, even when null. The error payload goes in only
      * when present, and the event name only when given.
      */
-    private final Map logAttributes(String str, ChannelError channelError) {
-        Map mapCreateMapBuilder = MapsKt.createMapBuilder();
-        mapCreateMapBuilder.put(EventAttribute.ChannelTopic.INSTANCE, this.topicName);
+    private final Map logAttributes(String event, ChannelError channelError) {
+        Map attributes = MapsKt.createMapBuilder();
+        attributes.put(EventAttribute.ChannelTopic.INSTANCE, this.topicName);
         String payload;
         if (channelError != null && (payload = channelError.getPayload()) != null) {
-            mapCreateMapBuilder.put(EventAttribute.Details.INSTANCE, payload);
+            attributes.put(EventAttribute.Details.INSTANCE, payload);
         }
-        if (str != null) {
-            mapCreateMapBuilder.put(EventAttribute.ChannelEvent.INSTANCE, str);
+        if (event != null) {
+            attributes.put(EventAttribute.ChannelEvent.INSTANCE, event);
         }
-        return MapsKt.build(mapCreateMapBuilder);
+        return MapsKt.build(attributes);
     }
 
-    public static final Unit onChannelClosed(PhoenixChannelWrapper phoenixChannelWrapper, String str) {
-        phoenixChannelWrapper.handleClosed(str);
+    public static final Unit onChannelClosed(PhoenixChannelWrapper phoenixChannelWrapper, String reason) {
+        phoenixChannelWrapper.handleClosed(reason);
         return Unit.INSTANCE;
     }
 
@@ -83,10 +83,10 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
      * Each raw payload is parsed as a JSONObject before the handler runs. Malformed JSON throws
      * IllegalArgumentException (caused by the JSONException) inside the channel callback.
      */
-    public static final Unit dispatchJson(Function1 function1, String str) {
-        str.getClass();
+    public static final Unit dispatchJson(Function1 handler, String payload) {
+        payload.getClass();
         try {
-            function1.invoke(new JSONObject(str));
+            handler.invoke(new JSONObject(payload));
         } catch (org.json.JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -187,11 +187,11 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
     }
 
     @Override
-    public final void addListener(final Function1 eventHandler, String str) {
-        str.getClass();
+    public final void addListener(final Function1 eventHandler, String event) {
+        event.getClass();
         eventHandler.getClass();
         // The handler receives the payload parsed as a JSONObject, never the raw string.
-        this.channel.on(new Event(str), payload -> dispatchJson(eventHandler, (String) payload));
+        this.channel.on(new Event(event), payload -> dispatchJson(eventHandler, (String) payload));
     }
 
     @Override

@@ -179,6 +179,6 @@ class PushNotificationParser {
         /**
          * Case-sensitive substring test, so a match can fall anywhere in the key.
          */
-        private fun containsGoogleKey(str: String) = str.contains("google")
+        private fun containsGoogleKey(key: String) = key.contains("google")
     }
 }

@@ -15,11 +15,11 @@ public final class PushSubscribeErrorHandler implements Consumer {
     @Override
     public final void accept(Object item) {
         Throwable error = (Throwable) item;
-        String c = ClassNames.getClassTag(owner);
-        String m = "Cannot subscribe to secure conversations push notifications";
+        String tag = ClassNames.getClassTag(owner);
+        String message = "Cannot subscribe to secure conversations push notifications";
         // The same message goes to the local log and to telemetry under the subscribe event, both
         // with the error attached.
-        Logger.INSTANCE.log(c, m, error);
-        GliaLogger.e(LogEvents.PUSH_NOTIFICATIONS_SUBSCRIBED, m, error);
+        Logger.INSTANCE.log(tag, message, error);
+        GliaLogger.e(LogEvents.PUSH_NOTIFICATIONS_SUBSCRIBED, message, error);
     }
 }

@@ -16,10 +16,10 @@ public final class PushUnsubscribeErrorHandler implements Consumer {
     @Override
     public final void accept(Object item) {
         Throwable error = (Throwable) item;
-        String c = ClassNames.getClassTag(owner);
+        String tag = ClassNames.getClassTag(owner);
         // The local log gets info level without the throwable, while telemetry records an error
         // that includes it.
-        Logger.INSTANCE.log(LogLevel.INFO, c, "Failed to unsubscribe from secure conversations push notifications", null);
+        Logger.INSTANCE.log(LogLevel.INFO, tag, "Failed to unsubscribe from secure conversations push notifications", null);
         GliaLogger.e(LogEvents.PUSH_NOTIFICATIONS_UNSUBSCRIBED, "Failed to unsubscribe from secure conversations push notifications", error);
     }
 }

@@ -10,9 +10,9 @@ public final class ResponseMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object visitor) {
-        VisitorInternal casted_visitor = (VisitorInternal) visitor;
+    public final Object apply(Object item) {
+        VisitorInternal visitor = (VisitorInternal) item;
         // Each emitted visitor produces a separate queue-state request.
-        return source.fetchQueueState(casted_visitor);
+        return source.fetchQueueState(visitor);
     }
 }

@@ -7,7 +7,7 @@ import retrofit2.adapter.rxjava3.Result
 
 internal class ResultAwaitLambda(
     private val fetcher: ChatConnectionManager,
-    private val request: VisitorInternal
+    private val visitor: VisitorInternal
 ) {
     /**
      * ResultConverter turns each Result into a Single; await suspends until it resolves and
@@ -15,7 +15,7 @@ internal class ResultAwaitLambda(
      */
     suspend operator fun invoke(): String {
         return fetcher.ticketService.api
-            .createAuthTicket(request.accessTokenData)
+            .createAuthTicket(visitor.accessTokenData)
             .flatMap(
                 Function<Result<WebSocketResponse>, Single<WebSocketResponse>>(
                     ResultConverter.instance::toSingle
