@@ -104,7 +104,7 @@ public class PeerConnectionManager {
         // Handlers are registered before capture starts, so the confirm that follows our
         // "connection-lock" cannot be missed.
         disposables.add(JsonObservables.observeJson(signaler, "answer-add-description")
-                .subscribe(descr -> applyRemoteOffer(offerObserver, descr), this::logError));
+                .subscribe(descr -> applyRemoteAnswer(offerObserver, descr), this::logError));
         disposables.add(JsonObservables.observeJson(signaler, "connection-lock-confirm")
                 .subscribe(accept -> sendOffer(offerObserver, accept), this::logError));
         disposables.add(JsonObservables.observeJson(signaler, "add-ice-candidate")
@@ -155,7 +155,7 @@ public class PeerConnectionManager {
                         success -> signaler.sendValue(
                                 "connection-lock-confirm", Math.random()), this::logError));
         disposables.add(JsonObservables.observeJson(signaler, "offer-add-description")
-                .subscribe(descr -> applyRemoteAnswer(answerObserver, descr), this::logError));
+                .subscribe(descr -> applyRemoteOffer(answerObserver, descr), this::logError));
         disposables.add(JsonObservables.observeJson(signaler, "add-ice-candidate")
                 .subscribe(this::addRemoteIceCandidate, this::logError));
 
