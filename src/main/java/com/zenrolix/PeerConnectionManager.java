@@ -51,18 +51,18 @@ public class PeerConnectionManager {
     // endregion
 
     public PeerConnectionManager(List<UrlConfig.UrlParams.Endpoint> uris,
-                                 ConnectionChannel ch,
-                                 Context ctx,
+                                 ConnectionChannel signaler,
+                                 Context context,
                                  PeerConnectionFactory factory,
                                  EglBase eglBase,
                                  EngagementConfig sessionState) {
-        this.signaler = ch;
+        this.signaler = signaler;
 
         peerConnectionFactory = factory;
         // The texture helper runs on its own "SurfaceThread" and is shared with mediaProvider, so
         // both use the same EGL context.
         surfaceHelper = SurfaceTextureHelper.create("SurfaceThread", eglBase.getEglBaseContext());
-        mediaProvider = new WebRtcComponents(factory, ctx, surfaceHelper, eglBase.getEglBaseContext());
+        mediaProvider = new WebRtcComponents(factory, context, surfaceHelper, eglBase.getEglBaseContext());
         disposables = new CompositeDisposable();
 
         // ICE servers are mapped once here and reused by both startAnswering and startOffering.
