@@ -9,7 +9,7 @@ public final class JoinToPairFunction implements io.reactivex.rxjava3.functions.
      */
     @Override
     public final Object apply(Object obj, Object obj2) {
-        EmitterRequestHandler handler = ((EmitterRequestHandler) obj);
+        EmitterRequestHandler handler = (EmitterRequestHandler) obj;
         java.util.List list = (java.util.List) obj2;
 
 

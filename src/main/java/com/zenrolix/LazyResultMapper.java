@@ -17,6 +17,6 @@ public final class LazyResultMapper implements Function {
         result.getClass();
         // The error mapper is fetched from the provider for every result rather than captured at
         // construction.
-        return ((ResultConverter) this.provider.getErrorMapper().getValue()).toSingle(result);
+        return this.provider.getErrorMapper().getValue().toSingle(result);
     }
 }

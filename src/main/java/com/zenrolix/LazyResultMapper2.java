@@ -15,6 +15,6 @@ public final class LazyResultMapper2 implements Function {
     public final Object apply(Object p0) {
         // Reads the mapper through getValue() on every call and turns the Result into a
         // Completable.
-        return ((ResultConverter) this.receiver.getErrorMapper().getValue()).toCompletable((Result) p0);
+        return this.receiver.getErrorMapper().getValue().toCompletable((Result) p0);
     }
 }

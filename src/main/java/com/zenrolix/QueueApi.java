@@ -37,7 +37,7 @@ public class QueueApi {
     public QueueApi(EventMarker apiConfig, RetrofitFactory retrofitFactory, ServiceHolder tokenStore) {
         this.apiConfig = apiConfig;
         // The service is built once, from the Retrofit instance made for this config.
-        this.api = (ApiService) retrofitFactory.createForConfig(apiConfig).create(ApiService.class);
+        this.api = retrofitFactory.createForConfig(apiConfig).create(ApiService.class);
         this.tokenStore = tokenStore;
     }
 

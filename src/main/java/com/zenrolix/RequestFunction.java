@@ -22,7 +22,7 @@ public final class RequestFunction implements io.reactivex.rxjava3.functions.Fun
 		String request = (String) obj;
 		PhoenixChannelProvider provider = requester;
 		Map params = MapsKt.emptyMap();
-		WebViewMessenger handler = new WebViewMessenger((EngagementChannel) provider.channelFactory.invoke(request, params));
+		WebViewMessenger handler = new WebViewMessenger(provider.channelFactory.invoke(request, params));
 		handler.socket.join();
 		return handler;
 	}
