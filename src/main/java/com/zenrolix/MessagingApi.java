@@ -40,7 +40,7 @@ public interface MessagingApi {
     @Multipart
     @Headers({"Accept: application/vnd.salemove.v1+json", "User-Agent: SaleMove Android SDK 4.0.2"})
     @POST("messaging/files")
-    Single<Result<EngagementFileImpl>> uploadFile(@Header("Authorization") BearerToken bearerToken, @Part("site_id") RequestBody part, @Part MultipartBody.Part part2);
+    Single<Result<EngagementFileImpl>> uploadFile(@Header("Authorization") BearerToken bearerToken, @Part("site_id") RequestBody siteId, @Part MultipartBody.Part file);
 
     @Headers({"Content-Type: application/json", "User-Agent: SaleMove Android SDK 4.0.2"})
     @POST("messaging/mark_chat_messages_read")
@@ -52,7 +52,7 @@ public interface MessagingApi {
      */
     @Headers({"Content-Type: application/json", "User-Agent: SaleMove Android SDK 4.0.2"})
     @PUT("/messaging/messages/{message_id}")
-    Single<Result<Object>> updateMessage(@Header("Authorization") BearerToken bearerToken, @Path("message_id") String str, @Body SecureConversationRequest secureConversationRequest);
+    Single<Result<Object>> updateMessage(@Header("Authorization") BearerToken bearerToken, @Path("message_id") String messageId, @Body SecureConversationRequest secureConversationRequest);
 
     @GET
     @Streaming

@@ -16,9 +16,9 @@ internal class OperatorMessageFilter(
     override suspend fun emit(value: InteractionEntry) {
 
         // Entries from any other sender are dropped without reaching downstream.
-        val sender = value.sender.kind
+        val senderKind = value.sender.kind
 
-        if (sender.toParticipant() == Chat.Participant.OPERATOR) {
+        if (senderKind.toParticipant() == Chat.Participant.OPERATOR) {
 
             downstream.emit(value)
 

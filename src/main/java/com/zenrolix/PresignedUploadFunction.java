@@ -29,9 +29,9 @@ public final class PresignedUploadFunction implements Function {
     public final Single uploadToPresignedUrl(Pair pair) {
         FileUploader.BuiltBody meta = (FileUploader.BuiltBody) pair.component1();
         UploadFileResponse response = (UploadFileResponse) pair.component2();
-        String c = ClassNames.getClassTag(uploader);
-        String m = "WCC upload: presigned URL received; uploading bytes (file_id=" + response.getFileId() + ", size=" + meta.body.getSize() + ")";
-        Logger.INSTANCE.log(LogLevel.INFO, c, m, null);
+        String tag = ClassNames.getClassTag(uploader);
+        String message = "WCC upload: presigned URL received; uploading bytes (file_id=" + response.getFileId() + ", size=" + meta.body.getSize() + ")";
+        Logger.INSTANCE.log(LogLevel.INFO, tag, message, null);
         String fileName = meta.body.getFileName();
         String contentType = meta.body.getContentType();
         long size = meta.body.getSize();
