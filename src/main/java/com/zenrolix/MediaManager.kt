@@ -154,7 +154,7 @@ internal class MediaManager @JvmOverloads constructor(
             .doOnNext(MediaUpgradeLogger.instance)
             .cast(MediaUpgradeOffer::class.java)
         eventDispatcher.registerObservable(Media.Events.MEDIA_UPGRADE_OFFER.getName(), mediaUpgradeOffers)
-        // An empty token-error set maps to GOOD, and any error maps to POOR.
+        // An empty call quality issue set maps to GOOD, and any issue maps to POOR.
         eventDispatcher.registerObservable(
             Media.Events.MEDIA_QUALITY_UPDATE.getName(),
             visitorCodeSubscriber.combinedIssues.map(MediaQualityMapper(MediaQuality.Companion))

@@ -6,10 +6,10 @@ import io.reactivex.rxjava3.functions.Function
 internal class MediaQualityMapper(private val companion: MediaQuality.Companion) :
     Function<Set<*>, MediaQuality> {
     /**
-     * Any token error gives POOR. Only an empty set gives GOOD.
+     * Any call quality issue gives POOR. Only an empty set gives GOOD.
      */
-    override fun apply(tokenErrors: Set<*>): MediaQuality {
-        if (tokenErrors.isEmpty()) {
+    override fun apply(issues: Set<*>): MediaQuality {
+        if (issues.isEmpty()) {
             return MediaQuality.GOOD
         } else {
             return MediaQuality.POOR
