@@ -51,18 +51,18 @@ public class PeerConnectionManager {
     // endregion
 
     public PeerConnectionManager(List<UrlConfig.UrlParams.Endpoint> uris,
-                                 ConnectionChannel ch,
-                                 Context ctx,
+                                 ConnectionChannel signaler,
+                                 Context context,
                                  PeerConnectionFactory factory,
                                  EglBase eglBase,
                                  EngagementConfig sessionState) {
-        this.signaler = ch;
+        this.signaler = signaler;
 
         peerConnectionFactory = factory;
         // The texture helper runs on its own "SurfaceThread" and is shared with mediaProvider, so
         // both use the same EGL context.
         surfaceHelper = SurfaceTextureHelper.create("SurfaceThread", eglBase.getEglBaseContext());
-        mediaProvider = new WebRtcComponents(factory, ctx, surfaceHelper, eglBase.getEglBaseContext());
+        mediaProvider = new WebRtcComponents(factory, context, surfaceHelper, eglBase.getEglBaseContext());
         disposables = new CompositeDisposable();
 
         // ICE servers are mapped once here and reused by both startAnswering and startOffering.
@@ -104,7 +104,7 @@ public class PeerConnectionManager {
         // Handlers are registered before capture starts, so the confirm that follows our
         // "connection-lock" cannot be missed.
         disposables.add(JsonObservables.observeJson(signaler, "answer-add-description")
-                .subscribe(descr -> applyRemoteOffer(offerObserver, descr), this::logError));
+                .subscribe(descr -> applyRemoteAnswer(offerObserver, descr), this::logError));
         disposables.add(JsonObservables.observeJson(signaler, "connection-lock-confirm")
                 .subscribe(accept -> sendOffer(offerObserver, accept), this::logError));
         disposables.add(JsonObservables.observeJson(signaler, "add-ice-candidate")
@@ -155,7 +155,7 @@ public class PeerConnectionManager {
                         success -> signaler.sendValue(
                                 "connection-lock-confirm", Math.random()), this::logError));
         disposables.add(JsonObservables.observeJson(signaler, "offer-add-description")
-                .subscribe(descr -> applyRemoteAnswer(answerObserver, descr), this::logError));
+                .subscribe(descr -> applyRemoteOffer(answerObserver, descr), this::logError));
         disposables.add(JsonObservables.observeJson(signaler, "add-ice-candidate")
                 .subscribe(this::addRemoteIceCandidate, this::logError));
 

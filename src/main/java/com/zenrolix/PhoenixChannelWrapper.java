@@ -61,21 +61,21 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
      * The topic always goes into the attributes, even when null. The error payload goes in only
      * when present, and the event name only when given.
      */
-    private final Map logAttributes(String str, ChannelError channelError) {
-        Map mapCreateMapBuilder = MapsKt.createMapBuilder();
-        mapCreateMapBuilder.put(EventAttribute.ChannelTopic.INSTANCE, this.topicName);
+    private final Map logAttributes(String event, ChannelError channelError) {
+        Map attributes = MapsKt.createMapBuilder();
+        attributes.put(EventAttribute.ChannelTopic.INSTANCE, this.topicName);
         String payload;
         if (channelError != null && (payload = channelError.getPayload()) != null) {
-            mapCreateMapBuilder.put(EventAttribute.Details.INSTANCE, payload);
+            attributes.put(EventAttribute.Details.INSTANCE, payload);
         }
-        if (str != null) {
-            mapCreateMapBuilder.put(EventAttribute.ChannelEvent.INSTANCE, str);
+        if (event != null) {
+            attributes.put(EventAttribute.ChannelEvent.INSTANCE, event);
         }
-        return MapsKt.build(mapCreateMapBuilder);
+        return MapsKt.build(attributes);
     }
 
-    public static final Unit onChannelClosed(PhoenixChannelWrapper phoenixChannelWrapper, String str) {
-        phoenixChannelWrapper.handleClosed(str);
+    public static final Unit onChannelClosed(PhoenixChannelWrapper phoenixChannelWrapper, String reason) {
+        phoenixChannelWrapper.handleClosed(reason);
         return Unit.INSTANCE;
     }
 
@@ -83,10 +83,10 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
      * Each raw payload is parsed as a JSONObject before the handler runs. Malformed JSON throws
      * IllegalArgumentException (caused by the JSONException) inside the channel callback.
      */
-    public static final Unit dispatchJson(Function1 function1, String str) {
-        str.getClass();
+    public static final Unit dispatchJson(Function1 handler, String payload) {
+        payload.getClass();
         try {
-            function1.invoke(new JSONObject(str));
+            handler.invoke(new JSONObject(payload));
         } catch (org.json.JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -102,53 +102,43 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
             case JOIN_TIMEOUT: {
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTING, "Joining channel timed out", null,
                         logAttributes(null, null));
-                Logger logger = Logger.INSTANCE;
-                LogLevel logLevel = LogLevel.WARN;
                 String classTag = ClassNames.getClassTag(this);
-                String str = "Joining channel timed out topic: " + this.topicName;
-                logger.log(logLevel, classTag, str, null);
+                String message = "Joining channel timed out topic: " + this.topicName;
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
             case JOIN_REJECTED: {
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTING,
                         "Joining channel rejected: reason=" + channelError.getReason().name() + ", payload="
                                 + channelError.getPayload(), null, logAttributes(null, channelError));
-                Logger logger2 = Logger.INSTANCE;
-                LogLevel logLevel2 = LogLevel.WARN;
-                String classTag2 = ClassNames.getClassTag(this);
+                String classTag = ClassNames.getClassTag(this);
                 String message = "Joining channel rejected topic: " + this.topicName + ", reason:" + channelError.getReason() + " payload: " + channelError.getPayload();
-                logger2.log(logLevel2, classTag2, message, null);
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
             case SOCKET_ERROR: {
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTED, "Socket is errored", null,
                         logAttributes(null, channelError));
-                Logger logger3 = Logger.INSTANCE;
-                LogLevel logLevel3 = LogLevel.WARN;
-                String classTag3 = ClassNames.getClassTag(this);
-                String str2 = "Socket is errored topic: " + this.topicName + ".";
-                logger3.log(logLevel3, classTag3, str2, null);
+                String classTag = ClassNames.getClassTag(this);
+                String message = "Socket is errored topic: " + this.topicName + ".";
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
             case ERROR: {
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTED, "Channel is errored", null,
                         logAttributes(null, channelError));
-                Logger logger4 = Logger.INSTANCE;
-                LogLevel logLevel4 = LogLevel.WARN;
-                String classTag4 = ClassNames.getClassTag(this);
-                String str3 = "Channel is errored topic: " + this.topicName + ".";
-                logger4.log(logLevel4, classTag4, str3, null);
+                String classTag = ClassNames.getClassTag(this);
+                String message = "Channel is errored topic: " + this.topicName + ".";
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
             default: {
                 // Reasons not listed above use the reason name itself as the telemetry message.
                 GliaLogger.INSTANCE.w(LogEvents.CORE_SDK_CHANNEL_CONNECTED, channelError.getReason().name(), null,
                         logAttributes(null, channelError));
-                Logger logger5 = Logger.INSTANCE;
-                LogLevel logLevel5 = LogLevel.WARN;
-                String classTag5 = ClassNames.getClassTag(this);
-                String message3 = "Channel error: " + this.topicName + ", reason:" + channelError.getReason() + " payload: " + channelError.getPayload();
-                logger5.log(logLevel5, classTag5, message3, null);
+                String classTag = ClassNames.getClassTag(this);
+                String message = "Channel error: " + this.topicName + ", reason:" + channelError.getReason() + " payload: " + channelError.getPayload();
+                Logger.INSTANCE.log(LogLevel.WARN, classTag, message, null);
                 break;
             }
         }
@@ -156,22 +146,18 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
 
     private final void handleClosed(String reason) {
         GliaLogger.i(LogEvents.CORE_SDK_CHANNEL_CONNECTED, "Channel closed", logAttributes(null, null));
-        Logger logger = Logger.INSTANCE;
-        LogLevel logLevel = LogLevel.INFO;
         String classTag = ClassNames.getClassTag(this);
-        String str = "Channel closed topic: " + this.topicName;
-        logger.log(logLevel, classTag, str, null);
+        String message = "Channel closed topic: " + this.topicName;
+        Logger.INSTANCE.log(LogLevel.INFO, classTag, message, null);
     }
 
     private final void handleJoined() {
         // A completed join is logged as a connected event with no message. The attempt itself is
         // logged in join() under the connecting event.
         GliaLogger.i(LogEvents.CORE_SDK_CHANNEL_CONNECTED, null, logAttributes(null, null));
-        Logger logger = Logger.INSTANCE;
-        LogLevel logLevel = LogLevel.INFO;
         String classTag = ClassNames.getClassTag(this);
-        String str = "Channel joined topic: " + this.topicName;
-        logger.log(logLevel, classTag, str, null);
+        String message = "Channel joined topic: " + this.topicName;
+        Logger.INSTANCE.log(LogLevel.INFO, classTag, message, null);
     }
 
     public static final Unit onChannelError(PhoenixChannelWrapper phoenixChannelWrapper, ChannelError channelError) {
@@ -187,11 +173,9 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
     @Override
     public final void join() {
         GliaLogger.i(LogEvents.CORE_SDK_CHANNEL_CONNECTING, null, logAttributes(null, null));
-        Logger logger = Logger.INSTANCE;
-        LogLevel logLevel = LogLevel.INFO;
         String classTag = ClassNames.getClassTag(this);
-        String str = "Joining channel topic: " + this.topicName;
-        logger.log(logLevel, classTag, str, null);
+        String message = "Joining channel topic: " + this.topicName;
+        Logger.INSTANCE.log(LogLevel.INFO, classTag, message, null);
         // The attempt is logged before calling join, so it appears ahead of any callback that join
         // triggers.
         this.channel.join();
@@ -203,11 +187,11 @@ public final class PhoenixChannelWrapper implements EngagementChannel {
     }
 
     @Override
-    public final void addListener(final Function1 eventHandler, String str) {
-        str.getClass();
+    public final void addListener(final Function1 eventHandler, String event) {
+        event.getClass();
         eventHandler.getClass();
         // The handler receives the payload parsed as a JSONObject, never the raw string.
-        this.channel.on(new Event(str), payload -> dispatchJson(eventHandler, (String) payload));
+        this.channel.on(new Event(event), payload -> dispatchJson(eventHandler, (String) payload));
     }
 
     @Override

@@ -29,15 +29,14 @@ public final class PresignedUploadFunction implements Function {
     public final Single uploadToPresignedUrl(Pair pair) {
         FileUploader.BuiltBody meta = (FileUploader.BuiltBody) pair.component1();
         UploadFileResponse response = (UploadFileResponse) pair.component2();
-        String c = ClassNames.getClassTag(uploader);
-        String m = "WCC upload: presigned URL received; uploading bytes (file_id=" + response.getFileId() + ", size=" + meta.body.getSize() + ")";
-        Logger.INSTANCE.log(LogLevel.INFO, c, m, null);
+        String tag = ClassNames.getClassTag(uploader);
+        String message = "WCC upload: presigned URL received; uploading bytes (file_id=" + response.getFileId() + ", size=" + meta.body.getSize() + ")";
+        Logger.INSTANCE.log(LogLevel.INFO, tag, message, null);
         String fileName = meta.body.getFileName();
         String contentType = meta.body.getContentType();
         long size = meta.body.getSize();
         RequestBody uploadBody;
         ContentSource source = content;
-        FileUploader self = uploader;
         // Files are read directly, while content URIs are streamed through the resolver using the
         // size known in advance.
         if ((source instanceof ContentSource.FromFile)) {
@@ -45,7 +44,7 @@ public final class PresignedUploadFunction implements Function {
             // without one.
             uploadBody = RequestBody.Companion.create(((ContentSource.FromFile) source).file, MediaType.Companion.parse(contentType));
         } else if ((source instanceof ContentSource.FromUri)) {
-            uploadBody = (RequestBody) (new ContentUriRequestBody(MediaType.Companion.parse(contentType), self.contentResolver, ((ContentSource.FromUri) source).uri, size));
+            uploadBody = new ContentUriRequestBody(MediaType.Companion.parse(contentType), uploader.contentResolver, ((ContentSource.FromUri) source).uri, size);
         } else {
             // ContentSource must be one of these two kinds; any other subtype fails here.
             throw new NoWhenBranchMatchedException();
