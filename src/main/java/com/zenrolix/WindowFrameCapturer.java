@@ -80,7 +80,6 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
     public static final Unit logSnapshotError(Exception exception) {
         exception.getClass();
         String message = "Failed to read SurfaceView content: " + exception.getMessage();
-        Logger logger = Logger.instance;
         message.getClass();
         Logger.instance.log(LogLevel.WARN, "Glia:Medra:WindowVideo", message, null);
         return Unit.INSTANCE;
@@ -125,7 +124,6 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
             this.textureHelper = textureHelper;
             this.observer = capturerObserver;
             this.surface = new Surface(textureHelper.getSurfaceTexture());
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -156,7 +154,6 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
             // Ticks are observed on the main thread, where views are drawn.
             this.subscribeFrames(scheduler);
             this.paused = false;
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -173,7 +170,6 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
                 capturerObserver.onCapturerStopped();
             }
             this.paused = true;
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -187,7 +183,6 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
                 }
                 this.width = width;
                 this.height = height;
-                Unit unit = Unit.INSTANCE;
             }
         }
     }
@@ -204,7 +199,6 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
                     surface.release();
                 }
                 this.subscription.dispose();
-                Unit unit = Unit.INSTANCE;
             }
         }
     }
@@ -229,7 +223,6 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
     public final void pause() {
         synchronized (this) {
             this.paused = true;
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -239,7 +232,6 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
         synchronized (this) {
             try {
                 if (this.subscription.isDisposed()) {
-                    Unit unit = Unit.INSTANCE;
                     return;
                 }
                 SurfaceTextureHelper surfaceTextureHelper = this.textureHelper;
@@ -312,7 +304,6 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
                 }
             } catch (Throwable th) {
                 String msg = "Failed to capture window snapshot, retries left: " + this.retriesLeft;
-                Logger logger = Logger.instance;
                 msg.getClass();
                 Logger.instance.logError("Glia:Medra:WindowVideo", msg, th);
                 // With a budget of 3, the count goes 3, 2, 1, 0, and the fourth consecutive
