@@ -21,7 +21,6 @@ public final class SwitchMapFunction implements Function {
         Observable streams = (Observable) observable;
         streams.getClass();
         VisitorChatController controller = this.source;
-        VisitorChatController.Companion companion = VisitorChatController.Companion;
         controller.getClass();
         // A new counter is made on every apply, so each returned stream gets its own count
         // starting at 0.

@@ -30,7 +30,6 @@ public final class TwilioCallListener implements Call.Listener {
 		SingleEmitter singleEmitter = emitter;
 
 
-		int i = TwilioCallManager.counter;
 		int errorCode = e.getErrorCode();
 		MedraException medraException;
 		// These Twilio error codes are reported as network timeouts.

@@ -13,7 +13,6 @@ public final class VideoRequestLogger implements Consumer {
     public static void logVideoRequest(CallState callState) {
         callState.getClass();
         String s = "Video connection request received:" + callState.describe();
-        Logger logger = Logger.INSTANCE;
         s.getClass();
         Logger.INSTANCE.log(LogLevel.INFO, "Glia:MediaManager", s, null);
     }
