@@ -22,8 +22,7 @@ public final class ScanResultToSingle implements Function {
     @Override
     public final Object apply(Object p0) {
         if (((WccFileScanResult) p0).getPayload().getStatus() == ScanStatus.CLEAN) {
-            Single single1 = Single.just(p0);
-            return single1;
+            return Single.just(p0);
         }
         Pair<String, GliaException.Cause> pair = (Pair<String, GliaException.Cause>) ScanResultErrors.ERROR_MESSAGES.get(((WccFileScanResult) p0).getPayload().getStatus());
         // A status with no ERROR_MESSAGES entry falls back to a generic message with
@@ -34,7 +33,6 @@ public final class ScanResultToSingle implements Function {
         String component1 = pair.component1();
         GliaException.Cause component2 = pair.component2();
         Throwable gliaException = new GliaException(component1, component2);
-        Single error = Single.error(gliaException);
-        return error;
+        return Single.error(gliaException);
     }
 }

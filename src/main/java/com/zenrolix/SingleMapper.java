@@ -1,6 +1,5 @@
 package com.zenrolix;
 
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 
 public final class SingleMapper implements Function {
@@ -20,8 +19,7 @@ public final class SingleMapper implements Function {
         final ConferenceEvent session = (ConferenceEvent) obj;
         final MediaManager mediaManager = this.source;
         final ConferenceEvent.ConferenceInfo conference = session.conference;
-        final Single map = mediaManager.sdkComponent.visitorController.fetchVisitorOnce()
+        return mediaManager.sdkComponent.visitorController.fetchVisitorOnce()
                 .map(new ParticipantFlagMapper(mediaManager, conference));
-        return map;
     }
 }

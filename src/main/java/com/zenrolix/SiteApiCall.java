@@ -1,7 +1,5 @@
 package com.zenrolix;
 
-import io.reactivex.rxjava3.core.Single;
-
 import retrofit2.Retrofit;
 
 public final class SiteApiCall implements io.reactivex.rxjava3.functions.Function {
@@ -27,9 +25,6 @@ public final class SiteApiCall implements io.reactivex.rxjava3.functions.Functio
         VisitorCodeService visitorCodeService = (VisitorCodeService) retrofit.create(VisitorCodeService.class);
         String siteId = ((EndpointConfig) service.config).coreConfiguration.getSiteId();
         // The Result goes through ResultMapper4, so failures follow ResultConverter's rules.
-        Single single = visitorCodeService.getVisitorCode(visitor.getAccessTokenData(), siteId, visitor.getVisitorId()).flatMap(new ResultMapper4(ResultConverter.instance));
-
-
-        return single;
+        return visitorCodeService.getVisitorCode(visitor.getAccessTokenData(), siteId, visitor.getVisitorId()).flatMap(new ResultMapper4(ResultConverter.instance));
     }
 }

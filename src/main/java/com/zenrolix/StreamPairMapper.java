@@ -31,7 +31,6 @@ public final class StreamPairMapper implements Function {
         Object component1 = ((Pair) obj).first;
         MediaStream mediaStream = (MediaStream) component1;
         Object component2 = ((Pair) obj).second;
-        PausableVideoStream pausableVideoStream = new PausableVideoStream(mediaStream, (Completable) component2, receiverParameter, factory.eglContext, iceHandler);
-        return pausableVideoStream;
+        return new PausableVideoStream(mediaStream, (Completable) component2, receiverParameter, factory.eglContext, iceHandler);
     }
 }

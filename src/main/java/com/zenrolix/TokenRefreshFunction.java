@@ -23,7 +23,6 @@ public final class TokenRefreshFunction implements Function<VisitorInternal, Com
         BearerToken accessToken = token.getAccessTokenData();
         String visitorId = token.getVisitorId();
         Single single = repository.api.updateVisitor(accessToken, ((EndpointConfig) repository.eventMarker).getCoreConfiguration().getSiteId(), visitorId, this.request);
-        Completable completable = single.flatMapCompletable(new ResultConverterFunction(ResultConverter.instance));
-        return completable;
+        return single.flatMapCompletable(new ResultConverterFunction(ResultConverter.instance));
     }
 }

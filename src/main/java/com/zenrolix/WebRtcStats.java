@@ -17,8 +17,7 @@ public abstract class WebRtcStats {
      * Completes empty when the call reports no quality warnings (null).
      */
     public static final Maybe getCallQualityWarnings(final Call call) {
-        Maybe fromOptional = Maybe.fromOptional(Optional.ofNullable(call.getCallQualityWarnings()));
-        return fromOptional;
+        return Maybe.fromOptional(Optional.ofNullable(call.getCallQualityWarnings()));
     }
 
     /**
@@ -26,8 +25,7 @@ public abstract class WebRtcStats {
      * the result is emitted.
      */
     public static final Maybe getStatsAsMaybe(final PeerConnection peerConnection, final Function1 statsHandler) {
-        Maybe create = Maybe.create(emitter -> requestStats(peerConnection, statsHandler, emitter));
-        return create;
+        return Maybe.create(emitter -> requestStats(peerConnection, statsHandler, emitter));
     }
 
     public static final void requestStats(PeerConnection peerConnection, final Function1 statsHandler, final MaybeEmitter emitter) {

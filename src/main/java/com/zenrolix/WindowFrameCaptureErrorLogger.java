@@ -14,7 +14,6 @@ public final class WindowFrameCaptureErrorLogger implements Consumer<Throwable> 
 
     @Override
     public final void accept(Throwable t) {
-        Logger instance = Logger.INSTANCE;
-        instance.log("Glia:Medra:WindowVideo", "Error in  WindowFrameCapturer observable", t);
+        Logger.INSTANCE.log("Glia:Medra:WindowVideo", "Error in  WindowFrameCapturer observable", t);
     }
 }
