@@ -22,7 +22,7 @@ public final class SiteApiCall implements io.reactivex.rxjava3.functions.Functio
         EventMarker config = service.config;
         // The config must be an EndpointConfig, or the cast throws.
         Retrofit retrofit = retrofitFactory.retrofit.newBuilder().baseUrl(((EndpointConfig) config).siteApiUrl).build();
-        VisitorCodeService visitorCodeService = (VisitorCodeService) retrofit.create(VisitorCodeService.class);
+        VisitorCodeService visitorCodeService = retrofit.create(VisitorCodeService.class);
         String siteId = ((EndpointConfig) service.config).coreConfiguration.getSiteId();
         // The Result goes through ResultMapper4, so failures follow ResultConverter's rules.
         return visitorCodeService.getVisitorCode(visitor.getAccessTokenData(), siteId, visitor.getVisitorId()).flatMap(new ResultMapper4(ResultConverter.instance));

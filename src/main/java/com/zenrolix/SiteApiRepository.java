@@ -30,7 +30,7 @@ public class SiteApiRepository {
     public final LogManager logCollector;
 
     public SiteApiRepository(@NonNull EventMarker apiConfig, @NonNull RetrofitFactory retrofitFactory) {
-        this((ApiService) retrofitFactory.createForConfig(apiConfig).create(ApiService.class), LogManager.getInstance());
+        this(retrofitFactory.createForConfig(apiConfig).create(ApiService.class), LogManager.getInstance());
     }
 
     @VisibleForTesting

@@ -17,7 +17,7 @@ public class VisitorRepository {
     public final VisitorChatController sessionStore;
 
     public VisitorRepository(@NonNull VisitorChatController sessionStore, @NonNull EventMarker apiConfig, @NonNull RetrofitFactory retrofitFactory) {
-        this(sessionStore, (ApiService) retrofitFactory.createForConfig(apiConfig).create(ApiService.class));
+        this(sessionStore, retrofitFactory.createForConfig(apiConfig).create(ApiService.class));
     }
 
     @VisibleForTesting
