@@ -2,15 +2,15 @@ package com.zenrolix;
 
 public final class SessionApplyFunction implements io.reactivex.rxjava3.functions.Function<BearerToken, io.reactivex.rxjava3.core.Single<VisitorInternal>> {
     public final VisitorChatController owner;
-    public final String token;
-    public final AccessToken first;
-    public final AccessToken second;
+    public final String fcmToken;
+    public final AccessToken idToken;
+    public final AccessToken previousVisitorToken;
 
-    public SessionApplyFunction(VisitorChatController owner, String visitorId, AccessToken expires, AccessToken refresh) {
+    public SessionApplyFunction(VisitorChatController owner, String fcmToken, AccessToken idToken, AccessToken previousVisitorToken) {
         this.owner = owner;
-        this.token = visitorId;
-        this.first = expires;
-        this.second = refresh;
+        this.fcmToken = fcmToken;
+        this.idToken = idToken;
+        this.previousVisitorToken = previousVisitorToken;
     }
 
     /**
@@ -20,6 +20,6 @@ public final class SessionApplyFunction implements io.reactivex.rxjava3.function
     @Override
     public final io.reactivex.rxjava3.core.Single<VisitorInternal> apply(BearerToken bearerToken) {
 
-        return owner.createAuthenticatedVisitor(token, bearerToken, first, owner.visitorState.accessToken, second);
+        return owner.createAuthenticatedVisitor(fcmToken, bearerToken, idToken, owner.visitorState.accessToken, previousVisitorToken);
     }
 }

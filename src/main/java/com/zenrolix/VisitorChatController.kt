@@ -76,8 +76,8 @@ internal class VisitorChatController @VisibleForTesting constructor(
 
     companion object {
         @JvmStatic
-        fun unsubscribeOnConsumer(c: Consumer<Any?>) {
-            CallbackUtils.notifyEmpty(c)
+        fun unsubscribeOnConsumer(callback: Consumer<Any?>) {
+            CallbackUtils.notifyEmpty(callback)
         }
 
         /**
@@ -85,8 +85,8 @@ internal class VisitorChatController @VisibleForTesting constructor(
          * Before that every emission passes distinctUntilChanged.
          */
         @JvmStatic
-        fun isSameVisitor(controller: VisitorChatController, optI: VisitorInternal, optJ: VisitorInternal): Boolean =
-            optI.accessToken == optJ.accessToken && controller.visitorReady
+        fun isSameVisitor(controller: VisitorChatController, first: VisitorInternal, second: VisitorInternal): Boolean =
+            first.accessToken == second.accessToken && controller.visitorReady
     }
 
     fun sameVisitorPredicate(): BiPredicate<VisitorInternal, VisitorInternal> =
@@ -97,17 +97,17 @@ internal class VisitorChatController @VisibleForTesting constructor(
      * these a new visitor is created.
      */
     fun restoreOrCreateVisitor(
-        pushId: String?,
-        clientId: AccessToken?,
-        queueId: AccessToken?,
-        scopes: AccessToken?
+        fcmToken: String?,
+        idToken: AccessToken?,
+        externalAccessToken: AccessToken?,
+        previousVisitorToken: AccessToken?
     ): Single<VisitorInternal> {
         val cachedExpiry = visitorState.storage.tokenExpiresAt
         return if (cachedExpiry != null && (visitorState.isAuthenticated || visitorState.storage.refreshToken != null)) {
             // A token counts as expired at the exact expiry instant too, because "now before
             // expiry" must hold for it to be valid.
             val expired = Date().before(cachedExpiry).not()
-            val pushChanged = pushId != visitorState.storage.visitorPreferences.preferences.getString("visitor_fcm_token", null)
+            val pushChanged = fcmToken != visitorState.storage.visitorPreferences.preferences.getString("visitor_fcm_token", null)
             // Because of &&, the flag is consumed only when the path is missing. A later call with
             // the path still null does not renew for this reason again.
             val wsChecked = visitorState.storage.interactionStateWsPath == null && wsPathChecked.compareAndSet(false, true)
@@ -115,7 +115,7 @@ internal class VisitorChatController @VisibleForTesting constructor(
                 GliaLogger.i(LogEvents.VISITOR_RENEWING)
                 ClassNames.getClassTag(this)
                 val reason = "Visitor token expired: $expired. FCM token updated: $pushChanged. Interaction state WS path missing: $wsChecked. Renewing token"
-                renewVisitorToken(pushId, clientId, queueId)
+                renewVisitorToken(fcmToken, idToken, externalAccessToken)
             } else {
                 GliaLogger.i(LogEvents.VISITOR_RESTORED_FROM_CACHE)
                 // requireNotNull runs before the Single is built. A missing visitorId or
@@ -138,7 +138,7 @@ internal class VisitorChatController @VisibleForTesting constructor(
                 .doOnSubscribe(DisposeConsumer(this))
                 .map(ResultValueExtractor.instance)
                 .doOnError(SiteTokenErrorLogger(this))
-                .flatMap(SessionApplyFunction(this, pushId, clientId, scopes))
+                .flatMap(SessionApplyFunction(this, fcmToken, idToken, previousVisitorToken))
                 .doOnSuccess(VisitorCreatedLogger)
         }
     }
@@ -148,18 +148,18 @@ internal class VisitorChatController @VisibleForTesting constructor(
      * it is null.
      */
     fun createAuthenticatedVisitor(
-        pushId: String?,
+        fcmToken: String?,
         accessToken: BearerToken,
-        clientId: AccessToken?,
-        queueId: AccessToken?,
-        scopes: AccessToken?
+        idToken: AccessToken?,
+        externalAccessToken: AccessToken?,
+        previousVisitorToken: AccessToken?
     ): Single<VisitorInternal> = run {
         val authenticating = visitorState.isAuthenticating
         val engagementPresent = Glia.getCurrentEngagement().isPresent
-        // Scopes are only kept when authenticating during an ongoing engagement
-        val engagementScopes = if (authenticating && engagementPresent) {
+        // The previous access token is only kept when authenticating during an ongoing engagement
+        val previousTokenDuringEngagement = if (authenticating && engagementPresent) {
             Logger.log(LogLevel.INFO, ClassNames.getClassTag(this), "Visitor creation (authentication) during engagement", null)
-            scopes
+            previousVisitorToken
         } else {
             null
         }
@@ -169,15 +169,15 @@ internal class VisitorChatController @VisibleForTesting constructor(
             accessToken,
             CreateVisitorRequest(
                 if (eventMarker.coreConfiguration.authorizationMethod is AuthorizationMethod.UserApiKey) eventMarker.coreConfiguration.siteId else null,
-                DeviceTokenRequest2(pushId),
-                clientId,
-                queueId,
-                engagementScopes,
+                DeviceTokenRequest2(fcmToken),
+                idToken,
+                externalAccessToken,
+                previousTokenDuringEngagement,
                 VisitorEstablishmentCapabilities(),
                 DeviceInfo()
             )
         ).flatMap(ResultBodyMapper<VisitorInternal>(ResultConverter.instance))
-            .flatMap(VisitorAuthMapper(this, pushId))
+            .flatMap(VisitorAuthMapper(this, fcmToken))
             .doOnSuccess(AuthenticatedVisitorConsumer(this))
             .doOnError(VisitorCreationFailureLogger(this))
     }
@@ -188,12 +188,12 @@ internal class VisitorChatController @VisibleForTesting constructor(
      */
     fun renewVisitorToken(
         fcmToken: String?,
-        clientId: AccessToken?,
-        queueId: AccessToken?
+        idToken: AccessToken?,
+        externalAccessToken: AccessToken?
     ): Single<VisitorInternal> = run {
         val visitorId = visitorState.storage.visitorId
         val refreshToken = visitorState.storage.refreshToken
-        val tokenBody = VisitorAuthPayload(DeviceTokenRequest2(fcmToken), clientId, queueId, refreshToken)
+        val tokenBody = VisitorAuthPayload(DeviceTokenRequest2(fcmToken), idToken, externalAccessToken, refreshToken)
         visitorRepository.api.createVisitorToken(visitorId, tokenBody)
             .flatMap(ResultBodyMapper<VisitorInternal>(ResultConverter.instance))
             .doOnSuccess(VisitorTokenConsumer(this, fcmToken))
@@ -292,14 +292,14 @@ internal class VisitorChatController @VisibleForTesting constructor(
      * The callback gets an empty result on success, or the error through ErrorCallbackConsumer.
      */
     fun fetchVisitorThen(
-        c: Consumer<Any?>,
+        callback: Consumer<Any?>,
         update: VisitorInfoUpdate
     ) {
         fetchVisitorOnce()
             .flatMapCompletable(TokenRefreshFunction(this, update))
             .subscribe(
-                { unsubscribeOnConsumer(c) },
-                { CallbackUtils.notifyThrowable(c, it) }
+                { unsubscribeOnConsumer(callback) },
+                { CallbackUtils.notifyThrowable(callback, it) }
             )
     }
 
