@@ -1,14 +1,14 @@
 package com.zenrolix
 
-internal class SendMessageLambda3(private val viewModel: SecureConversationsImpl, val sessionKey: String, private val recipients: Array<String>, private val text: String, private val attachmentIds: List<String>) : suspend (VisitorInternal) -> Unit {
-    override suspend fun invoke(session: VisitorInternal) {
+internal class SendMessageLambda3(private val conversations: SecureConversationsImpl, val content: String, private val queueIds: Array<String>, private val messageId: String, private val attachmentIds: List<String>) : suspend (VisitorInternal) -> Unit {
+    override suspend fun invoke(visitor: VisitorInternal) {
         // Each attachment ID becomes an AttachmentFileInternal with all other fields defaulted.
-        val result = viewModel.messageRepository.sendMessage(session, 
-                viewModel.resolveFileName(sessionKey), 
+        val result = conversations.messageRepository.sendMessage(visitor, 
+                conversations.resolveFileName(content), 
                 FilesAttachmentImpl(attachmentIds.map { AttachmentFileInternal(it) }.toTypedArray()), 
-                recipients, text)
+                queueIds, messageId)
         // The extracted body is discarded; invoke returns Unit.
-        viewModel.errorMapper.value
+        conversations.errorMapper.value
             .extractBody(result)
     }
 }
