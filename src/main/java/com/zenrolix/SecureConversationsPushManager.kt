@@ -19,7 +19,7 @@ import kotlin.reflect.KProperty
 internal class SecureConversationsPushManager(
     @JvmField val authApi: ServiceClient,
     private val pushConfig: GliaPushNotifications,
-    private val visitorIds: Observable<String>,
+    private val localeCodes: Observable<String>,
     @JvmField val jwtProvider: VisitorSession,
     @JvmField val fallbackProvider: SiteVisitorContext
 ) {
@@ -65,7 +65,7 @@ internal class SecureConversationsPushManager(
     ) : this(
         authApi = serviceClient,
         pushConfig = pushNotifications,
-        visitorIds = observable,
+        localeCodes = observable,
         jwtProvider = VisitorSession(preferences),
         fallbackProvider = SiteVisitorContext(preferences, siteId)
     )
@@ -105,10 +105,10 @@ internal class SecureConversationsPushManager(
                         )
                         return
                     }
-                    // Uses only the first emitted visitor id; if the source completes without one,
+                    // Uses only the first emitted locale code; if the source completes without one,
                     // the error reaches PushSubscribeErrorHandler.
                     disposables.add(
-                        visitorIds
+                        localeCodes
                             .firstOrError()
                             .flatMapCompletable(TopicMessageSender(this, visitor, token))
                             .subscribe(
@@ -141,7 +141,7 @@ internal class SecureConversationsPushManager(
             return
         }
         val single =
-            authApi.api.deregisterPushToken(accessToken.value, authApi.endpoint)
+            authApi.api.deregisterPushToken(accessToken.value, authApi.appInstallationId)
                 .flatMapCompletable(ResultToErrorMapper(ResultConverter.instance))
         disposables.add(
             single.subscribe(

@@ -4,22 +4,22 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ServiceClient {
     public final PushTokenApi api;
-    public final String endpoint;
+    public final String appInstallationId;
 
-    public ServiceClient(@NotNull EventMarker eventMarker, @NotNull RetrofitFactory retrofitFactory, @NotNull String str) {
+    public ServiceClient(@NotNull EventMarker eventMarker, @NotNull RetrofitFactory retrofitFactory, @NotNull String appInstallationId) {
         eventMarker.getClass();
         retrofitFactory.getClass();
-        str.getClass();
-        // The Retrofit instance is chosen by the event marker. The endpoint string is stored
+        appInstallationId.getClass();
+        // The Retrofit instance is chosen by the event marker. The app installation id is stored
         // unchanged and put into each push subscription body.
         Object create = retrofitFactory.createForConfig(eventMarker).create(PushTokenApi.class);
         create.getClass();
         this.api = (PushTokenApi) create;
-        this.endpoint = str;
+        this.appInstallationId = appInstallationId;
     }
 
-    private ServiceClient(PushTokenApi pushTokenApi, String str) {
+    private ServiceClient(PushTokenApi pushTokenApi, String appInstallationId) {
         this.api = pushTokenApi;
-        this.endpoint = str;
+        this.appInstallationId = appInstallationId;
     }
 }

@@ -7,29 +7,30 @@ import io.reactivex.rxjava3.functions.Function;
 public final class TopicMessageSender implements Function<String, Completable> {
     public final SecureConversationsPushManager holder;
     public final VisitorInternal session;
-    public final String topic;
+    public final String pushToken;
 
-    public TopicMessageSender(SecureConversationsPushManager secureConversationsPushManager, VisitorInternal visitorInternal, String str) {
+    public TopicMessageSender(SecureConversationsPushManager secureConversationsPushManager, VisitorInternal visitorInternal, String pushToken) {
         this.holder = secureConversationsPushManager;
         this.session = visitorInternal;
-        this.topic = str;
+        this.pushToken = pushToken;
     }
 
     /**
-     * Registers the emitted push token for the fixed topic and completes once the registration
-     * call succeeds.
+     * Registers the fixed push token with the emitted locale code and completes once the
+     * registration call succeeds.
      */
     @Override
-    public final Completable apply(String str) {
-        str.getClass();
+    public final Completable apply(String localeCode) {
+        localeCode.getClass();
         ServiceClient serviceClient = this.holder.authApi;
-        // The access token is read on every emitted push token, not once at construction.
+        // The access token is read on every emitted locale code, not once at construction.
         BearerToken accessTokenData = this.session.getAccessTokenData();
-        String str2 = this.topic;
+        String pushToken = this.pushToken;
         serviceClient.getClass();
-        str2.getClass();
-        // The body is built from the client's endpoint, the topic and the push token.
-        PushSubscriptionBody body = new PushSubscriptionBody(serviceClient.endpoint, str2, str);
+        pushToken.getClass();
+        // The body is built from the client's app installation id, the push token and the locale
+        // code.
+        PushSubscriptionBody body = new PushSubscriptionBody(serviceClient.appInstallationId, pushToken, localeCode);
         Single single = serviceClient.api.registerPushToken(accessTokenData.getValue(), body);
         ResultConverter errorMapper = ResultConverter.instance;
         Completable completable = single.flatMapCompletable(new ResultToErrorMapper(errorMapper));
