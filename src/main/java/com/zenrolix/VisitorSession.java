@@ -10,8 +10,8 @@ public final class VisitorSession extends VisitorSessionBase {
     public String ticketId;
     public AccessToken state;
 
-    public VisitorSession(@NotNull VisitorPreferences delegate) {
-        super(delegate);
+    public VisitorSession(@NotNull VisitorPreferences preferences) {
+        super(preferences);
     }
 
     @Override
@@ -48,15 +48,15 @@ public final class VisitorSession extends VisitorSessionBase {
      * FCM token is saved on every call.
      */
     @Override
-    public final void updateVisitorToken(VisitorInternal delegate, String fcmToken) {
-        this.state = delegate.getAccessToken();
-        sessionId = delegate.getVisitorId();
+    public final void updateVisitorToken(VisitorInternal visitor, String fcmToken) {
+        this.state = visitor.getAccessToken();
+        sessionId = visitor.getVisitorId();
         long currentTimeMillis = System.currentTimeMillis();
         timestamp = DateUtils.formatUtc(new Date(DEFAULT_EXPIRY_MS + currentTimeMillis));
-        ConnectionInternal connection = delegate.getConnection();
-        String s = (connection != null ? connection.getInteractionStateWsPath() : null);
-        if (s != null) {
-            ticketId = s;
+        ConnectionInternal connection = visitor.getConnection();
+        String wsPath = (connection != null ? connection.getInteractionStateWsPath() : null);
+        if (wsPath != null) {
+            ticketId = wsPath;
         }
         getVisitorPreferences().saveFcmToken(fcmToken);
     }

@@ -6,8 +6,7 @@ internal class VisitorTokenConsumer(
     val controller: com.zenrolix.VisitorChatController,
     val fcmToken: String?
 ) : Consumer<VisitorInternal> {
-    override fun accept(t: VisitorInternal) {
-        val visitor = t
+    override fun accept(visitor: VisitorInternal) {
         val storedFcmToken =
             controller.visitorState.storage.visitorPreferences.preferences.getString("visitor_fcm_token", null)
         // Read before the update below, so a switch to external auth can be detected.

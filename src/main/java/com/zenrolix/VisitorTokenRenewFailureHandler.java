@@ -15,15 +15,15 @@ public final class VisitorTokenRenewFailureHandler implements Consumer {
     public final VisitorChatController visitorContext;
     public final String visitorId;
 
-    public VisitorTokenRenewFailureHandler(VisitorChatController visitorContextVar, String str) {
-        this.visitorContext = visitorContextVar;
-        this.visitorId = str;
+    public VisitorTokenRenewFailureHandler(VisitorChatController visitorContext, String visitorId) {
+        this.visitorContext = visitorContext;
+        this.visitorId = visitorId;
     }
 
     public final void onRenewFailed(Throwable error) {
         String tag = ClassNames.getClassTag(this.visitorContext);
-        String str = "Failed to renew token for visitor with ID: '" + this.visitorId + "'";
-        Logger.instance.log(LogLevel.WARN, tag, str, null);
+        String message = "Failed to renew token for visitor with ID: '" + this.visitorId + "'";
+        Logger.instance.log(LogLevel.WARN, tag, message, null);
         // This is cleared for every failure, before the error type is examined.
         this.visitorContext.wsPathChecked.set(false);
         if (error instanceof GliaException) {
@@ -36,12 +36,12 @@ public final class VisitorTokenRenewFailureHandler implements Consumer {
                 visitorState.subscribed = false;
                 // Session fields are nulled first. The token property is then set to null, so its
                 // delegate's change callbacks run.
-                VisitorSession callRef = visitorState.jwtProvider;
-                callRef.sessionId = null;
-                callRef.state = null;
-                callRef.timestamp = null;
-                callRef.ticketId = null;
-                ClassNames.getClassTag(callRef);
+                VisitorSession jwtSession = visitorState.jwtProvider;
+                jwtSession.sessionId = null;
+                jwtSession.state = null;
+                jwtSession.timestamp = null;
+                jwtSession.ticketId = null;
+                ClassNames.getClassTag(jwtSession);
                 visitorState.setJwtToken(null);
                 VisitorSessionBase sessionBase = visitorState.fallbackProvider;
                 sessionBase.getVisitorPreferences().clear();
