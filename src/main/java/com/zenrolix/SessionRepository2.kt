@@ -9,8 +9,8 @@ internal class SessionRepository2(eventMarker: EventMarker, retrofitFactory: Ret
      * Suspends until the receipt call completes. A failed request, or a failure in the results
      * conversion, is thrown from await.
      */
-    suspend fun submitRequest(token: BearerToken, firstId: String, secondId: String, thirdId: String) =
-        api.sendReceipt(token, firstId, secondId, thirdId, EntryReceivedAckRequest())
+    suspend fun submitRequest(token: BearerToken, interactionId: String, roomId: String, entryId: String) =
+        api.sendReceipt(token, interactionId, roomId, entryId, EntryReceivedAckRequest())
             .flatMapCompletable { ResultConverter.instance.toCompletable(it) }
             .await()
 

@@ -22,12 +22,12 @@ public final class SessionRequestFunction implements Function {
     @Override
     public final Object apply(Object uploadResources) {
         FileUploader.UploadResources resources = (FileUploader.UploadResources) uploadResources;
-        FileUploader file = this.repository;
+        FileUploader uploader = this.repository;
         String primaryKey = this.primaryKey;
         String secondaryKey = this.secondaryKey;
         ContentSource source = this.factory;
         // A null resources value throws here, before any upload starts.
         resources.getClass();
-        return file.upload(primaryKey, secondaryKey, source, resources);
+        return uploader.upload(primaryKey, secondaryKey, source, resources);
     }
 }

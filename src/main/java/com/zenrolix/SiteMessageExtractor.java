@@ -24,13 +24,13 @@ public final class SiteMessageExtractor implements Function {
             value = null;
         }
         SiteInfoInternal siteInfo = (SiteInfoInternal) value;
-        String str = this.siteDetailsJson;
-        List list = siteInfo == null ? null : siteInfo.allowedFileContentTypePatterns;
+        String json = this.siteDetailsJson;
+        List patterns = siteInfo == null ? null : siteInfo.allowedFileContentTypePatterns;
         // With no site info, the patterns are an empty list and the callback URL is null.
-        if (list == null) {
-            list = CollectionsKt.emptyList();
+        if (patterns == null) {
+            patterns = CollectionsKt.emptyList();
         }
-        String redacted = SensitiveDataRedactor.redact(list, str, siteInfo == null ? null : siteInfo.callbackUrl);
+        String redacted = SensitiveDataRedactor.redact(patterns, json, siteInfo == null ? null : siteInfo.callbackUrl);
         // A null redaction becomes an empty string, so downstream never receives null.
         return redacted == null ? "" : redacted;
     }

@@ -14,7 +14,7 @@ public final class SiteTokenErrorLogger implements Consumer<Throwable> {
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Throwable it) {
         String tag = ClassNames.getClassTag(this.tokenStore);
-        String str = "Failed to get site token: " + it.getMessage();
-        Logger.instance.log(LogLevel.WARN, tag, str, null);
+        String message = "Failed to get site token: " + it.getMessage();
+        Logger.instance.log(LogLevel.WARN, tag, message, null);
     }
 }

@@ -9,9 +9,9 @@ public final class StringMultipartUploadMapper implements Function {
     public final String name;
     public final MultipartBody.Part part;
 
-    public StringMultipartUploadMapper(EngagementController controller, String str, MultipartBody.Part part) {
+    public StringMultipartUploadMapper(EngagementController controller, String name, MultipartBody.Part part) {
         this.service = controller;
-        this.name = str;
+        this.name = name;
         this.part = part;
     }
 

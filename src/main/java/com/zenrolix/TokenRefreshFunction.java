@@ -14,14 +14,14 @@ public final class TokenRefreshFunction implements Function<VisitorInternal, Com
     }
 
     /**
-     * Sends the update with the token's access data, the visitor ID and the configured site ID.
+     * Sends the update with the visitor's access data, the visitor ID and the configured site ID.
      * Completes only if the Result unwraps successfully.
      */
     @Override
-    public final Completable apply(VisitorInternal token) {
+    public final Completable apply(VisitorInternal visitor) {
         FileRepository repository = this.controller.visitorRepository;
-        BearerToken accessToken = token.getAccessTokenData();
-        String visitorId = token.getVisitorId();
+        BearerToken accessToken = visitor.getAccessTokenData();
+        String visitorId = visitor.getVisitorId();
         Single single = repository.api.updateVisitor(accessToken, ((EndpointConfig) repository.eventMarker).getCoreConfiguration().getSiteId(), visitorId, this.request);
         return single.flatMapCompletable(new ResultConverterFunction(ResultConverter.instance));
     }

@@ -18,9 +18,9 @@ public final class UploadRequestFunction implements Function {
      * First upload stage: logs the size, then requests a presigned URL for the current visitor.
      */
     public final Single requestUpload(FileUploader.BuiltBody bodyPayload) {
-        String c = ClassNames.getClassTag(uploader);
-        String m = "WCC upload: requesting presigned URL (size=" + bodyPayload.body.getSize() + " bytes)";
-        Logger.INSTANCE.log(LogLevel.INFO, c, m, null);
+        String tag = ClassNames.getClassTag(uploader);
+        String message = "WCC upload: requesting presigned URL (size=" + bodyPayload.body.getSize() + " bytes)";
+        Logger.INSTANCE.log(LogLevel.INFO, tag, message, null);
         // flatMap waits for the visitor, so no request is sent unless visitorSingle succeeds; its
         // error propagates instead.
         return visitorSingle.flatMap(new PresignedUrlRequestFunction(uploader, bodyPayload)).map(new PairingMapper(bodyPayload));

@@ -12,9 +12,9 @@ public final class VideoRequestLogger implements Consumer {
      */
     public static void logVideoRequest(CallState callState) {
         callState.getClass();
-        String s = "Video connection request received:" + callState.describe();
-        s.getClass();
-        Logger.INSTANCE.log(LogLevel.INFO, "Glia:MediaManager", s, null);
+        String message = "Video connection request received:" + callState.describe();
+        message.getClass();
+        Logger.INSTANCE.log(LogLevel.INFO, "Glia:MediaManager", message, null);
     }
 
     @Override

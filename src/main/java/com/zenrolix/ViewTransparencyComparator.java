@@ -14,8 +14,8 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class ViewTransparencyComparator implements Comparator<View> {
     @Override
-    public final int compare(View View1, View View2) {
-        Drawable background1 = View1.getBackground();
+    public final int compare(View view1, View view2) {
+        Drawable background1 = view1.getBackground();
         boolean isTranslucent2 = false;
         Integer color = null;
         ColorDrawable colorDrawable1 = (ColorDrawable)((background1 instanceof ColorDrawable) ? background1 : null);
@@ -29,7 +29,7 @@ public final class ViewTransparencyComparator implements Comparator<View> {
             color2 = 0;
         }
         boolean isTranslucent1 = Color.alpha(color2) < 255;
-        Drawable background2 = View2.getBackground();
+        Drawable background2 = view2.getBackground();
         color = null;
         ColorDrawable colorDrawable2 = (ColorDrawable)((background2 instanceof ColorDrawable) ? background2 : null);
         if (colorDrawable2 != null) {
