@@ -32,16 +32,16 @@ public final class SurfaceViewCapturer {
      * reports failures other than ERROR_SOURCE_NO_DATA. It always deregisters, so the waiting
      * caller is released.
      */
-    public static final Unit onPixelsCopied(SurfaceViewCapturer capturer, Canvas canvas, SurfaceView surfaceView, Function1<? super Throwable, Unit> listener, int i, Bitmap bitmap) {
-        if (i == PixelCopy.SUCCESS && bitmap != null) {
+    public static final Unit onPixelsCopied(SurfaceViewCapturer capturer, Canvas canvas, SurfaceView surfaceView, Function1<? super Throwable, Unit> listener, int copyResult, Bitmap bitmap) {
+        if (copyResult == PixelCopy.SUCCESS && bitmap != null) {
             synchronized (capturer.location) {
                 surfaceView.getLocationOnScreen(capturer.location);
                 canvas.drawBitmap(bitmap, capturer.location[0], capturer.location[1], null);
                 // The bitmap is not used after drawing, so its memory is freed here.
                 bitmap.recycle();
             }
-        } else if (i != PixelCopy.ERROR_SOURCE_NO_DATA) {
-            listener.invoke(new RuntimeException("Failed to read SurfaceView content. Error code: " + i));
+        } else if (copyResult != PixelCopy.ERROR_SOURCE_NO_DATA) {
+            listener.invoke(new RuntimeException("Failed to read SurfaceView content. Error code: " + copyResult));
         }
         capturer.phaser.arriveAndDeregister();
         return Unit.INSTANCE;
@@ -51,11 +51,11 @@ public final class SurfaceViewCapturer {
         copyCallback.invoke(result, bitmap);
     }
 
-    public static void copySurface(SurfaceView area, Handler handler, Function2<? super Integer, ? super Bitmap, Unit> copyCallback) {
+    public static void copySurface(SurfaceView surfaceView, Handler handler, Function2<? super Integer, ? super Bitmap, Unit> copyCallback) {
         // The bitmap matches the surface size; drawSurfaces only calls this for surfaces wider and
         // taller than zero.
-        Bitmap bitmap = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
-        PixelCopy.request(area, bitmap,  copyResult -> invokeCopyCallback(copyCallback, bitmap, copyResult), handler);
+        Bitmap bitmap = Bitmap.createBitmap(surfaceView.getWidth(), surfaceView.getHeight(), Bitmap.Config.ARGB_8888);
+        PixelCopy.request(surfaceView, bitmap,  copyResult -> invokeCopyCallback(copyCallback, bitmap, copyResult), handler);
     }
 
     /**

@@ -11,22 +11,22 @@ internal class TwilioCallManager(
     fun connect(
         conversationId: String, options: ConnectOptions,
         context: Context,
-        casedToken: BearerToken,
+        accessToken: BearerToken,
         chat: ChatSubscriber
     ): Single<AudioConferenceImpl> {
         // retry(1) resubscribes once, which builds a fresh listener and conference for the second
         // attempt.
         return Single.create<AudioConferenceImpl> { emitter ->
-            VoiceConnector.connect(context, options, TwilioCallListener(emitter, this, AudioConferenceImpl(conversationId, SchedulerTask(chat)) { muting -> setMuted(conversationId, casedToken, muting) }))
+            VoiceConnector.connect(context, options, TwilioCallListener(emitter, this, AudioConferenceImpl(conversationId, SchedulerTask(chat)) { muting -> setMuted(conversationId, accessToken, muting) }))
         }.retry(1)
     }
 
-    private fun setMuted(conversationId: String, casedToken: BearerToken, muting: Boolean) {
+    private fun setMuted(conversationId: String, accessToken: BearerToken, muting: Boolean) {
         // api.call is shared, so a pending mute or unmute request is cancelled and only the latest
         // toggle stays in flight.
         api.call?.cancel()
         api.call = api.api.updateCall(
-            casedToken,
+            accessToken,
             conversationId,
             ActionRequest(if (muting) "mute" else "unmute")
         )
