@@ -6,18 +6,18 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Applies the site's default language only when nothing else has set a locale.
  */
 public final class TokenUpdateConsumer implements Consumer {
-    public final LocaleManagerImpl tokenHolder;
+    public final LocaleManagerImpl localeManager;
 
-    public TokenUpdateConsumer(LocaleManagerImpl tokenHolder) {
-        this.tokenHolder = tokenHolder;
+    public TokenUpdateConsumer(LocaleManagerImpl localeManager) {
+        this.localeManager = localeManager;
     }
 
     @Override
     public final void accept(Object value) {
-        SiteInfoInternal response = (SiteInfoInternal) value;
-        response.getClass();
-        LocaleManagerImpl localeManager = this.tokenHolder;
-        String defaultLocale = response.defaultLanguage;
+        SiteInfoInternal siteInfo = (SiteInfoInternal) value;
+        siteInfo.getClass();
+        LocaleManagerImpl localeManager = this.localeManager;
+        String defaultLocale = siteInfo.defaultLanguage;
         // The site default is only applied when no locale was chosen otherwise
         if (defaultLocale != null && defaultLocale.length() != 0) {
             String overriddenLocaleCode = localeManager.overriddenLocaleCode;

@@ -9,8 +9,8 @@ public final class TypingStatusMapper implements Function {
 
     @Override
     public final Object apply(Object state) {
-        Boolean casted_state = (Boolean) state;
-        return toTypingStatus(casted_state);
+        Boolean typing = (Boolean) state;
+        return toTypingStatus(typing);
     }
 
     public static OperatorTypingStatus toTypingStatus(Boolean state) {

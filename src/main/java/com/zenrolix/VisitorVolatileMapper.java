@@ -12,9 +12,9 @@ public final class VisitorVolatileMapper implements Function {
      * Observes the handler's event name under the "visitor_volatile:" prefix with no parameters. A
      * null handler throws NullPointerException.
      */
-    public static Observable observeVolatile(EmitterRequestHandler queryParams) {
-        queryParams.getClass();
-        return queryParams.observe("visitor_volatile:" + queryParams.eventName, MapsKt.emptyMap());
+    public static Observable observeVolatile(EmitterRequestHandler handler) {
+        handler.getClass();
+        return handler.observe("visitor_volatile:" + handler.eventName, MapsKt.emptyMap());
     }
 
     @Override
