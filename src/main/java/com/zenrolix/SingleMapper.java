@@ -16,9 +16,9 @@ public final class SingleMapper implements Function {
      */
     @Override
     public final Object apply(Object obj) {
-        final ConferenceEvent session = (ConferenceEvent) obj;
+        final ConferenceEvent event = (ConferenceEvent) obj;
         final MediaManager mediaManager = this.source;
-        final ConferenceEvent.ConferenceInfo conference = session.conference;
+        final ConferenceEvent.ConferenceInfo conference = event.conference;
         return mediaManager.sdkComponent.visitorController.fetchVisitorOnce()
                 .map(new ParticipantFlagMapper(mediaManager, conference));
     }

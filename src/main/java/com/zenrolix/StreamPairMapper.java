@@ -12,10 +12,10 @@ public final class StreamPairMapper implements Function {
     public final VideoCaptureBase webRtcManager;
     public final ConnectionChannel channel;
 
-    public StreamPairMapper(WebRtcComponents factory, VideoCaptureBase webRtcManager, ConnectionChannel handler) {
+    public StreamPairMapper(WebRtcComponents factory, VideoCaptureBase webRtcManager, ConnectionChannel channel) {
         this.factory = factory;
         this.webRtcManager = webRtcManager;
-        this.channel = handler;
+        this.channel = channel;
     }
 
     /**
@@ -26,11 +26,11 @@ public final class StreamPairMapper implements Function {
     public final Object apply(Object obj) {
         // The EGL context is read on every apply, not captured at construction.
         WebRtcComponents factory = this.factory;
-        VideoCaptureBase receiverParameter = this.webRtcManager;
-        ConnectionChannel iceHandler = this.channel;
+        VideoCaptureBase webRtcManager = this.webRtcManager;
+        ConnectionChannel channel = this.channel;
         Object component1 = ((Pair) obj).first;
         MediaStream mediaStream = (MediaStream) component1;
         Object component2 = ((Pair) obj).second;
-        return new PausableVideoStream(mediaStream, (Completable) component2, receiverParameter, factory.eglContext, iceHandler);
+        return new PausableVideoStream(mediaStream, (Completable) component2, webRtcManager, factory.eglContext, channel);
     }
 }

@@ -11,18 +11,18 @@ import io.reactivex.rxjava3.functions.Function;
  */
 public final class VideoConnectionHandler implements Function {
     public final MediaManager provider;
-    public final ConferenceSession queueIds;
+    public final ConferenceSession conferenceSession;
 
     public final Observable handleVideoRequest(CallState callState) {
         String message = "Video connection established:" + callState.describe();
         Logger.INSTANCE.log(LogLevel.INFO, "Glia:MediaManager", message, null);
         EngagementController controller = this.provider.mediaTelemetry;
-        String ticket = this.queueIds.getEngagementId();
+        String engagementId = this.conferenceSession.getEngagementId();
         MediaRequest.MediaKind type = MediaRequest.MediaKind.VIDEO;
         // Reporting runs as its own subscription, so its success or failure does not affect the
         // returned stream.
         controller.getRepository().visitorSource.visitor()
-                .flatMap(new AuthenticatedRequestFunction(controller, ticket, type))
+                .flatMap(new AuthenticatedRequestFunction(controller, engagementId, type))
                 .subscribe(new MediaUpgradeSuccessConsumer(controller, type), new MediaUpgradeFailureConsumer(controller, type));
         MediaManager manager = this.provider;
         MediaOffer media = callState.request.offer;
@@ -41,8 +41,8 @@ public final class VideoConnectionHandler implements Function {
                 throw new MedraException("Cannot accept request that is already resolved", MedraException.MedraExceptionReason.INTERNAL_ERROR);
             }
             Observable cameraNames = manager.cameraDeviceSubject.map(CameraNameFunction.INSTANCE);
-            ObservableCameraFactory e2FactoryAdapter = new ObservableCameraFactory(cameraNames);
-            VideoAdapter factoryAdapter = new VideoAdapter(e2FactoryAdapter);
+            ObservableCameraFactory cameraFactory = new ObservableCameraFactory(cameraNames);
+            VideoAdapter factoryAdapter = new VideoAdapter(cameraFactory);
             if (!callState.resolved) {
                 callState.resolved = true;
                 // If the camera-backed accept errors, the stream continues with
@@ -62,8 +62,8 @@ public final class VideoConnectionHandler implements Function {
         return handleVideoRequest((CallState) o);
     }
 
-    public VideoConnectionHandler(MediaManager provider, ConferenceSession providedQueueIdsStream) {
+    public VideoConnectionHandler(MediaManager provider, ConferenceSession conferenceSession) {
         this.provider = provider;
-        this.queueIds = providedQueueIdsStream;
+        this.conferenceSession = conferenceSession;
     }
 }

@@ -37,9 +37,9 @@ public abstract class WebRtcStats {
         if (emitter.isDisposed()) {
             return;
         }
-        Object invoke = statsHandler.invoke(report);
-        if (invoke != null) {
-            emitter.onSuccess(invoke);
+        Object result = statsHandler.invoke(report);
+        if (result != null) {
+            emitter.onSuccess(result);
         } else {
             emitter.onComplete();
         }
