@@ -43,17 +43,17 @@ public class ResponseHandler {
     private final Map<Integer, GliaException.Cause> defaultHttpErrorMapper;
 
     private ResponseHandler() {
-        final HashMap<Integer, GliaException.Cause> bMap = new HashMap<Integer, GliaException.Cause>();
-        defaultHttpErrorMapper = bMap;
-        bMap.put(401, GliaException.Cause.AUTHENTICATION_ERROR);
-        bMap.put(403, GliaException.Cause.FORBIDDEN);
-        bMap.put(422, GliaException.Cause.INVALID_INPUT);
-        bMap.put(498, GliaException.Cause.NETWORK_TIMEOUT);
-        bMap.put(499, GliaException.Cause.NETWORK_TIMEOUT);
+        final HashMap<Integer, GliaException.Cause> defaultCauses = new HashMap<Integer, GliaException.Cause>();
+        defaultHttpErrorMapper = defaultCauses;
+        defaultCauses.put(401, GliaException.Cause.AUTHENTICATION_ERROR);
+        defaultCauses.put(403, GliaException.Cause.FORBIDDEN);
+        defaultCauses.put(422, GliaException.Cause.INVALID_INPUT);
+        defaultCauses.put(498, GliaException.Cause.NETWORK_TIMEOUT);
+        defaultCauses.put(499, GliaException.Cause.NETWORK_TIMEOUT);
 
         // The custom map starts as a copy of the defaults, so addErrorMap can override a default
         // code while the default table stays untouched as a fallback.
-        customHttpErrorMapper = new HashMap<>(bMap);
+        customHttpErrorMapper = new HashMap<>(defaultCauses);
         errorMappers = new LinkedList<ExceptionFactory>( );
         errorMappers.add(new GliaExceptionFactory() {
             @Nullable
