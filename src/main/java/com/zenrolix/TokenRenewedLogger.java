@@ -6,11 +6,11 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 public final class TokenRenewedLogger implements Consumer<VisitorInternal> {
 
-    public final VisitorChatController visitor;
+    public final VisitorChatController controller;
     public final String visitorId;
 
-    public TokenRenewedLogger(VisitorChatController visitor, String visitorId) {
-        this.visitor = visitor;
+    public TokenRenewedLogger(VisitorChatController controller, String visitorId) {
+        this.controller = controller;
         this.visitorId = visitorId;
     }
 
@@ -19,7 +19,7 @@ public final class TokenRenewedLogger implements Consumer<VisitorInternal> {
      * manager passed in.
      */
     public final void logRenewal(VisitorInternal renewed) {
-        String logTag = ClassNames.getClassTag(visitor);
+        String logTag = ClassNames.getClassTag(controller);
         String message = "Renewed token for visitor with ID: '" + visitorId + "'";
         Logger.INSTANCE.log(LogLevel.INFO, logTag, message, null);
     }
