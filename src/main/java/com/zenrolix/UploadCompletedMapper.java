@@ -27,7 +27,7 @@ public final class UploadCompletedMapper implements Function {
       }
 
       @Override
-      public final Object apply(Object var1) {
-         return this.onUploadCompleted((String)var1);
+      public final Object apply(Object fileId) {
+         return this.onUploadCompleted((String)fileId);
       }
    }

@@ -7,8 +7,8 @@ public abstract class UrlSanitizer {
         String channelUrl = engagementInternal.getChannelUrl();
         channelUrl.getClass();
         String sanitizedUrl = WebSocketUrls.INSTANCE.withWssScheme(channelUrl);
-        String str = Uri.parse(sanitizedUrl).buildUpon().clearQuery().build().toString();
-        str.getClass();
-        return str;
+        String url = Uri.parse(sanitizedUrl).buildUpon().clearQuery().build().toString();
+        url.getClass();
+        return url;
     }
 }

@@ -282,10 +282,10 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
                     } else {
                         this.rotation = 0;
                     }
-                    Function1 newMappedFunction = new Function1() {
+                    Function1 snapshotErrorLogger = new Function1() {
                         @Override
-                        public final Object invoke(Object obj2) {
-                            return logSnapshotError((Exception) obj2);
+                        public final Object invoke(Object error) {
+                            return logSnapshotError((Exception) error);
                         }
                     };
                     Iterator it = sortedViews.iterator();
@@ -296,7 +296,7 @@ public final class WindowFrameCapturer implements VideoSink, VideoCapturer {
                         handler.getClass();
                         // Each view is drawn using the texture helper's handler. The callback logs
                         // failures as warnings.
-                        surfaceViewCapturer.drawWithSurfaces(canvas, view, handler, newMappedFunction);
+                        surfaceViewCapturer.drawWithSurfaces(canvas, view, handler, snapshotErrorLogger);
                     }
                     surface.unlockCanvasAndPost(canvas);
                     // A posted frame restores the full retry budget.
