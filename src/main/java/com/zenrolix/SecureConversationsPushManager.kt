@@ -61,11 +61,11 @@ internal class SecureConversationsPushManager(
         siteId: String,
         serviceClient: ServiceClient,
         pushNotifications: GliaPushNotifications,
-        observable: Observable<String>
+        localeCodes: Observable<String>
     ) : this(
         authApi = serviceClient,
         pushConfig = pushNotifications,
-        localeCodes = observable,
+        localeCodes = localeCodes,
         jwtProvider = VisitorSession(preferences),
         fallbackProvider = SiteVisitorContext(preferences, siteId)
     )

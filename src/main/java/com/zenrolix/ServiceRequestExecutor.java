@@ -10,9 +10,9 @@ public class ServiceRequestExecutor {
     /**
      * Builds the EngagementApi from a Retrofit instance configured for the given config.
      */
-    public ServiceRequestExecutor(EventMarker delegate, RetrofitFactory retrofitFactory) {
+    public ServiceRequestExecutor(EventMarker eventMarker, RetrofitFactory retrofitFactory) {
         this(retrofitFactory
-                .createForConfig(delegate)
+                .createForConfig(eventMarker)
                 .create(EngagementApi.class));
     }
 
@@ -25,8 +25,8 @@ public class ServiceRequestExecutor {
      * The token and both ids come from the two inputs. ResultConverter turns the response into
      * completion or a mapped error.
      */
-    public final Completable sendRequest(VisitorInternal delegate, MediaRequestBody mediaRequestBody, AudioActionRequest audioActionRequest) {
-        return service.updateMediaUpgradeRequest(delegate.getAccessTokenData(),
+    public final Completable sendRequest(VisitorInternal visitor, MediaRequestBody mediaRequestBody, AudioActionRequest audioActionRequest) {
+        return service.updateMediaUpgradeRequest(visitor.getAccessTokenData(),
                         audioActionRequest,
                         mediaRequestBody.getEngagementId(),
                         mediaRequestBody.getVisitorId())
