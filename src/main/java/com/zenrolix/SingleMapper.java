@@ -1,6 +1,5 @@
 package com.zenrolix;
 
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.functions.Function;
 
 public final class SingleMapper implements Function {
@@ -17,11 +16,10 @@ public final class SingleMapper implements Function {
      */
     @Override
     public final Object apply(Object obj) {
-        final ConferenceEvent session = (ConferenceEvent) obj;
+        final ConferenceEvent event = (ConferenceEvent) obj;
         final MediaManager mediaManager = this.source;
-        final ConferenceEvent.ConferenceInfo conference = session.conference;
-        final Single map = mediaManager.sdkComponent.visitorController.fetchVisitorOnce()
+        final ConferenceEvent.ConferenceInfo conference = event.conference;
+        return mediaManager.sdkComponent.visitorController.fetchVisitorOnce()
                 .map(new ParticipantFlagMapper(mediaManager, conference));
-        return map;
     }
 }

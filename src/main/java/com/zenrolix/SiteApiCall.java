@@ -1,7 +1,5 @@
 package com.zenrolix;
 
-import io.reactivex.rxjava3.core.Single;
-
 import retrofit2.Retrofit;
 
 public final class SiteApiCall implements io.reactivex.rxjava3.functions.Function {
@@ -24,12 +22,9 @@ public final class SiteApiCall implements io.reactivex.rxjava3.functions.Functio
         EventMarker config = service.config;
         // The config must be an EndpointConfig, or the cast throws.
         Retrofit retrofit = retrofitFactory.retrofit.newBuilder().baseUrl(((EndpointConfig) config).siteApiUrl).build();
-        VisitorCodeService visitorCodeService = (VisitorCodeService) retrofit.create(VisitorCodeService.class);
+        VisitorCodeService visitorCodeService = retrofit.create(VisitorCodeService.class);
         String siteId = ((EndpointConfig) service.config).coreConfiguration.getSiteId();
         // The Result goes through ResultMapper4, so failures follow ResultConverter's rules.
-        Single single = visitorCodeService.getVisitorCode(visitor.getAccessTokenData(), siteId, visitor.getVisitorId()).flatMap(new ResultMapper4(ResultConverter.instance));
-
-
-        return single;
+        return visitorCodeService.getVisitorCode(visitor.getAccessTokenData(), siteId, visitor.getVisitorId()).flatMap(new ResultMapper4(ResultConverter.instance));
     }
 }
