@@ -26,9 +26,9 @@ public class SiteInfoInternal implements SiteInfo {
      * Lists are kept by reference, so later changes made by the caller show through.
      */
     public final List<String> allowedFileContentTypes;
-    public final List<Pattern> allowedFileContentTypePatterns;
+    public final List<Pattern> maskingPatterns;
     public final ObservationFpsSettings observationFpsSettings;
-    public final String callbackUrl;
+    public final String disableGliaPiiMasking;
     public final String defaultLanguage;
     public final String accountId;
 
@@ -37,13 +37,13 @@ public class SiteInfoInternal implements SiteInfo {
                      @Nullable Operator.Picture defaultOperatorPicture,
                      boolean alwaysUseDefaultOperatorPicture,
                      @NonNull AllowedFileSendersImpl allowedFileSenders,
-                     @NonNull List<Pattern> allowedFileContentTypePatterns,
+                     @NonNull List<Pattern> maskingPatterns,
                      @Nullable String defaultLanguage,
                      @NonNull String accountId) {
-        // Passes null for allowedFileContentTypes, callbackUrl, the three observation flags and
-        // the FPS settings.
+        // Passes null for allowedFileContentTypes, disableGliaPiiMasking, the three observation
+        // flags and the FPS settings.
         this(siteId, defaultOperatorPicture, alwaysUseDefaultOperatorPicture,
-                allowedFileSenders, null, allowedFileContentTypePatterns,
+                allowedFileSenders, null, maskingPatterns,
                 null, defaultLanguage, null, null, null,
                 null, accountId);
     }
@@ -54,8 +54,8 @@ public class SiteInfoInternal implements SiteInfo {
                      boolean alwaysUseDefaultOperatorPicture,
                      @NonNull AllowedFileSendersImpl allowedFileSenders,
                      @NonNull List<String> allowedFileContentTypes,
-                     @NonNull List<Pattern> allowedFileContentTypePatterns,
-                     @Nullable String callbackUrl,
+                     @NonNull List<Pattern> maskingPatterns,
+                     @Nullable String disableGliaPiiMasking,
                      @Nullable String defaultLanguage,
                      @Nullable Boolean observationIndicationEnabled,
                      @Nullable Boolean confirmationDialogEnabled,
@@ -67,8 +67,8 @@ public class SiteInfoInternal implements SiteInfo {
         this.alwaysUseDefaultOperatorPicture = alwaysUseDefaultOperatorPicture;
         this.allowedFileSenders = allowedFileSenders;
         this.allowedFileContentTypes = allowedFileContentTypes;
-        this.allowedFileContentTypePatterns = allowedFileContentTypePatterns;
-        this.callbackUrl = callbackUrl;
+        this.maskingPatterns = maskingPatterns;
+        this.disableGliaPiiMasking = disableGliaPiiMasking;
         this.defaultLanguage = defaultLanguage;
         this.observationIndicationEnabled = observationIndicationEnabled;
         this.confirmationDialogEnabled = confirmationDialogEnabled;

@@ -25,12 +25,12 @@ public final class SiteMessageExtractor implements Function {
         }
         SiteInfoInternal siteInfo = (SiteInfoInternal) value;
         String json = this.siteDetailsJson;
-        List patterns = siteInfo == null ? null : siteInfo.allowedFileContentTypePatterns;
+        List patterns = siteInfo == null ? null : siteInfo.maskingPatterns;
         // With no site info, the patterns are an empty list and the callback URL is null.
         if (patterns == null) {
             patterns = CollectionsKt.emptyList();
         }
-        String redacted = SensitiveDataRedactor.redact(patterns, json, siteInfo == null ? null : siteInfo.callbackUrl);
+        String redacted = SensitiveDataRedactor.redact(patterns, json, siteInfo == null ? null : siteInfo.disableGliaPiiMasking);
         // A null redaction becomes an empty string, so downstream never receives null.
         return redacted == null ? "" : redacted;
     }
