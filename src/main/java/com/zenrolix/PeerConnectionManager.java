@@ -374,8 +374,8 @@ public class PeerConnectionManager {
 
     public static PeerConnection.IceServer toIceServer(UrlConfig.UrlParams.Endpoint url) {
         return PeerConnection.IceServer.builder(url.uri.toString())
-                .setPassword(url.host)
-                .setUsername(url.scheme)
+                .setPassword(url.password)
+                .setUsername(url.username)
                 .createIceServer();
     }
 

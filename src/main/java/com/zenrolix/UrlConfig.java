@@ -16,23 +16,23 @@ public class UrlConfig {
         public List<Endpoint> entries = new ArrayList<>();
 
         public static class Endpoint {
-            public final String scheme;
-            public final String host;
+            public final String username;
+            public final String password;
             public final URI uri;
 
-            public Endpoint(URI uri, String scheme, String host) {
+            public Endpoint(URI uri, String username, String password) {
                 this.uri = uri;
-                this.scheme = scheme;
-                this.host = host;
+                this.username = username;
+                this.password = password;
             }
 
             /**
-             * Without a scheme and host, both hold empty strings, not null.
+             * Without a username and password, both hold empty strings, not null.
              */
             public Endpoint(URI uri) {
                 this.uri = uri;
-                this.scheme = "";
-                this.host = "";
+                this.username = "";
+                this.password = "";
             }
         }
     }
