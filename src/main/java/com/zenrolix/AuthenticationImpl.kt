@@ -103,10 +103,10 @@ internal class AuthenticationImpl(
         state.accessToken = null
         state.jwtToken = null
         with(state.jwtProvider) {
-            sessionId = null
-            this.state = null
+            storedVisitorId = null
+            storedAccessToken = null
             timestamp = null
-            ticketId = null
+            storedWsPath = null
         }
     }
 

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 public final class VisitorSession extends VisitorSessionBase {
     public String timestamp;
-    public String sessionId;
-    public String ticketId;
-    public AccessToken state;
+    public String storedVisitorId;
+    public String storedWsPath;
+    public AccessToken storedAccessToken;
 
     public VisitorSession(@NotNull VisitorPreferences preferences) {
         super(preferences);
@@ -16,17 +16,17 @@ public final class VisitorSession extends VisitorSessionBase {
 
     @Override
     public final String getVisitorId() {
-        return sessionId;
+        return storedVisitorId;
     }
 
     @Override
     public final AccessToken getAccessToken() {
-        return state;
+        return storedAccessToken;
     }
 
     @Override
     public final String getInteractionStateWsPath() {
-        return ticketId;
+        return storedWsPath;
     }
 
     /**
@@ -44,19 +44,19 @@ public final class VisitorSession extends VisitorSessionBase {
 
     /**
      * Stores the expiry as now plus defaultExpiry in UTC text. For example, a 30-minute expiry at
-     * 12:00 stores 12:30. ticketId keeps its old value when there is no connection or path. The
+     * 12:00 stores 12:30. storedWsPath keeps its old value when there is no connection or path. The
      * FCM token is saved on every call.
      */
     @Override
     public final void updateVisitorToken(VisitorInternal visitor, String fcmToken) {
-        this.state = visitor.getAccessToken();
-        sessionId = visitor.getVisitorId();
+        this.storedAccessToken = visitor.getAccessToken();
+        storedVisitorId = visitor.getVisitorId();
         long currentTimeMillis = System.currentTimeMillis();
         timestamp = DateUtils.formatUtc(new Date(DEFAULT_EXPIRY_MS + currentTimeMillis));
         ConnectionInternal connection = visitor.getConnection();
         String wsPath = (connection != null ? connection.getInteractionStateWsPath() : null);
         if (wsPath != null) {
-            ticketId = wsPath;
+            storedWsPath = wsPath;
         }
         getVisitorPreferences().saveFcmToken(fcmToken);
     }

@@ -37,10 +37,10 @@ public final class VisitorTokenRenewFailureHandler implements Consumer {
                 // Session fields are nulled first. The token property is then set to null, so its
                 // delegate's change callbacks run.
                 VisitorSession jwtSession = visitorState.jwtProvider;
-                jwtSession.sessionId = null;
-                jwtSession.state = null;
+                jwtSession.storedVisitorId = null;
+                jwtSession.storedAccessToken = null;
                 jwtSession.timestamp = null;
-                jwtSession.ticketId = null;
+                jwtSession.storedWsPath = null;
                 ClassNames.getClassTag(jwtSession);
                 visitorState.setJwtToken(null);
                 VisitorSessionBase sessionBase = visitorState.fallbackProvider;
