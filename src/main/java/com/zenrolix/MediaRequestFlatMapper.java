@@ -12,29 +12,30 @@ import java.util.Collection;
  * repository emits.
  */
 public final class MediaRequestFlatMapper implements Function {
-    public final String siteId;
+    public final String visitorContextAssetId;
     public final EngagementController service;
     public final PushNotificationRequestBuilder sender;
     public final String token;
     public final Collection events;
     public final Engagement.MediaType mediaType;
-    public final String queueId;
+    public final String operatorId;
     public final OneWayRequest oneWayRequest;
 
     @Override
     public final Object apply(Object o) {
         VisitorCapabilities visitor = (VisitorCapabilities) o;
-        // Argument order matters here. siteId fills the source slot and the stored OneWayRequest
-        // fills the request slot; the site id sent comes from the controller configuration.
+        // Argument order matters here. visitorContextAssetId fills the slot of that name and the
+        // stored OneWayRequest fills the request slot; the site id sent comes from the controller
+        // configuration.
         MediaRequestFunction mediaRequestFunction = new MediaRequestFunction(
                 sender,
                 token,
                 events,
                 service,
                 mediaType,
-                queueId,
+                operatorId,
                 oneWayRequest,
-                siteId,
+                visitorContextAssetId,
                 visitor
         );
         // Each visitor emission triggers a new request.
@@ -47,17 +48,17 @@ public final class MediaRequestFlatMapper implements Function {
             String token,
             Collection<PushNotificationEvent> events,
             Engagement.MediaType mediaType,
-            String queueId,
+            String operatorId,
             OneWayRequest oneWayRequest,
-            String siteId
+            String visitorContextAssetId
     ) {
         this.service = service;
         this.sender = sender;
         this.token = token;
         this.events = events;
         this.mediaType = mediaType;
-        this.queueId = queueId;
+        this.operatorId = operatorId;
         this.oneWayRequest = oneWayRequest;
-        this.siteId = siteId;
+        this.visitorContextAssetId = visitorContextAssetId;
     }
 }

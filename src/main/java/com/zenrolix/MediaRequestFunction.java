@@ -21,9 +21,9 @@ public final class MediaRequestFunction implements Function {
     public final Collection events;
     public final EngagementController controller;
     public final Engagement.MediaType mediaType;
-    public final String queueId;
+    public final String operatorId;
     public final OneWayRequest request;
-    public final String source;
+    public final String visitorContextAssetId;
     public final VisitorCapabilities visitor;
 
     public MediaRequestFunction(
@@ -32,9 +32,9 @@ public final class MediaRequestFunction implements Function {
             Collection<PushNotificationEvent> events,
             EngagementController controller,
             Engagement.MediaType mediaType,
-            String queueId,
+            String operatorId,
             OneWayRequest request,
-            String source,
+            String visitorContextAssetId,
             VisitorCapabilities visitor
     ) {
         this.fcm = fcm;
@@ -42,9 +42,9 @@ public final class MediaRequestFunction implements Function {
         this.events = events;
         this.controller = controller;
         this.mediaType = mediaType;
-        this.queueId = queueId;
+        this.operatorId = operatorId;
         this.request = request;
-        this.source = source;
+        this.visitorContextAssetId = visitorContextAssetId;
         this.visitor = visitor;
     }
 
@@ -60,15 +60,15 @@ public final class MediaRequestFunction implements Function {
         builder.events = this.events;
         List fcmRequests = builder.buildRequests(new Uri.Builder(), new Gson());
 
-        // The site id comes from the controller configuration. The source field is passed through
-        // unchanged as a separate value.
+        // The site id comes from the controller configuration. The visitorContextAssetId field is
+        // passed through unchanged as a separate value.
         EngagementRequest2 engagementRequest = new EngagementRequest2(
                 controller.getConfiguration().getSiteId(),
                 mediaType,
-                queueId,
+                operatorId,
                 request,
                 fcmRequests,
-                source,
+                visitorContextAssetId,
                 new DeviceInfo(),
                 visitor
         );
