@@ -91,7 +91,7 @@ public class QueueApi {
                         Collection events,
                         PushNotificationRequestBuilder pushRequest,
                         DeviceInfo deviceInfo,
-                        boolean waitingRoomModeEnabled) {
+                        boolean replaceExisting) {
         // Null options, or a null or NONE direction, send no one-way request. ONE_WAY sends true
         // and any other direction sends false.
         OneWayRequest oneWayRequest = Optional.ofNullable(engagementOptions)
@@ -110,7 +110,7 @@ public class QueueApi {
         return RxSingleKt.rxSingle(Dispatchers.getUnconfined(), (scope, continuation) -> new ReadyCheckLambda(tokenStore).invoke(continuation))
                 .flatMapCompletable((result) ->
                         createEnqueueSource(mediaType, queueIds, oneWayRequest, webhooks, contextAssetId,
-                        deviceInfo, waitingRoomModeEnabled, visitorInternal, (VisitorCapabilities) result));
+                        deviceInfo, replaceExisting, visitorInternal, (VisitorCapabilities) result));
     }
 
     public final Completable leaveQueue(VisitorInternal visitorInternal, String ticketId) {
@@ -134,7 +134,7 @@ public class QueueApi {
     public final CompletableSource createEnqueueSource(Engagement.MediaType mediaType, String[] queueIds,
                                                   OneWayRequest oneWayRequest, List webhooks,
                                                   String contextAssetId, DeviceInfo deviceInfo,
-                                                  boolean waitingRoomModeEnabled,
+                                                  boolean replaceExisting,
                                                   VisitorInternal visitorInternal,
                                                   VisitorCapabilities result) {
         QueueTicketRequest request =
@@ -146,7 +146,7 @@ public class QueueApi {
                 webhooks,
                 contextAssetId,
                 deviceInfo,
-                waitingRoomModeEnabled,
+                replaceExisting,
                 result);
         return api.createQueueTicket(visitorInternal.getAccessTokenData(), request)
             .flatMapCompletable(response -> handleQueueResult((Result) response));
