@@ -47,7 +47,7 @@ internal class MediaManager @JvmOverloads constructor(
     internal val connectionController: ServiceRequestExecutor,
     private val eventDispatcher: SubscriptionRegistry,
     private val cameraEnumerator: CameraEnumerator,
-    visitorCodeSubscriber: ChatSubscriber,
+    qualitySubscriber: ChatSubscriber,
     internal val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
 ) : Media {
 
@@ -157,7 +157,7 @@ internal class MediaManager @JvmOverloads constructor(
         // An empty call quality issue set maps to GOOD, and any issue maps to POOR.
         eventDispatcher.registerObservable(
             Media.Events.MEDIA_QUALITY_UPDATE.getName(),
-            visitorCodeSubscriber.combinedIssues.map(MediaQualityMapper(MediaQuality.Companion))
+            qualitySubscriber.combinedIssues.map(MediaQualityMapper(MediaQuality.Companion))
         )
 
         // Defaults to the first front-facing camera. With none, the current device stays null
@@ -175,17 +175,17 @@ internal class MediaManager @JvmOverloads constructor(
         conferenceSession: ConferenceSession,
         sdkComponent: SdkComponents,
         retrofitFactory: RetrofitFactory,
-        visitorCodeSubscriber: ChatSubscriber
+        qualitySubscriber: ChatSubscriber
     ) : this(
         conferenceSession = conferenceSession,
-        mediaSource = MedraConnector(conferenceSession, eventMarker, sdkComponent.listenerRegistry, visitorCodeSubscriber),
+        mediaSource = MedraConnector(conferenceSession, eventMarker, sdkComponent.listenerRegistry, qualitySubscriber),
         sdkComponent = sdkComponent,
         connectionController = ServiceRequestExecutor(eventMarker, retrofitFactory),
         eventDispatcher = SubscriptionRegistry(),
         cameraEnumerator = sdkComponent.appDependencies.context.let { context ->
             if (Camera2Enumerator.isSupported(context)) Camera2Enumerator(context) else Camera1Enumerator()
         },
-        visitorCodeSubscriber = visitorCodeSubscriber,
+        qualitySubscriber = qualitySubscriber,
     )
 
     /**
