@@ -10,11 +10,11 @@ import java.util.Collections
 
 /**
  * The visitor's authentication with the host's JWT, on top of the visitor stream of
- * [accessTokenManager] and its visitor state. An authenticated visitor lives in the JWT session;
+ * [visitorChatController] and its visitor state. An authenticated visitor lives in the JWT session;
  * deauthenticating returns to the stored site visitor.
  */
 internal class AuthenticationImpl(
-    @JvmField val accessTokenManager: VisitorChatController
+    @JvmField val visitorChatController: VisitorChatController
 ) : Authentication {
 
     @Volatile
@@ -30,12 +30,12 @@ internal class AuthenticationImpl(
         this.behavior = behavior
     }
 
-    override fun isAuthenticated(): Boolean = accessTokenManager.visitorState.isAuthenticated
+    override fun isAuthenticated(): Boolean = visitorChatController.visitorState.isAuthenticated
 
     override fun authenticate(jwtToken: String, externalAccessToken: String?, callback: RequestCallback<Void>) {
         GliaLogger.i(LogEvents.VISITOR_AUTHENTICATING)
         if (forbiddenNow(callback)) return
-        val state = accessTokenManager.visitorState
+        val state = visitorChatController.visitorState
         pendingCallbacks.add(callback)
         // The current visitor's token lets an ongoing engagement carry over (read before the
         // JWT switches the storage to the empty JWT session).
@@ -45,11 +45,11 @@ internal class AuthenticationImpl(
         state.isAuthenticating = true
         state.accessToken = external
         state.jwtToken = jwt
-        val pushToken = accessTokenManager.visitorStorage.getToken()
-        accessTokenManager.tokenProvider.fetchAccessToken()
+        val pushToken = visitorChatController.visitorStorage.getToken()
+        visitorChatController.tokenProvider.fetchAccessToken()
             .map(ResultValueExtractor.instance)
             .flatMap { bearer ->
-                accessTokenManager.createAuthenticatedVisitor(pushToken, bearer, jwt, external, previousVisitorToken)
+                visitorChatController.createAuthenticatedVisitor(pushToken, bearer, jwt, external, previousVisitorToken)
             }
             .subscribe({ visitor ->
                 if (visitor.authenticatedExternally) {
@@ -75,8 +75,8 @@ internal class AuthenticationImpl(
         }
         pendingCallbacks.add(callback)
         clearAuthenticationState()
-        accessTokenManager.restoreOrCreateVisitor(accessTokenManager.visitorStorage.getToken(), null, null, null)
-            .doOnSuccess(AuthenticatedVisitorConsumer(accessTokenManager))
+        visitorChatController.restoreOrCreateVisitor(visitorChatController.visitorStorage.getToken(), null, null, null)
+            .doOnSuccess(AuthenticatedVisitorConsumer(visitorChatController))
             .subscribe({ complete(callback, null) }, { error -> complete(callback, GliaException.from(error)) })
     }
 
@@ -86,19 +86,19 @@ internal class AuthenticationImpl(
             CallbackUtils.notifyCallbackThrowable(callback, GliaException("Visitor is not authenticated", GliaException.Cause.INVALID_INPUT))
             return
         }
-        val state = accessTokenManager.visitorState
+        val state = visitorChatController.visitorState
         val jwt = AccessToken(jwtToken)
         val external = externalAccessToken?.let { AccessToken(it) }
         state.jwtToken = jwt
         state.accessToken = external
         // The visitor keeps its id; only its token is renewed with the new JWT.
-        accessTokenManager.renewVisitorToken(accessTokenManager.visitorStorage.getToken(), jwt, external)
-            .subscribe(ReauthenticateConsumer(accessTokenManager, callback), ReauthErrorConsumer(accessTokenManager, callback))
+        visitorChatController.renewVisitorToken(visitorChatController.visitorStorage.getToken(), jwt, external)
+            .subscribe(ReauthenticateConsumer(visitorChatController, callback), ReauthErrorConsumer(visitorChatController, callback))
     }
 
     /** The JWT session is emptied and the storage switches back to the stored site visitor. */
     fun clearAuthenticationState() {
-        val state = accessTokenManager.visitorState
+        val state = visitorChatController.visitorState
         state.isAuthenticated = false
         state.accessToken = null
         state.jwtToken = null

@@ -315,7 +315,7 @@ object Glia {
 
         val configuredComponents = container!!
         runInitialConfiguration(
-            SiteInfoFetcher(configuredComponents.siteRepository, configuredComponents.authentication.accessTokenManager),
+            SiteInfoFetcher(configuredComponents.siteRepository, configuredComponents.authentication.visitorChatController),
             onComplete,
             onError
         )
@@ -949,7 +949,7 @@ object Glia {
             // subscription calls are all cleared together.
             synchronized(authentication) {
                 authentication.pendingCallbacks.clear()
-                authentication.accessTokenManager.visitorState.disposables.clear()
+                authentication.visitorChatController.visitorState.disposables.clear()
                 authentication.clearAuthenticationState()
             }
         }
@@ -985,7 +985,7 @@ object Glia {
         // A null argument throws NullPointerException here, before any state is cleared.
         val shouldStopPushNotifications: Boolean = stopPushNotifications!!
         authentication.pendingCallbacks.clear()
-        val authState = authentication.accessTokenManager.visitorState
+        val authState = authentication.visitorChatController.visitorState
         if (shouldStopPushNotifications) {
             // The push target is read from the stored tokens before those tokens are set to null
             // below. Moving this after the clearing would always pass null.
@@ -1108,7 +1108,7 @@ object Glia {
 
     @JvmStatic
     fun getCurrentVisitorInternal(callback: RequestCallback<Visitor>) {
-        container!!.authentication.accessTokenManager.fetchVisitorOnce()
+        container!!.authentication.visitorChatController.fetchVisitorOnce()
             .map { session: VisitorInternal -> session.toVisitor() }
             .subscribe({ visitor: Visitor? ->
                 callback.onResult(
@@ -1449,7 +1449,7 @@ object Glia {
         }
         val authentication = container!!.authentication
         if (visitorInfoUpdateRequest is VisitorInfoUpdate) {
-            authentication.accessTokenManager.fetchVisitorThen(callback as Consumer<Any?>, visitorInfoUpdateRequest)
+            authentication.visitorChatController.fetchVisitorThen(callback as Consumer<Any?>, visitorInfoUpdateRequest)
             return
         }
         throw GliaException(
@@ -1461,9 +1461,9 @@ object Glia {
     @JvmStatic
     fun getVisitorInfoInternal(callback: RequestCallback<VisitorInfo>) {
         val authentication = container!!.authentication
-        val accessTokenManager = authentication.accessTokenManager
-        accessTokenManager.fetchVisitorOnce()
-            .flatMap(EngagementStartFunction(accessTokenManager) as Function<VisitorInternal, Single<VisitorInfoImpl>>)
+        val visitorChatController = authentication.visitorChatController
+        visitorChatController.fetchVisitorOnce()
+            .flatMap(EngagementStartFunction(visitorChatController) as Function<VisitorInternal, Single<VisitorInfoImpl>>)
             .subscribe(VisitorInfoCallbackConsumer(callback), VisitorErrorCallbackConsumer(callback))
     }
 
@@ -1528,7 +1528,7 @@ object Glia {
         val connection = components.retrofitFactory
         val networkState = components.appDependencies.networkTracker.state
         val lifecycleStates = components.appDependencies.lifecycleTracker.states
-        val sessionUpdates = components.authentication.accessTokenManager.visitorObservable
+        val sessionUpdates = components.authentication.visitorChatController.visitorObservable
         val stateTracker = components.engagementManager
         // The visitor's engagement states, as the live engagement reads them.
         val engagementIds = stateTracker.repository.updates
