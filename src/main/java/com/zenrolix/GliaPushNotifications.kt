@@ -110,8 +110,8 @@ internal class GliaPushNotifications @VisibleForTesting constructor(
      */
     private fun getPushMessageType(notificationData: PushNotificationData): GliaPushMessage.PushType =
         if (notificationData.type == PushNotificationType.MESSAGE) GliaPushMessage.PushType.CHAT_MESSAGE
-        else if ("queued_message.created" == notificationData.text) GliaPushMessage.PushType.QUEUED_MESSAGE
-        else if ("engagement.secure_conversation.message" == notificationData.text) GliaPushMessage.PushType.SECURE_CONVERSATION
+        else if ("queued_message.created" == notificationData.eventType) GliaPushMessage.PushType.QUEUED_MESSAGE
+        else if ("engagement.secure_conversation.message" == notificationData.eventType) GliaPushMessage.PushType.SECURE_CONVERSATION
         else GliaPushMessage.PushType.UNIDENTIFIED
 
     /**

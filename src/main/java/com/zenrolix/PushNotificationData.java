@@ -7,22 +7,22 @@ import com.google.firebase.messaging.RemoteMessage;
 
 public class PushNotificationData {
     public final PushNotificationType type;
-    public final String text;
+    public final String eventType;
 
     /**
-     * Only type and text are kept. The message, title, sound, silent flag and payload objects are
-     * accepted but dropped, and either kept field may be null.
+     * Only type and eventType are kept. The message, event id, dispatch time, undelivered flag and
+     * payload objects are accepted but dropped, and either kept field may be null.
      */
     public PushNotificationData(@Nullable RemoteMessage message,
                                 @Nullable PushNotificationType type,
-                                @Nullable String text,
-                                @Nullable String title,
-                                @Nullable String sound,
-                                @Nullable Boolean silent,
+                                @Nullable String eventType,
+                                @Nullable String eventId,
+                                @Nullable String dispatchedAt,
+                                @Nullable Boolean undeliveredMessages,
                                 @Nullable PushChatMessage chatMessage,
                                 @Nullable PushEngagement engagement,
                                 @Nullable PushEngagementRequest engagementRequest) {
         this.type = type;
-        this.text = text;
+        this.eventType = eventType;
     }
 }

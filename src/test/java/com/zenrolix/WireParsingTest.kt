@@ -81,14 +81,14 @@ class WireParsingTest {
         val parser = PushNotificationParser()
         val chat = parser.parseMessage(null, mapOf("event_type" to "engagement.chat.message"))
         assertEquals(PushNotificationType.MESSAGE, chat.type)
-        assertEquals("engagement.chat.message", chat.text)
+        assertEquals("engagement.chat.message", chat.eventType)
 
         val queued = parser.parseMessage(null, mapOf("event_type" to "queued_message.created"))
         assertEquals(PushNotificationType.UNKNOWN, queued.type)
-        assertEquals("queued_message.created", queued.text)
+        assertEquals("queued_message.created", queued.eventType)
 
         assertNull(parser.parseMessage(null, mapOf("event_id" to "x")).type)
-        assertTrue(parser.parseMessage(null, emptyMap()).text == null)
+        assertTrue(parser.parseMessage(null, emptyMap()).eventType == null)
     }
 
     @Test
