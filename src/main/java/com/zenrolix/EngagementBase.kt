@@ -99,10 +99,12 @@ abstract class EngagementBase internal constructor(
             .subscribe(ResultConsumer(this), ErrorConsumer(this)))
         disposables.add(endSubject.subscribe { resetLiveObservation() })
         // On END the media (calls, conference audio), where built, and the conference session stop.
-        endSubject.subscribe {
-            if (mediaLazy.isInitialized()) (mediaManager as MediaManager).stopMedia()
-            conference.dispose()
-        }
+        endSubject.subscribe { stopMediaAndConference() }
+    }
+
+    private fun stopMediaAndConference() {
+        if (mediaLazy.isInitialized()) (mediaManager as MediaManager).stopMedia()
+        conference.dispose()
     }
 
     /** Live observation starts unless the site [paused] it; [info], the channel, gets its capabilities answered. */
@@ -244,10 +246,7 @@ abstract class EngagementBase internal constructor(
     fun cleanUp() {
         resetLiveObservation()
         disposables.clear()
-        if (!endSubject.hasComplete()) {
-            if (mediaLazy.isInitialized()) (mediaManager as MediaManager).stopMedia()
-            conference.dispose()
-        }
+        if (!endSubject.hasComplete()) stopMediaAndConference()
         scope.cancel()
     }
 
