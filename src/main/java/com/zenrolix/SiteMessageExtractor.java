@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Redacts the site details JSON using the site's content-type patterns and callback URL.
+ * Redacts the site details JSON using the site's masking patterns and its PII-masking allow-list.
  */
 public final class SiteMessageExtractor implements Function {
     public final String siteDetailsJson;
@@ -23,10 +23,10 @@ public final class SiteMessageExtractor implements Function {
         if (KotlinResults.isFailure(value)) {
             value = null;
         }
-        SiteInfoInternal siteInfo = (SiteInfoInternal) value;
+        SiteInfoInternal siteInfo = value == null ? null : (SiteInfoInternal) KotlinResults.getOrNull(value);
         String json = this.siteDetailsJson;
         List patterns = siteInfo == null ? null : siteInfo.maskingPatterns;
-        // With no site info, the patterns are an empty list and the callback URL is null.
+        // With no site info, the patterns are an empty list and the allow-list is null.
         if (patterns == null) {
             patterns = CollectionsKt.emptyList();
         }
